@@ -1,0 +1,355 @@
+package com.elvato.friends.friend;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.text.Spannable;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.circle.data.model.FriendCircleComment;
+import com.circle.data.model.FriendCircleItem;
+import com.elvato.chatuidemo.DemoApplication;
+import com.elvato.friends.state.FriendCircleState;
+import com.elvato.friends.helper.CircleHelper;
+import com.elvato.yuanlaiaiapp.R;
+import com.elvato.yuanlaiaiapp.adapter.ExpressionAdapter;
+import com.elvato.yuanlaiaiapp.adapter.ExpressionPagerAdapter;
+import com.elvato.yuanlaiaiapp.utils.SmileUtils;
+import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.elvato.yuanlaiaiapp.widget.ExpandGridView;
+import com.elvato.yuanlaiaiapp.widget.MyTextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+ //朋友圈信息配置
+public class Activity_Friends_detailed_FriendCircle2 extends Activity {
+	
+	private RelativeLayout headerLayout;
+	private Intent intent;
+	List posts = new ArrayList();
+	private CircleHelper dataHelper;
+	List commentList = new ArrayList();
+	List comments;
+	int editMode = 0;
+	Handler mainHandler = new Handler();
+	
+	// 网络接口
+	String selectCommentsUrl = "http://203.0.113.10:8080/AppServers/SelectComments_servlet";
+	String uploadCommentUrl = "http://203.0.113.10:8080/AppServers/Shangchuancomments_servlet";
+	String deleteCommentUrl = "http://203.0.113.10:8080/AppServers/deletepersonalcomment_servlet";
+	String blankText = "   ";
+	
+	// UI组件
+	TextView replyButton;
+	TextView commentView;
+	TextView likeCountView;
+	TextView forwardCountView;
+	TextView nameView;
+	TextView timeView;
+	TextView moreView;
+	MyTextView contentView;
+	ImageView image1View;
+	ImageView image2View;
+	LinearLayout imageLayout;
+	EditText commentInput;
+	ListView commentListView;
+	
+	int counter = 0;
+	
+	//显示转发框
+	View repostView;
+	TextView forwardButtonB;
+	TextView forwardButtonA;
+	
+	//点赞
+	ImageView likeIcon;	
+	ImageView expandView;
+	
+	//显示表情
+	ViewPager expressionPager;
+	List<String> emojiNames;
+	
+	DemoApplication app;
+	File cacheDir;
+	
+	// 数据
+	String userName, contentText, colorType, imageName, imageName2, postId,
+		userAvatar, extraText;
+	int position;
+	
+	LinearLayout commentLayout;
+	
+	PendingTask pendingTask;
+
+	private void loadImage(ImageView iv, String imageUrl) {
+
+		new ImageLoadTask(this, iv).execute(imageUrl);
+	}
+
+	private void setupStatusBar() {
+		if (Build.VERSION.SDK_INT >= 19) {
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, 
+					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		}
+		    
+		StatusBarHelper statusbarhelper = 
+				new StatusBarHelper(this);
+		statusbarhelper.setTranslucent(true);
+		statusbarhelper.setColor(0);
+		statusbarhelper.setBackground(
+				getResources().getDrawable(R.drawable.daohang));
+	}
+
+	private View createEmojiPage(int page) {
+		View gridView = View.inflate(this, R.layout.expression_gridview, null);
+		ExpandGridView gv = (ExpandGridView) gridView.findViewById(R.id.gridview);
+		List<String> emotionList = new ArrayList<String>();
+		if (page == 1) {
+			emotionList.addAll(emojiNames.subList(0, 20));
+		}
+		if (page == 2) {
+			emotionList.addAll(emojiNames.subList(20, 35));
+		}
+		emotionList.add("delete_expression");
+		ExpressionAdapter gridAdapter = new ExpressionAdapter(this, 1, emotionList);
+		gv.setAdapter(gridAdapter);
+		gv.setOnItemClickListener(new ExpressionItemClickListener(this, gridAdapter));
+		return gridView;
+	}
+
+	public void loadComments() {
+		new LoadCommentsThread(this).start();
+	}
+
+	public void loadPage(int targetPage) {
+		new LoadPageThread(this, targetPage).start();
+	}
+
+	public void postComment(String commentContent, String url) {
+		new PostCommentThread(this, commentContent, url).start();
+	}
+
+	public void loadLikes(int position) {
+		new LoadLikesThread(this, position).start();
+	}
+
+	public void loadReposts(int position) {
+		new LoadRepostsThread(this, position).start();
+	}
+
+	public void loadReplies(int replyIndex) {
+		new LoadRepliesThread(this, replyIndex).start();
+	}
+
+	public List buildEmojiNames(int count) {
+		List list1 = new ArrayList();
+		List list2 = list1;
+		for (int i = 1; i <= count; i++)
+			list2.add("ee_" + i);
+		return list1;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		List pagerViews;
+
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		setupStatusBar();
+		setContentView(R.layout.activity_friends_pinglun);
+		app = (DemoApplication) getApplication();
+		repostView = LayoutInflater.from(this).inflate(
+				R.layout.activity_friends_zhuanfaxuabze, null);
+		dataHelper = new CircleHelper();
+		cacheDir = new File(Environment.getExternalStorageDirectory(), "cache_c");
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
+			cacheDir.setReadable(true, true);
+		}
+		commentListView = (ListView) findViewById(R.id.Listview22);
+		commentView = (TextView) findViewById(R.id.itemTextView1ping);
+		likeCountView = (TextView) findViewById(R.id.itemTextView2ping);
+		forwardCountView = (TextView) findViewById(R.id.itemTextView4ping);
+		forwardButtonA = (TextView) repostView.findViewById(R.id.buttona);
+		forwardButtonB = (TextView) repostView.findViewById(R.id.buttonb);
+		commentLayout = (LinearLayout) findViewById(R.id.itemLinearLayout3ping);
+		nameView = (TextView) findViewById(R.id.itemTextViewnameping);
+		contentView = (MyTextView) findViewById(R.id.itemTextViewping);
+		image1View = (ImageView) findViewById(R.id.ImageViewitem1ping);
+		image2View = (ImageView) findViewById(R.id.itemLinearLayout1ping);
+		imageLayout = (LinearLayout) findViewById(R.id.ImageView11ping);
+		moreView = (TextView) findViewById(R.id.itemTextView3ping);
+		replyButton = (TextView) findViewById(R.id.pinglr);
+		commentInput = (EditText) findViewById(R.id.EditTextping);
+		commentListView.setCacheColorHint(0);
+		likeIcon = (ImageView) findViewById(R.id.iv_taoxiner);
+		loadComments();
+
+		// 获取屏幕参数方法
+		WindowManager wm = this.getWindowManager();
+
+		int width = wm.getDefaultDisplay().getWidth();
+
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image2View
+				.getLayoutParams();
+		params.height = width;
+		image2View.setLayoutParams(params); // 使设置好的布局参数应用到控件ImageView中
+
+		moreView.setOnClickListener(new MoreClickListener(this));
+		expandView = (ImageView) findViewById(R.id.xianshi);
+		expressionPager = (ViewPager) findViewById(R.id.friendvPager);
+		expandView.setOnClickListener(new ExpressionToggleListener(this));
+		emojiNames = buildEmojiNames(53);
+		pagerViews = new ArrayList();
+		pagerViews.add(createEmojiPage(1));
+		pagerViews.add(createEmojiPage(2));
+		expressionPager.setAdapter(new ExpressionPagerAdapter(pagerViews));
+		intent = getIntent();
+		Bundle bundle = intent.getExtras();
+		posts = Activity_Friends_pyhudong.c;
+		System.out.println("data:" + posts);
+		position = Integer.parseInt(bundle.getString("arg2"));
+		if (bundle.getString("gaibian") != null) {
+			editMode = Integer.parseInt(bundle.getString("gaibian"));
+		}
+
+		userName = ((FriendCircleComment) ((FriendCircleItem) posts.get(position))
+				.getCommentItems().get(0)).getUserName();
+		contentText = ((FriendCircleComment) ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0)).getContent();
+		colorType = ((FriendCircleComment) ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0)).getColorType();
+		imageName = ((FriendCircleComment) ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0)).getImageName();
+		imageName2 = ((FriendCircleComment) ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0)).getImageName2();
+		postId = (new StringBuilder())
+				.append(((FriendCircleComment) ((FriendCircleItem) posts
+						.get(position)).getCommentItems().get(0)).getPostId())
+				.toString();
+		comments = ((FriendCircleItem) posts.get(position)).getComments();
+		System.out.println((new StringBuilder()).append("Comment:")
+				.append(comments).toString());
+		nameView.setText(userName);
+
+		Spannable spannable2 = SmileUtils.getSmiledText(this, contentText);
+		((MyTextView) contentView).setText(spannable2,
+				android.widget.TextView.BufferType.SPANNABLE);
+		forwardCountView.setText((new StringBuilder()).append("转发")
+				.append(((FriendCircleItem) posts.get(position)).getRepostCount())
+				.toString());
+		loadReposts(position);
+		if (colorType.equals("1"))
+			contentView.setTextColor(getResources().getColor(
+					R.color.tv_white));
+		else if (colorType.equals("2"))
+			contentView.setTextColor(getResources().getColor(
+					R.color.tv_red));
+		else if (colorType.equals("3"))
+			contentView.setTextColor(getResources().getColor(
+					R.color.tv_black));
+		else if (colorType.equals("4"))
+			contentView.setTextColor(getResources().getColor(
+					R.color.tv_green));
+		else if (colorType.equals("5"))
+			contentView.setTextColor(getResources().getColor(
+					R.color.tv_yellow));
+
+		((MyTextView) contentView)
+				.setX(((FriendCircleComment) ((FriendCircleItem) posts
+						.get(position)).getCommentItems().get(0)).getX() * 30);
+		((MyTextView) contentView)
+				.setY(((FriendCircleComment) ((FriendCircleItem) posts
+						.get(position)).getCommentItems().get(0)).getY() * 30);
+		loadImage(image1View,
+				(new StringBuilder())
+						.append("http://203.0.113.10:8080/AppServers/images/")
+						.append(imageName).toString());
+		loadImage(image2View,
+				(new StringBuilder())
+						.append("http://203.0.113.10:8080/AppServers/images/")
+						.append(imageName2).toString());
+		headerLayout = (RelativeLayout) findViewById(R.id.himageView);
+		headerLayout.setOnClickListener(new HeaderClickListener(this));
+		commentView.setOnClickListener(new ImageLoadTask2(this));
+
+		if (((Boolean) FriendCircleState.likedOriginally.get(position))
+				.booleanValue()) {
+			if (((Boolean) FriendCircleState.likedNow.get(position))
+					.booleanValue()) {
+				likeCountView
+						.setText((new StringBuilder())
+								.append("点赞")
+								.append(((FriendCircleItem) posts.get(position))
+										.getLikes().size()).toString());
+			} else if (!((Boolean) FriendCircleState.likedNow.get(position))
+					.booleanValue()) {
+				likeCountView
+						.setText((new StringBuilder())
+								.append("点赞")
+								.append(((FriendCircleItem) posts.get(position))
+										.getLikes().size() - 1).toString());
+			}
+		} else if (!((Boolean) FriendCircleState.likedOriginally.get(position))
+				.booleanValue()) {
+			if (((Boolean) FriendCircleState.likedNow.get(position))
+					.booleanValue()) {
+				likeCountView
+						.setText((new StringBuilder())
+								.append("点赞")
+								.append(((FriendCircleItem) posts.get(position))
+										.getLikes().size() + 1).toString());
+			} else if (!((Boolean) FriendCircleState.likedNow.get(position))
+					.booleanValue()) {
+				likeCountView
+						.setText((new StringBuilder())
+								.append("点赞")
+								.append(((FriendCircleItem) posts.get(position))
+										.getLikes().size()).toString());
+			}
+		}
+		if (((Boolean) FriendCircleState.likedNow.get(position)).booleanValue()) {
+			likeIcon.setImageResource(R.drawable.dianzanlanse);
+		} else {
+			likeIcon.setImageResource(R.drawable.dianzanhuise);
+		}
+		likeCountView.setOnClickListener(new ListLoadTask(this));
+		forwardCountView.setOnClickListener(new RepostClickListener(this));
+		forwardButtonA.setOnClickListener(new ForwardAClickListener(this));
+		forwardButtonB.setOnClickListener(new ForwardBClickListener(this));
+		imageLayout
+				.setOnClickListener(new ImageLayoutClickListener(this));
+		new LoadInitialThread(this).start();
+		commentListView.setOnItemClickListener(new CommentItemClickListener(this));
+		commentListView
+				.setOnItemLongClickListener(new CommentItemLongClickListener(this));
+
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		return imm.hideSoftInputFromWindow(getCurrentFocus()
+				.getWindowToken(), 0);
+	}
+}

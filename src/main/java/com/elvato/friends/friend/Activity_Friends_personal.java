@@ -1,0 +1,198 @@
+package com.elvato.friends.friend;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elvato.chatuidemo.DemoApplication;
+import com.elvato.yuanlaiaiapp.R;
+import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+public class Activity_Friends_personal extends Activity{
+	TextView statusView;
+	TextView ageView;
+	TextView heightView;
+	TextView nameView;
+	TextView weightView;
+	RelativeLayout avatarContainer;
+	ImageView avatarView;
+	ImageView genderView;
+	String personalInfo;
+	Context context;
+	DemoApplication app;
+	private Handler handler=new Handler();
+	ProgressDialog loadingDialog;
+	GridView gridView;
+	public static List friendList=new ArrayList();
+	File cacheDir;
+	String deleteUrl="http://203.0.113.10:8080/AppServers/deletepersonalfriends_servlet";
+	RelativeLayout headLayout;
+	String[] personalInfoParts;
+	TextView popupOptionOne;
+	TextView popupOptionTwo;
+	PopupWindow popupWindow;
+	
+	private void loadAvatar(ImageView avatarView,String url){
+		new PersonalAvatarLoadTask(this, avatarView).execute(new String[]{url});
+	}
+	private void setListeners() {
+		
+		
+		gridView.setOnItemClickListener(new PersonalGridItemClickListener(this));
+		avatarContainer.setOnClickListener(new PersonalAvatarClickListener(this));
+		gridView.setOnItemLongClickListener(new PersonalGridItemLongClickListener(this));
+		
+		popupOptionOne.setOnClickListener(new PersonalPopupOptionOneClickListener(this));
+		popupOptionTwo.setOnClickListener(new PersonalPopupOptionTwoClickListener(this));
+		
+	}
+	private void showLoadingDialog() {
+		loadingDialog=new ProgressDialog(context);
+		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		loadingDialog.setMessage("正在加载数据，请稍后......");
+		loadingDialog.setCancelable(true);
+		loadingDialog.show();
+		new PersonalLoadThread(this).start();
+		
+	}
+	private void findViews() {
+		avatarView=(ImageView) findViewById(R.id.mimitouxiang);
+		headLayout=(RelativeLayout) findViewById(R.id.TextViewgerentou1);
+		statusView=(TextView) findViewById(R.id.mimizhuangtai);
+		ageView=(TextView) findViewById(R.id.miminianling);
+		heightView=(TextView) findViewById(R.id.mimishengao);
+		nameView=(TextView) findViewById(R.id.mimimingzi);
+		weightView=(TextView) findViewById(R.id.mimitizhong);
+		avatarContainer=(RelativeLayout) findViewById(R.id.gerentouimageView);
+		avatarView=(ImageView) findViewById(R.id.mimitouxiang);
+		genderView=(ImageView) findViewById(R.id.mimixingbie);
+		gridView=(GridView) findViewById(R.id.gridview);
+	}
+	@SuppressWarnings("deprecation")
+	private void setupStatusBar() {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
+			Window window = getWindow();
+			WindowManager.LayoutParams attributes = window.getAttributes();
+			attributes.flags|=WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+			window.setAttributes(attributes);
+		}
+		StatusBarHelper helper=new StatusBarHelper(this);
+		helper.setTintEnabled(true);
+		helper.setTintColor(0);
+		helper.setTintDrawable(this.getResources().getDrawable(R.drawable.daohang));
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setupStatusBar();
+		setContentView(R.layout.activity_friends_gerentou);
+		context = this;
+		app = (DemoApplication) getApplication();
+		View viewone = LayoutInflater.from(Activity_Friends_personal.this).inflate(R.layout.activity_geren_xuanzexin, null);
+		popupOptionOne=(TextView) viewone.findViewById(R.id.b);
+		popupOptionTwo=(TextView) viewone.findViewById(R.id.a);
+		
+		findViews();
+		showLoadingDialog();
+		
+		setListeners();
+		
+		popupWindow = new PopupWindow(viewone, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT,false);
+
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setFocusable(true);
+		
+		headLayout.setOnClickListener(new PersonalHeadClickListener(this));
+		cacheDir=new File(Environment.getExternalStorageDirectory(),"cache_c");
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
+			cacheDir.setReadable(true,true);
+		}
+		
+	}
+	protected void loadSecretHead() {
+		String url="http://203.0.113.10:8080/AppServers/selectSecretHead_servlet";
+		HttpPost httpPost=new HttpPost(url);
+		String tel=app.getCurrentUser();
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("telnumber", tel));
+		try {
+			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			DefaultHttpClient httpClient=new DefaultHttpClient();
+			HttpResponse response = httpClient.execute(httpPost);
+			String head = EntityUtils.toString(response.getEntity());
+			String imageUrl="http://203.0.113.10:8080/AppServers/images/"+head;
+			loadAvatar(avatarView, imageUrl);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	protected void loadSecretInfo() {
+		String url="http://203.0.113.10:8080/AppServers/personalSecret_servlet";
+		HttpPost httpPost=new HttpPost(url);
+		String tel=app.getCurrentUser();
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("telnumber", tel));
+		try {
+			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			DefaultHttpClient httpClient=new DefaultHttpClient();
+			HttpResponse response = httpClient.execute(httpPost);
+			String result = EntityUtils.toString(response.getEntity());
+			handler.post(new PersonalSecretInfoRunnable(this, result));
+			loadSecretHead();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+	protected void loadPersonalInfo() {
+		HttpPost httpPost=new HttpPost("http://203.0.113.10:8080/AppServers/selectSecretpersonal_servlet");
+		String tel=app.getCurrentUser();
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("telnumber", tel));
+		try {
+			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			DefaultHttpClient httpClient=new DefaultHttpClient();
+			HttpResponse response = httpClient.execute(httpPost);
+			personalInfo = EntityUtils.toString(response.getEntity());
+			personalInfoParts=personalInfo.split("\\|",5);
+			handler.post(new PersonalInfoRunnable(this));
+			loadSecretInfo();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public void refreshData(){
+		new PersonalRefreshThread(this).start();
+	}
+}

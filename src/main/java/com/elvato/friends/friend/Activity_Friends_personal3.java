@@ -1,0 +1,77 @@
+package com.elvato.friends.friend;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elvato.chatuidemo.DemoApplication;
+import com.elvato.yuanlaiaiapp.R;
+import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Activity_Friends_personal3 extends Activity{
+	TextView statusView;
+	TextView ageView;
+	TextView heightView;
+	TextView nameView;
+	TextView weightView;
+	DemoApplication app;
+	GridView gridView;
+	Handler handler=new Handler();
+	public static List friendList=new ArrayList();
+	File cacheDir;
+	RelativeLayout headLayout;
+	private void setupStatusBar() {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
+			Window window = getWindow();
+			WindowManager.LayoutParams attributes = window.getAttributes();
+			attributes.flags|=WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+			window.setAttributes(attributes);
+		}
+		StatusBarHelper helper=new StatusBarHelper(this);
+		helper.setTintEnabled(true);
+		helper.setTintColor(0);
+		helper.setTintDrawable(this.getResources().getDrawable(R.drawable.daohang));
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setupStatusBar();
+		setContentView(R.layout.activity_friends_gerentoupy);
+		app=(DemoApplication) getApplication();
+		statusView=(TextView) findViewById(R.id.mimizhuangtai);
+		ageView=(TextView) findViewById(R.id.miminianling);
+		heightView=(TextView) findViewById(R.id.mimishengao);
+		nameView=(TextView) findViewById(R.id.mimimingzi);
+		weightView=(TextView) findViewById(R.id.mimitizhong);
+		headLayout=(RelativeLayout) findViewById(R.id.gerentouimageView);
+	
+		loadData();
+		
+	
+		cacheDir=new File(Environment.getExternalStorageDirectory(),"cache_c");
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
+			cacheDir.setReadable(true,true);
+		}
+		headLayout.setOnClickListener(new Personal3HeadClickListener(this));
+		
+		gridView=(GridView) findViewById(R.id.gridview);
+		gridView.setOnItemClickListener(new Personal3GridItemClickListener(this));
+		gridView.setOnItemLongClickListener(new Personal3GridItemLongClickListener(this));
+	}
+	public void loadData(){
+		new Personal3LoadThread(this).start();
+	}
+}

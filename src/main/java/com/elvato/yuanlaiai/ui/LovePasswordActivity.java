@@ -1,0 +1,505 @@
+package com.elvato.yuanlaiai.ui;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.elvato.chatuidemo.DemoApplication;
+import com.elvato.yuanlaiaiapp.R;
+import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Screen with 45 level icons, 10 reward items and 35 VIP items. Each reward and VIP item gets its
+ * own listener class, and the activity's own onClick handles the three share buttons.
+ */
+public class LovePasswordActivity extends Activity implements View.OnClickListener {
+	ImageView passIcon1;
+	ImageView passIcon2;
+	ImageView passIcon3;
+	ImageView passIcon4;
+	ImageView passIcon5;
+	ImageView passIcon6;
+	ImageView passIcon7;
+	ImageView passIcon8;
+	ImageView passIcon9;
+	ImageView passIcon10;
+	ImageView passIcon11;
+	ImageView passIcon12;
+	ImageView passIcon13;
+	ImageView passIcon14;
+	ImageView passIcon15;
+	ImageView passIcon16;
+	ImageView passIcon17;
+	ImageView passIcon18;
+	ImageView passIcon19;
+	ImageView passIcon20;
+	ImageView passIcon21;
+	ImageView passIcon22;
+	ImageView passIcon23;
+	ImageView passIcon24;
+	ImageView passIcon25;
+	ImageView passIcon26;
+	ImageView passIcon27;
+	ImageView passIcon28;
+	ImageView passIcon29;
+	ImageView passIcon30;
+	ImageView passIcon31;
+	ImageView passIcon32;
+	ImageView passIcon33;
+	ImageView passIcon34;
+	ImageView passIcon35;
+	ImageView passIcon36;
+	ImageView passIcon37;
+	ImageView passIcon38;
+	ImageView passIcon39;
+	ImageView passIcon40;
+	ImageView passIcon41;
+	ImageView passIcon42;
+	ImageView passIcon43;
+	ImageView passIcon44;
+	ImageView passIcon45;
+	RelativeLayout passBackLayout, shareLayout2;
+	RelativeLayout vipItem1, vipItem2, vipItem3, vipItem4, vipItem5, vipItem6, vipItem7, vipItem8, vipItem9, vipItem10, vipItem11, vipItem12, vipItem13, vipItem14, vipItem15, vipItem16, vipItem17, vipItem18, vipItem19, vipItem20,
+			vipItem21, vipItem22, vipItem23, vipItem24, vipItem25, vipItem26, vipItem27, vipItem28, vipItem29, vipItem30, vipItem31, vipItem32, vipItem33, vipItem34, vipItem35;
+	RelativeLayout rewardItem1, rewardItem2, rewardItem3, rewardItem4, rewardItem5, rewardItem6, rewardItem7, rewardItem8, rewardItem9, rewardItem10;
+	Context appContext;
+	DemoApplication demoApp;
+	com.tencent.tauth.Tencent tencentApi;
+	String pendingText;
+	int pendingIndex;
+	/**
+	 * The no-argument Handler binds to the Looper of the thread that builds the activity, which is
+	 * the main thread. Runnables posted to it from the loader threads therefore run on the UI
+	 * thread.
+	 */
+	Handler uiHandler = new Handler();
+	int retryCount = 0;
+
+	// ==================== UI初始化 ====================
+
+	/**
+	 * 初始化所有视图控件
+	 */
+	private void initViews() {
+		// Every findViewById below returns null unless setContentView has already run.
+		// bindClickListeners dereferences these fields, so it must come after this method.
+		appContext = this;
+		// This instance is used by shareToQQ, and onActivityResult must forward results to it.
+		tencentApi = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", this);
+		demoApp = (DemoApplication) getApplication();
+
+		passBackLayout = (RelativeLayout) findViewById(R.id.passback);
+		shareLayout2 = (RelativeLayout) findViewById(R.id.tvfenxiang2);
+
+		// 普通关卡图标
+		passIcon1 = (ImageView) findViewById(R.id.passiv1);
+		passIcon2 = (ImageView) findViewById(R.id.passiv2);
+		passIcon3 = (ImageView) findViewById(R.id.passiv3);
+		passIcon4 = (ImageView) findViewById(R.id.passiv4);
+		passIcon5 = (ImageView) findViewById(R.id.passiv5);
+		passIcon6 = (ImageView) findViewById(R.id.passiv6);
+		passIcon7 = (ImageView) findViewById(R.id.passiv7);
+		passIcon8 = (ImageView) findViewById(R.id.passiv8);
+		passIcon9 = (ImageView) findViewById(R.id.passiv9);
+		passIcon10 = (ImageView) findViewById(R.id.passiv10);
+		passIcon11 = (ImageView) findViewById(R.id.passiv11);
+		passIcon12 = (ImageView) findViewById(R.id.passiv12);
+		passIcon13 = (ImageView) findViewById(R.id.passiv13);
+		passIcon14 = (ImageView) findViewById(R.id.passiv14);
+		passIcon15 = (ImageView) findViewById(R.id.passiv15);
+		passIcon16 = (ImageView) findViewById(R.id.passiv16);
+		passIcon17 = (ImageView) findViewById(R.id.passiv17);
+		passIcon18 = (ImageView) findViewById(R.id.passiv18);
+		passIcon19 = (ImageView) findViewById(R.id.passiv19);
+		passIcon20 = (ImageView) findViewById(R.id.passiv20);
+		passIcon21 = (ImageView) findViewById(R.id.passiv21);
+		passIcon22 = (ImageView) findViewById(R.id.passiv22);
+		passIcon23 = (ImageView) findViewById(R.id.passiv23);
+		passIcon24 = (ImageView) findViewById(R.id.passiv24);
+		passIcon25 = (ImageView) findViewById(R.id.passiv25);
+		passIcon26 = (ImageView) findViewById(R.id.passiv26);
+		passIcon27 = (ImageView) findViewById(R.id.passiv27);
+		passIcon28 = (ImageView) findViewById(R.id.passiv28);
+		passIcon29 = (ImageView) findViewById(R.id.passiv29);
+		passIcon30 = (ImageView) findViewById(R.id.passiv30);
+		passIcon31 = (ImageView) findViewById(R.id.passiv31);
+		passIcon32 = (ImageView) findViewById(R.id.passiv32);
+		passIcon33 = (ImageView) findViewById(R.id.passiv33);
+		passIcon34 = (ImageView) findViewById(R.id.passiv34);
+		passIcon35 = (ImageView) findViewById(R.id.passiv35);
+		passIcon36 = (ImageView) findViewById(R.id.passiv36);
+		passIcon37 = (ImageView) findViewById(R.id.passiv37);
+		passIcon38 = (ImageView) findViewById(R.id.passiv38);
+		passIcon39 = (ImageView) findViewById(R.id.passiv39);
+		passIcon40 = (ImageView) findViewById(R.id.passiv40);
+		passIcon41 = (ImageView) findViewById(R.id.passiv41);
+		passIcon42 = (ImageView) findViewById(R.id.passiv42);
+		passIcon43 = (ImageView) findViewById(R.id.passiv43);
+		passIcon44 = (ImageView) findViewById(R.id.passiv44);
+		passIcon45 = (ImageView) findViewById(R.id.passiv45);
+
+		// 奖励项
+		rewardItem1 = (RelativeLayout) findViewById(R.id.jiangli1);
+		rewardItem2 = (RelativeLayout) findViewById(R.id.jiangli2);
+		rewardItem3 = (RelativeLayout) findViewById(R.id.jiangli3);
+		rewardItem4 = (RelativeLayout) findViewById(R.id.jiangli4);
+		rewardItem5 = (RelativeLayout) findViewById(R.id.jiangli5);
+		rewardItem6 = (RelativeLayout) findViewById(R.id.jiangli6);
+		rewardItem7 = (RelativeLayout) findViewById(R.id.jiangli7);
+		rewardItem8 = (RelativeLayout) findViewById(R.id.jiangli8);
+		rewardItem9 = (RelativeLayout) findViewById(R.id.jiangli9);
+		rewardItem10 = (RelativeLayout) findViewById(R.id.jiangli10);
+
+		// VIP项
+		vipItem1 = (RelativeLayout) findViewById(R.id.vip1);
+		vipItem2 = (RelativeLayout) findViewById(R.id.vip2);
+		vipItem3 = (RelativeLayout) findViewById(R.id.vip3);
+		vipItem4 = (RelativeLayout) findViewById(R.id.vip4);
+		vipItem5 = (RelativeLayout) findViewById(R.id.vip5);
+		vipItem6 = (RelativeLayout) findViewById(R.id.vip6);
+		vipItem7 = (RelativeLayout) findViewById(R.id.vip7);
+		vipItem8 = (RelativeLayout) findViewById(R.id.vip8);
+		vipItem9 = (RelativeLayout) findViewById(R.id.vip9);
+		vipItem10 = (RelativeLayout) findViewById(R.id.vip10);
+		vipItem11 = (RelativeLayout) findViewById(R.id.vip11);
+		vipItem12 = (RelativeLayout) findViewById(R.id.vip12);
+		vipItem13 = (RelativeLayout) findViewById(R.id.vip13);
+		vipItem14 = (RelativeLayout) findViewById(R.id.vip14);
+		vipItem15 = (RelativeLayout) findViewById(R.id.vip15);
+		vipItem16 = (RelativeLayout) findViewById(R.id.vip16);
+		vipItem17 = (RelativeLayout) findViewById(R.id.vip17);
+		vipItem18 = (RelativeLayout) findViewById(R.id.vip18);
+		vipItem19 = (RelativeLayout) findViewById(R.id.vip19);
+		vipItem20 = (RelativeLayout) findViewById(R.id.vip20);
+		vipItem21 = (RelativeLayout) findViewById(R.id.vip21);
+		vipItem22 = (RelativeLayout) findViewById(R.id.vip22);
+		vipItem23 = (RelativeLayout) findViewById(R.id.vip23);
+		vipItem24 = (RelativeLayout) findViewById(R.id.vip24);
+		vipItem25 = (RelativeLayout) findViewById(R.id.vip25);
+		vipItem26 = (RelativeLayout) findViewById(R.id.vip26);
+		vipItem27 = (RelativeLayout) findViewById(R.id.vip27);
+		vipItem28 = (RelativeLayout) findViewById(R.id.vip28);
+		vipItem29 = (RelativeLayout) findViewById(R.id.vip29);
+		vipItem30 = (RelativeLayout) findViewById(R.id.vip30);
+		vipItem31 = (RelativeLayout) findViewById(R.id.vip31);
+		vipItem32 = (RelativeLayout) findViewById(R.id.vip32);
+		vipItem33 = (RelativeLayout) findViewById(R.id.vip33);
+		vipItem34 = (RelativeLayout) findViewById(R.id.vip34);
+		vipItem35 = (RelativeLayout) findViewById(R.id.vip35);
+	}
+
+	// ==================== 事件绑定 ====================
+
+	/**
+	 * 绑定所有点击事件监听器
+	 */
+	private void bindClickListeners() {
+		// Each listener is handed the activity itself. A null view from initViews fails here with
+		// a NullPointerException.
+		passBackLayout.setOnClickListener(new PassBackClickListener(this));
+		shareLayout2.setOnClickListener(new ShareButtonClickListener(this));
+
+		rewardItem1.setOnClickListener(new RewardClickListener1(this));
+		rewardItem2.setOnClickListener(new RewardClickListener2(this));
+		rewardItem3.setOnClickListener(new RewardClickListener3(this));
+		rewardItem4.setOnClickListener(new RewardClickListener4(this));
+		rewardItem5.setOnClickListener(new RewardClickListener5(this));
+		rewardItem6.setOnClickListener(new RewardClickListener6(this));
+		rewardItem7.setOnClickListener(new RewardClickListener7(this));
+		rewardItem8.setOnClickListener(new RewardClickListener8(this));
+		rewardItem9.setOnClickListener(new RewardClickListener9(this));
+		rewardItem10.setOnClickListener(new RewardClickListener10(this));
+
+		vipItem1.setOnClickListener(new VipClickListener1(this));
+		vipItem2.setOnClickListener(new VipClickListener2(this));
+		vipItem3.setOnClickListener(new VipClickListener3(this));
+		vipItem4.setOnClickListener(new VipClickListener4(this));
+		vipItem5.setOnClickListener(new VipClickListener5(this));
+		vipItem6.setOnClickListener(new VipClickListener6(this));
+		vipItem7.setOnClickListener(new VipClickListener7(this));
+		vipItem8.setOnClickListener(new VipClickListener8(this));
+		vipItem9.setOnClickListener(new VipClickListener9(this));
+		vipItem10.setOnClickListener(new VipClickListener10(this));
+		vipItem11.setOnClickListener(new VipClickListener11(this));
+		vipItem12.setOnClickListener(new VipClickListener12(this));
+		vipItem13.setOnClickListener(new VipClickListener13(this));
+		vipItem14.setOnClickListener(new VipClickListener14(this));
+		vipItem15.setOnClickListener(new VipClickListener15(this));
+		vipItem16.setOnClickListener(new VipClickListener16(this));
+		vipItem17.setOnClickListener(new VipClickListener17(this));
+		vipItem18.setOnClickListener(new VipClickListener18(this));
+		vipItem19.setOnClickListener(new VipClickListener19(this));
+		vipItem20.setOnClickListener(new VipClickListener20(this));
+		vipItem21.setOnClickListener(new VipClickListener21(this));
+		vipItem22.setOnClickListener(new VipClickListener22(this));
+		vipItem23.setOnClickListener(new VipClickListener23(this));
+		vipItem24.setOnClickListener(new VipClickListener24(this));
+		vipItem25.setOnClickListener(new VipClickListener25(this));
+		vipItem26.setOnClickListener(new VipClickListener26(this));
+		vipItem27.setOnClickListener(new VipClickListener27(this));
+		vipItem28.setOnClickListener(new VipClickListener28(this));
+		vipItem29.setOnClickListener(new VipClickListener29(this));
+		vipItem30.setOnClickListener(new VipClickListener30(this));
+		vipItem31.setOnClickListener(new VipClickListener31(this));
+		vipItem32.setOnClickListener(new VipClickListener32(this));
+		vipItem33.setOnClickListener(new VipClickListener33(this));
+		vipItem34.setOnClickListener(new VipClickListener34(this));
+		vipItem35.setOnClickListener(new VipClickListener35(this));
+	}
+
+	// ==================== 状态栏设置 ====================
+
+	/**
+	 * 沉浸式状态栏设置
+	 */
+	private void setupStatusBar() {
+		// FLAG_TRANSLUCENT_STATUS exists only from API 19. The tint setup below still runs on
+		// every version.
+		if (Build.VERSION.SDK_INT >= 19) {
+			Window window = getWindow();
+			WindowManager.LayoutParams params = window.getAttributes();
+			params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+			window.setAttributes(params);
+		}
+		StatusBarHelper statusHelper = new StatusBarHelper(this);
+		statusHelper.setStatusBarTintEnabled(true);
+		// Colour 0 is fully transparent ARGB. The drawable is applied after it.
+		statusHelper.setStatusBarTintColor(0);
+		statusHelper.setStatusBarTintDrawable(getResources().getDrawable(R.drawable.lianaidaohang));
+	}
+
+	// ==================== 分享功能 ====================
+
+	/**
+	 * 通过QQ分享截屏
+	 */
+	private void shareToQQ() {
+		// Locale.US keeps the digits ASCII on any device locale. The pattern has no colons or
+		// spaces, so it is usable as a file name. Names have one-second resolution, so two
+		// captures in the same second write to the same file.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
+		String timestamp = dateFormat.format(new Date());
+		String screenshotPath = "/sdcard/" + timestamp + ".png";
+		Display display = getWindowManager().getDefaultDisplay();
+		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
+		View decorView = getWindow().getDecorView();
+		// getDrawingCache only builds a new cache while caching is enabled, so this line must come
+		// first. The bitmap it returns belongs to the view and must not be recycled here.
+		decorView.setDrawingCacheEnabled(true);
+		bitmap = decorView.getDrawingCache();
+		String filePath = "/sdcard/" + timestamp + ".png";
+		try {
+			File file = new File(filePath);
+			// FileOutputStream truncates an existing file anyway. This check only matters for
+			// creating a missing one.
+			if (!file.exists()) {
+				file.createNewFile();
+			}
+			FileOutputStream fos = new FileOutputStream(file);
+			if (null != fos) {
+				// PNG is lossless, so the quality value 90 is ignored.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				fos.flush();
+				fos.close();
+				Toast.makeText(this, "截屏文件已保存", Toast.LENGTH_LONG).show();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Bundle params = new Bundle();
+		params.putInt("req_type", 1);
+		params.putString("title", "炫幸福");
+		params.putString("summary", "祝福我们吧！嘻嘻。");
+		params.putString("targetUrl", "https://www.share.example/");
+		// This is the same path the screenshot was written to above.
+		params.putString("imageLocalUrl", filePath);
+		params.putString("appName", "源来爱");
+		// The result reaches ShareQQCallback only if onActivityResult forwards it to tencentApi.
+		tencentApi.shareToQQ(this, params, new ShareQQCallback(this));
+	}
+
+	/**
+	 * 分享截屏到微信朋友
+	 */
+	private void shareScreenshotToWeChat(View view) {
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
+		String timestamp = dateFormat.format(new Date());
+		String screenshotPath = "/sdcard/" + timestamp + ".png";
+		Display display = getWindowManager().getDefaultDisplay();
+		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
+		View decorView = getWindow().getDecorView();
+		decorView.setDrawingCacheEnabled(true);
+		bitmap = decorView.getDrawingCache();
+		String filePath = "/sdcard/" + timestamp + ".png";
+		try {
+			File file = new File(filePath);
+			if (!file.exists()) {
+				file.createNewFile();
+			}
+			FileOutputStream fos = new FileOutputStream(file);
+			if (null != fos) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				fos.flush();
+				fos.close();
+				Toast.makeText(this, "截屏文件已保存", Toast.LENGTH_LONG).show();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// The path is rebuilt from the external storage directory rather than reusing filePath. It
+		// names the written file only where /sdcard resolves to that directory.
+		shareToSession(new File(Environment.getExternalStorageDirectory(), "/" + timestamp + ".png"));
+	}
+
+	/**
+	 * 调用微信朋友截屏并进行分享
+	 */
+	private void shareToSession(File screenshotFile) {
+		Intent intent = new Intent();
+		// The explicit component starts the share screen directly, bypassing the chooser. If no
+		// such activity is installed, startActivity throws ActivityNotFoundException, which
+		// nothing here catches.
+		ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+		intent.setComponent(comp);
+		intent.setAction("android.intent.action.SEND");
+		intent.setType("image/*");
+		intent.putExtra("android.intent.extra.TEXT", "我是文字");
+		// The image is passed as a file URI to the path built by the caller.
+		intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(screenshotFile));
+		startActivity(intent);
+	}
+
+	/**
+	 * 分享截屏到微信朋友圈
+	 */
+	protected void shareScreenshotToMoments(View view) {
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
+		String timestamp = dateFormat.format(new Date());
+		String screenshotPath = "/sdcard/" + timestamp + ".png";
+		Display display = getWindowManager().getDefaultDisplay();
+		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
+		View decorView = getWindow().getDecorView();
+		decorView.setDrawingCacheEnabled(true);
+		bitmap = decorView.getDrawingCache();
+		String filePath = "/sdcard/" + timestamp + ".png";
+		try {
+			File file = new File(filePath);
+			if (!file.exists()) {
+				file.createNewFile();
+			}
+			FileOutputStream fos = new FileOutputStream(file);
+			if (null != fos) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				fos.flush();
+				fos.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Same path rebuild as in shareScreenshotToWeChat.
+		shareToTimeline(new File(Environment.getExternalStorageDirectory(), "/" + timestamp + ".png"));
+	}
+
+	/**
+	 * 调用微信朋友圈截屏并进行分享
+	 */
+	private void shareToTimeline(File screenshotFile) {
+		Intent intent = new Intent();
+		// Same as shareToSession, but this targets the timeline share screen.
+		ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+		intent.setComponent(comp);
+		intent.setAction("android.intent.action.SEND");
+		intent.setType("image/*");
+		intent.putExtra("android.intent.extra.TEXT", "我是文字");
+		intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(screenshotFile));
+		startActivity(intent);
+	}
+
+	// ==================== 数据加载 ====================
+
+	/**
+	 * 启动数据加载任务
+	 */
+	public void startLoadTask() {
+		// Each call starts a new thread holding a reference to this activity. It runs concurrently
+		// with InitDataThread, with no ordering between them.
+		Thread loadThread = new LoadDataThread(this);
+		loadThread.start();
+	}
+
+	/**
+	 * 启动初始化任务
+	 */
+	private void startInitTask() {
+		Thread initThread = new InitDataThread(this);
+		initThread.start();
+	}
+
+	/**
+	 * 启动带两个参数的后台任务
+	 */
+	final void startBackgroundTask(String first, String second) {
+		// Each call starts a separate thread, so repeated calls run in parallel.
+		new BackgroundTaskThread(this, first, second).start();
+	}
+
+	// ==================== Activity生命周期 ====================
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// tencentApi is null only if a result arrives before initViews has run.
+		if (tencentApi != null) {
+			tencentApi.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Ids other than the three share buttons fall through and are ignored.
+		switch (v.getId()) {
+		case R.id.lv_weixin:
+			shareScreenshotToWeChat(v);
+			break;
+		case R.id.lv_friends_group:
+			shareScreenshotToMoments(v);
+			break;
+		case R.id.lv_qq:
+			shareToQQ();
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Order matters. The window flags and tint are set before the layout is inflated, and
+		// views are looked up before the loader threads start and before listeners are bound to
+		// them.
+		setupStatusBar();
+		setContentView(R.layout.lovepassword);
+		initViews();
+		startLoadTask();
+		startInitTask();
+		bindClickListeners();
+	}
+}

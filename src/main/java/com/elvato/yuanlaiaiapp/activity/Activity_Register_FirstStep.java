@@ -1,0 +1,169 @@
+package com.elvato.yuanlaiaiapp.activity;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.elvato.chatuidemo.DemoApplication;
+import com.elvato.yuanlaiaiapp.R;
+import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+@SuppressLint({ "NewApi", "ShowToast" })
+//注册第一步
+@TargetApi(9)
+public class Activity_Register_FirstStep extends Activity{
+	RelativeLayout nextLayout;
+	private RelativeLayout backLayout;
+	RelativeLayout rootLayout;
+	private RelativeLayout bodyLayout;
+	EditText phoneEditText;
+	private String phone;
+	String checkResult;
+	String telNumber;
+	String verificationCode;
+	 static final String mainActivityName = MainActivity.class.getName();
+	
+	private DemoApplication app;
+
+	// 服务器IP地址
+	private String serverHost;
+	
+	String flag="0";
+	String statusFlag;
+	String qqHeadUrl;
+	
+	
+	/**
+     * 判断手机号格式是否正确
+     * @param phone
+     * @return
+     */
+    public static boolean isValidPhone(String phone) {
+        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,2-9]))\\d{8}$");
+        Matcher m = p.matcher(phone);
+        System.out.println(m.matches() + "---");
+        return m.matches();
+    }
+	
+	private void setStrictModePolicy() {
+		
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+				.detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog()
+				.penaltyDeath().build());
+	}
+	private void setupStatusBar() {
+		if (Build.VERSION.SDK_INT >= 19) {
+			Window window = getWindow();
+			WindowManager.LayoutParams winParams = window.getAttributes();
+			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+			winParams.flags |= bits;
+			window.setAttributes(winParams);
+		}
+		StatusBarHelper h = new StatusBarHelper(this);
+		h.setStatusBarTintEnabled(true);
+		h.setStatusBarTintColor(0);
+		h.setStatusBarTintDrawable(getResources().getDrawable(R.color.xindaohang));
+	}
+	  
+	// 将手机号提交到 telnumber_servlet 并返回结果
+	protected String checkPhoneNumber() throws IOException {
+		phone = phoneEditText.getText().toString();
+		
+		String uri = "http://" + serverHost + ":8080/YuanLaiAiAppServers/telnumber_servlet";
+
+		String urlString = "telnumber="+URLEncoder.encode(phone, "UTF-8");
+		uri = uri  + "?" + urlString;
+		System.out.println("输入数据：" + phone);
+
+		String result = "";
+		System.out.println("1");
+		HttpGet request = new HttpGet(uri);
+		System.out.println("2");
+		HttpResponse response;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		response = httpClient.execute(request);
+		System.out.println("3");
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			System.out.println("4");
+			result = EntityUtils.toString(response.getEntity());
+
+			System.out.println("result" + result);
+		} else {
+			System.out.println("抱歉，网络连接失败，请检查网络状况");
+
+		}
+
+		return result;
+	}
+	
+	
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		
+		switch (resultCode) {
+		case Activity.RESULT_OK:
+			
+			String phone2=phoneEditText.getText().toString();
+			phoneEditText.setText(phone2);
+			
+			break;
+		}
+	}
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setupStatusBar();
+		setContentView(R.layout.activity_register_firststep);
+		 app =(DemoApplication) getApplication();
+			//服务器IP地址
+			serverHost = app.getServerHost();
+			backLayout=(RelativeLayout) findViewById(R.id.acitivity_register_firststep_back);
+			nextLayout=(RelativeLayout) findViewById(R.id.acitivity_register_firststep_nextstep);
+			rootLayout=(RelativeLayout) findViewById(R.id.acitivity_register_firststep);
+			bodyLayout=(RelativeLayout) findViewById(R.id.acitivity_register_firststep_bodytv4);
+			phoneEditText=(EditText) findViewById(R.id.acitivity_register_firststep_bodyet);
+
+
+
+			
+			setStrictModePolicy();
+
+			backLayout.setOnClickListener(new RegisterFirstStepBackListener(this));
+			
+			rootLayout.setVisibility(View.VISIBLE);
+			bodyLayout.setOnClickListener(new RegisterFirstStepBodyClickListener(this));
+			
+			
+			nextLayout.setOnClickListener(new RegisterFirstStepNextListener(this));
+			
+	
+	}
+	
+
+}

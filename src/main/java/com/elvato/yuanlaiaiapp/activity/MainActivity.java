@@ -1,0 +1,872 @@
+package com.elvato.yuanlaiaiapp.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMNotifier;
+import com.easemob.util.EMLog;
+import com.easemob.util.HanziToPinyin;
+import com.elvato.chatuidemo.DemoApplication;
+import com.elvato.data.db.AppSettings;
+import com.elvato.yuanlaiaiapp.R;
+import com.elvato.yuanlaiaiapp.db.ContactDao;
+import com.elvato.yuanlaiaiapp.db.InviteMessageDao;
+import com.elvato.yuanlaiaiapp.domain.InviteMessage;
+import com.elvato.yuanlaiaiapp.domain.User;
+import com.elvato.yuanlaiaiapp.utils.InviteMessageFactory;
+import com.elvato.yuanlaiaiapp.utils.MessageDialog;
+import com.elvato.yuanlaiaiapp.utils.SlidingMenu;
+import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MainActivity extends BaseActivity {
+
+	public RelativeLayout settingLayout;
+	Button[] mTabs;
+	private RelativeLayout messageLayout;
+	private RelativeLayout friendsCircleLayout;
+	private RelativeLayout contactLayout;
+	// 会话列表
+	ConversationFragment conversationFragment;
+	// 地址薄
+	AddressListFragment addressListFragment;
+	// 设置
+	private SettingFragment settingFragment;
+
+	Fragment[] fragments;
+
+	private NewMessageBroadcastReceiver newMessageReceiver;
+
+	private int selectedTab;
+
+	int currentTab;
+
+	TextView unreadAddressCount;
+
+	private TextView unreadMessageCount;
+
+	TextView unreadFriendsCount;
+
+	TextView unreadFriendsBbCount;
+
+	TextView unreadEnaiCount;
+
+	public boolean isConflict = false;
+
+	RelativeLayout conversationBackView;
+	boolean showBackToast = true;
+
+	// account been removed
+	private boolean accountRemoved = false;
+
+	static SlidingMenu slidingMenu;
+	RelativeLayout yuanlaiaiLayout, enaiLayout;
+	RelativeLayout yuanlaiaiMenuItem, enaiMenuItem;
+
+	InviteMessageDao inviteMessageDao;
+	ContactDao contactHelper;
+	Handler pendingHandler = new PendingHandler(this);
+
+	public static MainActivity instance = null;
+	static boolean flag = false;
+	File cacheDir;
+	private AppSettings userDb;
+	SharedPreferences prefs;
+	SharedPreferences.Editor prefsEditor;
+	Handler mainHandler = new Handler();
+	boolean dataLoaded = false;
+	List contactsList = new ArrayList<>();
+	String statusText;
+	private String invitationFlag = "false";
+
+	private void loadFriends() {
+		new FriendsLoadTask(this).execute(new String[0]);
+	}
+
+	Handler messageHandler = new MessageHandler(this);
+
+	private void loadContacts() {
+		new ContactsLoadTask(this).execute(new String[0]);
+	}
+
+	private void setupStatusBar() {
+		if (Build.VERSION.SDK_INT >= 19) {
+			Window localWindow = getWindow();
+			WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+			localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+			localWindow.setAttributes(localLayoutParams);
+		}
+		StatusBarHelper sbh = new StatusBarHelper(this);
+
+		sbh.setTintEnabled(true);
+		sbh.setTintColor(0);
+		sbh.setTintDrawable(getResources().getDrawable(R.drawable.daohang_title));
+
+	}
+
+	private void loadSearchResult(int i) {
+		final String iString = String.valueOf(i);
+		new SearchResultTask(this, iString).execute(new String[0]);
+	}
+
+	private void loadImage(ImageView imageView, String url) {
+		new ImageLoadTask(this, imageView).execute(new String[] { url });
+	}
+
+	private void startActivitySafely(Intent intent) {
+		intent.addFlags(268435456);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "null", Toast.LENGTH_SHORT).show();
+		} catch (SecurityException e) {
+			Toast.makeText(this, "null", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 保存提示消息
+	 * 
+	 * @param msg
+	 */
+	private void saveInviteMessage(InviteMessage msg) {
+		inviteMessageDao.saveMessage(msg);
+		User user = DemoApplication.getInstance().getContactList().get("item_new_friends");
+		if (user.getUnreadMsgCount() == 0)
+			user.setUnreadMsgCount(user.getUnreadMsgCount() + 1);
+	}
+
+	private void handleNewMessage(InviteMessage intent) {
+		saveInviteMessage(intent);
+		EMNotifier.getInstance(getApplicationContext()).notifyOnNewMsg();
+		refreshUi();
+		// 刷新bottom bar消息未读数
+		if (currentTab == 1) {
+			// 当前页面如果为联系人界面，则刷新界面
+			addressListFragment.refresh();
+		}
+	}
+
+	private com.a.a.s requestQueue;
+	private Context context;
+
+	private void requestHeadPhotoName(String url) {
+		Log.i("main", "11111111");
+		com.a.a.a.w strRequest = new com.a.a.a.w(0, url, new HeadPhotoNameListener(this),
+				new HeadPhotoNameErrorListener(this));
+		requestQueue.a(strRequest);
+		requestQueue.a();
+	}
+
+	TextView nicknameText;
+	String lastState = "0";
+
+	final void downloadHeadPhoto(String fileName) {
+
+		String j1 = Environment.getExternalStorageDirectory().getPath();
+		String picPath;
+		picPath = j1 + "/" + "YuanLaiAiApp" + "/" + "Photos" + "/" + "_headphotos" + "/" + fileName;
+
+		com.c.a.a_2 http = new com.c.a.a_2();
+		String serverPic = "http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + fileName;
+
+		http.a(serverPic, picPath, new HeadPhotoDownloadCallback(this, fileName, picPath));
+	}
+
+	ImageView headPhoto, vipIcon;
+	DemoApplication app;
+	String userId;
+	String phoneNumber;
+
+	public static void refreshSlidingMenu() {
+		slidingMenu.toggle();
+	}
+
+	public static List userList;
+
+	private void initViews() {
+		unreadMessageCount = (TextView) findViewById(R.id.unread_msg_number_zj);
+		unreadAddressCount = (TextView) findViewById(R.id.unread_address_number_zj);
+		unreadFriendsCount = (TextView) findViewById(R.id.unread_unreadFriends_number_zj);
+		unreadFriendsBbCount = (TextView) findViewById(R.id.unread_unreadFriends_number_bb);
+		unreadEnaiCount = (TextView) findViewById(R.id.unread_enai_zj);
+		mTabs = new Button[3];
+		mTabs[0] = (Button) findViewById(R.id.btn_conversation);
+		mTabs[1] = (Button) findViewById(R.id.btn_address_list);
+		mTabs[2] = (Button) findViewById(R.id.btn_setting);
+		slidingMenu = (SlidingMenu) findViewById(R.id.id_menu);
+		messageLayout = (RelativeLayout) findViewById(R.id.rl_message);
+		friendsCircleLayout = (RelativeLayout) findViewById(R.id.rl_friendscircle);
+		contactLayout = (RelativeLayout) findViewById(R.id.rl_thecontact);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View line = inflater.inflate(R.layout.fragment_conversation_history, null, false);
+		conversationBackView = (RelativeLayout) line.findViewById(R.id.conversation_iv_back);
+		settingLayout = (RelativeLayout) findViewById(R.id.activity_themainmeunactivity_set);
+	}
+
+	android.app.AlertDialog.Builder conflictDialogBuilder;
+	android.app.AlertDialog.Builder removedDialogBuilder;
+	private boolean conflictShown;
+	private boolean removedShown;
+
+	/**
+	 * 显示帐号在别处登录dialog
+	 */
+	final void showConflictDialog() {
+		conflictShown = true;
+		DemoApplication.getInstance().logout(null);
+		String st = getResources().getString(R.string.Logoff_notification);
+		if (!this.isFinishing()) {
+			try {
+				if (conflictDialogBuilder == null)
+					conflictDialogBuilder = new android.app.AlertDialog.Builder(this);
+				conflictDialogBuilder.setTitle(st);
+				conflictDialogBuilder.setMessage(R.string.connect_conflict);
+				conflictDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+
+					public void onClick(DialogInterface dialog, int which) {
+						conflictDialogBuilder = null;
+						finish();
+						startActivity(new Intent(MainActivity.this, LoginActivity.class));
+					}
+				});
+				conflictDialogBuilder.setCancelable(false);
+				conflictDialogBuilder.create().show();
+				isConflict = true;
+			} catch (Exception e) {
+				EMLog.e("MainActivity", "---------color conflictBuilder error" + e.getMessage());
+			}
+
+		}
+	}
+
+	/**
+	 * 显示帐号被移除的dialog
+	 */
+	final void showAccountRemovedDialog() {
+		removedShown = true;
+		DemoApplication.getInstance().logout(null);
+		String st5 = getResources().getString(R.string.Remove_the_notification);
+		if (!MainActivity.this.isFinishing()) {
+			try {
+				if (removedDialogBuilder == null)
+					removedDialogBuilder = new android.app.AlertDialog.Builder(MainActivity.this);
+				removedDialogBuilder.setTitle(st5);
+				removedDialogBuilder.setMessage(R.string.em_user_remove);
+				removedDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+
+					public void onClick(DialogInterface dialog, int which) {
+						removedDialogBuilder = null;
+						finish();
+						startActivity(new Intent(MainActivity.this, LoginActivity.class));
+					}
+				});
+				removedDialogBuilder.setCancelable(false);
+				removedDialogBuilder.create().show();
+				accountRemoved = true;
+			} catch (Exception e) {
+				EMLog.e("MainActivity", "---------color userRemovedBuilder error" + e.getMessage());
+			}
+
+		}
+	}
+
+	String updateVersion, updateDescription, updateUrl, apkFileName;
+	Dialog updateDialog;
+	ProgressBar updateProgressBar;
+	int versionCode;
+	String updateDir;
+
+	final void showUpdateProgress() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("正在下载");
+
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View v = inflater.inflate(R.layout.softupdate_progress, null);
+		updateProgressBar = (ProgressBar) v.findViewById(R.id.update_progress);
+		builder.setView(v);
+		builder.setNegativeButton("取消更新", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		updateDialog = builder.create();
+		updateDialog.show();
+		updateDialog.setCancelable(false);
+		downloadUpdate();
+	}
+
+	private void showUpdateDialog(String title, String message) {
+		final MessageDialog newMessageDialog = new MessageDialog(context);
+		newMessageDialog.setTitleText(title);
+		newMessageDialog.setMessageText(message);
+		newMessageDialog.setNegativeButton("暂不更新", new OnClickListener() {
+			public void onClick(View v) {
+
+				newMessageDialog.dismiss();
+			}
+		});
+		newMessageDialog.setPositiveButton("更新", new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				newMessageDialog.dismiss();
+
+				showUpdateProgress();
+
+			}
+		});
+	}
+
+	private void downloadUpdate() {
+		new UpdateDownloadThread(this).start();
+	}
+
+	final void installApk() {
+		File file = new File(updateDir, apkFileName);
+		if (file.exists() && isSignedLikeThisApp(file)) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+			context.startActivity(intent);
+		}
+	}
+
+	private boolean isSignedLikeThisApp(File apk) {
+		PackageManager pm = context.getPackageManager();
+		PackageInfo archiveInfo = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+		if (archiveInfo == null || archiveInfo.signatures == null || archiveInfo.signatures.length == 0
+				|| !context.getPackageName().equals(archiveInfo.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo installedInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			return Arrays.equals(installedInfo.signatures, archiveInfo.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	public void syncContacts() {
+		new ContactSyncThread(this).start();
+	}
+
+	User buildUser(String paramString) {
+		User user = new User();
+		user.setUsername(paramString);
+
+		String headername = null;
+		if (!TextUtils.isEmpty(user.getNick()))
+			headername = user.getNick();
+		else {
+			headername = user.getUsername();
+		}
+		if (paramString.equals("item_new_friends")) {
+			user.setHeader("");
+		} else if (Character.isDigit(headername.charAt(0))) {
+			user.setHeader("#");
+		} else {
+			ArrayList<HanziToPinyin.Token> pinyin = HanziToPinyin.getInstance().get(
+					headername.substring(0, 1));
+			user.setHeader(((HanziToPinyin.Token) pinyin.get(0)).target.substring(0, 1)
+					.toUpperCase());
+			char header = user.getHeader().toLowerCase().charAt(0);
+			if ((header < 'a') || (header > 'z')) {
+				user.setHeader("#");
+			}
+		}
+		return user;
+	}
+
+	public int getNewFriendsCount() {
+		int count = 0;
+		if (DemoApplication.getInstance().getContactList().get("item_new_friends") != null)
+			count = DemoApplication.getInstance().getContactList().get("item_new_friends").getUnreadMsgCount();
+		return count;
+	}
+
+	public boolean isAccountRemoved() {
+		return accountRemoved;
+	}
+
+	public void refreshUnreadCount() {
+		int count = getUnreadMsgCount();
+		if (count > 0) {
+			unreadMessageCount.setText(String.valueOf(count));
+			unreadMessageCount.setVisibility(View.VISIBLE);
+		} else {
+			unreadMessageCount.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	public int getUnreadMsgCount() {
+		return EMChatManager.getInstance().getUnreadMsgsCount();
+	}
+
+	public void refreshUi() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				refreshUnreadCount();
+
+				if (currentTab == 1) {
+					addressListFragment.refresh();
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if ((savedInstanceState != null) && (savedInstanceState.getBoolean("account_removed", false))) {
+			DemoApplication.getInstance().logout(null);
+			finish();
+			startActivity(new Intent(MainActivity.this, LoginActivity.class));
+			return;
+		} else if ((savedInstanceState != null) && (savedInstanceState.getBoolean("isConflict", false))) {
+			finish();
+			startActivity(new Intent(MainActivity.this, LoginActivity.class));
+			return;
+		}
+
+		setupStatusBar();
+		setContentView(R.layout.activity_main);
+		requestQueue = com.a.a.a.x.a(this);
+		context = this;
+		handleNewMessage(InviteMessageFactory.create(this));
+
+		instance = this;
+		userDb = AppSettings.getInstance(this);
+		cacheDir = new File(android.os.Environment.getExternalStorageDirectory(), "cache_c");
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
+			cacheDir.setReadable(true, true);
+		}
+
+		app = (DemoApplication) this.getApplication();
+		userId = app.getUserId();
+		phoneNumber = app.getPhoneNumber();
+		System.out.println("1234567890" + phoneNumber);
+		prefs = getSharedPreferences("yuanlaiai", Context.MODE_PRIVATE);
+		prefsEditor = prefs.edit();
+		headPhoto = (ImageView) findViewById(R.id.activity_themainmeunactivity_user_headphoto);
+		vipIcon = (ImageView) findViewById(R.id.activity_imvip);
+
+		ConnectivityManager connMgrHPus = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean isWifiConnHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		boolean isMobileWifiHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		loadFriendsInBackground();
+		if (isWifiConnHPus | isMobileWifiHPus) {
+			new HeadPhotoTask(this).execute(new String[0]);
+		} else {
+			for (com.h.a.a.m currentUserlistsq : (List<com.h.a.a.m>) userDb.queryUsers(app.getUserName())) {
+				loadImage(headPhoto,
+						"http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + currentUserlistsq.c());
+			}
+		}
+
+		checkVersion();
+		loadUserProfile();
+
+		nicknameText = (TextView) findViewById(R.id.activity_themainmeunactivity_nickname);
+		for (com.h.a.a.m currentUserlistsq : (List<com.h.a.a.m>) userDb.queryUsers(app.getUserName())) {
+			nicknameText.setText(currentUserlistsq.d());
+		}
+		if (isWifiConnHPus | isMobileWifiHPus) {
+			loadNickname();
+		}
+		slidingMenu = (SlidingMenu) findViewById(R.id.id_menu);
+		enaiMenuItem = (RelativeLayout) slidingMenu.findViewById(R.id.rl_enai);
+		slidingMenu.toggle();
+		messageLayout = (RelativeLayout) findViewById(R.id.rl_message);
+		friendsCircleLayout = (RelativeLayout) findViewById(R.id.rl_friendscircle);
+		contactLayout = (RelativeLayout) findViewById(R.id.rl_thecontact);
+		enaiLayout = (RelativeLayout) findViewById(R.id.rl_enai);
+		yuanlaiaiMenuItem = (RelativeLayout) slidingMenu.findViewById(R.id.rl_yuanlaiai);
+		if (isWifiConnHPus | isMobileWifiHPus) {
+			new NetworkDataTask(this).execute(new String[0]);
+		}
+
+		messageLayout.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				slidingMenu.toggle();
+
+			}
+		});
+		headPhoto.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				slidingMenu.toggle();
+
+			}
+		});
+		friendsCircleLayout.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				slidingMenu.toggle();
+
+			}
+		});
+		initViews();
+
+		syncContacts();
+		com.i.a.g.c(this);
+		if (getIntent().getBooleanExtra("conflict", false) && !conflictShown) {
+			showConflictDialog();
+		} else if (getIntent().getBooleanExtra("account_removed", false) && !removedShown) {
+			showAccountRemovedDialog();
+		}
+
+		inviteMessageDao = new InviteMessageDao(this);
+		contactHelper = new ContactDao(this);
+		conversationFragment = new ConversationFragment();
+		addressListFragment = new AddressListFragment();
+		settingFragment = new SettingFragment();
+		fragments = new Fragment[] { conversationFragment, addressListFragment, settingFragment };
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, conversationFragment)
+				.add(R.id.fragment_container, addressListFragment).hide(addressListFragment)
+				.show(conversationFragment).commit();
+
+		newMessageReceiver = new NewMessageBroadcastReceiver(this);
+		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
+		intentFilter.setPriority(3);
+		registerReceiver(newMessageReceiver, intentFilter);
+
+		IntentFilter ackMessageIntentFilter = new IntentFilter(EMChatManager.getInstance().getAckMessageBroadcastAction());
+		ackMessageIntentFilter.setPriority(3);
+		registerReceiver(ackReceiver, ackMessageIntentFilter);
+
+		IntentFilter cmdMessageIntentFilter = new IntentFilter(EMChatManager.getInstance().getCmdMessageBroadcastAction());
+		cmdMessageIntentFilter.setPriority(3);
+		registerReceiver(cmdReceiver, cmdMessageIntentFilter);
+
+		// 注册一个监听联系人动作
+		EMContactManager.getInstance().setContactListener(new ContactChangeListener(this));
+		// 注册一个监听连接状态的listener
+		EMChatManager.getInstance().addConnectionListener(new ConnectionStateListener(this));
+		// 注册群聊相关的listener
+		EMGroupManager.getInstance().addGroupChangeListener(new GroupEventListener(this));
+
+		// 通知sdk，UI 已经初始化完毕，注册了相应的receiver和listener,
+		// 可以接受broadcast了
+		EMChat.getInstance().setAppInited();
+		messageLayout.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				slidingMenu.toggle();
+
+			}
+		});
+		contactLayout.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				slidingMenu.toggle();
+
+			}
+		});
+
+		settingLayout.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				slidingMenu.toggle();
+				Intent intent = new Intent(MainActivity.this, SetingActivity.class);
+				startActivity(intent);
+
+			}
+		});
+
+		// 获取百宝库是否是jieshou结果
+		invitationFlag = prefs.getString("jieshoubiaobaiflag", "false");
+		if (invitationFlag.equals("true")) {
+			yuanlaiaiMenuItem.setVisibility(View.VISIBLE);
+			enaiMenuItem.setVisibility(View.VISIBLE);
+			yuanlaiaiLayout = (RelativeLayout) findViewById(R.id.rl_yuanlaiai);
+			yuanlaiaiLayout.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent yuanlai = new Intent(MainActivity.this, yuanlaiai.class);
+					startActivity(yuanlai);
+				}
+			});
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		instance = null;
+
+		try {
+			unregisterReceiver(newMessageReceiver);
+		} catch (Exception e) {
+		}
+		try {
+			unregisterReceiver(ackReceiver);
+		} catch (Exception e) {
+		}
+		try {
+			unregisterReceiver(cmdReceiver);
+		} catch (Exception e) {
+		}
+
+		if (conflictDialogBuilder != null) {
+			conflictDialogBuilder.create().dismiss();
+			conflictDialogBuilder = null;
+		}
+	}
+
+	boolean firstBackPress = true;
+	boolean backPressLocked = true;
+	private long lastBackTime = 0;
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (currentTab == 2 && !slidingMenu.isOpen()) {
+				slidingMenu.toggle();
+			} else {
+				if (firstBackPress) {
+					this.firstBackPress = false;
+					new Handler().postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							firstBackPress = true;
+							backPressLocked = true;
+						}
+					}, 500);
+					new Handler().postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							backPressLocked = false;
+						}
+					}, 2000);
+				} else {
+					this.backPressLocked = false;
+					new Handler().postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							firstBackPress = true;
+							backPressLocked = true;
+						}
+					}, 600);
+					new Handler().postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							backPressLocked = false;
+						}
+					}, 1500);
+
+					if (showBackToast) {
+						Toast.makeText(this, "双击返回键退回到桌面", Toast.LENGTH_SHORT).show();
+					}
+
+					PackageManager packageManager = getPackageManager();
+					Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+					homeIntent.addCategory(Intent.CATEGORY_HOME);
+					ResolveInfo resolveInfo = packageManager.resolveActivity(homeIntent, 0);
+
+					ActivityInfo activityInfo = resolveInfo.activityInfo;
+					Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+					launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+
+					launchIntent.setComponent(new ComponentName(activityInfo.packageName,
+							activityInfo.name));
+					startActivitySafely(launchIntent);
+					return super.onKeyDown(keyCode, event);
+				}
+			}
+			return false;
+		} else {
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	private BroadcastReceiver ackReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			abortBroadcast();
+		}
+	};
+
+	/**
+	 * 透传消息BroadcastReceiver
+	 */
+	private BroadcastReceiver cmdReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			abortBroadcast();
+		}
+	};
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+
+		if (getIntent().getBooleanExtra("conflict", false) && !conflictShown) {
+			showConflictDialog();
+		} else if (getIntent().getBooleanExtra("account_removed", false) && !removedShown) {
+			showAccountRemovedDialog();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!isConflict || !accountRemoved) {
+			// 刷新bottom bar消息未读数
+			refreshUnreadCount();
+			syncContacts();
+			refreshUi();
+			loadFriends();
+			loadContacts();
+			loadAddressBook();
+			EMChatManager.getInstance().activityResumed();
+
+			new NetworkDataTask(this).execute(new String[0]);
+			String requestHeadPhotoNameUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/selectheadpicname_servlet?"
+					+ "user_telnumber=" + phoneNumber;
+			requestHeadPhotoName(requestHeadPhotoNameUrl);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putBoolean("isConflict", isConflict);
+		outState.putBoolean("account_removed", accountRemoved);
+		super.onSaveInstanceState(outState);
+	}
+
+	/**
+	 * button点击事件
+	 */
+	public void onTabClicked(View view) {
+		switch (view.getId()) {
+		case R.id.btn_conversation:
+			selectedTab = 0;
+			break;
+		case R.id.btn_address_list:
+			selectedTab = 1;
+			break;
+		case R.id.btn_setting:
+			selectedTab = 2;
+			break;
+		}
+		if (currentTab != selectedTab) {
+			FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+			trx.hide(fragments[currentTab]);
+			if (!fragments[selectedTab].isAdded()) {
+				trx.add(R.id.fragment_container, fragments[selectedTab]);
+			}
+			trx.show(fragments[selectedTab]).commit();
+		}
+		mTabs[currentTab].setSelected(false);
+		// 把当前tab设为选中状态
+		mTabs[selectedTab].setSelected(true);
+		currentTab = selectedTab;
+	}
+
+	public void refreshNetworkData() {
+		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean isWifiConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		boolean isMobileConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		if (isWifiConn | isMobileConn) {
+			new NetworkDataTask(MainActivity.this).execute(new String[0]);
+		}
+	}
+
+	public void loadNickname() {
+		new NicknameTask(MainActivity.this).execute(new String[0]);
+	}
+
+	public void loadFriendsInBackground() {
+		new FriendsBackgroundThread(this).start();
+	}
+
+	public void loadAddressBook() {
+		new AddressBookThread(this).start();
+	}
+
+	public void checkVersion() {
+
+		Thread updateThread = new VersionCheckThread(this);
+		updateThread.start();
+
+	}
+
+	public void loadUserProfile() {
+		Thread userProfileThread = new UserProfileThread(this);
+		userProfileThread.start();
+	}
+
+	public void loadHeadPhotos() {
+		ConnectivityManager connMgrHPus = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean isWifiConnHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		boolean isMobileWifiHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		if (isWifiConnHPus | isMobileWifiHPus) {
+			new HeadPhotoTask(MainActivity.this)
+					.execute(new String[0]);
+		} else {
+			for (com.h.a.a.m currentUserlist : (List<com.h.a.a.m>) userDb.queryUsers(app.getUserName())) {
+				String headPhotoName = currentUserlist.c();
+				loadImage(headPhoto, "http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + headPhotoName);
+			}
+		}
+	}
+}

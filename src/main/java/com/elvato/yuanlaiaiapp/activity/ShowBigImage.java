@@ -1,0 +1,141 @@
+package com.elvato.yuanlaiaiapp.activity;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.widget.ProgressBar;
+
+import com.easemob.chat.EMChatConfig;
+import com.easemob.cloud.HttpFileManager;
+import com.easemob.util.PathUtil;
+import com.elvato.yuanlaiaiapp.R;
+import com.elvato.yuanlaiaiapp.task.ImageLoadTask;
+import com.elvato.yuanlaiaiapp.utils.ImageCache;
+import com.elvato.yuanlaiaiapp.widget.photoview.PhotoView;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 下载显示大图
+ * 
+ */
+public class ShowBigImage extends BaseActivity {
+    ProgressDialog progressDialog;
+    PhotoView photoView;
+    Bitmap bitmap;
+    boolean shouldSetResult;
+    private ProgressBar loadProgressBar;
+    String localPath;
+    int defaultImageRes = R.drawable.default_image;
+
+	@Override
+	@SuppressLint("NewApi")
+	protected void onCreate(Bundle savedInstanceState) {
+	    setContentView(R.layout.activity_show_big_image);
+		super.onCreate(savedInstanceState);
+		photoView = (PhotoView) findViewById(R.id.image);
+		loadProgressBar = (ProgressBar) findViewById(R.id.pb_load_local);
+		
+		// A missing "default_image" extra falls back to the default avatar, replacing the field's
+		// initial value.
+		defaultImageRes = getIntent().getIntExtra("default_image", R.drawable.default_avatar);
+        Uri uri = getIntent().getParcelableExtra("uri");
+        String remotepath = getIntent().getExtras().getString("remotepath");
+        String secret = getIntent().getExtras().getString("secret");
+        System.err.println("show big image uri:" + uri + " remotepath:" + remotepath);
+
+        // 本地存在，直接显示本地的图片
+        if (uri != null && new File(uri.getPath()).exists()) {
+            System.err.println("showbigimage file exists. directly show it");
+            DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+            // A bitmap cached under the same path is shown at once; otherwise ImageLoadTask loads
+            // it off the main thread with the progress bar.
+            bitmap = ImageCache.getInstance().get(uri.getPath());
+            if (bitmap == null) {
+                ImageLoadTask loadTask = new ImageLoadTask(ShowBigImage.this, uri.getPath(), photoView, loadProgressBar, 640, 960);
+                // From API 11, plain execute() runs tasks one at a time on a serial executor; the
+                // thread pool lets this load start without waiting behind other tasks.
+                if (Build.VERSION.SDK_INT > 10) {
+                    loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                } else {
+                    loadTask.execute();
+                }
+
+            } else {
+                photoView.setImageBitmap(bitmap);
+            }
+
+        } else if (remotepath != null) { // 去服务器下载图片
+            System.err.println("download remote image");
+            Map<String, String> maps = new HashMap<String, String>();
+            // The share-secret header is sent only when the intent carries a non-empty secret.
+            if (!TextUtils.isEmpty(secret)) {
+                maps.put("share-secret", secret);
+            }
+            downloadRemoteImage(remotepath, maps);
+        } else {
+            photoView.setImageResource(defaultImageRes);
+        }
+
+        photoView.setOnClickListener(new PhotoClickListener(this));
+	}
+
+	/**
+	 * show the download image from remote
+	 */
+	private void downloadRemoteImage(String remotePath, final Map<String, String> headers) {
+		String remoteFilePath = remotePath;
+		String str = getResources().getString(R.string.Download_the_pictures);
+
+		progressDialog = new ProgressDialog(ShowBigImage.this);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		// Touches outside do not dismiss the dialog while the download runs.
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setMessage(str);
+		progressDialog.show();
+		// localPath is set before the download thread starts, so it is already filled when that
+		// thread runs.
+		localPath = getLocalImagePath(remoteFilePath);
+		HttpFileManager httpFileMgr = new HttpFileManager(this,
+				EMChatConfig.getInstance().getStorageUrl());
+		
+		final DownloadCallback handler = new DownloadCallback(this);
+		Thread downThread = new Thread(new DownloadRunnable(this, httpFileMgr,remoteFilePath,headers,handler));
+
+		downThread.start();
+	}
+
+	/**
+	 * 从服务器获取图片后合成本地图片路径
+	 * 
+	 * @param str
+	 */
+	public String getLocalImagePath(final String str) {
+		if (str.contains("/")) {
+			return PathUtil.getInstance().getImagePath().getAbsolutePath() + "/"
+                    + str.substring(str.lastIndexOf("/") + 1);
+		}
+		return PathUtil.getInstance().getImagePath().getAbsolutePath() + "/" + str;
+	}
+
+    @Override
+    public void onBackPressed() {
+        // RESULT_OK is returned only when shouldSetResult is set; otherwise the caller gets the
+        // default result.
+        if(shouldSetResult){
+            setResult(RESULT_OK);
+        }
+        finish();
+    }
+			
+}

@@ -1,0 +1,4 @@
+package com.elvato.yuanlaiaiapp.model.service;
+
+public class SquarePublishService {
+}

@@ -1,0 +1,179 @@
+package com.elvato.yuanlaiaiapp.personalinformation;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.elvato.chatuidemo.DemoApplication;
+import com.elvato.yuanlaiaiapp.R;
+import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+
+import java.io.File;
+
+public class FromFlickrToFriendCircle extends Activity implements
+		View.OnClickListener {
+
+	private ImageView photoView;
+
+	private EditText contentEdit;
+	String content;
+	private RelativeLayout backLayout;
+	private RelativeLayout finishLayout;
+
+	private CheckBox friendCircleCheckBox;
+	private CheckBox mimiCheckBox;
+	private Intent intent;
+	String photoPath;
+	ProgressDialog progressDialog;
+	DemoApplication app;
+	String userId;
+	String token;
+	private String placeholder = "";
+
+	/**
+	 * Both targets start selected, matching the two checkboxes checked in onCreate.
+	 */
+	String circleType = "pengyouquan";// 朋友圈（pengyouquan）
+	String visibility = "secret";// 米米圈（secret）
+
+	private void initStatusBar() {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+			Window window = getWindow();
+			WindowManager.LayoutParams winParams = window.getAttributes();
+			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+			winParams.flags |= bits;
+			window.setAttributes(winParams);
+		}
+
+		StatusBarHelper mStatusBarHelper = new StatusBarHelper(
+				FromFlickrToFriendCircle.this);
+		mStatusBarHelper.setTintEnabled(true); // 启用状态栏染色
+		mStatusBarHelper.setTintColor(0x0000);
+		mStatusBarHelper.setBackgroundDrawable(getResources().getDrawable(
+				R.drawable.daohang));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initStatusBar();
+		setContentView(R.layout.fromflickrtofriendcircle);
+		app = (DemoApplication) getApplication();
+		userId = app.getServerHost();
+		token = app.getCurrentUser();
+		photoView = (ImageView) findViewById(R.id.xiangcetupian);
+
+		contentEdit = (EditText) findViewById(R.id.fromflickrtofriendscircle_et);
+
+		friendCircleCheckBox = (CheckBox) findViewById(R.id.tofccb);
+		mimiCheckBox = (CheckBox) findViewById(R.id.tomimicb);
+
+		app = (DemoApplication) getApplication();
+
+		backLayout = (RelativeLayout) findViewById(R.id.fromflickrtofriendcircle_back);
+		finishLayout = (RelativeLayout) findViewById(R.id.fromflickrtofriendcircle_finish);
+
+		backLayout.setOnClickListener(this);
+		finishLayout.setOnClickListener(this);
+
+		intent = getIntent();
+		// The "path" extra must be present, because a null path makes new File throw.
+		photoPath = intent.getStringExtra("path");
+
+		File f = new File(photoPath);
+		// This local variable shadows the field, and the field keeps the raw extra. decodeFile
+		// returns null for an unreadable file, leaving the image empty.
+		String photoPath = f.getAbsolutePath();
+		Bitmap photo = BitmapFactory.decodeFile(photoPath);
+		photoView.setImageBitmap(photo);
+
+		// Listeners are attached after setChecked(true), so the initial checks fire no callbacks.
+		friendCircleCheckBox.setChecked(true);
+		friendCircleCheckBox.setOnCheckedChangeListener(new FriendCircleCheckedChangeListener(this));
+
+		mimiCheckBox.setChecked(true);
+		mimiCheckBox.setOnCheckedChangeListener(new MimiCheckedChangeListener(this));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		// 返回
+		case R.id.fromflickrtofriendcircle_back:
+			FromFlickrToFriendCircle.this.finish();
+			break;
+		// 发动态
+		case R.id.fromflickrtofriendcircle_finish:
+
+			content = contentEdit.getText().toString();
+			// With both targets selected, the post goes to each circle and then PublishTask runs.
+			// The text must be non-empty, though whitespace alone passes.
+			if (circleType.equals("pengyouquan")
+					&& visibility.equals("secret")) {
+				System.out.println("double ");
+				if (!content.equals("")) {
+					// 发送到朋友圈和米米圈
+					new FriendCirclePostTask(this).execute();
+					new MimiCirclePostTask(this)
+							.execute();
+					new PublishTask(this)
+							.execute();
+				} else {
+					Toast.makeText(FromFlickrToFriendCircle.this, "文字不能为空",
+							Toast.LENGTH_SHORT).show();
+				}
+			} else if (circleType.equals("pengyouquan")) {
+
+				System.out.println("朋友圈1");
+				if (!content.equals("")) {
+					// 只点第一个pengyouquan
+					System.out.println("55555555");
+					new FriendCirclePostTask(this).execute();
+					new PublishTask(this)
+							.execute();
+
+				} else {
+					System.out.println("666666");
+					Toast.makeText(FromFlickrToFriendCircle.this, "文字不能为空",
+							Toast.LENGTH_SHORT).show();
+				}
+
+			} else if (visibility.equals("secret") || content != null) {
+				System.out.println("朋友圈2");
+				if (!content.equals("")) {
+					// 只点米米圈secret且有文字
+					
+					new MimiCirclePostTask(this)
+							.execute();
+					new PublishTask(this)
+							.execute();
+				} else {
+					Toast.makeText(FromFlickrToFriendCircle.this, "文字不能为空",
+							Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				System.out.println("88888888");
+				// 否则都不点且没有文字的情况下
+				new PublishTask(this)
+						.execute();
+			}
+
+			break;
+		default:
+			break;
+		}
+	}
+}

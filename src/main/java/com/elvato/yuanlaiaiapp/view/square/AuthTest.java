@@ -1,0 +1,7 @@
+package com.elvato.yuanlaiaiapp.view.square;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AuthTest {
+}
