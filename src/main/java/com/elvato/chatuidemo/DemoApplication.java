@@ -3,9 +3,16 @@ package com.elvato.chatuidemo;
 import android.app.Application;
 import android.content.Context;
 
-import com.e.a.b.f_2;
-import com.e.a.b.i;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.easemob.EMCallBack;
+import com.elvato.yuanlaiaiapp.domain.User;
+import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 
 import java.io.File;
 import java.util.Map;
@@ -32,19 +39,30 @@ public class DemoApplication extends Application {
     public final String usernameKey = "username";
     public final String ylaUsernameKey = "ylausername";
     private String serverHost="203.0.113.10";
+	/** 上传文件时的对象类型 */
+	public static String objType = "yla";
+
+	/**
+	 * The one setting that points the app at its server: the system property "yla.server"
+	 * (scheme, host and port, such as http://127.0.0.1:8080) replaces the given address when set.
+	 */
+	public static String server(String given) {
+		String server = System.getProperty("yla.server");
+		return server == null || server.length() == 0 ? given : server;
+	}
 	public static void initImageLoader(Context context) {
 		// Image loader with a memory cache, a disk cache in the head photo folder and a LIFO task queue
-		File cacheDir = com.e.a.c.f.a(context, "YuanLaiAiApp/Photos/_headphotos");
-		com.e.a.b.g config = new i(context)
-				.a(3)
-				.a()
-				.a(new com.e.a.a.b.a.c_2(2000000))
-				.a(new com.e.a.a.a.a.b_2(cacheDir))
-				.a(new com.e.a.a.a.b.c_2())
-				.a(com.e.a.b.a.b_2.LIFO)
-				.b()
-				.c();
-		f_2.a().a(config);
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "YuanLaiAiApp/Photos/_headphotos");
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new UsingFreqLimitedMemoryCache(2000000))
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
+				.build();
+		ImageLoader.getInstance().init(config);
 	}
 	public void setCurrentUser(String aa)
 	{
@@ -81,6 +99,21 @@ public class DemoApplication extends Application {
         sessionManager.setToken(token);
     }
 
+    public Map<String, User> getContactList()
+    {
+        return sessionManager.getUserInfo();
+    }
+
+    public String getUserName()
+    {
+        return sessionManager.getUserName();
+    }
+
+    public String getPhoneNumber()
+    {
+        return sessionManager.getCurrentUser();
+    }
+
     public String getServerHost()
     {
         return serverHost;
@@ -100,6 +133,7 @@ public class DemoApplication extends Application {
         // Must follow the assignment of appContext, because it reads the static field, which is
         // null before then.
         sessionManager.init(appContext);
+        YLASharedPref.init(appContext);
         // Runs once per process, after the session manager is initialised.
         initImageLoader(appContext);
 	}

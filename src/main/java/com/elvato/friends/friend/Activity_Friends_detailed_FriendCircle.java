@@ -79,9 +79,9 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	DemoApplication appInstance;
 	private CircleHelper commentHelper;
 
-	String selectCommentsUrl = "http://203.0.113.10:8080/server/SelectComments_servlet";
-	String uploadCommentUrl = "http://203.0.113.10:8080/server/Shangchuancomments_servlet";
-	String deleteCommentUrl = "http://203.0.113.10:8080/server/deletepersonalcomment_servlet";
+	String selectCommentsUrl = DemoApplication.server("http://203.0.113.10:8080") + "/server/SelectComments_servlet";
+	String uploadCommentUrl = DemoApplication.server("http://203.0.113.10:8080") + "/server/Shangchuancomments_servlet";
+	String deleteCommentUrl = DemoApplication.server("http://203.0.113.10:8080") + "/server/deletepersonalcomment_servlet";
 
 	File cacheDir;
 
@@ -290,8 +290,8 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		// Stored grid coordinates are scaled by 30, so positionX 4 places the text at 120 pixels.
 		contentView.setX(((CircleContent) ((CircleItem) circleItems.get(position)).getContents().get(0)).getPositionX() * 30);
 		contentView.setY(((CircleContent) ((CircleItem) circleItems.get(position)).getContents().get(0)).getPositionY() * 30);
-		loadImage(this.avatarView, "http://203.0.113.10:8080/server/images/"+ imageName);
-		loadImage(this.pictureView,"http://203.0.113.10:8080/server/images/"+ avatarName);
+		loadImage(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/server/images/"+ imageName);
+		loadImage(this.pictureView,DemoApplication.server("http://203.0.113.10:8080") + "/server/images/"+ avatarName);
 		headerLayout = (RelativeLayout) findViewById(R.id.himageView);
 		headerLayout.setOnClickListener(new HeaderClickListener(this));
 		forwardLayout.setOnClickListener(new ForwardClickListener(this));

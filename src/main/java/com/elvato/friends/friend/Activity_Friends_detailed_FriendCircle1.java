@@ -105,10 +105,10 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
     String avatarUrl;
     String backgroundUrl;
     
-    String serverCommentsUrl="http://203.0.113.10:8080/appserver/SelectComments_servlet";
-    String serverUploadUrl="http://203.0.113.10:8080/appserver/Shangchuancomments_servlet";
+    String serverCommentsUrl=DemoApplication.server("http://203.0.113.10:8080") + "/appserver/SelectComments_servlet";
+    String serverUploadUrl=DemoApplication.server("http://203.0.113.10:8080") + "/appserver/Shangchuancomments_servlet";
     
-    String serverDeleteUrl="http://203.0.113.10:8080/appserver/deletepersonalcomment_servlet";//删除评论
+    String serverDeleteUrl=DemoApplication.server("http://203.0.113.10:8080") + "/appserver/deletepersonalcomment_servlet";//删除评论
     
     List commentList=new ArrayList<FriendCircleComment>();
 	/**
@@ -257,8 +257,8 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		contentTextView.setX(((FriendCircleComment)((FriendCircleItem)friendList.get(position)).getContents().get(0)).getOffsetX()*30);
 		contentTextView.setY(((FriendCircleComment)((FriendCircleItem)friendList.get(position)).getContents().get(0)).getOffsetY()*30);
 		
-		loadImage(avatarImageView, "http://203.0.113.10:8080/appserver/images/"+avatarUrl);
-		loadImage(backgroundImageView, "http://203.0.113.10:8080/appserver/images/"+backgroundUrl);
+		loadImage(avatarImageView, DemoApplication.server("http://203.0.113.10:8080") + "/appserver/images/"+avatarUrl);
+		loadImage(backgroundImageView, DemoApplication.server("http://203.0.113.10:8080") + "/appserver/images/"+backgroundUrl);
 		
 		//点击头像跳到个人
 		himageLayout=(RelativeLayout)findViewById(R.id.himageView);

@@ -52,9 +52,9 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 	Handler mainHandler = new Handler();
 	
 	// 网络接口
-	String selectCommentsUrl = "http://203.0.113.10:8080/AppServers/SelectComments_servlet";
-	String uploadCommentUrl = "http://203.0.113.10:8080/AppServers/Shangchuancomments_servlet";
-	String deleteCommentUrl = "http://203.0.113.10:8080/AppServers/deletepersonalcomment_servlet";
+	String selectCommentsUrl = DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/SelectComments_servlet";
+	String uploadCommentUrl = DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/Shangchuancomments_servlet";
+	String deleteCommentUrl = DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/deletepersonalcomment_servlet";
 	String blankText = "   ";
 	
 	// UI组件
@@ -283,11 +283,11 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 						.get(position)).getCommentItems().get(0)).getY() * 30);
 		loadImage(image1View,
 				(new StringBuilder())
-						.append("http://203.0.113.10:8080/AppServers/images/")
+						.append(DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/images/")
 						.append(imageName).toString());
 		loadImage(image2View,
 				(new StringBuilder())
-						.append("http://203.0.113.10:8080/AppServers/images/")
+						.append(DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/images/")
 						.append(imageName2).toString());
 		headerLayout = (RelativeLayout) findViewById(R.id.himageView);
 		headerLayout.setOnClickListener(new HeaderClickListener(this));

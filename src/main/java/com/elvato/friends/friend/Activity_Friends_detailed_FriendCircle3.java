@@ -76,9 +76,9 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 	int pageNumber = 0;
 	List replies;
 	private RelativeLayout headerLayout;
-	String selectCommentsUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/SelectComments_servlet";
-	String uploadCommentUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/Shangchuancomments_servlet";
-	String deleteCommentUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/deletepersonalcomment_servlet";
+	String selectCommentsUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/SelectComments_servlet";
+	String uploadCommentUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/Shangchuancomments_servlet";
+	String deleteCommentUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/deletepersonalcomment_servlet";
 	String blank = "   ";
 	List tempList = new ArrayList();
 	Handler handler = new Handler();
@@ -276,9 +276,9 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		contentText.setX(xCor);
 		contentText.setY(yCor);
 
-		loadImage(avatarView, "http://203.0.113.10:8080/YuanLaiAiAppServers/images/"
+		loadImage(avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/"
 				+ avatarImage);
-		loadImage(photoView, "http://203.0.113.10:8080/YuanLaiAiAppServers/images/"
+		loadImage(photoView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/"
 				+ photoImage);
 
 		headerLayout = (RelativeLayout) findViewById(R.id.himageView);

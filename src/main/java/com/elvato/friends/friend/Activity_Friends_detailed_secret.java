@@ -74,9 +74,9 @@ public class Activity_Friends_detailed_secret extends Activity {
     String pictureUrl;
 
     DemoApplication demoApp;
-    String selectCommentsUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/SelectComments_servlet";
-    String uploadCommentUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/Shangchuancomments_servlet";
-    String deleteCommentUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/deletepersonalcomment_servlet";
+    String selectCommentsUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/SelectComments_servlet";
+    String uploadCommentUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/Shangchuancomments_servlet";
+    String deleteCommentUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/deletepersonalcomment_servlet";
     SecretCommentTask task;
     int editIndexDefault = 0;
     String friendId;
@@ -230,8 +230,8 @@ public class Activity_Friends_detailed_secret extends Activity {
         contentView.setX(((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getPositionX() * 30);
         contentView.setY(((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getPositionY() * 30);
 
-        loadImage(avatarImage, "http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + avatarUrl);
-        loadImage(pictureImage, "http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + pictureUrl);
+        loadImage(avatarImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);
+        loadImage(pictureImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + pictureUrl);
 
         headerLayout = (RelativeLayout) this.findViewById(R.id.himageView);
         headerLayout.setOnClickListener(new SecretHeaderClickListener(this));

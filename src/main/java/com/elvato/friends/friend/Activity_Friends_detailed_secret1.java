@@ -73,9 +73,9 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 	String friendId;
 	DemoApplication demoApp;
 
-	String selectCommentsUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/SelectComments_servlet";
-	String uploadCommentUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/Shangchuancomments_servlet";
-	String deleteCommentUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/deletepersonalcomment_servlet";
+	String selectCommentsUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/SelectComments_servlet";
+	String uploadCommentUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/Shangchuancomments_servlet";
+	String deleteCommentUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/deletepersonalcomment_servlet";
 	PersonalCommentTask task;
 	int editIndexDefault = 0;
 	List commentItems = new ArrayList<>();
@@ -214,8 +214,8 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 		contentView.setX(((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getPositionX() * 30);
 		contentView.setY(((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getPositionY() * 30);
 
-		loadImage(firstImage, "http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + avatarUrl);// 头像
-		loadImage(secondImage, "http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + pictureUrl);// 照片
+		loadImage(firstImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);// 头像
+		loadImage(secondImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + pictureUrl);// 照片
 		headerLayout = (RelativeLayout) this.findViewById(R.id.himageView);
 		headerLayout.setOnClickListener(new PersonalHeaderClickListener(this));
 

@@ -69,9 +69,9 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 	TextView extraView;
 	View shareLayout;
 
-	String selectUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/SelectComments_servlet";
-	String uploadUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/Shangchuancomments_servlet";
-	String deleteUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/deletepersonalcomment_servlet";
+	String selectUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/SelectComments_servlet";
+	String uploadUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/Shangchuancomments_servlet";
+	String deleteUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/deletepersonalcomment_servlet";
 
 	List comments;
 	ShowCommentsTask commentsTask;
@@ -302,8 +302,8 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 		contentView.setY(((FriendInfo) ((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0)).getPosY() * 30);
 
-		loadAvatar(this.avatarView, "http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + imageUrl);
-		loadAvatar(this.postImage, "http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + avatarUrl);
+		loadAvatar(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + imageUrl);
+		loadAvatar(this.postImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);
 
 		this.headerLayout = ((RelativeLayout) findViewById(R.id.himageView));
 		this.headerLayout.setOnClickListener(new MimiHeaderClickListener(this));

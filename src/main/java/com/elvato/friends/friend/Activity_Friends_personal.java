@@ -52,7 +52,7 @@ public class Activity_Friends_personal extends Activity{
 	GridView gridView;
 	public static List friendList=new ArrayList();
 	File cacheDir;
-	String deleteUrl="http://203.0.113.10:8080/AppServers/deletepersonalfriends_servlet";
+	String deleteUrl=DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/deletepersonalfriends_servlet";
 	RelativeLayout headLayout;
 	String[] personalInfoParts;
 	TextView popupOptionOne;
@@ -141,7 +141,7 @@ public class Activity_Friends_personal extends Activity{
 		
 	}
 	protected void loadSecretHead() {
-		String url="http://203.0.113.10:8080/AppServers/selectSecretHead_servlet";
+		String url=DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/selectSecretHead_servlet";
 		HttpPost httpPost=new HttpPost(url);
 		String tel=app.getCurrentUser();
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
@@ -151,14 +151,14 @@ public class Activity_Friends_personal extends Activity{
 			DefaultHttpClient httpClient=new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			String head = EntityUtils.toString(response.getEntity());
-			String imageUrl="http://203.0.113.10:8080/AppServers/images/"+head;
+			String imageUrl=DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/images/"+head;
 			loadAvatar(avatarView, imageUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	protected void loadSecretInfo() {
-		String url="http://203.0.113.10:8080/AppServers/personalSecret_servlet";
+		String url=DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/personalSecret_servlet";
 		HttpPost httpPost=new HttpPost(url);
 		String tel=app.getCurrentUser();
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
@@ -176,7 +176,7 @@ public class Activity_Friends_personal extends Activity{
 
 	}
 	protected void loadPersonalInfo() {
-		HttpPost httpPost=new HttpPost("http://203.0.113.10:8080/AppServers/selectSecretpersonal_servlet");
+		HttpPost httpPost=new HttpPost(DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/selectSecretpersonal_servlet");
 		String tel=app.getCurrentUser();
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("telnumber", tel));

@@ -1,5 +1,6 @@
 package com.elvato.friends.kongjian;
 
+import com.elvato.chatuidemo.DemoApplication;
 import android.content.Context;
 import android.os.Environment;
 import android.text.Spannable;
@@ -145,7 +146,7 @@ public class MylistView_secret extends ListView implements OnScrollListener{
 		            // name to fetch, and it is replaced by "1" once loading starts.
 		            if(!(head.getTag().equals("1")))
 		            {
-	           		loadImage(head, "http://203.0.113.10:8080/AppServer/images/"+head.getTag());
+	           		loadImage(head, DemoApplication.server("http://203.0.113.10:8080") + "/AppServer/images/"+head.getTag());
 	           		 head.setTag("1");
 		           }
 		          }

@@ -91,7 +91,7 @@ public class Activity_Register_FirstStep extends Activity{
 	protected String checkPhoneNumber() throws IOException {
 		phone = phoneEditText.getText().toString();
 		
-		String uri = "http://" + serverHost + ":8080/YuanLaiAiAppServers/telnumber_servlet";
+		String uri = DemoApplication.server("http://" + serverHost + ":8080") + "/YuanLaiAiAppServers/telnumber_servlet";
 
 		String urlString = "telnumber="+URLEncoder.encode(phone, "UTF-8");
 		uri = uri  + "?" + urlString;

@@ -97,7 +97,7 @@ public class Activity_Register_SecondStep extends Activity{
 	protected String requestVerifyCode() throws IOException {
 		
 		
-		String uri = "http://" + serverHost + ":8080/YuanLaiAiAppServers/verify_servlet";
+		String uri = DemoApplication.server("http://" + serverHost + ":8080") + "/YuanLaiAiAppServers/verify_servlet";
 
 		
 		String urlString = "telnumber="+URLEncoder.encode(String.valueOf(this.phoneNumber), "UTF-8");

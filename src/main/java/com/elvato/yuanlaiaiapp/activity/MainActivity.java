@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
 		picPath = j1 + "/" + "YuanLaiAiApp" + "/" + "Photos" + "/" + "_headphotos" + "/" + fileName;
 
 		com.c.a.a_2 http = new com.c.a.a_2();
-		String serverPic = "http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + fileName;
+		String serverPic = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + fileName;
 
 		http.a(serverPic, picPath, new HeadPhotoDownloadCallback(this, fileName, picPath));
 	}
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
 		} else {
 			for (com.h.a.a.m currentUserlistsq : (List<com.h.a.a.m>) userDb.queryUsers(app.getUserName())) {
 				loadImage(headPhoto,
-						"http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + currentUserlistsq.c());
+						DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + currentUserlistsq.c());
 			}
 		}
 
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity {
 			EMChatManager.getInstance().activityResumed();
 
 			new NetworkDataTask(this).execute(new String[0]);
-			String requestHeadPhotoNameUrl = "http://203.0.113.10:8080/YuanLaiAiAppServers/selectheadpicname_servlet?"
+			String requestHeadPhotoNameUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/selectheadpicname_servlet?"
 					+ "user_telnumber=" + phoneNumber;
 			requestHeadPhotoName(requestHeadPhotoNameUrl);
 		}
@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity {
 		} else {
 			for (com.h.a.a.m currentUserlist : (List<com.h.a.a.m>) userDb.queryUsers(app.getUserName())) {
 				String headPhotoName = currentUserlist.c();
-				loadImage(headPhoto, "http://203.0.113.10:8080/YuanLaiAiAppServers/images/" + headPhotoName);
+				loadImage(headPhoto, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + headPhotoName);
 			}
 		}
 	}

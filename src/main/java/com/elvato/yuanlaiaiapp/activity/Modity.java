@@ -38,7 +38,7 @@ public class Modity extends Activity {
 			params.a("friendsPhone", phoneNumber);
 			params.a("remarks", remarkInput.getText().toString());
 
-			String url1 = "http://203.0.113.10:8080/YuanLaiAiAppServers/addremarks_servlet";
+			String url1 = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/addremarks_servlet";
 			http.a(com.c.a.c.b.d_2.POST, url1, params, new RemarksSaveCallback(this));
 		}
 

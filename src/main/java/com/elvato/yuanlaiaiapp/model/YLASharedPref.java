@@ -31,7 +31,7 @@ public class YLASharedPref {
 
 	private static String JPUSH_REGID = "RegistrationId";
 	private static String U_ID = "uid";
-	private static String blurNum; // 密度
+	private static String blurNum = "blurNum"; // 密度
 	private static String lastExpressName = "LastExpressName";
 	private static String messageCount = "message_count";
 	private static String messageExpress = "message_express";

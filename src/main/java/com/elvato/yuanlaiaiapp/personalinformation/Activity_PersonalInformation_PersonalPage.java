@@ -183,7 +183,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 	final void downloadHeadPhoto(final String photoName)
 	{
 		String headPhotoPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/YuanLaiAiApp/Photos/_headphotos/").append(photoName).toString();
-		new FileDownloader().download("http://203.0.113.10:8080/YuanLaiAiAppServers/images/"+photoName, headPhotoPath, new HeadPhotoDownloadCallback(this, headPhotoPath, photoName));
+		new FileDownloader().download(DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/"+photoName, headPhotoPath, new HeadPhotoDownloadCallback(this, headPhotoPath, photoName));
 	}
 
 	/**

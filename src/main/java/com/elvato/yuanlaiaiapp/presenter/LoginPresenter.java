@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.Validator;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
@@ -29,7 +29,7 @@ public class LoginPresenter {
 
     public boolean sendVerfiCody(final Context mtx, String phoneNum) {
         if (Validator.isMobile(phoneNum)) {
-            if (!CommUtils.isNetWorkConnected(mtx)) {
+            if (!ConstUtils.isNetWorkConnected(mtx)) {
                 YLAToast.showToast(mtx, mtx.getResources().getString(R.string.net_error));
                 return false;
             } else {

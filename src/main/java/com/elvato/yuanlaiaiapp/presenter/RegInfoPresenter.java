@@ -14,11 +14,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.LoadImg;
 import com.elvato.yuanlaiaiapp.model.utils.Validator;
-import com.elvato.yuanlaiaiapp.model.utils.YLAApplication;
+import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
 import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
@@ -53,7 +53,7 @@ public class RegInfoPresenter {
 
     //进行用户的基本信息提交操作
     public void regBaseInfo(final Context mtx,final int isEdit,String uinfohead) {
-        if(!CommUtils.isNetWorkConnected(mtx)) {
+        if(!ConstUtils.isNetWorkConnected(mtx)) {
             YLAToast.showToast(mtx,mtx.getResources().getString(R.string.net_error));
         }else {
 
@@ -118,7 +118,7 @@ public class RegInfoPresenter {
     public void addNewSchool(final Context mtx,String schoolName){
         if(Validator.isEmpty(schoolName)){
             YLAToast.showToast(mtx,mtx.getResources().getString(R.string.login_tips_no_school));
-        }else if(!CommUtils.isNetWorkConnected(mtx)){
+        }else if(!ConstUtils.isNetWorkConnected(mtx)){
             YLAToast.showToast(mtx,mtx.getResources().getString(R.string.net_error));
         }else{
             Map<String, String> params = new HashMap<>();
@@ -236,7 +236,7 @@ public class RegInfoPresenter {
      *功能描述：用户注册的时候进行图片的上传操作
      */
     public void uploadSingleImg(final Context context, File file, final CircleImageView companyLogo){
-        if(!CommUtils.isNetWorkConnected(context)) {
+        if(!ConstUtils.isNetWorkConnected(context)) {
             YLAToast.showToast(context,"请检查网络");
         }else{
             // A missing file sends nothing and shows no message.
@@ -250,7 +250,7 @@ public class RegInfoPresenter {
                 // The object id sent with the upload comes from the stored JPush id, and the
                 // upload is tagged with the stored cellphone.
                 params.put("objId", YLASharedPref.getInstance().getJpushId());
-                params.put("objType", YLAApplication.objType);
+                params.put("objType", DemoApplication.objType);
                 params.put("uname",YLASharedPref.getInstance().getCellphone());
 
                 VolleyQueueController.getInstance(context).getRuquestQueue().add(mRequestHelper.singleMultipartRequest(InterfaceUrl.UPLOAD_IMG_SINGLE_URL,new Response.Listener<String>(){
@@ -293,7 +293,7 @@ public class RegInfoPresenter {
      * 功能描述: 随机获取昵称
      */
     public void radomGetNickName(final Context mtx, final TextView tv){
-        if(!CommUtils.isNetWorkConnected(mtx)) {
+        if(!ConstUtils.isNetWorkConnected(mtx)) {
             YLAToast.showToast(mtx,mtx.getResources().getString(R.string.net_error));
         }else {
             Map<String, String> params = new HashMap<>();

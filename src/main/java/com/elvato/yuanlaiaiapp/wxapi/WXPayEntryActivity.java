@@ -21,7 +21,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -104,7 +104,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 	// 获取微信返回信息
 	private void getWxPay() {
-		if (!CommUtils.isNetWorkConnected(mContext)) {
+		if (!ConstUtils.isNetWorkConnected(mContext)) {
 			YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
 			return;
 		}
@@ -155,7 +155,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	 */
 	private void paysuccess() {
 
-		if (!CommUtils.isNetWorkConnected(mContext)) {
+		if (!ConstUtils.isNetWorkConnected(mContext)) {
 			YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
 			return;
 		}

@@ -38,6 +38,22 @@ public class ConstUtils {
         return instance;
     }
 
+    public static ConstUtils getInstance(Context context){
+        return getInstance();
+    }
+
+    /** 是否有可用的网络连接 */
+    public static boolean isNetWorkConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** dp 转为像素 */
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     /** 
      * 删除文件夹下的所有文件
      * param path 文件夹完整绝对路径

@@ -1,8 +1,10 @@
 package com.elvato.yuanlaiaiapp.model.volley;
 
+import com.elvato.chatuidemo.DemoApplication;
+
 public class InterfaceUrl {
-    public static String domainpngName = "http://attach.app-host.example";
-    public static String domainName = "http://data.app-host.example";
+    public static String domainpngName = DemoApplication.server("http://attach.app-host.example");
+    public static String domainName = DemoApplication.server("http://data.app-host.example");
 
 
     /**
@@ -147,6 +149,6 @@ public class InterfaceUrl {
     //热线点赞
     public static String HOT_ZAN = domainName + "/yla/activity/zan.html";
 
-    public static String MAIN_UPDATE_APPURL = "http://cache.attach.app-host.example/sys/v/v.xml";
+    public static String MAIN_UPDATE_APPURL = DemoApplication.server("http://cache.attach.app-host.example") + "/sys/v/v.xml";
 
 }

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Validator;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -22,7 +22,7 @@ public class UploadJpush {
     /** 上传极光标识 */
     // udeviced 用户使用设备号
                 public static void uploadJpush(final Context mContext,String jid){
-                    if (!CommUtils.isNetWorkConnected(mContext)) {
+                    if (!ConstUtils.isNetWorkConnected(mContext)) {
                         YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
                     } else {
                         Map<String, String> params = new HashMap<>();

@@ -41,7 +41,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.FormatUtils;
 import com.elvato.yuanlaiaiapp.model.utils.LoadImg;
@@ -633,7 +633,7 @@ public class SquareAdapter extends BaseAdapter {
 		dialog.setCanceledOnTouchOutside(true);
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		int width = CommUtils.getInstance(mContext).getWindowWdith(mContext);
+		int width = ConstUtils.getInstance(mContext).getWindowWdith(mContext);
 		lp.width = width;
 		dialog.show();
 	}
@@ -1038,7 +1038,7 @@ public class SquareAdapter extends BaseAdapter {
 	private void zanCurSquareCancel(final Context mtx, final int pos, final YlaSquareVo ylaSquareVo,
 			final TextView zan) {
 		// When offline, only a toast is shown and no request is queued.
-		if (!CommUtils.isNetWorkConnected(mtx)) {
+		if (!ConstUtils.isNetWorkConnected(mtx)) {
 			YLAToast.showToast(mtx, mtx.getResources().getString(R.string.net_error));
 		} else {
 			Map<String, String> params = new HashMap<>();
@@ -1095,7 +1095,7 @@ public class SquareAdapter extends BaseAdapter {
 	private void zanCurSquare(final Context mtx, final YlaSquareVo ylaSquareVo, final int isunknow,
 			final int pos, final TextView zan) {
 		// When offline, only a toast is shown and no request is queued.
-		if (!CommUtils.isNetWorkConnected(mtx)) {
+		if (!ConstUtils.isNetWorkConnected(mtx)) {
 			YLAToast.showToast(mtx, mtx.getResources().getString(R.string.net_error));
 		} else {
 			Map<String, String> params = new HashMap<>();

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.entity.YlaFriendsVo;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -57,7 +57,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
     private void getContantList(){
         // With no connection only a toast is shown and no request is queued, so the list stays
         // empty.
-        if(!CommUtils.isNetWorkConnected(mContext)){
+        if(!ConstUtils.isNetWorkConnected(mContext)){
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         }else {
             Map<String, String> params = new HashMap<>();

@@ -25,7 +25,7 @@ import com.hyphenate.easeui.ui.EaseBaseFragment;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 import com.elvato.yuanlaiaiapp.model.entity.YlaFriendsVo;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -284,7 +284,7 @@ public class ContantListFragment extends EaseBaseFragment implements View.OnClic
     }
 
     public void getContantList() {
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             showProgress();

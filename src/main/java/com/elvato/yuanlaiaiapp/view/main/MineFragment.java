@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.LoadImg;
 import com.elvato.yuanlaiaiapp.model.utils.Validator;
@@ -295,7 +295,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
 
     //获取我的广场数据，重要！默认ouid和uid一样
     public void preViewData(int pageNum,final boolean isLoadingMore){
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext,
                     mContext.getResources().getString(R.string.net_error));
         } else {
@@ -452,7 +452,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
                     footerView.setPadding(0, 0, 0, 0);
                     //滚动到底部
                     mine_list.setSelection(mine_list.getCount());
-                    if(CommUtils.isNetWorkConnected(mContext)){//有网络
+                    if(ConstUtils.isNetWorkConnected(mContext)){//有网络
                         onLoadingMore();
                     }else{//无网络显示提示
                         YLAToast.showToast(mContext,
@@ -462,7 +462,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
                     //显示刷新状态
                     swipeRefreshLayout.setRefreshing(true);
                     //加载更多
-                    if(CommUtils.isNetWorkConnected(mContext)){//有网络
+                    if(ConstUtils.isNetWorkConnected(mContext)){//有网络
                         onLoadingMore();
                     }else{//无网络显示提示
                         YLAToast.showToast(mContext,

@@ -27,7 +27,7 @@ import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 import com.elvato.yuanlaiaiapp.model.entity.YlaLoveVo;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -479,7 +479,7 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
      * curPos.
      */
     private void guess(final String pid, String type) {
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             final Map<String, String> params = new HashMap<String, String>();

@@ -32,7 +32,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -208,7 +208,7 @@ public class GuessFailedActivity extends BaseActivity implements View.OnClickLis
      */
     private void getPayNum() {
         //  判断是否有网络
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -248,7 +248,7 @@ public class GuessFailedActivity extends BaseActivity implements View.OnClickLis
 
     private void paysuccess() {
         //  判断是否有网络
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -337,7 +337,7 @@ public class GuessFailedActivity extends BaseActivity implements View.OnClickLis
 
     private void alipaysuccess() {
         //  判断是否有网络
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -379,7 +379,7 @@ public class GuessFailedActivity extends BaseActivity implements View.OnClickLis
 
     private void guessQuery() {
         //  判断是否有网络
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -415,7 +415,7 @@ public class GuessFailedActivity extends BaseActivity implements View.OnClickLis
 
     private void getAliPay() {
         //  判断是否有网络
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             showProgress();
@@ -457,7 +457,7 @@ public class GuessFailedActivity extends BaseActivity implements View.OnClickLis
 
     private void getWxPay() {
         //  判断是否有网络
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -549,7 +549,7 @@ public class GuessFailedActivity extends BaseActivity implements View.OnClickLis
         mDialog.setCanceledOnTouchOutside(true);
         Window window = mDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        int width = CommUtils.getInstance(mContext).getWindowWdith(mContext);
+        int width = ConstUtils.getInstance(mContext).getWindowWdith(mContext);
         lp.width = width;
         mDialog.show();
     }

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 import com.elvato.yuanlaiaiapp.model.entity.YlaLoveVo;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -121,7 +121,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
      * 询问成功以后  服务器会随机加入一个 人物
      */
     private void getRadomPeos(final String lid, final int status, final int position) {
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<>();
@@ -289,7 +289,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
     }
 
     private void readUnReadMsg() {
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<>();
@@ -316,7 +316,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
     }
 
     private void getMyExpress(int page, final boolean isLoadingMore) {
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             showProgress();
@@ -441,7 +441,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                     footerView.setPadding(0, 0, 0, 0);
                     // Selecting the last position scrolls the now visible footer into view.
                     guessmeexpress_list.setSelection(guessmeexpress_list.getCount());
-                    if (CommUtils.isNetWorkConnected(mContext)) {
+                    if (ConstUtils.isNetWorkConnected(mContext)) {
                         onLoadingMore();
                     } else {
                         YLAToast.showToast(mContext,
@@ -449,7 +449,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (isScrollToTop && !isLoadingMore) {
                     swipeRefreshLayout.setRefreshing(true);
-                    if (CommUtils.isNetWorkConnected(mContext)) {
+                    if (ConstUtils.isNetWorkConnected(mContext)) {
                         onLoadingMore();
                     } else {
                         YLAToast.showToast(mContext,

@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.LoadImg;
 import com.elvato.yuanlaiaiapp.model.utils.Validator;
@@ -162,8 +162,8 @@ public class GuessSuccessActivity extends BaseActivity implements View.OnClickLi
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = CommUtils.dp2px(mContext, 300);
-        lp.height = CommUtils.dp2px(mContext, 230);
+        lp.width = ConstUtils.dp2px(mContext, 300);
+        lp.height = ConstUtils.dp2px(mContext, 230);
         dialog.getWindow().setAttributes(lp);
         // The only caller passes false, so a tap outside the dialog does not close it.
         dialog.setCanceledOnTouchOutside(cancelOutSid);
@@ -217,7 +217,7 @@ public class GuessSuccessActivity extends BaseActivity implements View.OnClickLi
      */
     private void guessQuery(int status, String reName) {
         // When offline, nothing is queued and the screen stays open with only a toast.
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(
                     R.string.net_error));
         } else {

@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 import com.elvato.yuanlaiaiapp.model.entity.YlaLoveVo;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -149,7 +149,7 @@ public class MyExpressActivity extends BaseActivity implements OnRefreshListener
     private void getMyExpress(final int page, final boolean isLoadingMore) {
 
         // When offline, no request is sent and the current list is left as it is.
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<>();
@@ -222,7 +222,7 @@ public class MyExpressActivity extends BaseActivity implements OnRefreshListener
 
     private void readUnReadMsg() {
 
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<>();
@@ -317,7 +317,7 @@ public class MyExpressActivity extends BaseActivity implements OnRefreshListener
                     footerView.setPadding(0, 0, 0, 0);
                     // This scrolls to the now expanded footer so the loading row is visible.
                     myexpress_list.setSelection(myexpress_list.getCount());
-                    if (CommUtils.isNetWorkConnected(mContext)) {
+                    if (ConstUtils.isNetWorkConnected(mContext)) {
                         onLoadingMore();
                     } else {
                         YLAToast.showToast(mContext, getResources().getString(R.string.net_error));
@@ -325,7 +325,7 @@ public class MyExpressActivity extends BaseActivity implements OnRefreshListener
 
                 } else if (isScrollToTop && !isLoadingMore) {
                     swipeRefreshLayout.setRefreshing(true);
-                    if (CommUtils.isNetWorkConnected(mContext)) {
+                    if (ConstUtils.isNetWorkConnected(mContext)) {
                         onLoadingMore();
                     } else {
                         YLAToast.showToast(mContext, getResources().getString(R.string.net_error));

@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.entity.YlaMyLovesVo;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -122,8 +122,8 @@ public class MyLoversActivity extends BaseActivity implements View.OnClickListen
         butnSure.setOnClickListener(listener);
         dialog.setContentView(view);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = CommUtils.dp2px(this, 250);
-        lp.height = CommUtils.dp2px(this, 160);
+        lp.width = ConstUtils.dp2px(this, 250);
+        lp.height = ConstUtils.dp2px(this, 160);
         dialog.getWindow().setAttributes(lp);
         dialog.setCanceledOnTouchOutside(cancelOutSid);
         dialog.show();
@@ -131,7 +131,7 @@ public class MyLoversActivity extends BaseActivity implements View.OnClickListen
 
     private void getMyLoves(){
 
-        if(!CommUtils.isNetWorkConnected(mContext)){
+        if(!ConstUtils.isNetWorkConnected(mContext)){
 
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
             return;
@@ -186,7 +186,7 @@ public class MyLoversActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void toFriend(String mlid,final int pos){
-        if(!CommUtils.isNetWorkConnected(mContext)){
+        if(!ConstUtils.isNetWorkConnected(mContext)){
 
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
             return;

@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 import com.elvato.yuanlaiaiapp.model.entity.YlaLoveVo;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -184,14 +184,14 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
 
 		Window window = mDialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		int width = CommUtils.getInstance(mContext).getWindowWdith(mContext);
+		int width = ConstUtils.getInstance(mContext).getWindowWdith(mContext);
 		lp.width = width;
 		mDialog.show();
 	}
 
 
 	private void getContantList() {
-		if (!(CommUtils.isNetWorkConnected(mContext))) {
+		if (!(ConstUtils.isNetWorkConnected(mContext))) {
 			YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
 		} else {
 			// The list is emptied before every reload so that repeated onResume calls do not
@@ -290,8 +290,8 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// The dialog size is fixed at 300 by 220 dp, converted to pixels.
-		lp.width = CommUtils.dp2px(mContext, 300);
-		lp.height = CommUtils.dp2px(mContext, 220);
+		lp.width = ConstUtils.dp2px(mContext, 300);
+		lp.height = ConstUtils.dp2px(mContext, 220);
 		dialog.getWindow().setAttributes(lp);
 		dialog.setCanceledOnTouchOutside(cancelOutSid);
 		dialog.show();
@@ -386,7 +386,7 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void shareSuccess(final String shareType) {
 
-		if (!(CommUtils.isNetWorkConnected(mContext))) {
+		if (!(ConstUtils.isNetWorkConnected(mContext))) {
 			YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
 		} else {
 			if (mYlaFriendsVos != null && mYlaFriendsVos.size() > 0) {

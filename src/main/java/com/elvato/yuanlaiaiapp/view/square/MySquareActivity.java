@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.LoadImg;
 import com.elvato.yuanlaiaiapp.model.utils.Validator;
@@ -284,7 +284,7 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
 
     /************************************* 获取数据，并将广场数据更新到ListView中 **********************************************/
     public void preViewData(final int pageNum, final boolean isLoadingMore) {
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -427,7 +427,7 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void addFriend() {
-        if (!CommUtils.isNetWorkConnected(mContext)) {
+        if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -503,7 +503,7 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
                 // Scrolls to the end so the footer that was just revealed is on screen while the
                 // next page loads.
                 mysquare_list.setSelection(mysquare_list.getCount());
-                if (CommUtils.isNetWorkConnected(mContext)) {
+                if (ConstUtils.isNetWorkConnected(mContext)) {
                     onLoadingMore();
                 } else {
                     YLAToast.showToast(mContext, getResources().getString(R.string.net_error));
@@ -511,7 +511,7 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
             } else if (((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) || (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING))
                     && (isScrollToTop) && (!isLoadingMore)) {
                 swipeRefreshLayout.setRefreshing(true);
-                if (CommUtils.isNetWorkConnected(mContext)) {
+                if (ConstUtils.isNetWorkConnected(mContext)) {
                     onLoadingMore();
                 } else {
                     YLAToast.showToast(mContext, getResources().getString(R.string.net_error));

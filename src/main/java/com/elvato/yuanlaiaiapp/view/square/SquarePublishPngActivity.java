@@ -34,7 +34,7 @@ import com.elvato.yuanlaiaiapp.model.entity.ImageItem;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.ImageCompress;
 import com.elvato.yuanlaiaiapp.model.utils.Validator;
-import com.elvato.yuanlaiaiapp.model.utils.YLAApplication;
+import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
 import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
@@ -439,7 +439,7 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("fileName", "imgs");
 		params.put("objId", YLASharedPref.getInstance().getJpushId());
-		params.put("objType", YLAApplication.objType);
+		params.put("objType", DemoApplication.objType);
 		params.put("uname", mYlaUsers.getUloginName());
 		YLALog.e(TAG, "jpush id="+YLASharedPref.getInstance().getJpushId());
 

@@ -31,7 +31,7 @@ import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.Contant;
 import com.elvato.yuanlaiaiapp.model.utils.ImageDisplayer;
 import com.elvato.yuanlaiaiapp.model.utils.Validator;
-import com.elvato.yuanlaiaiapp.model.utils.YLAApplication;
+import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
 import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
@@ -285,12 +285,12 @@ public class SquarePublishVideoActivity extends BaseActivity implements
 		final String filePartName = "inputStream";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("objId", YLASharedPref.getInstance().getJpushId());
-		params.put("objType", YLAApplication.objType);
+		params.put("objType", DemoApplication.objType);
 		params.put("uname", mYlaUsers != null ? mYlaUsers.getUloginName() : ""
 				+ "");
 		YLALog.i(TAG,
 				",objId=" + YLASharedPref.getInstance().getJpushId()
-						+ ",objType=" + YLAApplication.objType + ",uname="
+						+ ",objType=" + DemoApplication.objType + ",uname="
 						+ "sampleuser");
 
 		VolleyQueueController.getInstance(this).getRuquestQueue()

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -61,7 +61,7 @@ public class SquareSingleActivity extends BaseActivity {
 	 
 	 public void preViewData() {
 	        // When offline, only a toast is shown, no request is made, and the list stays empty.
-	        if (!CommUtils.isNetWorkConnected(mContext)) {
+	        if (!ConstUtils.isNetWorkConnected(mContext)) {
 	            YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
 	        } else {
 	            Map<String, String> params = new HashMap<String, String>();

@@ -24,7 +24,7 @@ import com.duanqu.qupai.utils.ToastUtils;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 import com.elvato.yuanlaiaiapp.model.entity.YlaFriendsVo;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -216,7 +216,7 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 		Window window = mDialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// The dialog is sized to the screen width.
-		int width = CommUtils.getInstance(mContext).getWindowWdith(mContext);
+		int width = ConstUtils.getInstance(mContext).getWindowWdith(mContext);
 		lp.width = width;
 
 		mDialog.show();
@@ -286,7 +286,7 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 
 	private void toConnHotLine() {
 
-		if (!CommUtils.isNetWorkConnected(mContext)) {
+		if (!ConstUtils.isNetWorkConnected(mContext)) {
 			YLAToast.showToast(mContext,
 					mContext.getResources().getString(R.string.net_error));
 			return;
@@ -353,7 +353,7 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void getOtherInfo(final String ouid) {
 
-		if (!CommUtils.isNetWorkConnected(mContext)) {
+		if (!ConstUtils.isNetWorkConnected(mContext)) {
 			YLAToast.showToast(mContext,
 					mContext.getResources().getString(R.string.net_error));
 			return;

@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 import com.elvato.yuanlaiaiapp.model.entity.YlaLoveVo;
-import com.elvato.yuanlaiaiapp.model.utils.CommUtils;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
@@ -197,7 +197,7 @@ public class ExpressEaseContactList extends RelativeLayout {
         Window window = mDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // The width comes from the window width, so the share panel spans the screen.
-        int width = CommUtils.getInstance(context).getWindowWdith(context);
+        int width = ConstUtils.getInstance(context).getWindowWdith(context);
         lp.width = width;
         mDialog.show();
     }
@@ -266,7 +266,7 @@ public class ExpressEaseContactList extends RelativeLayout {
      */
     private void shareSuccess(String shareType, String stouid, String scellphone, String scontent) {
         // When offline, the share is not reported and only a toast is shown.
-        if (!CommUtils.isNetWorkConnected(context)) {
+        if (!ConstUtils.isNetWorkConnected(context)) {
             YLAToast.showToast(context, context.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -337,8 +337,8 @@ public class ExpressEaseContactList extends RelativeLayout {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Sized in dp so the dialog keeps the same physical size across screen densities.
-        lp.width = CommUtils.dp2px(context, 300);
-        lp.height = CommUtils.dp2px(context, 220);
+        lp.width = ConstUtils.dp2px(context, 300);
+        lp.height = ConstUtils.dp2px(context, 220);
         dialog.getWindow().setAttributes(lp);
         // Callers choose this; the list click passes false.
         dialog.setCanceledOnTouchOutside(cancelOutSid);
