@@ -98,13 +98,29 @@ public class ReplacementServer {
         }
     }
 
-    /** An account, shared by gen1 registration and gen2 sign-in. */
+    /**
+     * An account, shared by gen1 registration and gen2 sign-in. user holds the YlaUsers fields of
+     * the API; profile holds the gen1 fields (nickname, sex, birthday, headpic: a file name under
+     * /images/, and the rest that the gen1 profile pages read and write).
+     */
     public static class Account {
         public String uid;
         public String phone;
         public String password;
         public String deviced;
         public final JSONObject user = new JSONObject(true);
+        public final JSONObject profile = new JSONObject(true);
+    }
+
+    /**
+     * Rows shared between areas, by table name. "friends": the fields of YlaFriends (fid, uid: who
+     * asked, fuid: who was asked, remarkName, status 0 asked / 1 friends, createTimeLong,
+     * createTimeStr). Other tables belong to the area that writes them.
+     */
+    private final Map<String, List<JSONObject>> tables = new ConcurrentHashMap<>();
+
+    public List<JSONObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 
     private final Map<String, Api> api = new ConcurrentHashMap<>();
@@ -118,6 +134,16 @@ public class ReplacementServer {
 
     public ReplacementServer() {
         UserApi.register(this);
+        HomeServlets.register(this);
+        RegisterServlets.register(this);
+        ProfileApi.register(this);
+        SquareApi.register(this);
+        LoveApi.register(this);
+        FriendApi.register(this);
+        CoupleServlets.register(this);
+        PersonalServlets.register(this);
+        FriendsServlets.register(this);
+        YuanLaiAiServlets.register(this);
     }
 
     /** Registers an API endpoint that needs a signed-in account. */
@@ -149,6 +175,7 @@ public class ReplacementServer {
         a.user.put("usex", "男");
         a.user.put("isloves", 0);
         a.user.put("registerTimeLong", System.currentTimeMillis());
+        a.profile.put("nickname", phone);
         accounts.put(a.uid, a);
         return a;
     }

@@ -34,7 +34,7 @@ import com.elvato.yuanlaiaiapp.model.volley.RequestHelper;
 import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
 import com.elvato.yuanlaiaiapp.view.adapter.SquareAdapter;
 import com.elvato.yuanlaiaiapp.view.square.PrevewPhoto;
-import com.elvato.yuanlaiaiapp.view.user.SetActivity;
+import com.elvato.yuanlaiaiapp.activity.SetingActivity;
 import com.elvato.yuanlaiaiapp.view.widget.LineEditView;
 import com.elvato.yuanlaiaiapp.view.widget.circleImageView.CircleImageView;
 import com.elvato.yuanlaiaiapp.view.widget.refreshlistview.OnRefreshListener;
@@ -252,7 +252,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mine_set:
-                startActivity(new Intent(getActivity(), SetActivity.class));
+                startActivity(new Intent(getActivity(), SetingActivity.class));
                 break;
             default:
                 break;

@@ -41,7 +41,7 @@ import com.elvato.yuanlaiaiapp.model.volley.RequestHelper;
 import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
 import com.elvato.yuanlaiaiapp.presenter.pay.alipay.AuthResult;
 import com.elvato.yuanlaiaiapp.presenter.pay.alipay.PayResult;
-import com.elvato.yuanlaiaiapp.view.BaseActivity;
+import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.sybetia.core.entity.data.GuessPerson;
 
 import java.io.ByteArrayOutputStream;

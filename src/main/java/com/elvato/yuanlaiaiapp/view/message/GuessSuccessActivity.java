@@ -28,7 +28,7 @@ import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
 import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
 import com.elvato.yuanlaiaiapp.model.volley.RequestHelper;
 import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
-import com.elvato.yuanlaiaiapp.view.BaseActivity;
+import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.sybetia.core.entity.data.GuessPerson;
 
 import java.util.HashMap;

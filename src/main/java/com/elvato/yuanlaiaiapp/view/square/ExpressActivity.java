@@ -29,7 +29,7 @@ import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
 import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
 import com.elvato.yuanlaiaiapp.model.volley.RequestHelper;
 import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
-import com.elvato.yuanlaiaiapp.view.BaseActivity;
+import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.widget.contactList.ExpressEaseContactList;
 import com.elvato.yuanlaiaiapp.view.widget.listener.SwpipeListViewOnScrollListener;
 import com.umeng.socialize.ShareAction;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.elvato.yuanlaiaiapp.R;
-import com.elvato.yuanlaiaiapp.view.BaseActivity;
+import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 
 /**
  * 表白说明

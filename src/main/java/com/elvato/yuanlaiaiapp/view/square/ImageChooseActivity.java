@@ -22,7 +22,7 @@ import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.entity.ImageItem;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.ImageFetcher;
-import com.elvato.yuanlaiaiapp.view.BaseActivity;
+import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.adapter.ImageGridAdapter;
 
 import java.io.File;

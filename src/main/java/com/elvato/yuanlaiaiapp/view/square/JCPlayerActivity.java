@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
-import com.elvato.yuanlaiaiapp.view.BaseActivity;
+import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.widget.jcplayer.JCVideoPlayerStandard;
 import com.sybetia.core.entity.data.vo.ImgUrl;
 

@@ -30,10 +30,10 @@ import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
 import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
 import com.elvato.yuanlaiaiapp.model.volley.RequestHelper;
 import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
-import com.elvato.yuanlaiaiapp.view.BaseActivity;
+import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.ChatActivity;
 import com.elvato.yuanlaiaiapp.view.adapter.SquareAdapter;
-import com.elvato.yuanlaiaiapp.view.user.SetActivity;
+import com.elvato.yuanlaiaiapp.activity.SetingActivity;
 import com.elvato.yuanlaiaiapp.view.widget.LineEditView;
 import com.elvato.yuanlaiaiapp.view.widget.circleImageView.CircleImageView;
 import com.elvato.yuanlaiaiapp.view.widget.refreshlistview.OnRefreshListener;
@@ -198,7 +198,7 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mysquare_set:
-                Intent set = new Intent(this, SetActivity.class);
+                Intent set = new Intent(this, SetingActivity.class);
                 startActivity(set);
                 break;
             case R.id.mysquare_addfriend:

@@ -13,7 +13,7 @@ import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.utils.LoadImg;
 import com.elvato.yuanlaiaiapp.model.utils.Validator;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
-import com.elvato.yuanlaiaiapp.view.BaseActivity;
+import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.widget.roundprogressbargrey.RoundProgressBar;
 import com.sybetia.core.entity.data.vo.ImgUrl;
 

@@ -22,7 +22,7 @@ import com.squareup.picasso.Transformation;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.utils.ImageDisplayer;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
-import com.elvato.yuanlaiaiapp.view.BaseActivity;
+import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.widget.photoview.PhotoView;
 import com.elvato.yuanlaiaiapp.view.widget.photoview.PhotoViewAttacher;
 import com.elvato.yuanlaiaiapp.view.widget.viewpager.ViewPagerFixed;

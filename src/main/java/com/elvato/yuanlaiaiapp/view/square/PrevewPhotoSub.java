@@ -27,7 +27,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
-import com.elvato.yuanlaiaiapp.view.BaseActivity;
+import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.widget.viewpager.ViewPagerFixed;
 
 import java.io.File;

@@ -37,7 +37,7 @@ import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
 import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
 import com.elvato.yuanlaiaiapp.model.volley.RequestHelper;
 import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
-import com.elvato.yuanlaiaiapp.view.BaseActivity;
+import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.adapter.ImagePublishNoLastAdapter;
 import com.elvato.yuanlaiaiapp.view.widget.togglebutton.ToggleButton;
 import com.sybetia.core.entity.data.YlaSquare;
