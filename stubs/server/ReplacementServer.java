@@ -67,7 +67,7 @@ public class ReplacementServer {
         public final String fileName;
         public final byte[] data;
 
-        Part(String fileName, byte[] data) {
+        public Part(String fileName, byte[] data) {
             this.fileName = fileName;
             this.data = data;
         }
@@ -203,6 +203,11 @@ public class ReplacementServer {
         return url() + "/files/" + id;
     }
 
+    /** Serves data at a fixed path, such as sys/v/v.xml. */
+    public void publish(String path, byte[] data) {
+        files.put(path, new Part(path.substring(path.lastIndexOf('/') + 1), data));
+    }
+
     /** Keeps a file under its own name for the gen1 /images/ path. */
     public void keepImage(Part part) {
         files.put("images/" + part.fileName, part);
@@ -213,6 +218,7 @@ public class ReplacementServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        HomeServlets.release(this, 1, "1.0", "", new byte[0]);
         return this;
     }
 
@@ -221,6 +227,11 @@ public class ReplacementServer {
             http.stop(0);
             http = null;
         }
+    }
+
+    /** The URL once started, else "" (releases published before the start are renewed by it). */
+    String urlOrEmpty() {
+        return http == null ? "" : url();
     }
 
     /** Scheme, host and port: the value of the app's "yla.server" setting. */
@@ -234,6 +245,8 @@ public class ReplacementServer {
             Call call = parse(ex);
             if (path.startsWith("/files/")) {
                 file(ex, files.get(path.substring(7)));
+            } else if (files.containsKey(path.substring(1))) {
+                file(ex, files.get(path.substring(1)));
             } else if (path.startsWith("/yla/")) {
                 json(ex, apiCall(path, call));
             } else if (path.startsWith("/pic-store/") || path.startsWith("/attach-store/")) {

@@ -44,6 +44,7 @@ public class EMChatManager {
             callback.onSuccess();
         }
         announceNewMessages();
+        EMContactManager.getInstance().deliverInvitations();
     }
 
     public void logout(EMCallBack callback) {

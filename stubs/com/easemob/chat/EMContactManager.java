@@ -102,7 +102,7 @@ public class EMContactManager {
         }
     }
 
-    private void deliverInvitations() {
+    void deliverInvitations() {
         String me = EMChatManager.getInstance().getCurrentUser();
         if (me == null || listener == null) {
             return;

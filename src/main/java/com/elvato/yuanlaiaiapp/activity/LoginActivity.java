@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.toolbox.RequestFuture;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
@@ -26,10 +29,20 @@ import com.elvato.chatuidemo.SessionManager;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.db.ContactDao;
 import com.elvato.yuanlaiaiapp.domain.User;
+import com.elvato.yuanlaiaiapp.model.YLASharedPref;
+import com.elvato.yuanlaiaiapp.model.utils.Constant;
+import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
+import com.elvato.yuanlaiaiapp.model.volley.RequestHelper;
+import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
 import com.elvato.yuanlaiaiapp.utils.MessageTextUtils;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
 
+import android.os.AsyncTask;
+import android.text.Editable;
+import android.text.TextWatcher;
+
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -267,7 +280,7 @@ public class LoginActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		demoApp = (DemoApplication) getApplication();
 
-		currentUser = demoApp.getServerHost();
+		currentUser = demoApp.getCurrentUser();
 
 		// 判断SD卡是否已挂载，并创建应用目录、Photos目录和头像目录
 		String sdStatus = Environment.getExternalStorageState();
@@ -329,9 +342,9 @@ public class LoginActivity extends BaseActivity
 		usernameInput.addTextChangedListener(new UsernameTextWatcher(this));
 
 		// 有保存的记录时填入用户名输入框，等待用户手动点击登录
-		if (DemoApplication.getInstance().getPassword() != null)
+		if (DemoApplication.getInstance().getUserName() != null)
 		{
-			usernameInput.setText(DemoApplication.getInstance().getPassword());
+			usernameInput.setText(DemoApplication.getInstance().getUserName());
 		}
 	}
 
@@ -342,6 +355,175 @@ public class LoginActivity extends BaseActivity
 
 		if (loggedIn)
 		{
+		}
+	}
+
+	/** 登录：服务器核对手机号和密码，发给 uid 和令牌；再登录聊天服务器 */
+	static class LoginTask extends AsyncTask<Void, Void, String>
+	{
+		private final LoginActivity activity;
+
+		LoginTask(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute()
+		{
+			activity.progressDialog = new ProgressDialog(activity);
+			activity.progressDialog.setMessage("正在登录…");
+			activity.progressDialog.setCanceledOnTouchOutside(false);
+			activity.progressDialog.show();
+		}
+
+		/** 成功时返回 null，否则返回要提示的话 */
+		@Override
+		protected String doInBackground(Void... params)
+		{
+			Map<String, String> form = new HashMap<String, String>();
+			form.put("mobile", activity.username);
+			form.put("password", activity.password);
+			RequestFuture<String> future = RequestFuture.newFuture();
+			VolleyQueueController.getInstance(activity).getRuquestQueue()
+					.add(new RequestHelper().PostRequest(InterfaceUrl.LOGIN_URL, form, future, future));
+			try
+			{
+				JSONObject reply = JSONObject.parseObject(future.get(15, TimeUnit.SECONDS));
+				if (!Constant.success.equals(reply.getString(Constant.flag)))
+				{
+					return reply.getString(Constant.error_msg);
+				}
+				JSONObject result = reply.getJSONObject(Constant.result);
+				YLASharedPref pref = YLASharedPref.getInstance();
+				pref.setUid(result.getString("uid"));
+				pref.setToken(result.getString("utoken"));
+				pref.setUserInfo(result.getString("user"));
+				pref.setCellphone(activity.username);
+				DemoApplication app = DemoApplication.getInstance();
+				app.setUsername(activity.username);
+				app.setPassword(activity.password);
+				app.setToken(result.getString("utoken"));
+				app.setCurrentUser(activity.username);
+				EMChatManager.getInstance().login(result.getString("uid"), activity.password, null);
+				return null;
+			} catch (Exception e)
+			{
+				return activity.getString(R.string.network_isnot_available);
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String error)
+		{
+			if (error == null)
+			{
+				activity.loginFlag = "true";
+				activity.runContactLoadTask(new String[] { activity.username });
+			} else
+			{
+				activity.progressDialog.dismiss();
+				Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** 登录后取联系人，再进入主界面 */
+	static class ContactLoadTask extends AsyncTask<Void, Void, Boolean>
+	{
+		private final LoginActivity activity;
+		private final String[] args;
+
+		ContactLoadTask(LoginActivity activity, String[] args)
+		{
+			this.activity = activity;
+			this.args = args;
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params)
+		{
+			try
+			{
+				activity.loadContacts();
+				return true;
+			} catch (EaseMobException e)
+			{
+				EMLog.e("LoginActivity", "contacts of " + args[0] + ": " + e.getMessage());
+				return false;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean loaded)
+		{
+			if (activity.progressDialog != null)
+			{
+				activity.progressDialog.dismiss();
+			}
+			activity.startActivity(new Intent(activity, MainActivity.class));
+			activity.finish();
+		}
+	}
+
+	/** 用户名改了，清空密码 */
+	static class UsernameTextWatcher implements TextWatcher
+	{
+		private final LoginActivity activity;
+
+		UsernameTextWatcher(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after)
+		{
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count)
+		{
+			activity.passwordInput.setText(null);
+		}
+
+		@Override
+		public void afterTextChanged(Editable s)
+		{
+		}
+	}
+
+	/** 返回 */
+	static class BackClickListener2 implements View.OnClickListener
+	{
+		private final LoginActivity activity;
+
+		BackClickListener2(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.finish();
+		}
+	}
+
+	/** 联系我们 */
+	static class ContactUsClickListener implements View.OnClickListener
+	{
+		private final LoginActivity activity;
+
+		ContactUsClickListener(LoginActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.startActivity(new Intent(activity, Activity_ContactUs.class));
 		}
 	}
 }

@@ -37,10 +37,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.app.data.model.UserInfo;
+import com.easemob.EMError;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMContactListener;
 import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.GroupChangeListener;
 import com.easemob.chat.EMNotifier;
 import com.easemob.util.EMLog;
 import com.easemob.util.HanziToPinyin;
@@ -50,11 +60,31 @@ import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.db.ContactDao;
 import com.elvato.yuanlaiaiapp.db.InviteMessageDao;
 import com.elvato.yuanlaiaiapp.domain.InviteMessage;
+import com.elvato.yuanlaiai.ui.Activity_YuanLaiAi_MainInterface;
 import com.elvato.yuanlaiaiapp.domain.User;
+import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
+import com.elvato.yuanlaiaiapp.presenter.utils.AutoUpdate;
 import com.elvato.yuanlaiaiapp.utils.InviteMessageFactory;
 import com.elvato.yuanlaiaiapp.utils.MessageDialog;
 import com.elvato.yuanlaiaiapp.utils.SlidingMenu;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.elvato.yuanlaiaiapp.view.main.ContantListFragment;
+import com.elvato.yuanlaiaiapp.view.main.MineFragment;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.util.Xml;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,9 +101,9 @@ public class MainActivity extends BaseActivity {
 	// 会话列表
 	ConversationFragment conversationFragment;
 	// 地址薄
-	AddressListFragment addressListFragment;
+	ContantListFragment addressListFragment;
 	// 设置
-	private SettingFragment settingFragment;
+	private MineFragment settingFragment;
 
 	Fragment[] fragments;
 
@@ -189,15 +219,15 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	private com.a.a.s requestQueue;
+	private RequestQueue requestQueue;
 	private Context context;
 
 	private void requestHeadPhotoName(String url) {
 		Log.i("main", "11111111");
-		com.a.a.a.w strRequest = new com.a.a.a.w(0, url, new HeadPhotoNameListener(this),
+		StringRequest strRequest = new StringRequest(0, url, new HeadPhotoNameListener(this),
 				new HeadPhotoNameErrorListener(this));
-		requestQueue.a(strRequest);
-		requestQueue.a();
+		requestQueue.add(strRequest);
+		requestQueue.start();
 	}
 
 	TextView nicknameText;
@@ -209,10 +239,10 @@ public class MainActivity extends BaseActivity {
 		String picPath;
 		picPath = j1 + "/" + "YuanLaiAiApp" + "/" + "Photos" + "/" + "_headphotos" + "/" + fileName;
 
-		com.c.a.a_2 http = new com.c.a.a_2();
+		HttpUtils http = new HttpUtils();
 		String serverPic = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + fileName;
 
-		http.a(serverPic, picPath, new HeadPhotoDownloadCallback(this, fileName, picPath));
+		http.download(serverPic, picPath, new HeadPhotoDownloadCallback(this, fileName, picPath));
 	}
 
 	ImageView headPhoto, vipIcon;
@@ -474,9 +504,8 @@ public class MainActivity extends BaseActivity {
 
 		setupStatusBar();
 		setContentView(R.layout.activity_main);
-		requestQueue = com.a.a.a.x.a(this);
+		requestQueue = Volley.newRequestQueue(this);
 		context = this;
-		handleNewMessage(InviteMessageFactory.create(this));
 
 		instance = this;
 		userDb = AppSettings.getInstance(this);
@@ -487,7 +516,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		app = (DemoApplication) this.getApplication();
-		userId = app.getUserId();
+		userId = app.getCurrentUser();
 		phoneNumber = app.getPhoneNumber();
 		System.out.println("1234567890" + phoneNumber);
 		prefs = getSharedPreferences("yuanlaiai", Context.MODE_PRIVATE);
@@ -502,9 +531,9 @@ public class MainActivity extends BaseActivity {
 		if (isWifiConnHPus | isMobileWifiHPus) {
 			new HeadPhotoTask(this).execute(new String[0]);
 		} else {
-			for (com.h.a.a.m currentUserlistsq : (List<com.h.a.a.m>) userDb.queryUsers(app.getUserName())) {
+			for (UserInfo currentUserlistsq : userDb.queryUsers(app.getUserName())) {
 				loadImage(headPhoto,
-						DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + currentUserlistsq.c());
+						DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + currentUserlistsq.getHeadPhoto());
 			}
 		}
 
@@ -512,8 +541,8 @@ public class MainActivity extends BaseActivity {
 		loadUserProfile();
 
 		nicknameText = (TextView) findViewById(R.id.activity_themainmeunactivity_nickname);
-		for (com.h.a.a.m currentUserlistsq : (List<com.h.a.a.m>) userDb.queryUsers(app.getUserName())) {
-			nicknameText.setText(currentUserlistsq.d());
+		for (UserInfo currentUserlistsq : userDb.queryUsers(app.getUserName())) {
+			nicknameText.setText(currentUserlistsq.getNickname());
 		}
 		if (isWifiConnHPus | isMobileWifiHPus) {
 			loadNickname();
@@ -567,8 +596,8 @@ public class MainActivity extends BaseActivity {
 		inviteMessageDao = new InviteMessageDao(this);
 		contactHelper = new ContactDao(this);
 		conversationFragment = new ConversationFragment();
-		addressListFragment = new AddressListFragment();
-		settingFragment = new SettingFragment();
+		addressListFragment = new ContantListFragment();
+		settingFragment = new MineFragment();
 		fragments = new Fragment[] { conversationFragment, addressListFragment, settingFragment };
 		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, conversationFragment)
 				.add(R.id.fragment_container, addressListFragment).hide(addressListFragment)
@@ -635,7 +664,7 @@ public class MainActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					Intent yuanlai = new Intent(MainActivity.this, yuanlaiai.class);
+					Intent yuanlai = new Intent(MainActivity.this, Activity_YuanLaiAi_MainInterface.class);
 					startActivity(yuanlai);
 				}
 			});
@@ -759,9 +788,9 @@ public class MainActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		if (getIntent().getBooleanExtra("conflict", false) && !conflictShown) {
+		if (intent.getBooleanExtra("conflict", false) && !conflictShown) {
 			showConflictDialog();
-		} else if (getIntent().getBooleanExtra("account_removed", false) && !removedShown) {
+		} else if (intent.getBooleanExtra("account_removed", false) && !removedShown) {
 			showAccountRemovedDialog();
 		}
 	}
@@ -769,7 +798,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isConflict || !accountRemoved) {
+		if (!isConflict && !accountRemoved) {
 			// 刷新bottom bar消息未读数
 			refreshUnreadCount();
 			syncContacts();
@@ -863,10 +892,594 @@ public class MainActivity extends BaseActivity {
 			new HeadPhotoTask(MainActivity.this)
 					.execute(new String[0]);
 		} else {
-			for (com.h.a.a.m currentUserlist : (List<com.h.a.a.m>) userDb.queryUsers(app.getUserName())) {
-				String headPhotoName = currentUserlist.c();
+			for (UserInfo currentUserlist : userDb.queryUsers(app.getUserName())) {
+				String headPhotoName = currentUserlist.getHeadPhoto();
 				loadImage(headPhoto, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + headPhotoName);
 			}
+		}
+	}
+
+	/** 取 gen1 服务器的一段文字回复，失败时为空串 */
+	static String fetchText(String url) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(5000);
+			if (conn.getResponseCode() != 200) {
+				return "";
+			}
+			InputStream in = conn.getInputStream();
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return out.toString("UTF-8").trim();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	static String gen1(String name) {
+		return DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/" + name;
+	}
+
+	/** 新消息：更新未读数，在前台时提示，刷新会话列表 */
+	static class NewMessageBroadcastReceiver extends BroadcastReceiver {
+		private final MainActivity activity;
+
+		NewMessageBroadcastReceiver(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context ctx, Intent intent) {
+			EMMessage message = EMChatManager.getInstance().getMessage(intent.getStringExtra("msgid"));
+			if (message != null) {
+				activity.showNotification(message);
+			}
+			activity.refreshUnreadCount();
+			if (activity.currentTab == 0) {
+				activity.conversationFragment.refresh();
+			}
+			abortBroadcast();
+		}
+	}
+
+	/** 联系人变化：好友申请存为邀请消息并提示 */
+	static class ContactChangeListener implements EMContactListener {
+		private final MainActivity activity;
+
+		ContactChangeListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onContactAdded(List<String> usernames) {
+			for (String username : usernames) {
+				DemoApplication.getInstance().getContactList().put(username, activity.buildUser(username));
+			}
+			activity.refreshUi();
+		}
+
+		@Override
+		public void onContactDeleted(List<String> usernames) {
+			for (String username : usernames) {
+				DemoApplication.getInstance().getContactList().remove(username);
+			}
+			activity.refreshUi();
+		}
+
+		@Override
+		public void onContactInvited(String username, String reason) {
+			invite(username, reason, InviteMessage.InviteMesageStatus.BEINVITEED);
+		}
+
+		@Override
+		public void onContactAgreed(String username) {
+			invite(username, null, InviteMessage.InviteMesageStatus.BEAGREED);
+		}
+
+		@Override
+		public void onContactRefused(String username) {
+			EMLog.d("MainActivity", username + " refused the invitation");
+		}
+
+		private void invite(String username, String reason, InviteMessage.InviteMesageStatus status) {
+			InviteMessage msg = InviteMessageFactory.create(activity);
+			msg.setFrom(username);
+			msg.setReason(reason);
+			msg.setStatus(status);
+			activity.handleNewMessage(msg);
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					int count = activity.getNewFriendsCount();
+					activity.unreadAddressCount.setText(String.valueOf(count));
+					activity.unreadAddressCount.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
+				}
+			});
+		}
+	}
+
+	/** 连接状态：帐号在别处登录或被移除时提示 */
+	static class ConnectionStateListener implements com.easemob.EMConnectionListener {
+		private final MainActivity activity;
+
+		ConnectionStateListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onConnected() {
+		}
+
+		@Override
+		public void onDisconnected(final int error) {
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					if (error == EMError.USER_REMOVED) {
+						activity.showAccountRemovedDialog();
+					} else if (error == EMError.CONNECTION_CONFLICT) {
+						activity.showConflictDialog();
+					}
+				}
+			});
+		}
+	}
+
+	/** 群组变化：刷新界面 */
+	static class GroupEventListener implements GroupChangeListener {
+		private final MainActivity activity;
+
+		GroupEventListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {
+			activity.refreshUi();
+		}
+
+		@Override
+		public void onUserRemoved(String groupId, String groupName) {
+			activity.refreshUi();
+		}
+
+		@Override
+		public void onGroupDestroy(String groupId, String groupName) {
+			activity.refreshUi();
+		}
+	}
+
+	/** 头像文件名：有就下载 */
+	static class HeadPhotoNameListener implements Response.Listener<String> {
+		private final MainActivity activity;
+
+		HeadPhotoNameListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String fileName) {
+			if (!TextUtils.isEmpty(fileName.trim())) {
+				activity.downloadHeadPhoto(fileName.trim());
+			}
+		}
+	}
+
+	static class HeadPhotoNameErrorListener implements Response.ErrorListener {
+		private final MainActivity activity;
+
+		HeadPhotoNameErrorListener(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			EMLog.e("MainActivity", "head photo name: " + error);
+		}
+	}
+
+	/** 头像下载完：显示并记在本地库，离线时用 */
+	static class HeadPhotoDownloadCallback extends RequestCallBack<File> {
+		private final MainActivity activity;
+		private final String fileName;
+		private final String picPath;
+
+		HeadPhotoDownloadCallback(MainActivity activity, String fileName, String picPath) {
+			this.activity = activity;
+			this.fileName = fileName;
+			this.picPath = picPath;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<File> responseInfo) {
+			activity.headPhoto.setImageBitmap(BitmapFactory.decodeFile(picPath));
+			activity.userDb.saveUser(new UserInfo(activity.app.getUserName(), null, fileName));
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			EMLog.e("MainActivity", "head photo download: " + msg);
+		}
+	}
+
+	/** 取图片显示在 imageView */
+	static class ImageLoadTask extends AsyncTask<String, Void, android.graphics.Bitmap> {
+		private final MainActivity activity;
+		private final ImageView imageView;
+
+		ImageLoadTask(MainActivity activity, ImageView imageView) {
+			this.activity = activity;
+			this.imageView = imageView;
+		}
+
+		@Override
+		protected android.graphics.Bitmap doInBackground(String... urls) {
+			try {
+				InputStream in = new URL(urls[0]).openStream();
+				android.graphics.Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+				return bitmap;
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(android.graphics.Bitmap bitmap) {
+			if (bitmap != null && !activity.isFinishing()) {
+				imageView.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	/** 在线取头像：文件名记在本地库，图片显示在侧滑菜单 */
+	static class HeadPhotoTask extends AsyncTask<String, Void, String> {
+		private final MainActivity activity;
+
+		HeadPhotoTask(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return fetchText(gen1("selectheadpicname_servlet?user_telnumber=" + activity.phoneNumber));
+		}
+
+		@Override
+		protected void onPostExecute(String fileName) {
+			if (!TextUtils.isEmpty(fileName)) {
+				activity.userDb.saveUser(new UserInfo(activity.app.getUserName(), null, fileName));
+				activity.loadImage(activity.headPhoto, gen1("images/" + fileName));
+			}
+		}
+	}
+
+	/** 在线取昵称：显示并记在本地库 */
+	static class NicknameTask extends AsyncTask<String, Void, String> {
+		private final MainActivity activity;
+
+		NicknameTask(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return fetchText(gen1("selectnickname_servlet?user_telnumber=" + activity.phoneNumber));
+		}
+
+		@Override
+		protected void onPostExecute(String nickname) {
+			if (!TextUtils.isEmpty(nickname)) {
+				activity.nicknameText.setText(nickname);
+				activity.userDb.saveUser(new UserInfo(activity.app.getUserName(), nickname, null));
+			}
+		}
+	}
+
+	/** 版本检查：服务器的版本描述比本机新时提示更新 */
+	static class VersionCheckThread extends Thread {
+		private final MainActivity activity;
+
+		VersionCheckThread(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+				HttpURLConnection conn = (HttpURLConnection) new URL(InterfaceUrl.MAIN_UPDATE_APPURL).openConnection();
+				if (conn.getResponseCode() != 200) {
+					return;
+				}
+				XmlPullParser parser = Xml.newPullParser();
+				parser.setInput(conn.getInputStream(), "UTF-8");
+				int newVersion = 0;
+				for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
+					if (e != XmlPullParser.START_TAG) {
+						continue;
+					}
+					String tag = parser.getName();
+					if ("version".equals(tag)) {
+						newVersion = Integer.parseInt(parser.nextText().trim());
+					} else if ("name".equals(tag)) {
+						activity.updateVersion = parser.nextText().trim();
+					} else if ("url".equals(tag)) {
+						activity.updateUrl = parser.nextText().trim();
+					} else if ("description".equals(tag)) {
+						activity.updateDescription = parser.nextText().trim();
+					}
+				}
+				if (newVersion > activity.versionCode) {
+					activity.messageHandler.sendEmptyMessage(1);
+				}
+			} catch (Exception e) {
+				EMLog.e("MainActivity", "version check: " + e);
+			}
+		}
+	}
+
+	/** 主线程消息：1 显示更新对话框 */
+	static class MessageHandler extends Handler {
+		private final MainActivity activity;
+
+		MessageHandler(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && !activity.isFinishing()) {
+				activity.showUpdateDialog("发现新版本 " + activity.updateVersion, activity.updateDescription);
+			}
+		}
+	}
+
+	/** 下载更新包 */
+	static class UpdateDownloadThread extends Thread {
+		private final MainActivity activity;
+
+		UpdateDownloadThread(MainActivity activity) {
+			this.activity = activity;
+			activity.autoUpdate = new AutoUpdate(activity, activity.pendingHandler, 1);
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.autoUpdate.download(activity.updateUrl);
+			} catch (Exception e) {
+				activity.pendingHandler.sendEmptyMessage(1);
+			}
+		}
+	}
+
+	AutoUpdate autoUpdate;
+
+	/** 下载进度：-1 进度，0 完成并安装，1、2 失败 */
+	static class PendingHandler extends Handler {
+		private final MainActivity activity;
+
+		PendingHandler(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == -1) {
+				activity.updateProgressBar.setProgress(activity.autoUpdate.getDownloadPercent());
+			} else if (msg.what == 0) {
+				activity.updateProgressBar.setProgress(100);
+				activity.updateDialog.dismiss();
+				File file = activity.autoUpdate.getSaveFile();
+				activity.updateDir = file.getParent();
+				activity.apkFileName = file.getName();
+				activity.installApk();
+			} else {
+				activity.updateDialog.dismiss();
+				Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** 从聊天服务器同步联系人到内存和本地库 */
+	static class ContactSyncThread extends Thread {
+		private final MainActivity activity;
+
+		ContactSyncThread(MainActivity activity) {
+			this.activity = activity;
+			java.util.Map<String, User> contacts = DemoApplication.getInstance().getContactList();
+			if (!contacts.containsKey("item_new_friends")) {
+				User newFriends = activity.buildUser("item_new_friends");
+				newFriends.setNick(activity.getString(R.string.Application_and_notify));
+				contacts.put("item_new_friends", newFriends);
+			}
+		}
+
+		@Override
+		public void run() {
+			try {
+				java.util.Map<String, User> contacts = DemoApplication.getInstance().getContactList();
+				for (String username : EMContactManager.getInstance().getContactUserNames()) {
+					if (!contacts.containsKey(username)) {
+						contacts.put(username, activity.buildUser(username));
+					}
+				}
+				new ContactDao(activity).saveContactList(new ArrayList<User>(contacts.values()));
+				activity.refreshUi();
+			} catch (Exception e) {
+				EMLog.e("MainActivity", "contact sync: " + e);
+			}
+		}
+	}
+
+	/** 好友列表（聊天联系人的用户名） */
+	static class FriendsLoadTask extends AsyncTask<String, Void, List<String>> {
+		private final MainActivity activity;
+
+		FriendsLoadTask(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<String> doInBackground(String... params) {
+			try {
+				return EMContactManager.getInstance().getContactUserNames();
+			} catch (Exception e) {
+				return new ArrayList<String>();
+			}
+		}
+
+		@Override
+		protected void onPostExecute(List<String> names) {
+			userList = names;
+		}
+	}
+
+	/** 后台取好友列表并同步 */
+	static class FriendsBackgroundThread extends Thread {
+		private final MainActivity activity;
+
+		FriendsBackgroundThread(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				userList = EMContactManager.getInstance().getContactUserNames();
+				activity.dataLoaded = true;
+			} catch (Exception e) {
+				activity.dataLoaded = false;
+			}
+		}
+	}
+
+	/** 读手机通讯录的号码 */
+	static List<String> readPhoneNumbers(Context context) {
+		List<String> numbers = new ArrayList<String>();
+		android.database.Cursor c = null;
+		try {
+			c = context.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+					new String[] { android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+			while (c != null && c.moveToNext()) {
+				numbers.add(c.getString(0).replace(" ", ""));
+			}
+		} catch (SecurityException e) {
+			EMLog.e("MainActivity", "contacts: " + e);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		return numbers;
+	}
+
+	/** 手机通讯录 */
+	static class ContactsLoadTask extends AsyncTask<String, Void, List<String>> {
+		private final MainActivity activity;
+
+		ContactsLoadTask(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<String> doInBackground(String... params) {
+			return readPhoneNumbers(activity);
+		}
+
+		@Override
+		protected void onPostExecute(List<String> numbers) {
+			activity.contactsList = numbers;
+		}
+	}
+
+	/** 后台读手机通讯录 */
+	static class AddressBookThread extends Thread {
+		private final MainActivity activity;
+
+		AddressBookThread(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			final List<String> numbers = readPhoneNumbers(activity);
+			activity.mainHandler.post(new Runnable() {
+				public void run() {
+					activity.contactsList = numbers;
+				}
+			});
+		}
+	}
+
+	/** 在线状态：未读消息数和网络状态文字 */
+	static class NetworkDataTask extends AsyncTask<String, Void, Integer> {
+		private final MainActivity activity;
+
+		NetworkDataTask(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Integer doInBackground(String... params) {
+			return activity.getUnreadMsgCount();
+		}
+
+		@Override
+		protected void onPostExecute(Integer unread) {
+			activity.statusText = unread > 0 ? unread + "条未读消息" : "";
+			activity.lastState = String.valueOf(unread);
+			activity.refreshUnreadCount();
+		}
+	}
+
+	/** 本地库里的昵称和头像 */
+	static class UserProfileThread extends Thread {
+		private final MainActivity activity;
+
+		UserProfileThread(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			final List<UserInfo> users = activity.userDb.queryUsers(activity.app.getUserName());
+			if (users.isEmpty()) {
+				return;
+			}
+			activity.mainHandler.post(new Runnable() {
+				public void run() {
+					if (!TextUtils.isEmpty(users.get(0).getNickname())) {
+						activity.nicknameText.setText(users.get(0).getNickname());
+					}
+				}
+			});
+		}
+	}
+
+	/** 按页查联系人：第 page 页的用户名 */
+	static class SearchResultTask extends AsyncTask<String, Void, List<String>> {
+		private final MainActivity activity;
+		private final int page;
+
+		SearchResultTask(MainActivity activity, String page) {
+			this.activity = activity;
+			this.page = Integer.parseInt(page);
+		}
+
+		@Override
+		protected List<String> doInBackground(String... params) {
+			List<String> names = new ArrayList<String>(DemoApplication.getInstance().getContactList().keySet());
+			int from = Math.min(page * 20, names.size());
+			return names.subList(from, Math.min(from + 20, names.size()));
+		}
+
+		@Override
+		protected void onPostExecute(List<String> names) {
+			userList = names;
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.elvato.yuanlaiaiapp.activity;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,4 +65,30 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
+	/** 淡入结束后打开登录界面并关闭启动页 */
+	static class NetworkCheckRunnable implements Runnable {
+		private final SplashActivity activity;
+
+		NetworkCheckRunnable(SplashActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!activity.isFinishing()) {
+						activity.startActivity(new Intent(activity, LoginActivity.class));
+						activity.finish();
+					}
+				}
+			});
+		}
+	}
 }

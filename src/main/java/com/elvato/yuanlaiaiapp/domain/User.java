@@ -5,6 +5,26 @@ import com.easemob.chat.EMContact;
 public class User extends EMContact {
 	private int age;
 	private String signature;
+	/** 通讯录分组用的首字母 */
+	private String header;
+	private int unreadMsgCount;
+
+	public String getHeader() {
+		return header;
+	}
+
+	public void setHeader(String header) {
+		this.header = header;
+	}
+
+	public int getUnreadMsgCount() {
+		return unreadMsgCount;
+	}
+
+	public void setUnreadMsgCount(int unreadMsgCount) {
+		this.unreadMsgCount = unreadMsgCount;
+	}
+
 	public String getSignature() {
 		return signature;
 	}
