@@ -2,8 +2,10 @@ package com.elvato.yuanlaiaiapp.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -74,4 +76,63 @@ public class Activity_ContactUs extends Activity{
 	}
 
 	
+	// 返回
+	static class ContactLianxiClickListener implements View.OnClickListener {
+		private final Activity_ContactUs activity;
+
+		ContactLianxiClickListener(Activity_ContactUs activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	// 用 action 打开一个地址
+	static class ContactIntentClickListener implements View.OnClickListener {
+		private final Activity_ContactUs activity;
+		private final String action;
+		private final String uri;
+
+		ContactIntentClickListener(Activity_ContactUs activity, String action, String uri) {
+			this.activity = activity;
+			this.action = action;
+			this.uri = uri;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(action, Uri.parse(uri)));
+		}
+	}
+
+	// 打开官网
+	static class ContactWebsiteClickListener extends ContactIntentClickListener {
+		ContactWebsiteClickListener(Activity_ContactUs activity) {
+			super(activity, Intent.ACTION_VIEW, activity.getString(R.string.contact_website));
+		}
+	}
+
+	// 打开微博
+	static class ContactWeiboClickListener extends ContactIntentClickListener {
+		ContactWeiboClickListener(Activity_ContactUs activity) {
+			super(activity, Intent.ACTION_VIEW, activity.getString(R.string.contact_weibo));
+		}
+	}
+
+	// 拨打客服电话
+	static class ContactPhoneClickListener extends ContactIntentClickListener {
+		ContactPhoneClickListener(Activity_ContactUs activity) {
+			super(activity, Intent.ACTION_DIAL, "tel:" + activity.getString(R.string.contact_phone));
+		}
+	}
+
+	// 写邮件
+	static class ContactEmailClickListener extends ContactIntentClickListener {
+		ContactEmailClickListener(Activity_ContactUs activity) {
+			super(activity, Intent.ACTION_SENDTO, "mailto:" + activity.getString(R.string.contact_email));
+		}
+	}
 }

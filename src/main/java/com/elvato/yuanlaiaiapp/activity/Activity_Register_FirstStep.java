@@ -10,8 +10,10 @@ import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
@@ -70,8 +72,7 @@ public class Activity_Register_FirstStep extends Activity{
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
-				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog()
-				.penaltyDeath().build());
+				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().build());
 	}
 	private void setupStatusBar() {
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -165,5 +166,71 @@ public class Activity_Register_FirstStep extends Activity{
 	
 	}
 	
+	// 返回
+	static class RegisterFirstStepBackListener implements View.OnClickListener {
+		private final Activity_Register_FirstStep activity;
+
+		RegisterFirstStepBackListener(Activity_Register_FirstStep activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	// 点空白处收起键盘
+	static class RegisterFirstStepBodyClickListener implements View.OnClickListener {
+		private final Activity_Register_FirstStep activity;
+
+		RegisterFirstStepBodyClickListener(Activity_Register_FirstStep activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(activity.phoneEditText.getWindowToken(), 0);
+		}
+	}
+
+	// 下一步：检查手机号，服务器发回验证码后进入第二步
+	static class RegisterFirstStepNextListener implements View.OnClickListener {
+		private final Activity_Register_FirstStep activity;
+
+		RegisterFirstStepNextListener(Activity_Register_FirstStep activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Activity_Register_FirstStep a = activity;
+			String phone = a.phoneEditText.getText().toString();
+			if (!isValidPhone(phone)) {
+				Toast.makeText(a, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			try {
+				a.checkResult = a.checkPhoneNumber().trim();
+			} catch (IOException e) {
+				a.checkResult = "";
+			}
+			if (a.checkResult.length() == 0) {
+				Toast.makeText(a, "抱歉，网络连接失败，请检查网络状况", Toast.LENGTH_SHORT).show();
+			} else if (a.checkResult.equals("registered")) {
+				Toast.makeText(a, "该手机号已注册", Toast.LENGTH_SHORT).show();
+			} else {
+				a.telNumber = a.phone;
+				a.verificationCode = a.checkResult;
+				Intent intent = new Intent(a, Activity_Register_SecondStep.class);
+				intent.putExtra("telphone", a.telNumber);
+				intent.putExtra("verificationcode", a.verificationCode);
+				intent.putExtra("flagqq", a.flag);
+				intent.putExtra("headqq", a.qqHeadUrl);
+				a.startActivityForResult(intent, 1);
+			}
+		}
+	}
 
 }

@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.elvato.yuanlaiaiapp.R;
 
 import java.io.File;
@@ -225,6 +227,30 @@ public class Activity_Register_LoserOfUncle extends Activity implements View.OnC
 			shareToQq();
 			break;
 		
+		}
+	}
+
+	// QQ 分享的结果
+	static class ShareResultListener implements IUiListener {
+		private final Activity_Register_LoserOfUncle activity;
+
+		ShareResultListener(Activity_Register_LoserOfUncle activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onComplete(Object response) {
+			Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onError(UiError error) {
+			Toast.makeText(activity, "分享失败：" + error.errorMessage, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onCancel() {
+			Toast.makeText(activity, "取消分享", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

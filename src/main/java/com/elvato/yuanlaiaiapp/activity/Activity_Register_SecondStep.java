@@ -7,14 +7,18 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.StrictMode;
 import android.text.method.HideReturnsTransformationMethod;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
@@ -23,6 +27,7 @@ import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,8 +81,7 @@ public class Activity_Register_SecondStep extends Activity{
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
-				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog()
-				.penaltyDeath().build());
+				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().build());
 	}
 	private void setupStatusBar() {
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -200,4 +204,124 @@ public class Activity_Register_SecondStep extends Activity{
 		super.onDestroy();
 	}
 	
+	// 每秒一次，交给界面线程倒计时
+	static class CountdownTimerTask extends TimerTask {
+		private final Activity_Register_SecondStep activity;
+
+		CountdownTimerTask(Activity_Register_SecondStep activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.countdownHandler.sendEmptyMessage(0);
+		}
+	}
+
+	// 倒计时到 0 后可以重发
+	static class RegisterSecondStepHandler extends Handler {
+		private final Activity_Register_SecondStep activity;
+
+		RegisterSecondStepHandler(Activity_Register_SecondStep activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			Activity_Register_SecondStep a = activity;
+			if (a.countdownSeconds > 0) {
+				a.resendText.setText(a.countdownSeconds + "秒后重发");
+				a.countdownSeconds--;
+			} else {
+				a.resendEnabled = true;
+				a.resendText.setText("重发");
+			}
+		}
+	}
+
+	static class RegisterSecondStepBackListener implements View.OnClickListener {
+		private final Activity_Register_SecondStep activity;
+
+		RegisterSecondStepBackListener(Activity_Register_SecondStep activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class RegisterSecondStepHintListener implements View.OnClickListener {
+		private final Activity_Register_SecondStep activity;
+
+		RegisterSecondStepHintListener(Activity_Register_SecondStep activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Toast.makeText(activity, "验证码已发送到 " + activity.phoneNumber + "，60秒内没收到可以重发", Toast.LENGTH_LONG).show();
+		}
+	}
+
+	// 验证码和密码都对时进入第三步
+	static class RegisterSecondStepSubmitListener implements View.OnClickListener {
+		private final Activity_Register_SecondStep activity;
+
+		RegisterSecondStepSubmitListener(Activity_Register_SecondStep activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Activity_Register_SecondStep a = activity;
+			String code = a.codeInput.getText().toString().trim();
+			String password = a.passwordInput.getText().toString();
+			if (code.length() == 0 || !code.equals(a.verificationCode)) {
+				Toast.makeText(a, "验证码不正确", Toast.LENGTH_SHORT).show();
+			} else if (!isValidPassword(password)) {
+				Toast.makeText(a, "密码须为6-16位字母或数字", Toast.LENGTH_SHORT).show();
+			} else {
+				Intent intent = new Intent(a, Activity_Register_ThirdStep.class);
+				intent.putExtra("telphone", a.phoneNumber);
+				intent.putExtra("password", password);
+				intent.putExtra("flagqq", a.flagQq);
+				intent.putExtra("headqq", a.qqHeadUrl);
+				a.startActivityForResult(intent, 1);
+			}
+		}
+	}
+
+	// 重发验证码：倒计时结束后才可用
+	static class RegisterSecondStepNextListener implements View.OnClickListener {
+		private final Activity_Register_SecondStep activity;
+
+		RegisterSecondStepNextListener(Activity_Register_SecondStep activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Activity_Register_SecondStep a = activity;
+			if (!a.resendEnabled) {
+				return;
+			}
+			String code;
+			try {
+				code = a.requestVerifyCode().trim();
+			} catch (IOException e) {
+				code = "";
+			}
+			if (code.length() == 0) {
+				Toast.makeText(a, "抱歉，网络连接失败，请检查网络状况", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			a.verificationCode = code;
+			a.resendEnabled = false;
+			a.countdownSeconds = 60;
+			Toast.makeText(a, "验证码已重发", Toast.LENGTH_SHORT).show();
+		}
+	}
 }

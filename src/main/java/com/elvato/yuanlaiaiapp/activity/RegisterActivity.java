@@ -6,18 +6,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
@@ -28,7 +32,18 @@ import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.db.ContactDao;
 import com.elvato.yuanlaiaiapp.domain.User;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.tencent.connect.auth.QQAuth;
+import com.tencent.tauth.Tencent;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -47,7 +62,7 @@ public class RegisterActivity extends  BaseActivity {
 	RelativeLayout nextLayout;
 	private DatePicker datePicker;
 	private Intent intent;
-	public  static com.tencent.connect.b.s qqUserInfo =null;
+	public  static QQAuth qqUserInfo =null;
 
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
@@ -82,13 +97,21 @@ public class RegisterActivity extends  BaseActivity {
 	boolean checkFlag;
 	private DemoApplication  app;
 	static int sdkVersion;
-	private com.tencent.tauth.c_2 tencentInstance;
+	private Tencent tencentInstance;
 	public static String appId;
 	
 	Context context = null;
 	
 	ArrayList contactNames = new ArrayList();
 	ArrayList contactNumbers = new ArrayList();
+	/** 通讯录里已注册的号码，由 EmchatUpLoadPhoneTask 填入 */
+	List<String> registeredFriends = new ArrayList<String>();
+	/** 可以注册的年龄（与交友目的的年龄范围一致） */
+	static final int MIN_AGE = 14;
+	static final int MAX_AGE = 24;
+	private static final String[] STAR_NAMES = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
+			"巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+	private static final int[] STAR_START_DAYS = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
 	
 	final void loadContacts() {
 		ContactsLoadTask loadTask = new ContactsLoadTask(this);
@@ -327,10 +350,277 @@ public class RegisterActivity extends  BaseActivity {
 		Context context = getApplicationContext();
 		// appId is static, so the value set here on each start is what other classes read.
 		appId =  qqAppId;
-		qqUserInfo = com.tencent.connect.b.s.a(appId, context);
-		tencentInstance = com.tencent.tauth.c_2.a(appId, this);
+		qqUserInfo = QQAuth.createInstance(appId, context);
+		tencentInstance = Tencent.createInstance(appId, this);
 		
 		super.onStart();
 
+	}
+
+	/** 周岁 */
+	int age() {
+		Calendar today = Calendar.getInstance(Locale.CHINA);
+		int age = today.get(Calendar.YEAR) - birthYear;
+		int month = today.get(Calendar.MONTH);
+		if (month < birthMonth || (month == birthMonth && today.get(Calendar.DAY_OF_MONTH) < birthDay)) {
+			age--;
+		}
+		return age;
+	}
+
+	/** 星座 */
+	static String starOf(int month, int day) {
+		return STAR_NAMES[day < STAR_START_DAYS[month] ? month : month + 1];
+	}
+
+	/** 到满 MIN_AGE 岁还差的天数 */
+	long daysUntilOldEnough() {
+		Calendar eligible = Calendar.getInstance(Locale.CHINA);
+		eligible.clear();
+		eligible.set(birthYear + MIN_AGE, birthMonth, birthDay);
+		Calendar now = Calendar.getInstance(Locale.CHINA);
+		Calendar today = Calendar.getInstance(Locale.CHINA);
+		today.clear();
+		today.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+		return Math.round((eligible.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0);
+	}
+
+	/** 表单提交到 servlet；成功时返回正文，失败时抛出带服务器说明的 IOException */
+	String post(String servlet, String... keyValues) throws IOException {
+		HttpPost request = new HttpPost(DemoApplication.server("http://" + app.getServerHost() + ":8080")
+				+ "/YuanLaiAiAppServers/" + servlet);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
+		}
+		request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		HttpResponse response = new DefaultHttpClient().execute(request);
+		String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
+		if (response.getStatusLine().getStatusCode() != 200) {
+			throw new IOException(body.length() > 0 ? body : "抱歉，网络连接失败，请检查网络状况");
+		}
+		return body;
+	}
+
+	/** 注册成功：登录聊天，记下用户资料，同步联系人、通讯录、群聊和好友，再回到登录页 */
+	void onRegistered() {
+		app.setCurrentUser(phone);
+		app.setUsername(phone);
+		prefsEditor.putString("user_sexdata", sex);
+		prefsEditor.putString("user_agedata", String.valueOf(age()));
+		prefsEditor.putString("user_stardata", starOf(birthMonth, birthDay));
+		prefsEditor.commit();
+		EMChatManager.getInstance().login(phone, password, null);
+		syncContacts();
+		loadContacts();
+		syncGroups();
+		Toast.makeText(this, "注册成功，请登录", Toast.LENGTH_SHORT).show();
+		Intent login = new Intent();
+		// LoginActivity 用手机号和密码登录
+		login.setClassName(this, "com.elvato.yuanlaiaiapp.activity.LoginActivity");
+		login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(login);
+		finish();
+	}
+
+	static class BackClickListener3 implements View.OnClickListener {
+		private final RegisterActivity activity;
+
+		BackClickListener3(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class BirthdayChangeListener implements DatePicker.OnDateChangedListener {
+		private final RegisterActivity activity;
+
+		BirthdayChangeListener(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			RegisterActivity a = activity;
+			a.birthYear = year;
+			a.birthMonth = monthOfYear;
+			a.birthDay = dayOfMonth;
+			a.birthdayText = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+			a.constellationText.setText(String.valueOf(a.age()));
+			a.startText.setText(starOf(monthOfYear, dayOfMonth));
+		}
+	}
+
+	// 完成：年龄不合适的去萝莉、正太或大叔页，否则注册
+	static class NextClickListener implements View.OnClickListener {
+		private final RegisterActivity activity;
+
+		NextClickListener(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final RegisterActivity a = activity;
+			int age = a.age();
+			if (age < MIN_AGE) {
+				Intent intent = new Intent(a, "nv".equals(a.sex) ? Activity_Register_LoserOfLori.class
+						: Activity_Register_LoserOfShota.class);
+				intent.putExtra("chazhi", String.valueOf(a.daysUntilOldEnough()));
+				a.startActivity(intent);
+				return;
+			}
+			if (age > MAX_AGE) {
+				a.startActivity(new Intent(a, Activity_Register_LoserOfUncle.class));
+				return;
+			}
+			a.birthdayText = String.format(Locale.US, "%d-%02d-%02d", a.birthYear, a.birthMonth + 1, a.birthDay);
+			a.pendingText = "正在注册...";
+			a.progressDialog = ProgressDialog.show(a, null, a.pendingText);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String error = null;
+					try {
+						a.post("register_servlet", "telnumber", a.phone, "password", a.password, "sex", a.sex,
+								"nickname", a.name, "birthday", a.birthdayText);
+					} catch (IOException e) {
+						error = e.getMessage();
+					}
+					final String message = error;
+					a.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							a.progressDialog.dismiss();
+							if (message == null) {
+								a.onRegistered();
+							} else {
+								Toast.makeText(a, message, Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+				}
+			}).start();
+		}
+	}
+
+	/** 聊天服务器上的同步，失败只记日志 */
+	abstract static class EaseMobSyncTask extends AsyncTask<Void, Void, Void> {
+		final RegisterActivity activity;
+
+		EaseMobSyncTask(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		abstract void sync() throws EaseMobException;
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			try {
+				sync();
+			} catch (EaseMobException e) {
+				Log.e(TAG, getClass().getSimpleName() + " failed", e);
+			}
+			return null;
+		}
+	}
+
+	static class RosterSyncTask extends EaseMobSyncTask {
+		RosterSyncTask(RegisterActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void sync() throws EaseMobException {
+			activity.syncRoster();
+		}
+	}
+
+	// 读手机通讯录，再上传
+	static class ContactsLoadTask extends AsyncTask<Void, Void, Void> {
+		private final RegisterActivity activity;
+
+		ContactsLoadTask(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			activity.readPhoneContacts();
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			activity.uploadContacts((String[]) activity.contactNumbers.toArray(new String[0]));
+		}
+	}
+
+	// 上传通讯录号码，服务器回复其中已注册的号码，随后加为好友
+	static class EmchatUpLoadPhoneTask extends AsyncTask<Void, Void, List<String>> {
+		private final RegisterActivity activity;
+		private final String[] persons;
+
+		EmchatUpLoadPhoneTask(RegisterActivity activity, String[] persons) {
+			this.activity = activity;
+			this.persons = persons;
+		}
+
+		@Override
+		protected List<String> doInBackground(Void... params) {
+			List<String> found = new ArrayList<String>();
+			if (persons.length == 0) {
+				return found;
+			}
+			try {
+				for (String line : activity.post("uploadphone_servlet", "telnumber", activity.phone,
+						"phones", TextUtils.join(",", persons)).split("\n")) {
+					if (line.trim().length() > 0) {
+						found.add(line.trim());
+					}
+				}
+			} catch (IOException e) {
+				Log.e(TAG, "phone book upload failed", e);
+			}
+			return found;
+		}
+
+		@Override
+		protected void onPostExecute(List<String> found) {
+			activity.registeredFriends = found;
+			activity.syncFriends();
+		}
+	}
+
+	static class GroupSyncTask extends EaseMobSyncTask {
+		GroupSyncTask(RegisterActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void sync() throws EaseMobException {
+			EMGroupManager.getInstance().getGroupsFromServer();
+		}
+	}
+
+	// 通讯录里已注册、还不是好友的号码：发出好友邀请
+	static class FriendSyncTask extends EaseMobSyncTask {
+		FriendSyncTask(RegisterActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void sync() throws EaseMobException {
+			List<String> contacts = EMContactManager.getInstance().getContactUserNames();
+			for (String number : activity.registeredFriends) {
+				if (!contacts.contains(number)) {
+					EMContactManager.getInstance().addContact(number, "通讯录好友");
+				}
+			}
+		}
 	}
 }
