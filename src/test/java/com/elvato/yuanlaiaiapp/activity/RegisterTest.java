@@ -231,6 +231,15 @@ public class RegisterTest {
     }
 
     @Test
+    public void finalStepShowsTheServersRefusalAndStays() throws Exception {
+        final RegisterActivity a = finalStep("13500000009", "abc12345", R.id.register3_nan, 20);
+        a.findViewById(R.id.registerfourtnext).performClick();
+        Backend.await(() -> "请先获取验证码".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Backend.SERVER.findByPhone("13500000009"));
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
     public void unclePageSharesToWeChatMomentsAndQq() {
         Activity_Register_LoserOfUncle a = Robolectric.buildActivity(Activity_Register_LoserOfUncle.class).setup().get();
         a.findViewById(R.id.btn_share).performClick();
