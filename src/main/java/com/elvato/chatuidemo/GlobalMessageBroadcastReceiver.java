@@ -27,11 +27,13 @@ public class GlobalMessageBroadcastReceiver extends BroadcastReceiver {
 			// openFd returns the asset's byte range inside the APK, so the offset and length must
 			// be passed along. It works only for assets stored uncompressed. Any failure is only
 			// printed, which leaves the player unprepared.
+			player.reset();
 			AssetFileDescriptor fileDescriptor=context.getAssets().openFd("Stefanie.mp3");
 			player.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
 			player.prepare();
+			player.start();
 
 
 		} catch (Exception e) {

@@ -1,8 +1,10 @@
 package com.elvato.yuanlaiaiapp.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
@@ -57,12 +59,12 @@ public class AutographbookActivity extends Activity{
 		}
 		  
 		LineDataSet set1 = new LineDataSet(male, "男");   
-		set1.c(Color.BLUE);
+		set1.setColor(Color.BLUE);
 		LineDataSet set2 = new LineDataSet(female, "女");   
-		set2.c(Color.RED);
+		set2.setColor(Color.RED);
 		LineDataSet set3 = new LineDataSet(emotion, "感情状态");   
-		set3.c(Color.YELLOW);
-		set3.a(4f);
+		set3.setColor(Color.YELLOW);
+		set3.setLineWidth(4f);
 		ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>(); 
 		dataSets.add(set3);
 		dataSets.add(set1); 
@@ -97,4 +99,31 @@ public class AutographbookActivity extends Activity{
 	}
 
 	
+	static class BackClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		BackClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 看完心情曲线，回到情侣空间 */
+	static class NextStepClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		NextStepClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, lianaiActivity.class));
+			activity.finish();
+		}
+	}
 }

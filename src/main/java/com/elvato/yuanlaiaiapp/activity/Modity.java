@@ -14,6 +14,13 @@ import android.widget.Toast;
 
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 public class Modity extends Activity {
 	ImageView backButton;
@@ -32,14 +39,14 @@ public class Modity extends Activity {
 		if (remarkInput.getText().toString().equals("")) {
 			Toast.makeText(context, "不能填写空备注", Toast.LENGTH_LONG).show();
 		} else {
-			com.c.a.a_2 http = new com.c.a.a_2();
-			com.c.a.c.f params = new com.c.a.c.f();
-			params.a("telnumber", app.getPhoneNumber());
-			params.a("friendsPhone", phoneNumber);
-			params.a("remarks", remarkInput.getText().toString());
+			HttpUtils http = new HttpUtils();
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("telnumber", app.getPhoneNumber());
+			params.addBodyParameter("friendsPhone", phoneNumber);
+			params.addBodyParameter("remarks", remarkInput.getText().toString());
 
 			String url1 = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/addremarks_servlet";
-			http.a(com.c.a.c.b.d_2.POST, url1, params, new RemarksSaveCallback(this));
+			http.send(HttpRequest.HttpMethod.POST, url1, params, new RemarksSaveCallback(this));
 		}
 
 	}
@@ -50,7 +57,7 @@ public class Modity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.modifytheremark);
 
-		com.c.a.d_2.a(this);
+		ViewUtils.inject(this);
 		context = this;
 
 		app = (DemoApplication) this.getApplication();
@@ -74,5 +81,25 @@ public class Modity extends Activity {
 				saveRemarks();
 			}
 		});
+	}
+
+	/** 服务器回的是保存下来的备注：显示出来并提示保存成功 */
+	static class RemarksSaveCallback extends RequestCallBack<String> {
+		private final Modity activity;
+
+		RemarksSaveCallback(Modity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			activity.remarkInput.setText(responseInfo.result);
+			Toast.makeText(activity, "备注保存成功", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			Toast.makeText(activity, "备注保存失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

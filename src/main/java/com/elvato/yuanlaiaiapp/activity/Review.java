@@ -1,9 +1,15 @@
 package com.elvato.yuanlaiaiapp.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -11,10 +17,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +120,128 @@ public class Review extends Activity {
 		llShop2.setOnClickListener(new ShopClickListener3(this));
 		llShop3.setOnClickListener(new ShopClickListener4(this));
 
+	}
+
+	/** 第 index 家店的页面 */
+	void openShop(int index) {
+		if (shopList.size() > index) {
+			JSONObject shop = (JSONObject) shopList.get(index);
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shop.optString("shopurl"))));
+		}
+	}
+
+	/** 从服务器取推荐的店，填进三个格子 */
+	static class ShopLoadThread extends Thread {
+		private final Review activity;
+
+		ShopLoadThread(Review activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				String server = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/";
+				HttpURLConnection conn = (HttpURLConnection) new URL(server + "selectshops_servlet").openConnection();
+				Scanner scanner = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+				final JSONArray shops = new JSONArray(scanner.hasNext() ? scanner.next() : "[]");
+				scanner.close();
+				final ImageView[] images = {activity.ivShop1, activity.ivShop2, activity.ivShop3};
+				final TextView[] names = {activity.tvShop1, activity.tvShop2, activity.tvShop3};
+				activity.handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						for (int i = 0; i < shops.length() && i < 3; i++) {
+							JSONObject shop = shops.optJSONObject(i);
+							activity.shopList.add(shop);
+							names[i].setText(shop.optString("shopname"));
+							activity.loadImage(images[i], server + "images/" + shop.optString("shoppic"));
+						}
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** 下载图片到 cache_c 目录（已有就直接用）再显示 */
+	static class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
+		private final Review activity;
+		private final ImageView view;
+
+		ImageLoadTask(Review activity, ImageView view) {
+			this.activity = activity;
+			this.view = view;
+		}
+
+		@Override
+		protected Bitmap doInBackground(String... urls) {
+			try {
+				File file = new File(activity.cacheDir, Uri.parse(urls[0]).getLastPathSegment());
+				if (!file.exists()) {
+					InputStream in = new URL(urls[0]).openStream();
+					OutputStream out = new FileOutputStream(file);
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0; ) {
+						out.write(buf, 0, n);
+					}
+					out.close();
+					in.close();
+				}
+				return BitmapFactory.decodeFile(file.getPath());
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap bitmap) {
+			if (bitmap != null) {
+				view.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	/** 返回 */
+	static class ShopClickListener1 extends AutographbookActivity.BackClickListener {
+		ShopClickListener1(Review activity) {
+			super(activity);
+		}
+	}
+
+	/** 打开第一家店，3 和 4 打开第二、三家 */
+	static class ShopClickListener2 implements View.OnClickListener {
+		private final Review activity;
+		private final int index;
+
+		ShopClickListener2(Review activity) {
+			this(activity, 0);
+		}
+
+		ShopClickListener2(Review activity, int index) {
+			this.activity = activity;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.openShop(index);
+		}
+	}
+
+	static class ShopClickListener3 extends ShopClickListener2 {
+		ShopClickListener3(Review activity) {
+			super(activity, 1);
+		}
+	}
+
+	static class ShopClickListener4 extends ShopClickListener2 {
+		ShopClickListener4(Review activity) {
+			super(activity, 2);
+		}
 	}
 
 }

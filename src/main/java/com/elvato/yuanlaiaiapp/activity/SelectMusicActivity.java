@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -111,6 +112,49 @@ public class SelectMusicActivity extends Activity{
 	@Override
 	public void onBackPressed() {
 		
+	}
+
+	/** 用给定的播放器试听一首歌 */
+	static void preview(MediaPlayer player, String path) {
+		try {
+			player.reset();
+			player.setDataSource(path);
+			player.prepare();
+			player.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 试听点中的歌，并把它定为情侣铃音和叫醒铃音 */
+	static class SongItemClickListener implements AdapterView.OnItemClickListener {
+		private final SelectMusicActivity activity;
+
+		SongItemClickListener(SelectMusicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			String path = (String) activity.songPaths.get(position);
+			activity.selectedIndex = position;
+			preview(activity.player, path);
+			AlertSoundController.musicPath = path;
+			AlertSoundController.wakeUpSoundPath = path;
+		}
+	}
+
+	static class DialogOkListener implements View.OnClickListener {
+		private final AlertDialogHelper dialog;
+
+		DialogOkListener(Activity activity, AlertDialogHelper dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
 	}
 	
 }

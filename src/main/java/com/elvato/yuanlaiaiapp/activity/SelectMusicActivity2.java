@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -112,6 +113,29 @@ public class SelectMusicActivity2 extends Activity {
 		statusBarHelper.setStatusBarTintDrawable(getResources().getDrawable(
 				R.drawable.lianaidaohang));
 
+	}
+
+	/** 试听点中的歌，并把它定为"想你了"的声音 */
+	static class SongItemClickListener2 implements AdapterView.OnItemClickListener {
+		private final SelectMusicActivity2 activity;
+
+		SongItemClickListener2(SelectMusicActivity2 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			String path = (String) activity.songPaths.get(position);
+			activity.selectedPosition = position;
+			SelectMusicActivity.preview(activity.mediaPlayer, path);
+			AlertSoundController.missYouSoundPath = path;
+		}
+	}
+
+	static class DialogOkListener2 extends SelectMusicActivity.DialogOkListener {
+		DialogOkListener2(Activity activity, AlertDialogHelper dialog) {
+			super(activity, dialog);
+		}
 	}
 
 }

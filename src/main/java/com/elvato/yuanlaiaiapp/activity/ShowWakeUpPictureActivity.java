@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -121,6 +122,54 @@ public class ShowWakeUpPictureActivity extends Activity implements
 		super.onDestroy();
 	}
 
+	/** 每分钟刷新一次已经睡了多少分钟 */
+	static class SleepTimeHandler extends Handler {
+		private final ShowWakeUpPictureActivity activity;
 
+		SleepTimeHandler(ShowWakeUpPictureActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			long sleepTime = (System.currentTimeMillis() - AlertSoundController.sleepStartTime) / 1000 / 60;
+			activity.sleepTimeView.setText("您已经睡了" + sleepTime + "分钟了");
+		}
+	}
+
+	/** 睡着时每过一分钟通知 refreshHandler，醒来或离开界面后停止 */
+	static class SleepTimeUpdateThread extends Thread {
+		private final ShowWakeUpPictureActivity activity;
+
+		SleepTimeUpdateThread(ShowWakeUpPictureActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				while (true) {
+					Thread.sleep(60 * 1000);
+					if (AlertSoundController.sleepStartTime == 0 || activity.isFinishing()) {
+						return;
+					}
+					activity.refreshHandler.sendEmptyMessage(0);
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** 告诉对方我醒了 */
+	static class WakeUpThread extends Thread {
+		WakeUpThread(ShowWakeUpPictureActivity activity) {
+		}
+
+		@Override
+		public void run() {
+			lianaiActivity.sendSignal("xingle", "我醒了");
+		}
+	}
 
 }

@@ -1,12 +1,15 @@
 package com.elvato.yuanlaiaiapp.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
@@ -48,6 +51,41 @@ public class ShowWakeUpPictureActivity2 extends Activity {
 		setButton.setOnClickListener(new SetClickListener(this));
 		missYouButton.setOnClickListener(new MissYouClickListener(this));
 
+	}
+
+	static class BackClickListener4 extends AutographbookActivity.BackClickListener {
+		BackClickListener4(Activity activity) {
+			super(activity);
+		}
+	}
+
+	/** 选"想你了"的声音 */
+	static class SetClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		SetClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, SelectMusicActivity2.class));
+		}
+	}
+
+	/** 告诉对方我想你了 */
+	static class MissYouClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		MissYouClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			lianaiActivity.sendSignal("xiangnile", "想你了");
+			Toast.makeText(activity, "已告诉TA你想TA了", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 }
