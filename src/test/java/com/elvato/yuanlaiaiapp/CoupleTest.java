@@ -7,6 +7,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -269,7 +271,10 @@ public class CoupleTest {
     @Test
     public void moodChartDrawsItsSeriesAndItsRowsWork() {
         AutographbookActivity book = Robolectric.buildActivity(AutographbookActivity.class).setup().get();
-        LineData data = ((LineChart) book.findViewById(R.id.spread_pie_chart)).getData();
+        LineChart chart = book.findViewById(R.id.spread_pie_chart);
+        chart.layout(0, 0, 480, 320);
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
+        LineData data = chart.getData();
         assertEquals(38, data.getXVals().size());
         assertEquals("37天", data.getXVals().get(37));
         LineDataSet sum = data.getDataSets().get(0);
