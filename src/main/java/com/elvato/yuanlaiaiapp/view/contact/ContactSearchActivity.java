@@ -23,7 +23,6 @@ import com.elvato.yuanlaiaiapp.model.volley.RequestHelper;
 import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
 import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.adapter.ContactSearchAdapter;
-import com.elvato.yuanlaiaiapp.view.square.MySquareActivity;
 import com.sybetia.core.entity.data.YlaUsers;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i is looked up in reslist, the same list last given to the adapter, so
                 // a tapped row maps to the user it shows.
-                startActivity(new Intent(ContactSearchActivity.this, MySquareActivity.class).putExtra("fid", reslist.get(i).getUid()));
+                startActivity(new Intent().setClassName(ContactSearchActivity.this, "com.elvato.yuanlaiaiapp.view.square.MySquareActivity").putExtra("fid", reslist.get(i).getUid()));
             }
         });
     }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -107,6 +108,10 @@ public class ContantListFragment extends EaseBaseFragment implements View.OnClic
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        setMyReceiver(new MyBroadcastReceiver());
+        IntentFilter filter = new IntentFilter(Constant.CONTACT_LIST);
+        filter.addAction(Constant.ADDFRIEND_TOAST);
+        getActivity().registerReceiver(myReceiver, filter);
     }
 
     @Override
@@ -234,7 +239,7 @@ public class ContantListFragment extends EaseBaseFragment implements View.OnClic
     }
 
     /**
-     * Only stores the receiver; this class does not register it.
+     * Stores the receiver that onCreate registers and onDestroy unregisters.
      */
     public void setMyReceiver(MyBroadcastReceiver myReceiver) {
         this.myReceiver = myReceiver;
@@ -280,7 +285,15 @@ public class ContantListFragment extends EaseBaseFragment implements View.OnClic
         super.onDestroy();
         // Pairs with setUpView, so the connection listener does not outlive the fragment.
         EMClient.getInstance().removeConnectionListener(connectionListener);
+        getActivity().unregisterReceiver(myReceiver);
 
+    }
+
+    /**
+     * Called by the home screen: reloads the list.
+     */
+    public void refresh() {
+        getContantList();
     }
 
     public void getContantList() {
