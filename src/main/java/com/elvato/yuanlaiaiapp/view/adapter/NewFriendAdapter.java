@@ -142,6 +142,9 @@ public class NewFriendAdapter extends BaseAdapter {
                                 YLAToast.showShortToast(mContext, "添加成功");
                                 //修改好友 的列表
                                 List<YlaFriendsVo> oldFirends = JSON.parseArray(YLASharedPref.getInstance().getLocalContants(), YlaFriendsVo.class);
+                                if (oldFirends == null) {
+                                    oldFirends = new ArrayList<>();
+                                }
                                 //调用服务器将好友信息推入的时候 同时 加入到本地内存中
                                 YlaFriendsVo nYlaFriendsVo = JSON.parseObject(friendsvo, YlaFriendsVo.class);
                                 // The friend object returned by the server is appended to the

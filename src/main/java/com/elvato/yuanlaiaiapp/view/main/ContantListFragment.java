@@ -28,6 +28,7 @@ import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 import com.elvato.yuanlaiaiapp.model.entity.YlaFriendsVo;
 import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
+import com.elvato.yuanlaiaiapp.model.utils.Validator;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
 import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
@@ -299,6 +300,14 @@ public class ContantListFragment extends EaseBaseFragment implements View.OnClic
     public void getContantList() {
         if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
+            // 离线时显示上次缓存的好友
+            String cached = YLASharedPref.getInstance().getLocalContants();
+            if (!Validator.isEmpty(cached)) {
+                mYlaFriendsVos.clear();
+                mYlaFriendsVos.add(new YlaFriendsVo("", "新的好友"));
+                mYlaFriendsVos.addAll(JSON.parseArray(cached, YlaFriendsVo.class));
+                contactListLayout.init(mYlaFriendsVos);
+            }
         } else {
             showProgress();
             // The list is cleared and the placeholder re-added before each request. The
