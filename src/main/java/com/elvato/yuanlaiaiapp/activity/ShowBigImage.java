@@ -9,9 +9,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.easemob.chat.EMChatConfig;
+import com.easemob.cloud.CloudOperationCallback;
 import com.easemob.cloud.HttpFileManager;
 import com.easemob.util.PathUtil;
 import com.elvato.yuanlaiaiapp.R;
@@ -138,4 +140,91 @@ public class ShowBigImage extends BaseActivity {
         finish();
     }
 			
+
+	/** 点击图片关闭 */
+	static class PhotoClickListener implements View.OnClickListener {
+		final ShowBigImage activity;
+
+		PhotoClickListener(ShowBigImage activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 在下载线程里把远程图片存到 localPath */
+	static class DownloadRunnable implements Runnable {
+		final ShowBigImage activity;
+		final HttpFileManager httpFileMgr;
+		final String remoteFilePath;
+		final Map<String, String> headers;
+		final DownloadCallback callback;
+
+		DownloadRunnable(ShowBigImage activity, HttpFileManager httpFileMgr, String remoteFilePath, Map<String, String> headers, DownloadCallback callback) {
+			this.activity = activity;
+			this.httpFileMgr = httpFileMgr;
+			this.remoteFilePath = remoteFilePath;
+			this.headers = headers;
+			this.callback = callback;
+		}
+
+		@Override
+		public void run() {
+			httpFileMgr.downloadFile(remoteFilePath, activity.localPath, headers, callback);
+		}
+	}
+
+	/** 下载完成：按屏幕大小显示并缓存，返回时告诉调用方已下载；失败：删掉残缺文件，显示默认图 */
+	static class DownloadCallback implements CloudOperationCallback {
+		final ShowBigImage activity;
+
+		DownloadCallback(ShowBigImage activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					DisplayMetrics metrics = new DisplayMetrics();
+					activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+					activity.bitmap = ImageLoadTask.decodeScaleImage(activity.localPath, metrics.widthPixels, metrics.heightPixels);
+					if (activity.bitmap == null) {
+						activity.photoView.setImageResource(activity.defaultImageRes);
+					} else {
+						activity.photoView.setImageBitmap(activity.bitmap);
+						ImageCache.getInstance().put(activity.localPath, activity.bitmap);
+						activity.shouldSetResult = true;
+					}
+					activity.progressDialog.dismiss();
+				}
+			});
+		}
+
+		@Override
+		public void onError(String message) {
+			new File(activity.localPath).delete();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.progressDialog.dismiss();
+					activity.photoView.setImageResource(activity.defaultImageRes);
+				}
+			});
+		}
+
+		@Override
+		public void onProgress(final int progress) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.progressDialog.setMessage(activity.getResources().getString(R.string.Download_the_pictures) + progress + "%");
+				}
+			});
+		}
+	}
 }

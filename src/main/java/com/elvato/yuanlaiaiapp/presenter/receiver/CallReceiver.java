@@ -18,7 +18,7 @@ public class CallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         YLALog.e(TAG,"onReceiver  ...") ;
         // 拨打方username
-        intent.getStringExtra("from");
+        String from = intent.getStringExtra("from");
 
         // type 为 "video" 时是视频通话，否则为语音通话
         String type = intent.getStringExtra("type");
@@ -27,6 +27,6 @@ public class CallReceiver extends BroadcastReceiver {
         } else {//语音通话
             YLALog.e(TAG,"VideoCallActivity voice call") ;
         }
-        EMLog.d("CallReceiver", "app received a incoming call");
+        EMLog.d("CallReceiver", "app received a incoming call from " + from + ", type " + type);
     }
 }

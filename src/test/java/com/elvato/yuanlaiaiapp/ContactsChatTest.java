@@ -1,0 +1,127 @@
+package com.elvato.yuanlaiaiapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Response;
+import com.easemob.chat.FileMessageBody;
+import com.elvato.yuanlaiaiapp.activity.ShowBigImage;
+import com.elvato.yuanlaiaiapp.activity.ShowNormalFileActivity;
+import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
+import com.elvato.yuanlaiaiapp.model.volley.RequestHelper;
+import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
+import com.elvato.yuanlaiaiapp.utils.ImageCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsChatTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private File png(String name) throws Exception {
+        File file = new File(ctx.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Puts a file on the chat storage (the server's uploads) and returns its URL. */
+    private String upload(File file) throws Exception {
+        Backend.signIn("13900009001", "pw");
+        final String[] reply = new String[1];
+        Map<String, String> params = new HashMap<>();
+        params.put("objId", "13900009001");
+        VolleyQueueController.getInstance(ctx).getRuquestQueue().add(new RequestHelper().singleMultipartRequest(
+                InterfaceUrl.UPLOAD_IMG_SINGLE_URL, (Response.Listener<String>) s -> reply[0] = s, null, "inputStream", file, params));
+        Backend.await(() -> reply[0] != null);
+        return JSONObject.parseObject(reply[0]).getJSONObject("result").getString("m_url");
+    }
+
+    private static boolean showsBitmap(Activity screen) {
+        return ((ImageView) screen.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable;
+    }
+
+    @Test
+    public void bigImageShowsALocalFileAtOnceAndDownloadsARemoteOneThenShowsIt() throws Exception {
+        File local = png("local.png");
+        final ShowBigImage shown = Robolectric.buildActivity(ShowBigImage.class,
+                new Intent().putExtra("uri", Uri.fromFile(local))).setup().get();
+        Backend.await(() -> showsBitmap(shown));
+        assertNotNull(ImageCache.getInstance().get(local.getPath()));
+
+        String url = upload(png("remote.png"));
+        ActivityController<ShowBigImage> remote = Robolectric.buildActivity(ShowBigImage.class,
+                new Intent().putExtra("remotepath", url).putExtra("secret", "s1")).setup();
+        final ShowBigImage downloaded = remote.get();
+        Backend.await(() -> showsBitmap(downloaded));
+        File kept = new File(downloaded.getLocalImagePath(url));
+        assertTrue(kept.exists());
+        assertNotNull(ImageCache.getInstance().get(kept.getPath()));
+        downloaded.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(downloaded).getResultCode());
+    }
+
+    @Test
+    public void fileAttachmentIsDownloadedThenOpenedAndALocalOneOpensAtOnce() throws Exception {
+        File source = new File(ctx.getCacheDir(), "notes.txt");
+        Files.write(source.toPath(), "chat attachment".getBytes("UTF-8"));
+        File target = new File(ctx.getFilesDir(), "chat/file/notes.txt");
+        FileMessageBody body = new FileMessageBody(target);
+        body.setRemoteUrl(upload(source));
+
+        final ShowNormalFileActivity screen = Robolectric.buildActivity(ShowNormalFileActivity.class,
+                new Intent().putExtra("msgbody", body)).setup().get();
+        Backend.await(screen::isFinishing);
+        assertEquals("chat attachment", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("text/plain", open.getType());
+        assertEquals("content", open.getData().getScheme());
+
+        body.setRemoteUrl(Backend.SERVER.url() + "/files/none");
+        final ShowNormalFileActivity again = Robolectric.buildActivity(ShowNormalFileActivity.class,
+                new Intent().putExtra("msgbody", body)).setup().get();
+        Backend.await(again::isFinishing);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(again).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void incomingCallIsLoggedWithItsCallerAndType() {
+        ctx.sendBroadcast(new Intent("com.elvato.yuanlaiaiapp.action.incomingcall").setPackage(ctx.getPackageName())
+                .putExtra("from", "10001").putExtra("type", "video"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CallReceiver")) {
+            logged |= item.msg.contains("10001") && item.msg.contains("video");
+        }
+        assertTrue(logged);
+    }
+}
