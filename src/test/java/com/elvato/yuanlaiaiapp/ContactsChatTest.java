@@ -3,6 +3,8 @@ package com.elvato.yuanlaiaiapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,7 +13,10 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapView;
 import com.easemob.chat.FileMessageBody;
+import com.elvato.yuanlaiaiapp.activity.BaiduMapActivity;
 import com.elvato.yuanlaiaiapp.activity.ShowBigImage;
 import com.elvato.yuanlaiaiapp.activity.ShowNormalFileActivity;
 import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
@@ -123,5 +128,31 @@ public class ContactsChatTest {
             logged |= item.msg.contains("10001") && item.msg.contains("video");
         }
         assertTrue(logged);
+    }
+
+    @Test
+    public void mapPicksMyLocationForTheCallerAndShowsAGivenOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        final BaiduMapActivity picking = Robolectric.buildActivity(BaiduMapActivity.class, new Intent()).setup().get();
+        Backend.await(() -> picking.findViewById(R.id.btn_location_send).isEnabled());
+        picking.findViewById(R.id.btn_location_send).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picking).getResultCode());
+        Intent result = shadowOf(picking).getResultIntent();
+        assertEquals(31.2304, result.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(121.4737, result.getDoubleExtra("longitude", 0), 1e-9);
+        assertNotNull(result.getStringExtra("address"));
+
+        BaiduMapActivity showing = Robolectric.buildActivity(BaiduMapActivity.class,
+                new Intent().putExtra("latitude", 39.9042).putExtra("longitude", 116.4074).putExtra("address", "北京")).setup().get();
+        assertEquals(android.view.View.GONE, showing.findViewById(R.id.btn_location_send).getVisibility());
+        MapStatus status = ((MapView) showing.findViewById(R.id.bmapView)).getMap().getMapStatus();
+        assertEquals(17f, status.zoom, 0);
+        assertEquals(39.9042, status.target.latitude, 0.01);
+        assertEquals(116.4074, status.target.longitude, 0.01);
     }
 }

@@ -13,9 +13,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.elvato.yuanlaiaiapp.R;
-import com.elvato.yuanlaiaiapp.utils.SystemBarTintManager;
+import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
 
 /***
  * 实现地图位置分享和定位功能
@@ -35,7 +38,7 @@ public class BaiduMapActivity extends BaseActivity {
 	/**
 	 * Cleared on every pause; sendLocation requires it to be non-null when it is called.
 	 */
-	static com.baidu.location.BDLocation selectedLocation = null; 
+	static BDLocation selectedLocation = null; 
 	/**
 	 * Set in onCreate; the SDK receiver shows its toasts through this reference.
 	 */
@@ -44,7 +47,7 @@ public class BaiduMapActivity extends BaseActivity {
 	Button sendButton = null;
 	EditText addressInput = null;
 	int pendingCount = 0;
-	private com.baidu.mapapi.map.ad mapType;
+	private com.baidu.mapapi.map.MyLocationConfiguration.LocationMode mapType;
 
 	/**
 	 * 根据传递过来的 经纬度和地址进行显示地址 
@@ -53,21 +56,21 @@ public class BaiduMapActivity extends BaseActivity {
 	private void showLocation(double latitude, double longitude, String address) {
 		this.sendButton.setVisibility(View.GONE);
 
-		com.baidu.mapapi.a.a_2 convert = new com.baidu.mapapi.a.a_2(
+		com.baidu.mapapi.model.LatLng convert = new com.baidu.mapapi.model.LatLng(
 				latitude, longitude);
-		com.baidu.mapapi.b.a_2 converter = new com.baidu.mapapi.b.a_2();
-		converter.a(convert);
-		converter.a(com.baidu.mapapi.b.c_2.COMMON);
-		com.baidu.mapapi.a.a_2 latLng = converter.a();
+		com.baidu.mapapi.utils.CoordinateConverter converter = new com.baidu.mapapi.utils.CoordinateConverter();
+		converter.coord(convert);
+		converter.from(com.baidu.mapapi.utils.CoordinateConverter.CoordType.COMMON);
+		com.baidu.mapapi.model.LatLng latLng = converter.convert();
 
 		// 在该位置添加标记
-		com.baidu.mapapi.map.MarkerOptions options = new com.baidu.mapapi.map.MarkerOptions().a(latLng).a(
-				com.baidu.mapapi.map.BitmapDescriptorFactory.a(R.drawable.icon_marka)).a(4).a(true);
-		baiduMap.a(options);
+		com.baidu.mapapi.map.MarkerOptions options = new com.baidu.mapapi.map.MarkerOptions().position(latLng).icon(
+				com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(R.drawable.icon_marka)).zIndex(4).draggable(true);
+		baiduMap.addOverlay(options);
 
 		// Zooms to level 17 on the given point, closer than the level 15 set at startup.
-		com.baidu.mapapi.map.MapStatusUpdate u = com.baidu.mapapi.map.MapStatusUpdateFactory.a(latLng, 17);
-		baiduMap.b(u);
+		com.baidu.mapapi.map.MapStatusUpdate u = com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLngZoom(latLng, 17);
+		baiduMap.animateMapStatus(u);
 
 	}
 
@@ -83,7 +86,7 @@ public class BaiduMapActivity extends BaseActivity {
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {// 点击取消按钮事件
-				locationClient.c();
+				locationClient.stop();
 				// Cancelling the dialog closes the whole screen, not just the locating step.
 				finish();
 			}
@@ -92,15 +95,15 @@ public class BaiduMapActivity extends BaseActivity {
 
 		// Created only in the locating branch, so it stays null when coordinates were passed in.
 		locationClient = new com.baidu.location.LocationClient(this);
-		locationClient.b(locationListener);
+		locationClient.registerLocationListener(locationListener);
 		com.baidu.location.LocationClientOption option = new com.baidu.location.LocationClientOption();
 
-		option.a(true);
-		option.a("gcj02");// 返回的定位结果是国测局坐标   
-		option.a(30000); // 设置发起定位请求的间隔时间为30000ms
-		option.b("all");
+		option.setOpenGps(true);
+		option.setCoorType("gcj02");// 返回的定位结果是国测局坐标   
+		option.setScanSpan(30000); // 设置发起定位请求的间隔时间为30000ms
+		option.setAddrType("all");
 
-		locationClient.a(option);
+		locationClient.setLocOption(option);
 	}
 
 	private void enableLongClick() {
@@ -120,7 +123,7 @@ public class BaiduMapActivity extends BaseActivity {
 			window.setAttributes(winParams);
 		}
 
-		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
+		StatusBarHelper mTintManager = new StatusBarHelper(this);
 		mTintManager.setStatusBarTintEnabled(true);
 		mTintManager.setStatusBarTintColor(0);
 		mTintManager.setStatusBarTintDrawable(getResources().getDrawable(R.drawable.daohang));
@@ -138,7 +141,7 @@ public class BaiduMapActivity extends BaseActivity {
 		instance = this;
 
 		// Called before setContentView, which inflates the layout holding the map view.
-		com.baidu.mapapi.SDKInitializer.a(instance.getApplicationContext());
+		com.baidu.mapapi.SDKInitializer.initialize(instance.getApplicationContext());
 		setupTitleBar();
 		setContentView(R.layout.activity_baidumap);
 
@@ -150,19 +153,19 @@ public class BaiduMapActivity extends BaseActivity {
 		// 0 is also the value returned when the extra is missing; an absent extra and a latitude
 		// of exactly 0 both go to locating mode.
 		double latitude = intent.getDoubleExtra("latitude", 0);
-		mapType = com.baidu.mapapi.map.ad.NORMAL;
+		mapType = com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL;
 		
 		baiduMap = mapView.getMap();
 		
 		//设置地图缩放等级
-		com.baidu.mapapi.map.MapStatusUpdate u = com.baidu.mapapi.map.MapStatusUpdateFactory.a(15.0f); //缩放到15级
-		baiduMap.a(u);
+		com.baidu.mapapi.map.MapStatusUpdate u = com.baidu.mapapi.map.MapStatusUpdateFactory.zoomTo(15.0f); //缩放到15级
+		baiduMap.setMapStatus(u);
 		
 		enableLongClick();
 		
 		if (latitude == 0) {
 			mapView = new com.baidu.mapapi.map.MapView(this, new com.baidu.mapapi.map.BaiduMapOptions());
-			baiduMap.a(new com.baidu.mapapi.map.MyLocationConfiguration(mapType,true,null));
+			baiduMap.setMyLocationConfigeration(new com.baidu.mapapi.map.MyLocationConfiguration(mapType,true,null));
 			
 			// 开始定位
 			startLocation();
@@ -171,8 +174,8 @@ public class BaiduMapActivity extends BaseActivity {
 			
 			double longitude = intent.getDoubleExtra("longitude", 0);
 			String address = intent.getStringExtra("address");
-			com.baidu.mapapi.a.a_2 el = new com.baidu.mapapi.a.a_2(latitude, longitude);
-			mapView = new com.baidu.mapapi.map.MapView(this, new com.baidu.mapapi.map.BaiduMapOptions().a(new com.baidu.mapapi.map.v().a(el).a()));
+			com.baidu.mapapi.model.LatLng el = new com.baidu.mapapi.model.LatLng(latitude, longitude);
+			mapView = new com.baidu.mapapi.map.MapView(this, new com.baidu.mapapi.map.BaiduMapOptions().mapStatus(new MapStatus.Builder().target(el).build()));
 			showLocation(latitude, longitude, address);
 
 		}
@@ -194,10 +197,10 @@ public class BaiduMapActivity extends BaseActivity {
 		
 		// Null when the screen was opened with given coordinates.
 		if (locationClient != null) {
-			locationClient.c();
+			locationClient.stop();
 		}
 		
-		mapView.a();
+		mapView.onDestroy();
 		this.unregisterReceiver(sdkReceiver);
 
 		super.onDestroy();
@@ -208,10 +211,10 @@ public class BaiduMapActivity extends BaseActivity {
 
 		// MapView的生命周期与Activity同步，必须调用MapView#onPause()
 		
-		mapView.b();
+		mapView.onPause();
 		
 		if (locationClient != null) {
-			locationClient.c();
+			locationClient.stop();
 		}
 		super.onPause();
 		// A location chosen before leaving the screen has to be chosen again after resuming.
@@ -224,9 +227,9 @@ public class BaiduMapActivity extends BaseActivity {
 
 		// MapView的生命周期与Activity同步，必须调用MapView#onResume()
 		
-		mapView.c();
+		mapView.onResume();
 		if (locationClient != null) {
-			locationClient.b();
+			locationClient.start();
 		}
 		
 		super.onResume();
@@ -242,9 +245,9 @@ public class BaiduMapActivity extends BaseActivity {
 		// Reuses the launching intent, so the caller gets its own extras back, with latitude,
 		// longitude and address overwritten.
 		Intent intent = this.getIntent();
-		intent.putExtra("latitude", selectedLocation.a());
-		intent.putExtra("longitude", selectedLocation.b());
-		intent.putExtra("address", selectedLocation.e());
+		intent.putExtra("latitude", selectedLocation.getLatitude());
+		intent.putExtra("longitude", selectedLocation.getLongitude());
+		intent.putExtra("address", selectedLocation.getAddrStr());
 
 		this.setResult(RESULT_OK, intent);
 		this.finish();
@@ -253,4 +256,32 @@ public class BaiduMapActivity extends BaseActivity {
 				R.anim.slide_out_to_right);
 	}
 
+	/** 定位结果：记下选中的位置，标在地图上，关闭等待框，可以发送 */
+	static class BaiduLocationListener implements BDLocationListener {
+		final BaiduMapActivity activity;
+
+		BaiduLocationListener(BaiduMapActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			if (location == null) {
+				return;
+			}
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			selectedLocation = location;
+			activity.baiduMap.clear();
+			activity.showLocation(location.getLatitude(), location.getLongitude(), location.getAddrStr());
+			activity.sendButton.setVisibility(View.VISIBLE);
+			activity.sendButton.setEnabled(true);
+		}
+	}
+
+	/** 地图状态（中心、缩放）改变时的回调 */
+	public interface MapStatusListener {
+		void onMapStatusChange(MapStatus status);
+	}
 }
