@@ -15,7 +15,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.FileMessageBody;
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketui.utils.RPOpenPacketUtil;
 import com.elvato.yuanlaiaiapp.activity.BaiduMapActivity;
 import com.elvato.yuanlaiaiapp.activity.ShowBigImage;
 import com.elvato.yuanlaiaiapp.activity.ShowNormalFileActivity;
@@ -31,10 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -154,5 +161,43 @@ public class ContactsChatTest {
         assertEquals(17f, status.zoom, 0);
         assertEquals(39.9042, status.target.latitude, 0.01);
         assertEquals(116.4074, status.target.longitude, 0.01);
+    }
+
+    @Test
+    public void openingARedPacketHandsTheStandInsAnswersToTheListener() {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        RPOpenPacketUtil.RPOpenPacketCallBack listener = new RPOpenPacketUtil.RPOpenPacketCallBack() {
+            public void showLoading() {
+                events.add("show");
+            }
+
+            public void hideLoading() {
+                events.add("hide");
+            }
+
+            public void onError(String code, String message) {
+                events.add("error " + code);
+            }
+        };
+        RedPacketInfo packet = new RedPacketInfo();
+        packet.redPacketId = "p1";
+
+        EMChatManager.getInstance().logout(null);
+        RPOpenPacketUtil.getInstance().openRedPacket(packet, host, listener);
+        assertEquals(Arrays.asList("error 3002"), events);
+
+        events.clear();
+        EMChatManager.getInstance().login("10001", "", null);
+        RPOpenPacketUtil.getInstance().openRedPacket(packet, host, listener);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("show", "hide", "error 3001"), events);
+
+        events.clear();
+        shadowOf((android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RPOpenPacketUtil.getInstance().openRedPacket(packet, host, listener);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("hide"), events);
+        assertEquals(ctx.getString(R.string.no_network_connected), ShadowToast.getTextOfLatestToast());
     }
 }

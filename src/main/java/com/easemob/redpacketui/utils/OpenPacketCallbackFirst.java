@@ -6,7 +6,8 @@ import android.widget.Toast;
 import com.easemob.redpacketsdk.RPCallback;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.presenter.impl.OpenPacketPresenter;
-import com.easemob.redpacketui.R;
+import com.elvato.yuanlaiaiapp.R;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 
 /**
  * When the RPCallback succeeds this starts opening the red packet; any error is passed unchanged
@@ -28,7 +29,7 @@ class OpenPacketCallbackFirst implements  RPCallback{
 	public void onSuccess() {
 		// The presenter is built even when the check below fails and no request is sent.
 		OpenPacketPresenter presenter = this.util.openPacket(info, this.activity, this.callback);
-		if (com.easemob.redpacketui.netstatus.b.b(this.activity)) {
+		if (ConstUtils.isNetWorkConnected(this.activity)) {
 			presenter.openRedPacket(info.redPacketId, 0, 12);
 			this.callback.showLoading();
 		} else {

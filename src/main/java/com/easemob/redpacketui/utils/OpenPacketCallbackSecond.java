@@ -6,7 +6,8 @@ import android.widget.Toast;
 import com.easemob.redpacketsdk.RPCallback;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.presenter.impl.OpenPacketPresenter;
-import com.easemob.redpacketui.R;
+import com.elvato.yuanlaiaiapp.R;
+import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 
 /**
  * Behaves the same as OpenPacketCallbackFirst: on success it opens the packet through
@@ -28,7 +29,7 @@ class OpenPacketCallbackSecond implements RPCallback {
 	public void onSuccess() {
 		// The presenter is created before the check, so it exists even when nothing is sent.
 		OpenPacketPresenter presenter = this.util.openPacket(OpenPacketCallbackSecond.this.info, OpenPacketCallbackSecond.this.activity, OpenPacketCallbackSecond.this.callback);
-		if (com.easemob.redpacketui.netstatus.b.b(OpenPacketCallbackSecond.this.activity)) {
+		if (ConstUtils.isNetWorkConnected(OpenPacketCallbackSecond.this.activity)) {
 			presenter.openRedPacket(OpenPacketCallbackSecond.this.info.redPacketId, 0, 12);
 			OpenPacketCallbackSecond.this.callback.showLoading();
 		} else {
