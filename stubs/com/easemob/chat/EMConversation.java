@@ -41,7 +41,9 @@ public class EMConversation {
 
     public void resetUnreadMsgCount() {
         for (EMMessage m : new ArrayList<EMMessage>(getAllMessages())) {
-            m.setUnread(false);
+            if (m.direct == EMMessage.Direct.RECEIVE) {
+                m.setUnread(false);
+            }
         }
     }
 }

@@ -16,7 +16,9 @@ import com.android.volley.Response;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.FileMessageBody;
+import com.easemob.chat.TextMessageBody;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.utils.RPOpenPacketUtil;
 import com.elvato.yuanlaiaiapp.activity.BaiduMapActivity;
@@ -26,6 +28,7 @@ import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
 import com.elvato.yuanlaiaiapp.model.volley.RequestHelper;
 import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
 import com.elvato.yuanlaiaiapp.utils.ImageCache;
+import com.elvato.yuanlaiaiapp.view.ChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,5 +202,19 @@ public class ContactsChatTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("hide"), events);
         assertEquals(ctx.getString(R.string.no_network_connected), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chatSendsATextThatTheOtherSideHoldsUnread() {
+        EMChatManager.getInstance().login("20001", "", null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("userId", "20002").putExtra("userName", "好友")).setup().get();
+        ((android.widget.EditText) chat.findViewById(R.id.chat_input)).setText("你好");
+        chat.findViewById(R.id.chat_send).performClick();
+
+        EMChatManager.getInstance().login("20002", "", null);
+        EMConversation withMe = EMChatManager.getInstance().getConversation("20001");
+        assertEquals(1, withMe.getUnreadMsgCount());
+        assertEquals("你好", ((TextMessageBody) withMe.getLastMessage().getBody()).getMessage());
     }
 }
