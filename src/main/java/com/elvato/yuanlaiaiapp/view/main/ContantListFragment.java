@@ -112,7 +112,12 @@ public class ContantListFragment extends EaseBaseFragment implements View.OnClic
         setMyReceiver(new MyBroadcastReceiver());
         IntentFilter filter = new IntentFilter(Constant.CONTACT_LIST);
         filter.addAction(Constant.ADDFRIEND_TOAST);
-        getActivity().registerReceiver(myReceiver, filter);
+        // Android 13 起动态注册须声明是否接收其他应用的广播；这两个广播只来自本应用
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, filter);
+        }
     }
 
     @Override
