@@ -118,10 +118,17 @@ public class ContactsTest {
     }
 
     @Test
-    public void contactsChangedBroadcastReloadsTheList() throws Exception {
+    public void contactsChangedBroadcastReloadsTheListAndAFriendRequestBroadcastShowsTheBadge() throws Exception {
         ReplacementServer.Account me = Backend.signIn("13900002001", "pw");
         final FragmentActivity host = showContacts();
         Backend.await(() -> contacts(host).getAdapter() != null && contacts(host).getAdapter().getCount() == 1);
+
+        YLASharedPref.getInstance().setContantlistNew(2);
+        host.sendBroadcast(new Intent(Constant.ADDFRIEND_TOAST));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.TextView badge = (android.widget.TextView) contacts(host).getAdapter().getView(0, null, contacts(host)).findViewById(R.id.unread_msg_number);
+        assertEquals(android.view.View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
 
         link(user("13900002002", "赵六"), me, 1);
         host.sendBroadcast(new Intent(Constant.CONTACT_LIST));
