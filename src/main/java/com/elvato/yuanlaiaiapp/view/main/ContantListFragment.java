@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -27,6 +28,7 @@ import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 import com.elvato.yuanlaiaiapp.model.entity.YlaFriendsVo;
 import com.elvato.yuanlaiaiapp.model.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
+import com.elvato.yuanlaiaiapp.model.utils.Validator;
 import com.elvato.yuanlaiaiapp.model.utils.YLALog;
 import com.elvato.yuanlaiaiapp.model.utils.YLAToast;
 import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
@@ -106,6 +108,15 @@ public class ContantListFragment extends EaseBaseFragment implements View.OnClic
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+        setMyReceiver(new MyBroadcastReceiver());
+        IntentFilter filter = new IntentFilter(Constant.CONTACT_LIST);
+        filter.addAction(Constant.ADDFRIEND_TOAST);
+        // Android 13 起动态注册须声明是否接收其他应用的广播；这两个广播只来自本应用
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, filter);
         }
     }
 
@@ -234,7 +245,7 @@ public class ContantListFragment extends EaseBaseFragment implements View.OnClic
     }
 
     /**
-     * Only stores the receiver; this class does not register it.
+     * Stores the receiver that onCreate registers and onDestroy unregisters.
      */
     public void setMyReceiver(MyBroadcastReceiver myReceiver) {
         this.myReceiver = myReceiver;
@@ -280,12 +291,28 @@ public class ContantListFragment extends EaseBaseFragment implements View.OnClic
         super.onDestroy();
         // Pairs with setUpView, so the connection listener does not outlive the fragment.
         EMClient.getInstance().removeConnectionListener(connectionListener);
+        getActivity().unregisterReceiver(myReceiver);
 
+    }
+
+    /**
+     * Called by the home screen: reloads the list.
+     */
+    public void refresh() {
+        getContantList();
     }
 
     public void getContantList() {
         if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
+            // 离线时显示上次缓存的好友
+            String cached = YLASharedPref.getInstance().getLocalContants();
+            if (!Validator.isEmpty(cached)) {
+                mYlaFriendsVos.clear();
+                mYlaFriendsVos.add(new YlaFriendsVo("", "新的好友"));
+                mYlaFriendsVos.addAll(JSON.parseArray(cached, YlaFriendsVo.class));
+                contactListLayout.init(mYlaFriendsVos);
+            }
         } else {
             showProgress();
             // The list is cleared and the placeholder re-added before each request. The
