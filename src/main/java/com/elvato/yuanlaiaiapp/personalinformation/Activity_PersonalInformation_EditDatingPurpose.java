@@ -171,25 +171,13 @@ public class Activity_PersonalInformation_EditDatingPurpose extends Activity {
 			datingPurposeText.setText("");
 		}
 		else{
-			//将传过来的值进行处理从而获得四个初始值
-			String temp=tempDatingpurpose.replaceAll("想和","");
-			String temp1=temp.replaceAll("一个","");
-			String temp2=temp1.replaceAll("-","");
-			String temp3=temp2.replaceAll("，","");
-			// Parsing relies on fixed widths: a two-character target and two-digit ages.
-			// "想和女生，18-20岁，去约会" becomes "女生1820去约会", which splits as 女生 / 18 / 20 / 去约会.
-			String newtemp=temp3.replaceAll("岁","");
-
-
-			System.out.println("打印 处理后的所传值："+newtemp);
-			String oStr=newtemp.substring(0,2);
-			objectText.setText(oStr);
-			String miniAgeStr=newtemp.substring(2,4);
-			minAgeButton.setText(miniAgeStr);
-			String maxiAgeStr=newtemp.substring(4,6);
-			maxAgeButton.setText(maxiAgeStr);
-			String pStr=newtemp.substring(6);
-			datingPurposeText.setText(pStr);
+			//将传过来的值进行处理从而获得四个初始值："想和{对象}，{最小}-{最大}岁，{目的}"，未选对象时为“一个”
+			java.util.regex.Matcher parts = java.util.regex.Pattern.compile("想和(.*)，(\\d+)-(\\d+)岁，(.*)").matcher(tempDatingpurpose);
+			boolean parsed = parts.matches();
+			objectText.setText(parsed && !parts.group(1).equals("一个") ? parts.group(1) : "");
+			minAgeButton.setText(parsed ? parts.group(2) : "14");
+			maxAgeButton.setText(parsed ? parts.group(3) : "15");
+			datingPurposeText.setText(parsed ? parts.group(4) : "");
 		}
 		backLayout.setOnClickListener(new DatingPurposeBackListener(this));
 		saveLayout.setOnClickListener(new DatingPurposeSaveListener(this));
@@ -202,4 +190,62 @@ public class Activity_PersonalInformation_EditDatingPurpose extends Activity {
 		return true;
 	}
 
+	static class PurposeChoiceListener extends ProfileEditors.Choice {
+		PurposeChoiceListener(Activity_PersonalInformation_EditDatingPurpose activity) {
+			super(activity.datingPurposeText, activity.purposeOptions);
+		}
+	}
+
+	static class ObjectChoiceListener extends ProfileEditors.Choice {
+		ObjectChoiceListener(Activity_PersonalInformation_EditDatingPurpose activity) {
+			super(activity.objectText, activity.objectOptions);
+		}
+	}
+
+	/** 最小年龄；最大年龄不大于它时改为它加一 */
+	static class MinAgeChoiceListener extends ProfileEditors.Choice {
+		private final Activity_PersonalInformation_EditDatingPurpose activity;
+
+		MinAgeChoiceListener(Activity_PersonalInformation_EditDatingPurpose activity) {
+			super(activity.minAgeButton, activity.ageOptions);
+			this.activity = activity;
+		}
+
+		@Override
+		void chosen(String value) {
+			int min = Integer.parseInt(value);
+			if (Integer.parseInt(activity.maxAgeButton.getText().toString()) <= min) {
+				activity.maxAgeButton.setText(String.valueOf(min + 1));
+			}
+		}
+	}
+
+	static class MaxAgeChoiceListener extends ProfileEditors.Choice {
+		MaxAgeChoiceListener(Activity_PersonalInformation_EditDatingPurpose activity, String[] ageOptions) {
+			super(activity.maxAgeButton, ageOptions);
+		}
+	}
+
+	static class DatingPurposeBackListener extends ProfileEditors.Finish {
+		DatingPurposeBackListener(Activity activity) {
+			super(activity);
+		}
+	}
+
+	/** 由四项拼成“想和{对象}，{最小}-{最大}岁，{目的}”（未选对象时为“一个”）存下，交回资料页 */
+	static class DatingPurposeSaveListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_EditDatingPurpose activity;
+
+		DatingPurposeSaveListener(Activity_PersonalInformation_EditDatingPurpose activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String object = activity.objectText.getText().toString();
+			String sentence = "想和" + (object.equals("") ? "一个" : object) + "，" + activity.minAgeButton.getText() + "-"
+					+ activity.maxAgeButton.getText() + "岁，" + activity.datingPurposeText.getText();
+			ProfileEditors.save(activity, activity.editor, "datingpurpose", sentence, activity.pageFlag);
+		}
+	}
 }

@@ -109,5 +109,40 @@ public class Activity_PersonalInformation_EditDatingPurpose_mimi extends Activit
 		alertDialog.show();
 	}
 
+	static class DatingPurposeMimiObjectChoiceListener extends ProfileEditors.Choice {
+		private final Activity_PersonalInformation_EditDatingPurpose_mimi activity;
 
+		DatingPurposeMimiObjectChoiceListener(Activity_PersonalInformation_EditDatingPurpose_mimi activity) {
+			super(activity.targetText, activity.genderOptions);
+			this.activity = activity;
+		}
+
+		@Override
+		void chosen(String value) {
+			activity.selectedValue = value;
+		}
+	}
+
+	static class DatingPurposeMimiBackListener extends ProfileEditors.Finish {
+		DatingPurposeMimiBackListener(Activity activity) {
+			super(activity);
+		}
+	}
+
+	/** 米米资料的“和谁”（没有选时不变），交回米米资料页 */
+	static class DatingPurposeMimiSaveListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_EditDatingPurpose_mimi activity;
+
+		DatingPurposeMimiSaveListener(Activity_PersonalInformation_EditDatingPurpose_mimi activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.selectedValue.equals("")) {
+				Activity_PersonalInformation_NotFirstEdit_mimi.datingPurpose = activity.selectedValue;
+			}
+			Activity_PersonalInformation_NotFirstEdit_mimi.reopen(activity);
+		}
+	}
 }

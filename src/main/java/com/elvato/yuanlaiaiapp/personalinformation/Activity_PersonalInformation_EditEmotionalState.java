@@ -86,4 +86,30 @@ public class Activity_PersonalInformation_EditEmotionalState extends Activity {
 		backLayout.setOnClickListener(new EmotionalStateBackListener(this));
 		saveLayout.setOnClickListener(new EmotionalStateSaveListener(this));
 	}
+
+	static class EmotionalStateBackListener extends ProfileEditors.Finish {
+		EmotionalStateBackListener(Activity_PersonalInformation_EditEmotionalState activity) {
+			super(activity);
+		}
+	}
+
+	/** 存下情感状态，交回打开本页的资料页 */
+	static class EmotionalStateSaveListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_EditEmotionalState activity;
+
+		EmotionalStateSaveListener(Activity_PersonalInformation_EditEmotionalState activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ProfileEditors.save(activity, activity.editor, "emotionalstate", activity.emotionalStateText.getText().toString(), activity.pageFlag);
+		}
+	}
+
+	static class StateChoiceListener extends ProfileEditors.Choice {
+		StateChoiceListener(Activity_PersonalInformation_EditEmotionalState activity) {
+			super(activity.emotionalStateText, activity.stateOptions);
+		}
+	}
 }

@@ -103,4 +103,31 @@ public class Activity_PersonalInformation_EditEmotionalState_mimi extends Activi
 		//点击保存按钮
 		saveLayout.setOnClickListener(new EmotionalStateMimiSaveListener(Activity_PersonalInformation_EditEmotionalState_mimi.this));
 	}
+
+	static class EmotionalStateMimiChoiceListener extends ProfileEditors.Choice {
+		EmotionalStateMimiChoiceListener(Activity_PersonalInformation_EditEmotionalState_mimi activity) {
+			super(activity.emotionalStateText, activity.stateOptions);
+		}
+	}
+
+	static class EmotionalStateMimiBackListener extends ProfileEditors.Finish {
+		EmotionalStateMimiBackListener(Activity activity) {
+			super(activity);
+		}
+	}
+
+	/** 米米资料的情感状态，交回米米资料页 */
+	static class EmotionalStateMimiSaveListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_EditEmotionalState_mimi activity;
+
+		EmotionalStateMimiSaveListener(Activity_PersonalInformation_EditEmotionalState_mimi activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Activity_PersonalInformation_NotFirstEdit_mimi.emotionalState = activity.emotionalStateText.getText().toString();
+			Activity_PersonalInformation_NotFirstEdit_mimi.reopen(activity);
+		}
+	}
 }

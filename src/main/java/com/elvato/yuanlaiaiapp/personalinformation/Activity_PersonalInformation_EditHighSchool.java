@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -72,5 +73,25 @@ public class Activity_PersonalInformation_EditHighSchool extends Activity {
 
 		backLayout.setOnClickListener(new HighSchoolBackListener(Activity_PersonalInformation_EditHighSchool.this));
 		saveLayout.setOnClickListener(new HighSchoolSaveListener(Activity_PersonalInformation_EditHighSchool.this));
+	}
+
+	static class HighSchoolBackListener extends ProfileEditors.Finish {
+		HighSchoolBackListener(Activity_PersonalInformation_EditHighSchool activity) {
+			super(activity);
+		}
+	}
+
+	/** 存下高中经历，交回打开本页的资料页 */
+	static class HighSchoolSaveListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_EditHighSchool activity;
+
+		HighSchoolSaveListener(Activity_PersonalInformation_EditHighSchool activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ProfileEditors.save(activity, activity.editor, "highschool", activity.input.getText().toString(), activity.pageFlag);
+		}
 	}
 }

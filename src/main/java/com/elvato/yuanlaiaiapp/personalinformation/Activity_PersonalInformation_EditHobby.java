@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -72,5 +73,25 @@ public class Activity_PersonalInformation_EditHobby  extends Activity {
 
 		backLayout.setOnClickListener(new HobbyBackListener(Activity_PersonalInformation_EditHobby.this));
 		saveLayout.setOnClickListener(new HobbySaveListener(Activity_PersonalInformation_EditHobby.this));
+	}
+
+	static class HobbyBackListener extends ProfileEditors.Finish {
+		HobbyBackListener(Activity_PersonalInformation_EditHobby activity) {
+			super(activity);
+		}
+	}
+
+	/** 存下兴趣爱好，交回打开本页的资料页 */
+	static class HobbySaveListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_EditHobby activity;
+
+		HobbySaveListener(Activity_PersonalInformation_EditHobby activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ProfileEditors.save(activity, activity.editor, "hobby", activity.input.getText().toString(), activity.pageFlag);
+		}
 	}
 }

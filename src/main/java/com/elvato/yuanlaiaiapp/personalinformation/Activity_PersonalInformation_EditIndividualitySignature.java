@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -70,5 +71,25 @@ public class Activity_PersonalInformation_EditIndividualitySignature extends Act
 
 		backLayout.setOnClickListener(new SignatureBackListener(this));
 		saveLayout.setOnClickListener(new SignatureSaveListener(this));
+	}
+
+	static class SignatureBackListener extends ProfileEditors.Finish {
+		SignatureBackListener(Activity_PersonalInformation_EditIndividualitySignature activity) {
+			super(activity);
+		}
+	}
+
+	/** 存下个性签名，交回打开本页的资料页 */
+	static class SignatureSaveListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_EditIndividualitySignature activity;
+
+		SignatureSaveListener(Activity_PersonalInformation_EditIndividualitySignature activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ProfileEditors.save(activity, activity.editor, "individualitysignature", activity.input.getText().toString(), activity.pageFlag);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -70,5 +71,25 @@ public class Activity_PersonalInformation_EditNickName extends Activity {
 
 		backLayout.setOnClickListener(new NickNameBackListener(Activity_PersonalInformation_EditNickName.this));
 		saveLayout.setOnClickListener(new NickNameSaveListener(Activity_PersonalInformation_EditNickName.this));
+	}
+
+	static class NickNameBackListener extends ProfileEditors.Finish {
+		NickNameBackListener(Activity_PersonalInformation_EditNickName activity) {
+			super(activity);
+		}
+	}
+
+	/** 存下昵称，交回打开本页的资料页 */
+	static class NickNameSaveListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_EditNickName activity;
+
+		NickNameSaveListener(Activity_PersonalInformation_EditNickName activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ProfileEditors.save(activity, activity.editor, "nickname", activity.input.getText().toString(), activity.pageFlag);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -75,4 +76,25 @@ public class Activity_PersonalInformation_EditNickName_mimi extends Activity {
 		saveNickNameLayout.setOnClickListener(new NickNameSaveClickListener(Activity_PersonalInformation_EditNickName_mimi.this));
 	}
 	    
+
+	static class NickNameBackClickListener extends ProfileEditors.Finish {
+		NickNameBackClickListener(Activity activity) {
+			super(activity);
+		}
+	}
+
+	/** 米米资料的昵称，交回米米资料页 */
+	static class NickNameSaveClickListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_EditNickName_mimi activity;
+
+		NickNameSaveClickListener(Activity_PersonalInformation_EditNickName_mimi activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Activity_PersonalInformation_NotFirstEdit_mimi.nickname = activity.nickNameEdit.getText().toString();
+			Activity_PersonalInformation_NotFirstEdit_mimi.reopen(activity);
+		}
+	}
 }

@@ -19,6 +19,7 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import android.widget.ToggleButton;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.activity.ClipPictureActivity;
+import com.elvato.yuanlaiaiapp.activity.MainActivity;
 import com.elvato.yuanlaiaiapp.utils.BitmapDrawableHelper;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
 
@@ -79,8 +81,9 @@ public class Activity_PersonalInformation_FirstEdit extends Activity {
 	 private TextView levelView,onlineTimeView,yuanomeView,ageView,starView,emptyAppearanceView;
 	 private ImageView sexView;
 	 
-	 private String spareTextA,spareTextB,spareTextC,heightDefault,weightDefault,stateDefault,
-	 emotionalStateDefault,hobbyDefault,datingPurposeDefault,highSchoolDefault,signatureDefault,
+	 // 默认页面设置（未填写内容）：外貌只在身高处显示“未填写”
+	 private String spareTextA="",spareTextB="",spareTextC="",heightDefault="未填写",weightDefault="",stateDefault="",
+	 emotionalStateDefault="未填写",hobbyDefault="未填写",datingPurposeDefault="未填写",highSchoolDefault="未填写",signatureDefault="未填写",
 	 sexData,ageData,starData;
 	 
 	 private String blankValue = "";
@@ -281,7 +284,7 @@ public class Activity_PersonalInformation_FirstEdit extends Activity {
 		signatureFlag = intent.getIntExtra("edit_individualitysignature_flag", 0);
 		if(signatureFlag==0){
 			signatureView.setText(signatureDefault);
-			nicknameFlag = 1;
+			signatureFlag = 1;
 		}else{
 			//更换数据
 			signature = prefs.getString("individualitysignature", "未填写");
@@ -558,5 +561,121 @@ public class Activity_PersonalInformation_FirstEdit extends Activity {
 		}
 
 		return result;
+	}
+
+	/** 编辑页保存后重新打开本页：各项都从 prefs 读 */
+	static Intent reopen(Context context) {
+		Intent intent = new Intent(context, Activity_PersonalInformation_FirstEdit.class);
+		for (String field : new String[] { "nickname", "individualitysignature", "datingpurpose", "appearance",
+				"emotionalstate", "highschool", "hobby" }) {
+			intent.putExtra("edit_" + field + "_flag", 1);
+		}
+		return intent.putExtra("user_Nickname", context.getSharedPreferences("yuanlaiai", Context.MODE_PRIVATE)
+				.getString("nickname", "")).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	}
+
+	/** 上传资料和头像（换过头像时），成功后进入主界面 */
+	static class InfoSaveClickListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_FirstEdit activity;
+
+		InfoSaveClickListener(Activity_PersonalInformation_FirstEdit activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.uploadDialog.show();
+			String head = activity.prefs.getInt("edit_headphoto_flag", 0) == 1 ? activity.prefs.getString("headpath", "") : "";
+			new ProfileEditors.UploadTask(activity, activity.uploadDialog, activity.appUserKey, true, head.equals("") ? null : head) {
+				@Override
+				void done(boolean ok) {
+					if (ok) {
+						activity.startActivity(new Intent(activity, MainActivity.class));
+						activity.finish();
+					}
+				}
+			}.execute();
+		}
+	}
+
+	static class HeadPhotoClickListener extends ProfileEditors.PhotoSource {
+		HeadPhotoClickListener(Activity_PersonalInformation_FirstEdit activity) {
+			super(activity, 5, 6);
+		}
+
+		@Override
+		void named(String fileName) {
+			photoFileName = fileName;
+		}
+	}
+
+	static class NickNameRowClickListener extends ProfileEditors.Opener {
+		NickNameRowClickListener(Activity_PersonalInformation_FirstEdit a) {
+			super(a, Activity_PersonalInformation_EditNickName.class, "jumpname", a.nicknameView, ProfileEditors.FIRST_EDIT);
+		}
+	}
+
+	static class SignatureRowClickListener extends ProfileEditors.Opener {
+		SignatureRowClickListener(Activity_PersonalInformation_FirstEdit a) {
+			super(a, Activity_PersonalInformation_EditIndividualitySignature.class, "jumpindividualitysignature", a.signatureView, ProfileEditors.FIRST_EDIT);
+		}
+	}
+
+	static class DatingPurposeRowClickListener extends ProfileEditors.Opener {
+		DatingPurposeRowClickListener(Activity_PersonalInformation_FirstEdit a) {
+			super(a, Activity_PersonalInformation_EditDatingPurpose.class, "jumpdatingpurpose", a.datingPurposeView, ProfileEditors.FIRST_EDIT);
+		}
+	}
+
+	static class EmotionalRowClickListener extends ProfileEditors.Opener {
+		EmotionalRowClickListener(Activity_PersonalInformation_FirstEdit a) {
+			super(a, Activity_PersonalInformation_EditEmotionalState.class, "jumpemotionalstate", a.emotionalStateView, ProfileEditors.FIRST_EDIT);
+		}
+	}
+
+	static class HighSchoolRowClickListener extends ProfileEditors.Opener {
+		HighSchoolRowClickListener(Activity_PersonalInformation_FirstEdit a) {
+			super(a, Activity_PersonalInformation_EditHighSchool.class, "jumphighschool", a.highSchoolView, ProfileEditors.FIRST_EDIT);
+		}
+	}
+
+	static class HobbyRowClickListener extends ProfileEditors.Opener {
+		HobbyRowClickListener(Activity_PersonalInformation_FirstEdit a) {
+			super(a, Activity_PersonalInformation_EditHobby.class, "jumphobby", a.hobbyView, ProfileEditors.FIRST_EDIT);
+		}
+	}
+
+	/** 外貌存进 prefs 后重新打开本页 */
+	static class AppearanceRowClickListener extends ProfileEditors.Appearance {
+		private final Activity_PersonalInformation_FirstEdit activity;
+
+		AppearanceRowClickListener(Activity_PersonalInformation_FirstEdit activity) {
+			super(activity, 3);
+			this.activity = activity;
+		}
+
+		@Override
+		String[] current() {
+			return new String[] { activity.appearanceHeightView.getText().toString(), activity.weightView.getText().toString(),
+					activity.stateView.getText().toString() };
+		}
+
+		@Override
+		void saved(String height, String weight, String state) {
+			activity.prefs.edit().putString("height", height).putString("weight", weight).putString("state", state).commit();
+			activity.startActivity(reopen(activity));
+		}
+	}
+
+	static class LocationCheckedListener extends ProfileEditors.PrefSwitch {
+		LocationCheckedListener(Activity_PersonalInformation_FirstEdit activity) {
+			super(activity, "showlocation");
+		}
+	}
+
+	static class MobilePhoneCheckedListener extends ProfileEditors.PrefSwitch {
+		MobilePhoneCheckedListener(Activity_PersonalInformation_FirstEdit activity) {
+			super(activity, "showphonetype");
+		}
 	}
 }

@@ -11,10 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -22,17 +25,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.activity.ClipPictureActivity;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.net.http.ServletClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * @Desciption 人性信息设置类
@@ -312,5 +322,194 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 		datingPurposeLayout.setOnClickListener(new DatingPurposeClickListener2(this));
 		appearanceLayout.setOnClickListener(new AppearanceClickListener2(this));
 		emotionalStateLayout.setOnClickListener(new EmotionalStateClickListener2(this));
+	}
+
+	/** 米米编辑页保存后重新打开本页，显示静态字段里的新值 */
+	static void reopen(Activity editor) {
+		editor.startActivity(new Intent(editor, Activity_PersonalInformation_NotFirstEdit_mimi.class)
+				.putExtra("user_Nickname", nickname).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		editor.finish();
+	}
+
+	/** 从服务器取米米资料；静态字段只在还没有值时填（编辑过的值留着，保存时上传） */
+	static class FetchInfoThread extends Thread {
+		private final Activity_PersonalInformation_NotFirstEdit_mimi activity;
+
+		FetchInfoThread(Activity_PersonalInformation_NotFirstEdit_mimi activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Map<String, String> fields = new HashMap<String, String>();
+			fields.put("telnumber", activity.userId);
+			try {
+				final JSONObject info = JSON.parseObject(ServletClient.post("selectsecretinformation_servlet", fields, null));
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						nickname = nickname == null ? info.getString("nickname") : nickname;
+						datingPurpose = datingPurpose == null ? info.getString("datingpurpose") : datingPurpose;
+						height = height == null ? info.getString("height") : height;
+						weight = weight == null ? info.getString("weight") : weight;
+						emotionalState = emotionalState == null ? info.getString("emotionalstate") : emotionalState;
+						activity.nicknameView.setText(nickname);
+						activity.datingPurposeView.setText(datingPurpose);
+						activity.heightView.setText(height);
+						activity.weightView.setText(weight);
+						activity.emotionalStateView.setText(emotionalState);
+						if (headBitmap == null && !info.getString("headpic").equals("")) {
+							activity.loadImageInto(activity.headImageView, ServletClient.url("images/" + info.getString("headpic")));
+						}
+					}
+				});
+			} catch (IOException e) {
+				Log.e("mimi", "取米米资料失败", e);
+			}
+		}
+	}
+
+	/** 上传米米资料和新头像（cachePath 有文件时），成功后关掉本页 */
+	static class SaveInfoThread extends Thread {
+		private final Activity_PersonalInformation_NotFirstEdit_mimi activity;
+
+		SaveInfoThread(Activity_PersonalInformation_NotFirstEdit_mimi activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Map<String, String> fields = new HashMap<String, String>();
+			fields.put("telnumber", activity.userId);
+			fields.put("nickname", activity.nicknameView.getText().toString());
+			fields.put("datingpurpose", activity.datingPurposeView.getText().toString());
+			fields.put("height", activity.heightView.getText().toString());
+			fields.put("weight", activity.weightView.getText().toString());
+			fields.put("emotionalstate", activity.emotionalStateView.getText().toString());
+			File head = new File(cachePath);
+			boolean saved;
+			try {
+				ServletClient.post("updatesecretinformation_servlet", fields, head.isFile() ? head : null);
+				saved = true;
+			} catch (IOException e) {
+				saved = false;
+			}
+			final boolean ok = saved;
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.uploadDialog.dismiss();
+					Toast.makeText(activity, ok ? "保存成功" : "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+					if (ok) {
+						activity.finish();
+					}
+				}
+			});
+		}
+	}
+
+	static class SaveClickListener2 implements View.OnClickListener {
+		private final Activity_PersonalInformation_NotFirstEdit_mimi activity;
+
+		SaveClickListener2(Activity_PersonalInformation_NotFirstEdit_mimi activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.uploadDialog.show();
+			activity.uploadPersonalInfo();
+		}
+	}
+
+	static class BackClickListener2 extends ProfileEditors.Finish {
+		BackClickListener2(Activity activity) {
+			super(activity);
+		}
+	}
+
+	static class NicknameClickListener2 extends ProfileEditors.Opener {
+		NicknameClickListener2(Activity_PersonalInformation_NotFirstEdit_mimi a) {
+			super(a, Activity_PersonalInformation_EditNickName_mimi.class, "jumpname", a.nicknameView, ProfileEditors.NOT_FIRST_EDIT);
+		}
+	}
+
+	static class DatingPurposeClickListener2 extends ProfileEditors.Opener {
+		DatingPurposeClickListener2(Activity_PersonalInformation_NotFirstEdit_mimi a) {
+			super(a, Activity_PersonalInformation_EditDatingPurpose_mimi.class, "jumpdatingpurpose", a.datingPurposeView, ProfileEditors.NOT_FIRST_EDIT);
+		}
+	}
+
+	static class EmotionalStateClickListener2 extends ProfileEditors.Opener {
+		EmotionalStateClickListener2(Activity_PersonalInformation_NotFirstEdit_mimi a) {
+			super(a, Activity_PersonalInformation_EditEmotionalState_mimi.class, "jumpemotionalstate", a.emotionalStateView, ProfileEditors.NOT_FIRST_EDIT);
+		}
+	}
+
+	static class AvatarClickListener extends ProfileEditors.PhotoSource {
+		AvatarClickListener(Activity_PersonalInformation_NotFirstEdit_mimi activity) {
+			super(activity, 5, 6);
+		}
+
+		@Override
+		void named(String fileName) {
+			imageFileName = fileName;
+		}
+	}
+
+	/** 米米资料只有身高和体重 */
+	static class AppearanceClickListener2 extends ProfileEditors.Appearance {
+		private final Activity_PersonalInformation_NotFirstEdit_mimi activity;
+
+		AppearanceClickListener2(Activity_PersonalInformation_NotFirstEdit_mimi activity) {
+			super(activity, 2);
+			this.activity = activity;
+		}
+
+		@Override
+		String[] current() {
+			return new String[] { height, weight, "" };
+		}
+
+		@Override
+		void saved(String newHeight, String newWeight, String state) {
+			height = newHeight;
+			weight = newWeight;
+			activity.heightView.setText(height);
+			activity.weightView.setText(weight);
+		}
+	}
+
+	/** 读本地文件或下载网址的图片，显示在 imageView 上 */
+	static class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
+		private final ImageView imageView;
+
+		ImageLoadTask(Activity activity, ImageView imageView) {
+			this.imageView = imageView;
+		}
+
+		@Override
+		protected Bitmap doInBackground(String... params) {
+			if (!params[0].startsWith("http")) {
+				return decodeSampledBitmap(params[0]);
+			}
+			try {
+				InputStream in = new URL(params[0]).openStream();
+				try {
+					return BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			} catch (IOException e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap bitmap) {
+			if (bitmap != null) {
+				imageView.setImageBitmap(bitmap);
+			}
+		}
 	}
 }
