@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -29,18 +31,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.shared.image.holder.ImageUtilsHolder;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.elvato.chatuidemo.DemoApplication;
-import com.elvato.storage.settings.AppSettings;
+import com.elvato.data.db.AppSettings;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.activity.ClipPictureActivity;
 import com.elvato.yuanlaiaiapp.activity.ClipPictureActivity4;
+import com.elvato.yuanlaiaiapp.utils.BitmapDrawableHelper;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.net.http.ServletClient;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @SuppressLint("NewApi")
 @TargetApi(9)
@@ -257,10 +266,10 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
         starText.setText(starValue);
 
         // Keeps everything before the last '/' of the stored "headpath", so "/sdcard/a/head.jpg/x"
-        // gives "/sdcard/a/head.jpg". The stored value must contain a '/': with none, lastIndexOf
-        // returns -1 and substring throws. A value whose only '/' is at index 0 yields "" and
-        // takes the default-image branch below.
-        headPath  = prefs.getString("headpath", "").substring(0,prefs.getString("headpath", "").lastIndexOf("/"));
+        // gives "/sdcard/a/head.jpg". A value with no '/' (or none stored) gives "" and takes the
+        // default-image branch below.
+        String storedHeadPath = prefs.getString("headpath", "");
+        headPath  = storedHeadPath.lastIndexOf("/") >= 0 ? storedHeadPath.substring(0, storedHeadPath.lastIndexOf("/")) : "";
         if (headPath.equals("")) {
             headImage.setImageResource(R.drawable.headmoren);
             headLayout.setBackgroundColor(0xff3c3c3c);
@@ -268,11 +277,10 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
             Bitmap headBitmap = BitmapFactory
                     .decodeFile(new File(headPath).getAbsolutePath());
             BitmapDrawable headDrawable = new BitmapDrawable(headBitmap);
-            // Falls back to the default head image and grey background when the decoded drawable
-            // reports zero width.
-            if(headDrawable.getIntrinsicWidth()!=0 ){
+            // Falls back to the default head image and grey background when the file does not decode.
+            if(headBitmap != null){
                 headImage.setImageBitmap(headBitmap);
-                headLayout.setBackgroundDrawable(ImageUtilsHolder.bitmapHelper.toBackgroundDrawable(headBitmap));
+                headLayout.setBackgroundDrawable(BitmapDrawableHelper.toDrawable(headBitmap));
             }else{
                 headImage.setImageResource(R.drawable.headmoren);
                 headLayout.setBackgroundColor(0xff3c3c3c);
@@ -489,7 +497,7 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
                 Bitmap headBitmap = BitmapFactory
                         .decodeFile(new File(path1).getAbsolutePath());
                 headImage.setImageBitmap(headBitmap);
-                headLayout.setBackgroundDrawable(ImageUtilsHolder.bitmapHelper.toBackgroundDrawable(headBitmap));
+                headLayout.setBackgroundDrawable(BitmapDrawableHelper.toDrawable(headBitmap));
             }
         }
 
@@ -617,6 +625,187 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
 
     }
 
+    static class BackClickListener extends ProfileEditors.Finish {
+        BackClickListener(Activity activity) {
+            super(activity);
+        }
+    }
 
+    /** 上传资料，换过头像时也上传头像 */
+    static class SaveClickListener implements View.OnClickListener {
+        private final Activity_PersonalInformation_NotFirstEdit activity;
 
+        SaveClickListener(Activity_PersonalInformation_NotFirstEdit activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.uploadDialog.show();
+            activity.profileUploadTask = new ProfileUploadTask(activity);
+            activity.profileUploadTask.execute();
+            if (activity.croppedPath != null) {
+                activity.uploadHeadPhoto(activity.croppedPath);
+            }
+        }
+    }
+
+    /** 上传资料，成功后关掉本页 */
+    static class ProfileUploadTask extends ProfileEditors.UploadTask {
+        private final Activity_PersonalInformation_NotFirstEdit activity;
+
+        ProfileUploadTask(Activity_PersonalInformation_NotFirstEdit activity) {
+            super(activity, activity.uploadDialog, activity.myUsername, true, null);
+            this.activity = activity;
+        }
+
+        @Override
+        void done(boolean ok) {
+            if (ok) {
+                activity.finish();
+            }
+        }
+    }
+
+    static class HeadUploadTask extends ProfileEditors.UploadTask {
+        HeadUploadTask(Activity_PersonalInformation_NotFirstEdit activity, String path) {
+            super(activity, null, activity.myUsername, false, path);
+        }
+    }
+
+    /** 从服务器取我的资料和相册，存进 prefs 后刷新页面 */
+    static class ProfileLoadTask extends AsyncTask<Void, Void, JSONObject> {
+        private final Activity_PersonalInformation_NotFirstEdit activity;
+
+        ProfileLoadTask(Activity_PersonalInformation_NotFirstEdit activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected JSONObject doInBackground(Void... params) {
+            Map<String, String> fields = new HashMap<String, String>();
+            fields.put("telnumber", activity.myUsername);
+            try {
+                return JSON.parseObject(ServletClient.post("selectpersonalinformation_servlet", fields, null));
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject info) {
+            if (info == null) {
+                Toast.makeText(activity, "资料加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            SharedPreferences.Editor editor = activity.prefs.edit();
+            for (String key : ProfileEditors.TEXT_KEYS) {
+                editor.putString(key, info.getString(key));
+            }
+            editor.putString("user_Sex", info.getString("sex")).putString("user_Age", info.getString("age"))
+                    .putString("user_Star", info.getString("star")).commit();
+            activity.locationToggle.setChecked(info.getString("showlocation").equals("1"));
+            activity.phoneTypeToggle.setChecked(info.getString("showphonetype").equals("1"));
+            JSONArray photos = info.getJSONArray("photos");
+            activity.photoPaths.clear();
+            for (int i = 0; i < photos.size(); i++) {
+                activity.photoPaths.add(ServletClient.url("images/" + photos.getString(i)));
+            }
+            activity.photoGrid.setAdapter(new Activity_PersonalInformation_PersonalPage.PhotoAdapter(activity, activity.photoPaths));
+            activity.refreshProfileViews();
+        }
+    }
+
+    static class HeadPhotoClickListener2 extends ProfileEditors.PhotoSource {
+        HeadPhotoClickListener2(Activity_PersonalInformation_NotFirstEdit activity) {
+            super(activity, 5, 6);
+        }
+
+        @Override
+        void named(String fileName) {
+            pendingPhotoName = fileName;
+        }
+    }
+
+    /** 相册加照片：选图 8、拍照 9，交给 ClipPictureActivity4 */
+    static class TakePhotoClickListener extends ProfileEditors.PhotoSource {
+        TakePhotoClickListener(Activity_PersonalInformation_NotFirstEdit activity) {
+            super(activity, 8, 9);
+        }
+
+        @Override
+        void named(String fileName) {
+            pendingPhotoName = fileName;
+        }
+    }
+
+    static class NicknameClickListener extends ProfileEditors.Opener {
+        NicknameClickListener(Activity_PersonalInformation_NotFirstEdit a) {
+            super(a, Activity_PersonalInformation_EditNickName.class, "jumpname", a.nicknameText, ProfileEditors.NOT_FIRST_EDIT);
+        }
+    }
+
+    static class SignatureClickListener extends ProfileEditors.Opener {
+        SignatureClickListener(Activity_PersonalInformation_NotFirstEdit a) {
+            super(a, Activity_PersonalInformation_EditIndividualitySignature.class, "jumpindividualitysignature", a.signatureText, ProfileEditors.NOT_FIRST_EDIT);
+        }
+    }
+
+    static class DatingPurposeClickListener extends ProfileEditors.Opener {
+        DatingPurposeClickListener(Activity_PersonalInformation_NotFirstEdit a) {
+            super(a, Activity_PersonalInformation_EditDatingPurpose.class, "jumpdatingpurpose", a.datingPurposeText, ProfileEditors.NOT_FIRST_EDIT);
+        }
+    }
+
+    static class EmotionalStateClickListener extends ProfileEditors.Opener {
+        EmotionalStateClickListener(Activity_PersonalInformation_NotFirstEdit a) {
+            super(a, Activity_PersonalInformation_EditEmotionalState.class, "jumpemotionalstate", a.emotionalStateText, ProfileEditors.NOT_FIRST_EDIT);
+        }
+    }
+
+    static class HighSchoolClickListener extends ProfileEditors.Opener {
+        HighSchoolClickListener(Activity_PersonalInformation_NotFirstEdit a) {
+            super(a, Activity_PersonalInformation_EditHighSchool.class, "jumphighschool", a.highSchoolText, ProfileEditors.NOT_FIRST_EDIT);
+        }
+    }
+
+    static class HobbyClickListener extends ProfileEditors.Opener {
+        HobbyClickListener(Activity_PersonalInformation_NotFirstEdit a) {
+            super(a, Activity_PersonalInformation_EditHobby.class, "jumphobby", a.hobbyText, ProfileEditors.NOT_FIRST_EDIT);
+        }
+    }
+
+    /** 外貌存进 prefs 后刷新页面 */
+    static class AppearanceClickListener extends ProfileEditors.Appearance {
+        private final Activity_PersonalInformation_NotFirstEdit activity;
+
+        AppearanceClickListener(Activity_PersonalInformation_NotFirstEdit activity) {
+            super(activity, 3);
+            this.activity = activity;
+        }
+
+        @Override
+        String[] current() {
+            return new String[] { activity.appearanceHeightText.getText().toString(), activity.appearanceWeightText.getText().toString(),
+                    activity.appearanceStateText.getText().toString() };
+        }
+
+        @Override
+        void saved(String height, String weight, String state) {
+            activity.prefs.edit().putString("height", height).putString("weight", weight).putString("state", state).commit();
+            activity.refreshProfileViews();
+        }
+    }
+
+    static class LocationToggleListener extends ProfileEditors.PrefSwitch {
+        LocationToggleListener(Activity_PersonalInformation_NotFirstEdit activity) {
+            super(activity, "showlocation");
+        }
+    }
+
+    static class PhoneTypeToggleListener extends ProfileEditors.PrefSwitch {
+        PhoneTypeToggleListener(Activity_PersonalInformation_NotFirstEdit activity) {
+            super(activity, "showphonetype");
+        }
+    }
 }

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,8 +23,12 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,9 +38,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.data.model.HelperHolder;
 import com.app.data.model.UserInfo;
-import com.net.http.FileDownloader;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.data.db.AppSettings;
 import com.elvato.yuanlaiaiapp.R;
@@ -43,13 +51,22 @@ import com.elvato.yuanlaiaiapp.activity.ClipPictureActivity4;
 import com.elvato.yuanlaiaiapp.activity.MainActivity;
 import com.elvato.yuanlaiaiapp.utils.BitmapDrawableHelper;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.net.http.ServletClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 个人信息——个人界面
@@ -71,7 +88,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 	String highSchool = "";
 	String birth = "";
 	String placeholder = "null";
-	com.elvato.chatuidemo.ChatUser chatUser = null;
+	com.elvato.yuanlaiaiapp.domain.User chatUser = null;
 	List pictureList = new ArrayList();// 图片的集合
 	private List photoList = new ArrayList();// 图片的集合
 	List selectedPictures = new ArrayList();// 选择过后的图片list
@@ -108,7 +125,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 	ProgressDialog progressDialog;// 进度条
-	private com.a.a.s requestQueue;
+	private RequestQueue requestQueue;
 
 	GridView photoGridView;// 个人相册
 	private Button takePhotoButton;// 拍照功能
@@ -183,7 +200,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 	final void downloadHeadPhoto(final String photoName)
 	{
 		String headPhotoPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/YuanLaiAiApp/Photos/_headphotos/").append(photoName).toString();
-		new FileDownloader().download(DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/"+photoName, headPhotoPath, new HeadPhotoDownloadCallback(this, headPhotoPath, photoName));
+		new HttpUtils().download(DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/"+photoName, headPhotoPath, new HeadPhotoDownloadCallback(this, headPhotoPath, photoName));
 	}
 
 	/**
@@ -275,16 +292,16 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 		age = pref.getString("user_Age", "");// 年龄
 		ageView.setText(age);// 显示年龄
 
-		starSign = pref.getString("", "");// 星座
+		starSign = pref.getString("user_Star", "");// 星座
 		starView.setText(starSign);// 显示星座
 
-		height = pref.getString("user_Star", "");
+		height = pref.getString("user_dataHeight", "");
 		heightView.setText(height);// 显示身高
 
 		signature = pref.getString("user_Individualitysignature", "");// 个性签名
 		signatureView.setText(signature);
 
-		datingPurpose = pref.getString("", "");// 社交目的
+		datingPurpose = pref.getString("user_Datingpurpose", "");// 社交目的
 		datingPurposeView.setText(datingPurpose);// 显示社交目的
 
 		dataHeight = pref.getString("user_dataHeight", "");
@@ -494,7 +511,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 		app = (DemoApplication) getApplication();
 		dbHelper = AppSettings.getInstance(this);
 		currentUserId = app.getServerHost();
-		requestQueue = com.a.a.a.x.a(this);
+		requestQueue = Volley.newRequestQueue(this);
 		prefs = getSharedPreferences("yuanlaiai", Context.MODE_PRIVATE);
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -546,7 +563,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 
 				// A second stream is opened because decodeStream consumed the first. The same
 				// image also becomes the header background.
-				BitmapDrawableHelper headphotoHelper = HelperHolder.drawableHelper;
+				BitmapDrawableHelper headphotoHelper = new BitmapDrawableHelper();
 				headerLayout.setBackgroundDrawable(headphotoHelper
 						.createDrawable(BitmapFactory.decodeStream(new FileInputStream(url2))));
 			}
@@ -598,13 +615,232 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		// Expects at least one row for intentUserId, and an empty result throws. This runs after
-		// onCreate, so the database nickname replaces the one from preferences.
+		// The saved row (AlbumLoadTask keeps one for intentUserId) replaces the nickname from
+		// preferences; without one the nickname stays.
 		List list = AppSettings
 				.getInstance(getApplicationContext())
 				.queryUsers(intentUserId);
-		UserInfo lddItem = (UserInfo) list
-				.get(0);
-		nicknameView.setText(lddItem.getNickname());
+		if (!list.isEmpty()) {
+			UserInfo lddItem = (UserInfo) list
+					.get(0);
+			nicknameView.setText(lddItem.getNickname());
+		}
+	}
+
+	/** 用户资料在 "user_info" 里的键，对应服务器的字段 */
+	private static final String[][] INFO_KEYS = { { "user_Nickname", "nickname" }, { "user_Sex", "sex" },
+			{ "user_Age", "age" }, { "user_Star", "star" }, { "user_Individualitysignature", "individualitysignature" },
+			{ "user_Datingpurpose", "datingpurpose" }, { "user_dataHeight", "height" }, { "user_dataWeight", "weight" },
+			{ "user_dataState", "state" }, { "user_emotionalstate", "emotionalstate" }, { "user_Hobby", "hobby" },
+			{ "user_Highschool", "highschool" }, { "user_Birth", "birth" } };
+
+	/** 取 intentUserId 的资料和相册：资料存进 "user_info" 再显示，昵称和头像名存进本地用户库，下载头像，相册放进格子 */
+	static class AlbumLoadTask extends AsyncTask<String, Void, JSONObject> {
+		final Activity_PersonalInformation_PersonalPage activity;
+
+		AlbumLoadTask(Activity_PersonalInformation_PersonalPage activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected JSONObject doInBackground(String... params) {
+			Map<String, String> fields = new HashMap<String, String>();
+			fields.put("telnumber", activity.intentUserId);
+			try {
+				return JSON.parseObject(ServletClient.post("selectpersonalinformation_servlet", fields, null));
+			} catch (IOException e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject info) {
+			if (activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			if (info == null) {
+				Toast.makeText(activity, "信息加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (withProfile()) {
+				SharedPreferences.Editor editor = activity.getSharedPreferences("user_info", MODE_PRIVATE).edit();
+				for (String[] key : INFO_KEYS) {
+					editor.putString(key[0], info.getString(key[1]));
+				}
+				editor.commit();
+				activity.loadUserInfoFromPrefs();
+				AppSettings.getInstance(activity).saveUser(new UserInfo(activity.intentUserId, info.getString("nickname"), info.getString("headpic")));
+				if (!info.getString("headpic").equals("")) {
+					activity.downloadHeadPhoto(info.getString("headpic"));
+				}
+			}
+			JSONArray photos = info.getJSONArray("photos");
+			activity.pictureList.clear();
+			for (int i = 0; i < photos.size(); i++) {
+				activity.pictureList.add(ServletClient.url("images/" + photos.getString(i)));
+			}
+			activity.photoAdapter = new PhotoAdapter(activity, activity.pictureList);
+			activity.photoGridView.setAdapter(activity.photoAdapter);
+			activity.photoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					activity.startActivity(new Intent(activity, BrowseThePhotoAlbumActivity.class)
+							.putExtra("piclist", new ArrayList(activity.pictureList)).putExtra("number", position)
+							.putExtra("count", activity.pictureList.size()).putExtra("screenWidth", activity.screenWidth)
+							.putExtra("uid", activity.intentUserId));
+				}
+			});
+		}
+
+		boolean withProfile() {
+			return true;
+		}
+	}
+
+	/** 只刷新相册（加了照片之后） */
+	static class AlbumRefreshTask extends AlbumLoadTask {
+		AlbumRefreshTask(Activity_PersonalInformation_PersonalPage activity) {
+			super(activity);
+		}
+
+		@Override
+		boolean withProfile() {
+			return false;
+		}
+	}
+
+	/** 相册格子：图片网址的列表，Universal-Image-Loader 载入 */
+	static class PhotoAdapter extends BaseAdapter {
+		final Context context;
+		private final List urls;
+
+		PhotoAdapter(Context context, List urls) {
+			this.context = context;
+			this.urls = urls;
+		}
+
+		@Override
+		public int getCount() {
+			return urls.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return urls.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView image = convertView instanceof ImageView ? (ImageView) convertView : newImage();
+			ImageLoader.getInstance().displayImage((String) urls.get(position), image);
+			return image;
+		}
+
+		ImageView newImage() {
+			ImageView image = new ImageView(context);
+			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					(int) (80 * context.getResources().getDisplayMetrics().density)));
+			return image;
+		}
+	}
+
+	/** 下载好的头像显示在头像和头部背景上；自己的页面还把它记进 "headpath"（文件路径加 "/" 加文件名） */
+	static class HeadPhotoDownloadCallback extends RequestCallBack<File> {
+		private final Activity_PersonalInformation_PersonalPage activity;
+		private final String localPath, name;
+
+		HeadPhotoDownloadCallback(Activity_PersonalInformation_PersonalPage activity, String localPath, String name) {
+			this.activity = activity;
+			this.localPath = localPath;
+			this.name = name;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<File> responseInfo) {
+			Bitmap head = BitmapFactory.decodeFile(localPath);
+			if (head == null) {
+				return;
+			}
+			activity.headPhotoView.setImageBitmap(head);
+			activity.headerLayout.setBackgroundDrawable(BitmapDrawableHelper.toDrawable(head));
+			if (activity.mode.equals("1")) {
+				activity.prefs.edit().putString("headpath", localPath + "/" + name).commit();
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			Log.e("personalpage", "头像下载失败：" + msg);
+		}
+	}
+
+	/** 修改资料：带上 "user_info" 里的资料 */
+	static class EditClickListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_PersonalPage activity;
+
+		EditClickListener(Activity_PersonalInformation_PersonalPage activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			SharedPreferences info = activity.getSharedPreferences("user_info", MODE_PRIVATE);
+			Intent edit = new Intent(activity, Activity_PersonalInformation_NotFirstEdit.class).putExtra("user_id", activity.intentUserId);
+			for (String[] key : INFO_KEYS) {
+				edit.putExtra(key[0].equals("user_emotionalstate") ? "user_Emotionalstate" : key[0], info.getString(key[0], ""));
+			}
+			activity.startActivity(edit);
+		}
+	}
+
+	static class RemarkClickListener implements View.OnClickListener {
+		private final PopupWindow popupWindow;
+
+		RemarkClickListener(Activity_PersonalInformation_PersonalPage activity, PopupWindow popupWindow) {
+			this.popupWindow = popupWindow;
+		}
+
+		@Override
+		public void onClick(View v) {
+			popupWindow.showAsDropDown(v);
+		}
+	}
+
+	/** 给这位用户设备注名：打开 activity.Modity（按名字，它在别的模块） */
+	static class SetRemarkClickListener implements View.OnClickListener {
+		private final Activity_PersonalInformation_PersonalPage activity;
+
+		SetRemarkClickListener(Activity_PersonalInformation_PersonalPage activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent().setClassName(activity, "com.elvato.yuanlaiaiapp.activity.Modity")
+					.putExtra("dianhua", activity.intentUserId));
+		}
+	}
+
+	static class BackClickListener extends ProfileEditors.Finish {
+		BackClickListener(Activity activity) {
+			super(activity);
+		}
+	}
+
+	static class TakePhotoClickListener extends ProfileEditors.PhotoSource {
+		TakePhotoClickListener(Activity_PersonalInformation_PersonalPage activity) {
+			super(activity, 5, 6);
+		}
+
+		@Override
+		void named(String fileName) {
+			photoFileName = fileName;
+		}
 	}
 }

@@ -1,19 +1,29 @@
 package com.elvato.yuanlaiaiapp.personalinformation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,5 +113,71 @@ public class BrowseThePhotoAlbumActivity extends Activity {
 		backLayout = (RelativeLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(new ImageLoadTask2(this));
 
+	}
+
+	/** 整屏看的照片 */
+	static class GalleryAdapter extends Activity_PersonalInformation_PersonalPage.PhotoAdapter {
+		GalleryAdapter(Context context, Activity activity, List urls) {
+			super(context, urls);
+		}
+
+		@Override
+		ImageView newImage() {
+			ImageView image = new ImageView(context);
+			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			image.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			return image;
+		}
+	}
+
+	/** 显示“第几张/共几张” */
+	static class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener {
+		private final BrowseThePhotoAlbumActivity activity;
+
+		GalleryItemSelectedListener(BrowseThePhotoAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			activity.showTextView.setText((position + 1) + "/" + activity.count);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** 点一张照片：下载到 cache_c 后拿去发动态 */
+	static class GalleryItemClickListener implements AdapterView.OnItemClickListener {
+		private final BrowseThePhotoAlbumActivity activity;
+
+		GalleryItemClickListener(BrowseThePhotoAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			String url = (String) activity.pictureList.get(position);
+			final File target = new File(activity.cacheDir, url.substring(url.lastIndexOf("/") + 1));
+			new HttpUtils().download(url, target.getAbsolutePath(), new RequestCallBack<File>() {
+				@Override
+				public void onSuccess(ResponseInfo<File> responseInfo) {
+					activity.startActivity(new Intent(activity, FromFlickrToFriendCircle.class).putExtra("path", target.getAbsolutePath()));
+				}
+
+				@Override
+				public void onFailure(HttpException error, String msg) {
+					Toast.makeText(activity, "照片下载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
+	}
+
+	/** 返回 */
+	static class ImageLoadTask2 extends ProfileEditors.Finish {
+		ImageLoadTask2(Activity activity) {
+			super(activity);
+		}
 	}
 }

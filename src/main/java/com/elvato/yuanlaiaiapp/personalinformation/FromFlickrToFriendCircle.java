@@ -5,12 +5,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -19,8 +21,12 @@ import android.widget.Toast;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.net.http.ServletClient;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FromFlickrToFriendCircle extends Activity implements
 		View.OnClickListener {
@@ -151,7 +157,7 @@ public class FromFlickrToFriendCircle extends Activity implements
 							Toast.LENGTH_SHORT).show();
 				}
 
-			} else if (visibility.equals("secret") || content != null) {
+			} else if (visibility.equals("secret")) {
 				System.out.println("朋友圈2");
 				if (!content.equals("")) {
 					// 只点米米圈secret且有文字
@@ -174,6 +180,115 @@ public class FromFlickrToFriendCircle extends Activity implements
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** 发出的动态数 */
+	int posted = 0;
+
+	/** 把照片和文字发到 type 圈（pengyouquan 朋友圈，secret 米米圈） */
+	static class CirclePostTask extends AsyncTask<Void, Void, Boolean> {
+		private final FromFlickrToFriendCircle activity;
+		private final String type;
+
+		CirclePostTask(FromFlickrToFriendCircle activity, String type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			if (activity.progressDialog == null) {
+				activity.progressDialog = new ProgressDialog(activity);
+				activity.progressDialog.setMessage("正在发布，请稍后...");
+				activity.progressDialog.show();
+			}
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			Map<String, String> fields = new HashMap<String, String>();
+			fields.put("telnumber", activity.token);
+			fields.put("type", type);
+			fields.put("content", activity.content);
+			try {
+				ServletClient.post("sharephoto_servlet", fields, new File(activity.photoPath));
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean ok) {
+			if (ok) {
+				activity.posted++;
+			} else {
+				Toast.makeText(activity, "发布失败，请检查网络", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	static class FriendCirclePostTask extends CirclePostTask {
+		FriendCirclePostTask(FromFlickrToFriendCircle activity) {
+			super(activity, "pengyouquan");
+		}
+	}
+
+	static class MimiCirclePostTask extends CirclePostTask {
+		MimiCirclePostTask(FromFlickrToFriendCircle activity) {
+			super(activity, "secret");
+		}
+	}
+
+	/** 在前面的发布之后执行（AsyncTask 依次执行）：收起进度框，关掉本页 */
+	static class PublishTask extends AsyncTask<Void, Void, Void> {
+		private final FromFlickrToFriendCircle activity;
+
+		PublishTask(FromFlickrToFriendCircle activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			if (activity.posted > 0) {
+				Toast.makeText(activity, "发布成功", Toast.LENGTH_SHORT).show();
+			}
+			activity.finish();
+		}
+	}
+
+	static class FriendCircleCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+		private final FromFlickrToFriendCircle activity;
+
+		FriendCircleCheckedChangeListener(FromFlickrToFriendCircle activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			activity.circleType = isChecked ? "pengyouquan" : "";
+		}
+	}
+
+	static class MimiCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+		private final FromFlickrToFriendCircle activity;
+
+		MimiCheckedChangeListener(FromFlickrToFriendCircle activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			activity.visibility = isChecked ? "secret" : "";
 		}
 	}
 }
