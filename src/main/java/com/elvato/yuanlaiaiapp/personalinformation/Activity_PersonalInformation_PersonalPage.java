@@ -560,15 +560,16 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 			try {
 				fis = new FileInputStream(url2);
 				headPhotoView.setImageBitmap(BitmapFactory.decodeStream(fis));
+				fis.close();
 
-				// A second stream is opened because decodeStream consumed the first. The same
-				// image also becomes the header background.
+				// Decoded again because decodeStream consumed the stream. The same image also
+				// becomes the header background.
 				BitmapDrawableHelper headphotoHelper = new BitmapDrawableHelper();
 				headerLayout.setBackgroundDrawable(headphotoHelper
-						.createDrawable(BitmapFactory.decodeStream(new FileInputStream(url2))));
+						.createDrawable(BitmapFactory.decodeFile(url2)));
 			}
 
-			catch (FileNotFoundException e) {
+			catch (IOException e) {
 				e.printStackTrace();
 			}
 

@@ -172,7 +172,7 @@ public class FromFlickrToFriendCircle extends Activity implements
 				}
 			} else {
 				System.out.println("88888888");
-				// 否则都不点且没有文字的情况下
+				// 两个都没点：什么也不发，PublishTask 只关掉本页
 				new PublishTask(this)
 						.execute();
 			}
