@@ -137,6 +137,17 @@ public class PersonalProfileTest {
         }
     }
 
+    @Test
+    public void aSaveTheServerRefusesKeepsTheFirstTimeProfileOpen() throws Exception {
+        DemoApplication.sessionManager.setCurrentUser("13900000199");
+        final Activity_PersonalInformation_FirstEdit first = Robolectric.buildActivity(Activity_PersonalInformation_FirstEdit.class,
+                new Intent().putExtra("user_Nickname", "无名")).setup().get();
+        first.findViewById(R.id.activity_personalinformation_edit_user_saveinformation).performClick();
+        Backend.await(() -> "上传失败，请检查网络".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(first.isFinishing());
+        assertEquals(null, shadowOf(first).getNextStartedActivity());
+    }
+
     static byte[] readAll(InputStream in) throws Exception {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buf = new byte[4096];
