@@ -7,8 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Every call names the account by its phone ("telnumber"). Kept in Account.profile: the profile
  * fields below (headpic: a file name served under /images/), "photos" (the album: file names under
- * /images/), "secret" (the secret-circle persona: SECRET fields) and "remarks" (friend's phone ->
- * remark name). Shared photos go to table "sharedphotos" (telnumber, type: pengyouquan or secret,
+ * /images/), and "secret" (the secret-circle persona: SECRET fields); remarks are the
+ * couple area's addremarks_servlet. Shared photos go to table "sharedphotos" (telnumber, type: pengyouquan or secret,
  * content, image: file name under /images/, time).
  */
 public class PersonalServlets {
@@ -58,20 +58,6 @@ public class PersonalServlets {
             if (!call.files.isEmpty()) {
                 secret.put("headpic", image(s, call, a));
             }
-            return "success";
-        });
-        s.servlet("addremarks_servlet", call -> {
-            ReplacementServer.Account a = account(s, call);
-            String friend = call.required("friendsPhone");
-            if (s.findByPhone(friend) == null) {
-                throw new ReplacementServer.Refusal("404", "用户不存在");
-            }
-            JSONObject remarks = a.profile.getJSONObject("remarks");
-            if (remarks == null) {
-                remarks = new JSONObject(true);
-                a.profile.put("remarks", remarks);
-            }
-            remarks.put(friend, call.required("remarks"));
             return "success";
         });
         // a photo with its text, to the friend circle (pengyouquan) or the secret circle (secret)
