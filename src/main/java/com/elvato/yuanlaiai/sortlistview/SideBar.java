@@ -132,5 +132,9 @@ public class SideBar extends View {
 		// Every event is consumed so the whole gesture stays with this view.
 		return true;
 	}
-	
+
+	/** 触摸到的字母改变时回调 */
+	public interface OnTouchingLetterChangedListener {
+		void onTouchingLetter(String letter);
+	}
 }

@@ -13,7 +13,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.Toast;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
@@ -123,7 +130,9 @@ public class Activity_YuanLaiAi_Ilove_Tongxunlu extends Activity
 			stringbuilder = new StringBuilder(String.valueOf(selected));
 		}
 		// Drops the separator that the loop appended after the last value.
-		selected = selected.substring(0, -1 + selected.length());
+		if (selected.length() > 0) {
+			selected = selected.substring(0, -1 + selected.length());
+		}
 		CustomDialog dialog = new CustomDialog(this);
 		dialog.setTitle("提示");
 		String s2 = (new StringBuilder("你的表白“")).append(selected).append("”已收到").append("\n").append("一般会在24小时内得到反馈").append("\n").append("请确定自己使用真实姓名").append("\n").append("并且填写了Ta的真实姓名").append("\n").append("（通讯录表白无需填写对方姓名）").append("\n").append("如果其中一项不是真实姓名，请更改后重新表白").toString();
@@ -241,5 +250,191 @@ public class Activity_YuanLaiAi_Ilove_Tongxunlu extends Activity
 		context=Activity_YuanLaiAi_Ilove_Tongxunlu.this;
 		System.out.println("  sss UserID"+userId);
 		initViews();
+	}
+
+	/** 通讯录列表：按首字母分组，勾选的联系人记在selectedMap（电话→名字） */
+	static class ContactBookAdapter extends BaseAdapter {
+		final Context context;
+		final Map selected;
+		final List list;
+
+		ContactBookAdapter(Context context, Activity_YuanLaiAi_Ilove_Tongxunlu activity, List list) {
+			this(context, activity.selectedMap, list);
+		}
+
+		ContactBookAdapter(Context context, Map selected, List list) {
+			this.context = context;
+			this.selected = selected;
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		/** 第一个以该字母分组的位置，没有时为-1 */
+		int getPositionForSection(String letter) {
+			for (int i = 0; i < list.size(); i++) {
+				if (((ContactItem) list.get(i)).getSortLetter().equals(letter)) {
+					return i;
+				}
+			}
+			return -1;
+		}
+
+		void bindPhoto(ImageView photo, ContactItem item) {
+			photo.setImageBitmap(item.getPhoto());
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = View.inflate(context, R.layout.yla_contact_item, null);
+			}
+			final ContactItem item = (ContactItem) list.get(position);
+			TextView letter = (TextView) convertView.findViewById(R.id.yla_contact_letter);
+			letter.setText(item.getSortLetter());
+			letter.setVisibility(position == getPositionForSection(item.getSortLetter()) ? View.VISIBLE : View.GONE);
+			((TextView) convertView.findViewById(R.id.yla_contact_name)).setText(item.getName());
+			bindPhoto((ImageView) convertView.findViewById(R.id.yla_contact_photo), item);
+			CheckBox check = (CheckBox) convertView.findViewById(R.id.yla_contact_check);
+			check.setOnCheckedChangeListener(null);
+			check.setChecked(selected.containsKey(item.getPhone()));
+			check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton button, boolean checked) {
+					if (checked) {
+						selected.put(item.getPhone(), item.getName());
+					} else {
+						selected.remove(item.getPhone());
+					}
+				}
+			});
+			return convertView;
+		}
+	}
+
+	/** 侧边字母：跳到该字母的第一位联系人 */
+	static class ContactLetterTouchListener implements SideBar.OnTouchingLetterChangedListener {
+		private final Activity_YuanLaiAi_Ilove_Tongxunlu activity;
+
+		ContactLetterTouchListener(Activity_YuanLaiAi_Ilove_Tongxunlu activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTouchingLetter(String letter) {
+			jump(activity.listView, activity.adapter, letter);
+		}
+
+		static void jump(ListView listView, ContactBookAdapter adapter, String letter) {
+			int position = adapter == null ? -1 : adapter.getPositionForSection(letter);
+			if (position != -1) {
+				listView.setSelection(position);
+			}
+		}
+	}
+
+	/** 没选人时提示，否则在后台提交表白 */
+	static class SubmitClickListener implements View.OnClickListener {
+		private final Activity activity;
+		private final Map selected;
+
+		SubmitClickListener(Activity_YuanLaiAi_Ilove_Tongxunlu activity) {
+			this(activity, activity.selectedMap);
+		}
+
+		SubmitClickListener(Activity activity, Map selected) {
+			this.activity = activity;
+			this.selected = selected;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (selected.isEmpty()) {
+				Toast.makeText(activity, "请选择表白对象", Toast.LENGTH_SHORT).show();
+			} else {
+				submit();
+			}
+		}
+
+		void submit() {
+			((Activity_YuanLaiAi_Ilove_Tongxunlu) activity).submitInBackground();
+		}
+	}
+
+	static class BackButtonListener implements View.OnClickListener {
+		private final Activity activity;
+
+		BackButtonListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 把表白发给服务器：表白人userId，被表白的电话和名字（selected：电话→名字）各以逗号连接。
+	 * 成功时返回true。
+	 */
+	static boolean sendConfession(String userId, Map selected) {
+		String reply = Activity_YuanLaiAi_MainInterface.post("biaobai_servlet", "telnumber", userId,
+				"phones", TextUtils.join(",", selected.keySet()), "names", TextUtils.join(",", selected.values()));
+		return "1".equals(reply);
+	}
+
+	/** 提交后在界面线程显示提示框，失败时提示网络异常 */
+	static class SubmitRunnable implements Runnable {
+		private final Activity_YuanLaiAi_Ilove_Tongxunlu activity;
+
+		SubmitRunnable(Activity_YuanLaiAi_Ilove_Tongxunlu activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			final boolean sent = sendConfession(activity.userId, new HashMap(activity.selectedMap));
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (sent) {
+						activity.showTipDialog();
+					} else {
+						Toast.makeText(activity, "网络异常，请稍后重试.", Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
+		}
+	}
+
+	/** 确定：关掉提示框，表白完成后回到上一页 */
+	static class TipOkListener implements View.OnClickListener {
+		private final Activity activity;
+		private final CustomDialog dialog;
+
+		TipOkListener(Activity activity, CustomDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.finish();
+		}
 	}
 }

@@ -6,7 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
@@ -24,6 +30,9 @@ import com.elvato.yuanlaiaiapp.utils.CustomDialog;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -78,7 +87,7 @@ public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 	}
 
 	/**
-	 * phones is checked here as it stands after the one-second pause in delayedLoad.
+	 * phones is checked here once the load has finished.
 	 */
 	private void initViews() {
 		characterParser = CharacterParser.getInstance();
@@ -156,16 +165,10 @@ public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 	}
 
 	/**
-	 * Starts the load thread, then blocks the calling thread for one second before returning.
+	 * Starts the load thread, which runs initViews on the UI thread once the lists are filled.
 	 */
 	private void delayedLoad() {
 		(new Thread(new DelayedLoadRunnable(this))).start();
-		try {
-			Thread.sleep(1000L);
-		} catch (InterruptedException interruptedexception) {
-			interruptedexception.printStackTrace();
-		}
-		return;
 	}
 
 	private void setStatusBar() {
@@ -200,9 +203,161 @@ public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 			cacheDir.mkdirs();
 			cacheDir.setReadable(true, true);
 		}
-		// delayedLoad must run before initViews, which reads the lists it loads.
+		// initViews reads the lists that delayedLoad fills, so the load runs it when done.
 		delayedLoad();
-		initViews();
 		
+	}
+
+	/** 好友列表：头像从服务器取，缓存在cacheDir */
+	static class ContactsAdapter extends Activity_YuanLaiAi_Ilove_Tongxunlu.ContactBookAdapter {
+		private final File cacheDir;
+
+		ContactsAdapter(Context context, List list, Activity_YuanLaiAi_Ilove_Yuanlaiai activity, File cacheDir) {
+			super(context, activity.selectedMap, list);
+			this.cacheDir = cacheDir;
+		}
+
+		@Override
+		void bindPhoto(ImageView photo, ContactItem item) {
+			photo.setImageResource(R.drawable.morentongxunlupic);
+			if (!TextUtils.isEmpty(item.getPhotoFile())) {
+				photo.setTag(item.getPhotoFile());
+				new AvatarTask(photo, cacheDir).execute(item.getPhotoFile());
+			}
+		}
+	}
+
+	/** 取 /images/ 下的一张图，先看缓存目录；取到后放进仍在显示它的ImageView */
+	static class AvatarTask extends AsyncTask<String, Void, Bitmap> {
+		private final ImageView imageView;
+		private final File cacheDir;
+		private String file;
+
+		AvatarTask(ImageView imageView, File cacheDir) {
+			this.imageView = imageView;
+			this.cacheDir = cacheDir;
+		}
+
+		@Override
+		protected Bitmap doInBackground(String... params) {
+			file = params[0];
+			File cached = new File(cacheDir, file.replaceAll("[^A-Za-z0-9._-]", "_"));
+			try {
+				if (!cached.exists()) {
+					InputStream in = new URL(DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + file).openStream();
+					FileOutputStream out = new FileOutputStream(cached);
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) > 0; ) {
+						out.write(buffer, 0, n);
+					}
+					out.close();
+					in.close();
+				}
+				return BitmapFactory.decodeFile(cached.getPath());
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap bitmap) {
+			if (bitmap != null && file.equals(imageView.getTag())) {
+				imageView.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	/** 从服务器取我的好友（每行：昵称|电话|头像文件），取完后在界面线程初始化列表 */
+	static class DelayedLoadRunnable implements Runnable {
+		private final Activity_YuanLaiAi_Ilove_Yuanlaiai activity;
+
+		DelayedLoadRunnable(Activity_YuanLaiAi_Ilove_Yuanlaiai activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			String reply = Activity_YuanLaiAi_MainInterface.post("selectFriends_servlet", "telnumber", activity.userId);
+			if (!TextUtils.isEmpty(reply)) {
+				for (String line : reply.split("\n")) {
+					String[] parts = line.split("\\|", -1);
+					activity.names.add(parts[0]);
+					activity.phones.add(parts[1]);
+					activity.avatars.add(parts[2]);
+				}
+			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.initViews();
+				}
+			});
+		}
+	}
+
+	static class LetterTouchListener implements SideBar.OnTouchingLetterChangedListener {
+		private final Activity_YuanLaiAi_Ilove_Yuanlaiai activity;
+
+		LetterTouchListener(Activity_YuanLaiAi_Ilove_Yuanlaiai activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTouchingLetter(String letter) {
+			Activity_YuanLaiAi_Ilove_Tongxunlu.ContactLetterTouchListener.jump(activity.listView, activity.adapter, letter);
+		}
+	}
+
+	static class YuanlaiaiSubmitClickListener extends Activity_YuanLaiAi_Ilove_Tongxunlu.SubmitClickListener {
+		private final Activity_YuanLaiAi_Ilove_Yuanlaiai activity;
+
+		YuanlaiaiSubmitClickListener(Activity_YuanLaiAi_Ilove_Yuanlaiai activity) {
+			super(activity, activity.selectedMap);
+			this.activity = activity;
+		}
+
+		@Override
+		void submit() {
+			activity.submitInBackground();
+		}
+	}
+
+	/** 提交表白；提示框里的phone是被表白的好友名字 */
+	static class YuanlaiaiSubmitRunnable implements Runnable {
+		private final Activity_YuanLaiAi_Ilove_Yuanlaiai activity;
+
+		YuanlaiaiSubmitRunnable(Activity_YuanLaiAi_Ilove_Yuanlaiai activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			final Map selected = new HashMap(activity.selectedMap);
+			final boolean sent = Activity_YuanLaiAi_Ilove_Tongxunlu.sendConfession(activity.userId, selected);
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (sent) {
+						activity.phone = TextUtils.join("、", selected.values());
+						activity.showTipDialog();
+					} else {
+						Toast.makeText(activity, "网络异常，请稍后重试.", Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
+		}
+	}
+
+	static class YuanlaiaiBackListener extends Activity_YuanLaiAi_Ilove_Tongxunlu.BackButtonListener {
+		YuanlaiaiBackListener(Activity activity) {
+			super(activity);
+		}
+	}
+
+	static class YuanlaiaiTipOkListener extends Activity_YuanLaiAi_Ilove_Tongxunlu.TipOkListener {
+		YuanlaiaiTipOkListener(Activity activity, CustomDialog dialog) {
+			super(activity, dialog);
+		}
 	}
 }

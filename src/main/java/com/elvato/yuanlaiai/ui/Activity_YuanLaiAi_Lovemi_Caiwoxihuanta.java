@@ -5,11 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -203,5 +207,205 @@ public class Activity_YuanLaiAi_Lovemi_Caiwoxihuanta extends Activity {
 		}
 		return flag;
 	}
-	
+
+	/** 三位候选人，编号对应三个选项 */
+	static class ChoiceAdapter extends BaseAdapter {
+		private final Context context;
+		private final List items;
+
+		ChoiceAdapter(Context context, List items, Activity activity) {
+			this.context = context;
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = View.inflate(context, R.layout.yla_grid_item, null);
+			}
+			((TextView) convertView.findViewById(R.id.yla_grid_name)).setText((position + 1) + ". " + ((ContactItem) items.get(position)).getName());
+			return convertView;
+		}
+
+		/** 第index个选项所指的电话 */
+		String phoneOf(RadioGroup group, int checkedId) {
+			int index = group.indexOfChild(group.findViewById(checkedId));
+			return index >= 0 && index < items.size() ? ((ContactItem) items.get(index)).getNumber() : null;
+		}
+	}
+
+	/** 选中一项即提交 */
+	static class ChoiceCheckedListener implements RadioGroup.OnCheckedChangeListener {
+		private final Activity_YuanLaiAi_Lovemi_Caiwoxihuanta activity;
+		private final ChoiceAdapter adapter;
+
+		ChoiceCheckedListener(Activity_YuanLaiAi_Lovemi_Caiwoxihuanta activity) {
+			this(activity, activity.adapter);
+		}
+
+		ChoiceCheckedListener(Activity_YuanLaiAi_Lovemi_Caiwoxihuanta activity, ChoiceAdapter adapter) {
+			this.activity = activity;
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			String chosen = adapter.phoneOf(group, checkedId);
+			if (chosen != null) {
+				chose(group.indexOfChild(group.findViewById(checkedId)), chosen);
+			}
+		}
+
+		void chose(int index, String chosen) {
+			activity.selectedOption = index;
+			activity.submitChoice(activity.targetPhone, chosen);
+		}
+	}
+
+	/**
+	 * 把选择交给服务器（kind：ilove我喜欢的人是否猜中了我，loveme喜欢我的人是谁），成功后等答案。
+	 */
+	static class ChoiceTask extends AsyncTask<Void, Void, String> {
+		private final Activity activity;
+		private final String[] params;
+		private final Runnable waitAnswer;
+
+		ChoiceTask(Activity activity, Runnable waitAnswer, String kind, String user, String nickname, String target, String chosen) {
+			this.activity = activity;
+			this.waitAnswer = waitAnswer;
+			this.params = new String[] { "kind", kind, "telnumber", user, "nickname", nickname, "biaobaitel", target, "choice", chosen };
+		}
+
+		@Override
+		protected String doInBackground(Void... voids) {
+			return Activity_YuanLaiAi_MainInterface.post("choice_servlet", params);
+		}
+
+		@Override
+		protected void onPostExecute(String reply) {
+			if ("1".equals(reply)) {
+				new Thread(waitAnswer).start();
+			} else {
+				Toast.makeText(activity, "网络异常，请稍后重试.", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	static class SubmitChoiceTask extends ChoiceTask {
+		SubmitChoiceTask(Activity_YuanLaiAi_Lovemi_Caiwoxihuanta activity, String target, String chosen) {
+			super(activity, new RequestRunnable(activity, target), "ilove", activity.userId, activity.savedNickname, target, chosen);
+			activity.showLoadingToast();
+		}
+	}
+
+	/** 轮询服务器上这一格的答案，有了就在界面线程显示 */
+	abstract static class AnswerPoller implements Runnable {
+		private final Activity activity;
+		private final String user;
+		private final String target;
+		String answer;
+
+		AnswerPoller(Activity activity, String user, String target) {
+			this.activity = activity;
+			this.user = user;
+			this.target = target;
+		}
+
+		@Override
+		public void run() {
+			for (int i = 0; i < 20 && (answer == null || answer.length() == 0); i++) {
+				answer = Activity_YuanLaiAi_MainInterface.post("answer_servlet", "telnumber", user, "biaobaitel", target);
+				if (answer == null || answer.length() == 0) {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+			if (answer != null && answer.length() > 0) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						shown(answer);
+						Toast.makeText(activity, answer, Toast.LENGTH_LONG).show();
+					}
+				});
+			}
+		}
+
+		/** 答案到达时在界面线程记下 */
+		abstract void shown(String answer);
+	}
+
+	static class RequestRunnable extends AnswerPoller {
+		private final Activity_YuanLaiAi_Lovemi_Caiwoxihuanta activity;
+
+		RequestRunnable(Activity_YuanLaiAi_Lovemi_Caiwoxihuanta activity, String target) {
+			super(activity, activity.userId, target);
+			this.activity = activity;
+		}
+
+		@Override
+		void shown(String answer) {
+			activity.pendingText = answer;
+		}
+	}
+
+	/** 离开时再取一次这一格的答案 */
+	static class PollingRunnable extends RequestRunnable {
+		PollingRunnable(Activity_YuanLaiAi_Lovemi_Caiwoxihuanta activity) {
+			super(activity, activity.targetPhone);
+		}
+	}
+
+	/** 离开时保存昵称 */
+	static class ExitTask extends AsyncTask<Void, Void, Void> {
+		private final SharedPreferences.Editor editor;
+		private final String nickname;
+
+		ExitTask(Activity_YuanLaiAi_Lovemi_Caiwoxihuanta activity) {
+			this(activity.prefsEditor, activity.savedNickname);
+		}
+
+		ExitTask(SharedPreferences.Editor editor, String nickname) {
+			this.editor = editor;
+			this.nickname = nickname;
+		}
+
+		@Override
+		protected Void doInBackground(Void... voids) {
+			editor.putString("baocunnicheng", nickname).commit();
+			return null;
+		}
+	}
+
+	/** 返回键同样回到九宫格并刷新 */
+	static class CaiwoxihuantaBackListener implements View.OnClickListener {
+		private final Activity activity;
+
+		CaiwoxihuantaBackListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
 }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -165,5 +166,66 @@ public class Activity_YuanLaiAi_Lovemi_Xihuanwode extends Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	static class ItemListAdapter extends Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.ChoiceAdapter {
+		ItemListAdapter(Context context, List items, Activity_YuanLaiAi_Lovemi_Xihuanwode activity) {
+			super(context, items, activity);
+		}
+	}
+
+	/** 选中一项即提交 */
+	static class ChoiceChangeListener extends Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.ChoiceCheckedListener {
+		private final Activity_YuanLaiAi_Lovemi_Xihuanwode activity;
+
+		ChoiceChangeListener(Activity_YuanLaiAi_Lovemi_Xihuanwode activity) {
+			super(null, activity.adapter);
+			this.activity = activity;
+		}
+
+		@Override
+		void chose(int index, String chosen) {
+			activity.checkedPosition = index;
+			activity.submit(activity.telephone, chosen);
+		}
+	}
+
+	static class SubmitTask extends Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.ChoiceTask {
+		SubmitTask(Activity_YuanLaiAi_Lovemi_Xihuanwode activity, String target, String chosen) {
+			super(activity, new SendRunnable(activity, target), "loveme", activity.defaultNickname, activity.nickname, target, chosen);
+		}
+	}
+
+	/** 等这一格的答案 */
+	static class SendRunnable extends Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.AnswerPoller {
+		private final Activity_YuanLaiAi_Lovemi_Xihuanwode activity;
+
+		SendRunnable(Activity_YuanLaiAi_Lovemi_Xihuanwode activity, String target) {
+			super(activity, activity.defaultNickname, target);
+			this.activity = activity;
+		}
+
+		@Override
+		void shown(String answer) {
+			activity.extraText = answer;
+		}
+	}
+
+	static class LoadRunnable extends SendRunnable {
+		LoadRunnable(Activity_YuanLaiAi_Lovemi_Xihuanwode activity) {
+			super(activity, activity.telephone);
+		}
+	}
+
+	static class ExitTask extends Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.ExitTask {
+		ExitTask(Activity_YuanLaiAi_Lovemi_Xihuanwode activity) {
+			super(activity.preferencesEditor, activity.nickname);
+		}
+	}
+
+	static class BackClickListener2 extends Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.CaiwoxihuantaBackListener {
+		BackClickListener2(Activity_YuanLaiAi_Lovemi_Xihuanwode activity) {
+			super(activity);
+		}
 	}
 }

@@ -3,7 +3,13 @@ package com.elvato.yuanlaiai.ui;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,6 +21,13 @@ import com.easemob.chat.EMChatManager;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +44,7 @@ public class Activity_YuanLaiAi_MainInterface extends FragmentActivity {
 
 	ViewPager viewPager;
 	List fragments;
-	private android.support.v4.app.s pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private LinearLayout loveButtonLayout;
 	private LinearLayout iLoveButtonLayout;
 	private RelativeLayout imageInstructionLayout;
@@ -108,4 +121,131 @@ public class Activity_YuanLaiAi_MainInterface extends FragmentActivity {
 		EMChatManager.getInstance().activityResumed();
 	}
 
+	/** 我爱/爱我两页 */
+	static class MainPagerAdapter extends FragmentPagerAdapter {
+		private final Activity_YuanLaiAi_MainInterface activity;
+
+		MainPagerAdapter(Activity_YuanLaiAi_MainInterface activity, FragmentManager fm) {
+			super(fm);
+			this.activity = activity;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return (Fragment) activity.fragments.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return activity.fragments.size();
+		}
+	}
+
+	/** 从服务器取向我的未读表白数 */
+	static class UnreadCountTask extends AsyncTask<Void, Void, String> {
+		private final Activity_YuanLaiAi_MainInterface activity;
+
+		UnreadCountTask(Activity_YuanLaiAi_MainInterface activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return post("selectUnread_servlet", "telnumber", activity.app.getCurrentUser());
+		}
+
+		@Override
+		protected void onPostExecute(String count) {
+			if (count == null || count.length() == 0 || "0".equals(count)) {
+				activity.unreadCount.setVisibility(View.INVISIBLE);
+			} else {
+				activity.unreadCount.setText(count);
+				activity.unreadCount.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/** 缘来爱服务器的一次表单请求，参数成对给出；失败时返回null */
+	static String post(String servlet, String... keyValues) {
+		HttpPost httpPost = new HttpPost(DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/" + servlet);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
+			params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
+		}
+		try {
+			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			return EntityUtils.toString(new DefaultHttpClient().execute(httpPost).getEntity(), "UTF-8").trim();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	static class InstructionClickListener implements View.OnClickListener {
+		private final Activity_YuanLaiAi_MainInterface activity;
+
+		InstructionClickListener(Activity_YuanLaiAi_MainInterface activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, Activity_YuanLaiAi_instructions.class));
+		}
+	}
+
+	/** “我爱”页 */
+	static class LoveClickListener implements View.OnClickListener {
+		private final Activity_YuanLaiAi_MainInterface activity;
+		private final int page;
+
+		LoveClickListener(Activity_YuanLaiAi_MainInterface activity) {
+			this(activity, 0);
+		}
+
+		LoveClickListener(Activity_YuanLaiAi_MainInterface activity, int page) {
+			this.activity = activity;
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.viewPager.setCurrentItem(page);
+		}
+	}
+
+	/** “爱我”页 */
+	static class LoveListClickListener extends LoveClickListener {
+		LoveListClickListener(Activity_YuanLaiAi_MainInterface activity) {
+			super(activity, 1);
+		}
+	}
+
+	/** 标出当前页的按钮 */
+	static class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+		private final Activity_YuanLaiAi_MainInterface activity;
+
+		MainPageChangeListener(Activity_YuanLaiAi_MainInterface activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.iLoveButtonLayout.setSelected(position == 0);
+			activity.loveButtonLayout.setSelected(position == 1);
+		}
+	}
+
+	static class MainBackClickListener implements View.OnClickListener {
+		private final Activity_YuanLaiAi_MainInterface activity;
+
+		MainBackClickListener(Activity_YuanLaiAi_MainInterface activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

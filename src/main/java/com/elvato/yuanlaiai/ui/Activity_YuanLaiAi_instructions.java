@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -37,5 +38,18 @@ public class Activity_YuanLaiAi_instructions extends Activity {
 		this.setContentView(R.layout.activity_instructions);
 		titleBack = (RelativeLayout) findViewById(R.id.title_bt);
 		titleBack.setOnClickListener(new TitleBackClickListener(this));
+	}
+
+	static class TitleBackClickListener implements View.OnClickListener {
+		private final Activity_YuanLaiAi_instructions activity;
+
+		TitleBackClickListener(Activity_YuanLaiAi_instructions activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

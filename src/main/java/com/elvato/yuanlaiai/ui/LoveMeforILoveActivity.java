@@ -6,12 +6,14 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -22,10 +24,10 @@ import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiai.sortlistview.ContactItem;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.adapter.ContactGridAdapter;
-import com.elvato.yuanlaiaiapp.utils.MyGridView;
 import com.elvato.yuanlaiaiapp.utils.MyScrollView;
 import com.elvato.yuanlaiaiapp.utils.OnHeaderRefreshListener;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.elvato.yuanlaiaiapp.view.widget.myGridView.MyGridView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -292,4 +294,69 @@ public class LoveMeforILoveActivity extends Activity implements
 		activeInstance = null;
 	}
 
+	/**
+	 * 从服务器取这一格的主角（名字|电话），放进一页14格的随机联系人里洗牌显示。
+	 */
+	static class GridLoadTask extends AsyncTask<Void, Void, String> {
+		private final Activity activity;
+		private final String servlet;
+		private final String user;
+
+		GridLoadTask(Activity activity, String servlet, String user) {
+			this.activity = activity;
+			this.servlet = servlet;
+			this.user = user;
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return Activity_YuanLaiAi_MainInterface.post(servlet, "telnumber", user);
+		}
+
+		/** 网络异常时为null；没有主角时为空 */
+		void show(String reply, ArrayList pages, MyGridView gridView, String empty, Class screen, String key,
+				LoveMeforILoveActivity iLove, LoveMeforLoveMiActivity loveMi) {
+			if (reply == null) {
+				Toast.makeText(activity, "网络异常，请稍后重试.", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (reply.length() == 0) {
+				Toast.makeText(activity, empty, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (pages.isEmpty()) {
+				pages.add(gridView);
+			}
+			String[] parts = reply.split("\\|", -1);
+			List items = iLove != null ? iLove.buildShuffledList(parts[0], parts[1]) : loveMi.buildShuffledList(parts[0], parts[1]);
+			gridView.setAdapter(new ContactGridAdapter(activity, items, screen, key));
+		}
+	}
+
+	static class ILoveContactsLoadTask extends LoveMeforILoveActivity.GridLoadTask {
+		private final LoveMeforILoveActivity activity;
+
+		ILoveContactsLoadTask(LoveMeforILoveActivity activity) {
+			super(activity, "selectIlove_servlet", activity.sessionKey);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPostExecute(String reply) {
+			show(reply, activity.pages, activity.gridView, "你还没有表白", Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.class, "ziyuan", activity, null);
+		}
+	}
+
+	static class ILoveBackClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		ILoveBackClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

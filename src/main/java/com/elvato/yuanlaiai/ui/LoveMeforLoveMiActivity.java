@@ -6,12 +6,14 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -22,10 +24,10 @@ import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiai.sortlistview.ContactItem;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.adapter.ContactGridAdapter;
-import com.elvato.yuanlaiaiapp.utils.MyGridView;
 import com.elvato.yuanlaiaiapp.utils.MyScrollView;
 import com.elvato.yuanlaiaiapp.utils.OnHeaderRefreshListener;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.elvato.yuanlaiaiapp.view.widget.myGridView.MyGridView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -289,4 +291,23 @@ public class LoveMeforLoveMiActivity extends Activity implements
 		activeInstance = null;
 	}
 
+	static class LoveMiContactsLoadTask extends LoveMeforILoveActivity.GridLoadTask {
+		private final LoveMeforLoveMiActivity activity;
+
+		LoveMiContactsLoadTask(LoveMeforLoveMiActivity activity) {
+			super(activity, "selectLoveme_servlet", activity.sessionKey);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPostExecute(String reply) {
+			show(reply, activity.pages, activity.gridView, "还没有人向你表白", Activity_YuanLaiAi_Lovemi_Xihuanwode.class, "ziyuanforxihuanwode", null, activity);
+		}
+	}
+
+	static class LoveMiBackClickListener extends LoveMeforILoveActivity.ILoveBackClickListener {
+		LoveMiBackClickListener(Activity activity) {
+			super(activity);
+		}
+	}
 }

@@ -50,4 +50,10 @@ public class StatusBarHelper extends SystemBarTintManager {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
+
+	/** 透明状态栏下以导航栏图作状态栏背景 */
+	public void setNavigationBackground(Drawable drawable) {
+		setStatusBarTintEnabled(true);
+		setStatusBarTintDrawable(drawable);
+	}
 }
