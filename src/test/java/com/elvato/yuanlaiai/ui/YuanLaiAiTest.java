@@ -221,4 +221,95 @@ public class YuanLaiAiTest {
         assertTrue(((CustomDialog) ShadowDialog.getLatestDialog()).getMessage().contains("小红"));
         assertEquals("13900000022", confessionsFrom(me.phone).get(0).getString("to"));
     }
+
+    static Object[][] contacts(int n) {
+        Object[][] rows = new Object[n][];
+        for (int i = 0; i < n; i++) {
+            rows[i] = new Object[] {"联系人" + i, String.valueOf(13700000000L + i), 0L, (long) i};
+        }
+        return rows;
+    }
+
+    static int indexOf(ListAdapter adapter, String phone) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (phone.equals(((ContactItem) adapter.getItem(i)).getNumber())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void guessGridsMixTheTargetWithFourteenContactsAndOpenTheChoiceScreen() throws Exception {
+        phoneBook(contacts(20));
+        signInAs("13900000030");
+        confess("13900000031", "13900000030", "我");
+        confess("13900000030", "13900000032", "小Y");
+        final LoveMeforLoveMiActivity loveMi = Robolectric.buildActivity(LoveMeforLoveMiActivity.class).setup().get();
+        Backend.await(() -> loveMi.gridView.getAdapter() != null);
+        ListAdapter grid = loveMi.gridView.getAdapter();
+        assertEquals(15, grid.getCount());
+        int target = indexOf(grid, "13900000031");
+        assertTrue(target >= 0);
+        grid.getView(target, null, loveMi.gridView).performClick();
+        Intent open = shadowOf(loveMi).getNextStartedActivity();
+        assertEquals(Activity_YuanLaiAi_Lovemi_Xihuanwode.class.getName(), open.getComponent().getClassName());
+        assertEquals("13900000031", open.getStringExtra("biaobaitel"));
+        List choices = (List) open.getSerializableExtra("ziyuanforxihuanwode");
+        assertEquals(3, choices.size());
+        assertEquals("13900000031", ((ContactItem) choices.get(0)).getNumber());
+
+        final LoveMeforILoveActivity iLove = Robolectric.buildActivity(LoveMeforILoveActivity.class).setup().get();
+        Backend.await(() -> iLove.gridView.getAdapter() != null);
+        grid = iLove.gridView.getAdapter();
+        target = indexOf(grid, "13900000032");
+        assertEquals("小Y", ((ContactItem) grid.getItem(target)).getName());
+        grid.getView(0, null, iLove.gridView).performClick();
+        open = shadowOf(iLove).getNextStartedActivity();
+        assertEquals(Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.class.getName(), open.getComponent().getClassName());
+        assertEquals(3, ((List) open.getSerializableExtra("ziyuan")).size());
+
+        signInAs("13900000033");
+        Robolectric.buildActivity(LoveMeforLoveMiActivity.class).setup();
+        Backend.await(() -> "还没有人向你表白".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static ContactItem item(String name, String phone) {
+        ContactItem c = new ContactItem();
+        c.setName(name);
+        c.setNumber(phone);
+        return c;
+    }
+
+    @Test
+    public void choiceScreensRecordTheChoiceAndPollTheAnswerThenBackReloadsTheGrid() throws Exception {
+        phoneBook(contacts(5));
+        signInAs("13900000040");
+        confess("13900000041", "13900000040", "我");
+        final LoveMeforLoveMiActivity grid = Robolectric.buildActivity(LoveMeforLoveMiActivity.class).setup().get();
+        Backend.await(() -> grid.gridView.getAdapter() != null);
+        final ListAdapter before = grid.gridView.getAdapter();
+
+        ArrayList three = new ArrayList();
+        three.add(item("甲", "13900000042"));
+        three.add(item("乙", "13900000041"));
+        three.add(item("丙", "13900000043"));
+        Intent intent = new Intent().putExtra("biaobaitel", "13900000042").putExtra("ziyuanforxihuanwode", three);
+        Activity_YuanLaiAi_Lovemi_Xihuanwode guess = Robolectric.buildActivity(Activity_YuanLaiAi_Lovemi_Xihuanwode.class, intent).setup().get();
+        ((RadioButton) guess.findViewById(R.id.guesswholoveuchoose_rbb2)).performClick();
+        Backend.await(() -> "猜对了，Ta喜欢你".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13900000041", Backend.SERVER.table("yla_choices").get(Backend.SERVER.table("yla_choices").size() - 1).getString("choice"));
+
+        guess.findViewById(R.id.activity_loveme_back).performClick();
+        assertTrue(guess.isFinishing());
+        assertEquals(LoveMeforLoveMiActivity.class.getName(), shadowOf(guess).getNextStartedActivity().getComponent().getClassName());
+        Backend.await(() -> grid.gridView.getAdapter() != before);
+
+        signInAs("13900000041");
+        three.set(0, item("我", "13900000040"));
+        intent = new Intent().putExtra("biaobaitel", "13900000040").putExtra("ziyuan", three);
+        Activity_YuanLaiAi_Lovemi_Caiwoxihuanta asked = Robolectric.buildActivity(Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.class, intent).setup().get();
+        ((RadioButton) asked.findViewById(R.id.rbbb1)).performClick();
+        Backend.await(() -> "Ta猜中了你的心意".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
