@@ -16,6 +16,7 @@ public class YuanLaiAiServlets {
     static void register(final ReplacementServer s) {
         final List<JSONObject> confessions = s.table("yla_confessions");
         final List<JSONObject> choices = s.table("yla_choices");
+        registerBoard(s);
 
         // 表白：phones和names以逗号连接，一一对应
         s.servlet("biaobai_servlet", call -> {
@@ -113,6 +114,60 @@ public class YuanLaiAiServlets {
         s.servlet("answer_servlet", call -> {
             JSONObject c = find(choices, null, call.required("telnumber"), call.required("biaobaitel"), null, null);
             return c == null ? "" : c.getString("answer");
+        });
+    }
+
+    /** The love-password board: levels passed by phone ("yla_love_password": phone, level). */
+    static final int FREE_LEVELS = 10;
+    static final int LEVELS = 45;
+
+    /**
+     * VIP by phone ("yla_vip": phone). Nothing here sells VIP: the billing side answers unpaid
+     * unless a row was put there from outside (a test's own call).
+     */
+    static boolean vip(ReplacementServer s, String phone) {
+        for (JSONObject row : snapshot(s.table("yla_vip"))) {
+            if (phone.equals(row.getString("phone"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void registerBoard(final ReplacementServer s) {
+        final List<JSONObject> boards = s.table("yla_love_password");
+
+        // 关卡状态：已解锁关数|是否VIP
+        s.servlet("lovePassword_servlet", call -> {
+            String phone = call.required("telnumber");
+            JSONObject board = latest(boards, "phone", phone);
+            return (board == null ? 0 : board.getIntValue("level")) + "|" + (vip(s, phone) ? 1 : 0);
+        });
+
+        // 解锁下一关；VIP关要先开通VIP
+        s.servlet("passLevel_servlet", call -> {
+            String phone = call.required("telnumber");
+            int level = Integer.parseInt(call.required("level"));
+            synchronized (boards) {
+                JSONObject board = latest(boards, "phone", phone);
+                int passed = board == null ? 0 : board.getIntValue("level");
+                if (level <= passed) {
+                    return "已解锁";
+                }
+                if (level != passed + 1 || level > LEVELS) {
+                    return "请先解锁前一关";
+                }
+                if (level > FREE_LEVELS && !vip(s, phone)) {
+                    return "开通VIP后才能解锁";
+                }
+                if (board == null) {
+                    board = new JSONObject(true);
+                    board.put("phone", phone);
+                    boards.add(board);
+                }
+                board.put("level", level);
+                return "解锁成功";
+            }
         });
     }
 

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,7 +13,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.Display;
 import android.view.View;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.PopupWindow;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -21,6 +25,8 @@ import android.widget.Toast;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +93,9 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 	com.tencent.tauth.Tencent tencentApi;
 	String pendingText;
 	int pendingIndex;
+	/** 服务器上已解锁的关数和VIP状态，由加载线程填入 */
+	int passedLevels;
+	boolean vipPaid;
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that builds the activity, which is
 	 * the main thread. Runnables posted to it from the loader threads therefore run on the UI
@@ -299,7 +308,7 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 		// captures in the same second write to the same file.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
 		String timestamp = dateFormat.format(new Date());
-		String screenshotPath = "/sdcard/" + timestamp + ".png";
+		String screenshotPath = Environment.getExternalStorageDirectory() + "/" + timestamp + ".png";
 		Display display = getWindowManager().getDefaultDisplay();
 		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
 		View decorView = getWindow().getDecorView();
@@ -307,7 +316,7 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 		// first. The bitmap it returns belongs to the view and must not be recycled here.
 		decorView.setDrawingCacheEnabled(true);
 		bitmap = decorView.getDrawingCache();
-		String filePath = "/sdcard/" + timestamp + ".png";
+		String filePath = Environment.getExternalStorageDirectory() + "/" + timestamp + ".png";
 		try {
 			File file = new File(filePath);
 			// FileOutputStream truncates an existing file anyway. This check only matters for
@@ -344,13 +353,13 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 	private void shareScreenshotToWeChat(View view) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
 		String timestamp = dateFormat.format(new Date());
-		String screenshotPath = "/sdcard/" + timestamp + ".png";
+		String screenshotPath = Environment.getExternalStorageDirectory() + "/" + timestamp + ".png";
 		Display display = getWindowManager().getDefaultDisplay();
 		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
 		View decorView = getWindow().getDecorView();
 		decorView.setDrawingCacheEnabled(true);
 		bitmap = decorView.getDrawingCache();
-		String filePath = "/sdcard/" + timestamp + ".png";
+		String filePath = Environment.getExternalStorageDirectory() + "/" + timestamp + ".png";
 		try {
 			File file = new File(filePath);
 			if (!file.exists()) {
@@ -366,8 +375,7 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The path is rebuilt from the external storage directory rather than reusing filePath. It
-		// names the written file only where /sdcard resolves to that directory.
+		// The path is rebuilt from the external storage directory, where filePath was written.
 		shareToSession(new File(Environment.getExternalStorageDirectory(), "/" + timestamp + ".png"));
 	}
 
@@ -395,13 +403,13 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 	protected void shareScreenshotToMoments(View view) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
 		String timestamp = dateFormat.format(new Date());
-		String screenshotPath = "/sdcard/" + timestamp + ".png";
+		String screenshotPath = Environment.getExternalStorageDirectory() + "/" + timestamp + ".png";
 		Display display = getWindowManager().getDefaultDisplay();
 		Bitmap bitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
 		View decorView = getWindow().getDecorView();
 		decorView.setDrawingCacheEnabled(true);
 		bitmap = decorView.getDrawingCache();
-		String filePath = "/sdcard/" + timestamp + ".png";
+		String filePath = Environment.getExternalStorageDirectory() + "/" + timestamp + ".png";
 		try {
 			File file = new File(filePath);
 			if (!file.exists()) {
@@ -501,5 +509,464 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 		startLoadTask();
 		startInitTask();
 		bindClickListeners();
+	}
+
+	// ==================== 关卡 ====================
+
+	/** 前10关免费（奖励），后35关要VIP；每关的图标：已解锁、可解锁、待开通VIP */
+	static final int FREE_LEVELS = 10;
+
+	/**
+	 * 给第from+1到第to关的图标上色。
+	 */
+	static void paintLevels(Activity activity, int from, int to, int level, boolean vip) {
+		for (int i = from + 1; i <= to; i++) {
+			ImageView icon = (ImageView) activity.findViewById(activity.getResources().getIdentifier("passiv" + i, "id", activity.getPackageName()));
+			icon.setImageResource(i <= level ? R.drawable.yla_level_on
+					: i > FREE_LEVELS && !vip ? R.drawable.yla_level_vip : R.drawable.yla_level_off);
+		}
+	}
+
+	/** 取某人的关卡状态（已解锁关数|是否VIP），取到后在界面线程上色 */
+	abstract static class LevelsThread extends Thread {
+		private final Activity activity;
+		private final Handler handler;
+		private final String user;
+
+		LevelsThread(Activity activity, Handler handler, String user) {
+			this.activity = activity;
+			this.handler = handler;
+			this.user = user;
+		}
+
+		@Override
+		public void run() {
+			String reply = Activity_YuanLaiAi_MainInterface.post("lovePassword_servlet", "telnumber", user);
+			if (reply == null || !reply.contains("|")) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, "网络异常，请稍后重试.", Toast.LENGTH_SHORT).show();
+					}
+				});
+				return;
+			}
+			final int level = Integer.parseInt(reply.substring(0, reply.indexOf('|')));
+			final boolean vip = reply.endsWith("|1");
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					show(level, vip);
+				}
+			});
+		}
+
+		abstract void show(int level, boolean vip);
+	}
+
+	/** 奖励关（前10关）的状态 */
+	static class LoadDataThread extends LevelsThread {
+		private final LovePasswordActivity activity;
+
+		LoadDataThread(LovePasswordActivity activity) {
+			super(activity, activity.uiHandler, activity.demoApp.getCurrentUser());
+			this.activity = activity;
+		}
+
+		@Override
+		void show(int level, boolean vip) {
+			activity.passedLevels = level;
+			paintLevels(activity, 0, FREE_LEVELS, level, vip);
+		}
+	}
+
+	/** VIP关（后35关）的状态和VIP开通与否 */
+	static class InitDataThread extends LevelsThread {
+		private final LovePasswordActivity activity;
+
+		InitDataThread(LovePasswordActivity activity) {
+			super(activity, activity.uiHandler, activity.demoApp.getCurrentUser());
+			this.activity = activity;
+		}
+
+		@Override
+		void show(int level, boolean vip) {
+			activity.vipPaid = vip;
+			paintLevels(activity, FREE_LEVELS, 45, level, vip);
+		}
+	}
+
+	/** 请服务器解锁第second关（first是用户），提示结果后刷新 */
+	static class BackgroundTaskThread extends Thread {
+		private final LovePasswordActivity activity;
+		private final String user;
+		private final String level;
+
+		BackgroundTaskThread(LovePasswordActivity activity, String user, String level) {
+			this.activity = activity;
+			this.user = user;
+			this.level = level;
+		}
+
+		@Override
+		public void run() {
+			final String reply = Activity_YuanLaiAi_MainInterface.post("passLevel_servlet", "telnumber", user, "level", level);
+			activity.uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, reply == null ? "网络异常，请稍后重试." : reply, Toast.LENGTH_SHORT).show();
+					activity.startLoadTask();
+					activity.startInitTask();
+				}
+			});
+		}
+	}
+
+	/** 点一关：VIP关先查VIP，未开通就停在这里 */
+	static class LevelClickListener implements View.OnClickListener {
+		private final LovePasswordActivity activity;
+		private final int level;
+
+		LevelClickListener(LovePasswordActivity activity, int level) {
+			this.activity = activity;
+			this.level = level;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (level > FREE_LEVELS && !activity.vipPaid) {
+				Toast.makeText(activity, "开通VIP后才能解锁", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.startBackgroundTask(activity.demoApp.getCurrentUser(), String.valueOf(level));
+		}
+	}
+
+	static class RewardClickListener1 extends LevelClickListener {
+		RewardClickListener1(LovePasswordActivity activity) {
+			super(activity, 1);
+		}
+	}
+
+	static class RewardClickListener2 extends LevelClickListener {
+		RewardClickListener2(LovePasswordActivity activity) {
+			super(activity, 2);
+		}
+	}
+
+	static class RewardClickListener3 extends LevelClickListener {
+		RewardClickListener3(LovePasswordActivity activity) {
+			super(activity, 3);
+		}
+	}
+
+	static class RewardClickListener4 extends LevelClickListener {
+		RewardClickListener4(LovePasswordActivity activity) {
+			super(activity, 4);
+		}
+	}
+
+	static class RewardClickListener5 extends LevelClickListener {
+		RewardClickListener5(LovePasswordActivity activity) {
+			super(activity, 5);
+		}
+	}
+
+	static class RewardClickListener6 extends LevelClickListener {
+		RewardClickListener6(LovePasswordActivity activity) {
+			super(activity, 6);
+		}
+	}
+
+	static class RewardClickListener7 extends LevelClickListener {
+		RewardClickListener7(LovePasswordActivity activity) {
+			super(activity, 7);
+		}
+	}
+
+	static class RewardClickListener8 extends LevelClickListener {
+		RewardClickListener8(LovePasswordActivity activity) {
+			super(activity, 8);
+		}
+	}
+
+	static class RewardClickListener9 extends LevelClickListener {
+		RewardClickListener9(LovePasswordActivity activity) {
+			super(activity, 9);
+		}
+	}
+
+	static class RewardClickListener10 extends LevelClickListener {
+		RewardClickListener10(LovePasswordActivity activity) {
+			super(activity, 10);
+		}
+	}
+
+	static class VipClickListener1 extends LevelClickListener {
+		VipClickListener1(LovePasswordActivity activity) {
+			super(activity, 11);
+		}
+	}
+
+	static class VipClickListener2 extends LevelClickListener {
+		VipClickListener2(LovePasswordActivity activity) {
+			super(activity, 12);
+		}
+	}
+
+	static class VipClickListener3 extends LevelClickListener {
+		VipClickListener3(LovePasswordActivity activity) {
+			super(activity, 13);
+		}
+	}
+
+	static class VipClickListener4 extends LevelClickListener {
+		VipClickListener4(LovePasswordActivity activity) {
+			super(activity, 14);
+		}
+	}
+
+	static class VipClickListener5 extends LevelClickListener {
+		VipClickListener5(LovePasswordActivity activity) {
+			super(activity, 15);
+		}
+	}
+
+	static class VipClickListener6 extends LevelClickListener {
+		VipClickListener6(LovePasswordActivity activity) {
+			super(activity, 16);
+		}
+	}
+
+	static class VipClickListener7 extends LevelClickListener {
+		VipClickListener7(LovePasswordActivity activity) {
+			super(activity, 17);
+		}
+	}
+
+	static class VipClickListener8 extends LevelClickListener {
+		VipClickListener8(LovePasswordActivity activity) {
+			super(activity, 18);
+		}
+	}
+
+	static class VipClickListener9 extends LevelClickListener {
+		VipClickListener9(LovePasswordActivity activity) {
+			super(activity, 19);
+		}
+	}
+
+	static class VipClickListener10 extends LevelClickListener {
+		VipClickListener10(LovePasswordActivity activity) {
+			super(activity, 20);
+		}
+	}
+
+	static class VipClickListener11 extends LevelClickListener {
+		VipClickListener11(LovePasswordActivity activity) {
+			super(activity, 21);
+		}
+	}
+
+	static class VipClickListener12 extends LevelClickListener {
+		VipClickListener12(LovePasswordActivity activity) {
+			super(activity, 22);
+		}
+	}
+
+	static class VipClickListener13 extends LevelClickListener {
+		VipClickListener13(LovePasswordActivity activity) {
+			super(activity, 23);
+		}
+	}
+
+	static class VipClickListener14 extends LevelClickListener {
+		VipClickListener14(LovePasswordActivity activity) {
+			super(activity, 24);
+		}
+	}
+
+	static class VipClickListener15 extends LevelClickListener {
+		VipClickListener15(LovePasswordActivity activity) {
+			super(activity, 25);
+		}
+	}
+
+	static class VipClickListener16 extends LevelClickListener {
+		VipClickListener16(LovePasswordActivity activity) {
+			super(activity, 26);
+		}
+	}
+
+	static class VipClickListener17 extends LevelClickListener {
+		VipClickListener17(LovePasswordActivity activity) {
+			super(activity, 27);
+		}
+	}
+
+	static class VipClickListener18 extends LevelClickListener {
+		VipClickListener18(LovePasswordActivity activity) {
+			super(activity, 28);
+		}
+	}
+
+	static class VipClickListener19 extends LevelClickListener {
+		VipClickListener19(LovePasswordActivity activity) {
+			super(activity, 29);
+		}
+	}
+
+	static class VipClickListener20 extends LevelClickListener {
+		VipClickListener20(LovePasswordActivity activity) {
+			super(activity, 30);
+		}
+	}
+
+	static class VipClickListener21 extends LevelClickListener {
+		VipClickListener21(LovePasswordActivity activity) {
+			super(activity, 31);
+		}
+	}
+
+	static class VipClickListener22 extends LevelClickListener {
+		VipClickListener22(LovePasswordActivity activity) {
+			super(activity, 32);
+		}
+	}
+
+	static class VipClickListener23 extends LevelClickListener {
+		VipClickListener23(LovePasswordActivity activity) {
+			super(activity, 33);
+		}
+	}
+
+	static class VipClickListener24 extends LevelClickListener {
+		VipClickListener24(LovePasswordActivity activity) {
+			super(activity, 34);
+		}
+	}
+
+	static class VipClickListener25 extends LevelClickListener {
+		VipClickListener25(LovePasswordActivity activity) {
+			super(activity, 35);
+		}
+	}
+
+	static class VipClickListener26 extends LevelClickListener {
+		VipClickListener26(LovePasswordActivity activity) {
+			super(activity, 36);
+		}
+	}
+
+	static class VipClickListener27 extends LevelClickListener {
+		VipClickListener27(LovePasswordActivity activity) {
+			super(activity, 37);
+		}
+	}
+
+	static class VipClickListener28 extends LevelClickListener {
+		VipClickListener28(LovePasswordActivity activity) {
+			super(activity, 38);
+		}
+	}
+
+	static class VipClickListener29 extends LevelClickListener {
+		VipClickListener29(LovePasswordActivity activity) {
+			super(activity, 39);
+		}
+	}
+
+	static class VipClickListener30 extends LevelClickListener {
+		VipClickListener30(LovePasswordActivity activity) {
+			super(activity, 40);
+		}
+	}
+
+	static class VipClickListener31 extends LevelClickListener {
+		VipClickListener31(LovePasswordActivity activity) {
+			super(activity, 41);
+		}
+	}
+
+	static class VipClickListener32 extends LevelClickListener {
+		VipClickListener32(LovePasswordActivity activity) {
+			super(activity, 42);
+		}
+	}
+
+	static class VipClickListener33 extends LevelClickListener {
+		VipClickListener33(LovePasswordActivity activity) {
+			super(activity, 43);
+		}
+	}
+
+	static class VipClickListener34 extends LevelClickListener {
+		VipClickListener34(LovePasswordActivity activity) {
+			super(activity, 44);
+		}
+	}
+
+	static class VipClickListener35 extends LevelClickListener {
+		VipClickListener35(LovePasswordActivity activity) {
+			super(activity, 45);
+		}
+	}
+
+	static class PassBackClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		PassBackClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 分享：弹出微信好友、朋友圈、QQ三个选项，点选由本页的onClick处理 */
+	static class ShareButtonClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		ShareButtonClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			View content = LayoutInflater.from(activity).inflate(R.layout.yla_share_popup, null);
+			for (int id : new int[] { R.id.lv_weixin, R.id.lv_friends_group, R.id.lv_qq }) {
+				content.findViewById(id).setOnClickListener((View.OnClickListener) activity);
+			}
+			PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+			popup.setBackgroundDrawable(new BitmapDrawable());
+			popup.setOutsideTouchable(true);
+			popup.showAsDropDown(v);
+		}
+	}
+
+	/** QQ分享的结果 */
+	static class ShareQQCallback implements IUiListener {
+		private final Activity activity;
+
+		ShareQQCallback(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onComplete(Object response) {
+			Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onError(UiError error) {
+			Toast.makeText(activity, "分享失败：" + error.errorMessage, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onCancel() {
+			Toast.makeText(activity, "分享已取消", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

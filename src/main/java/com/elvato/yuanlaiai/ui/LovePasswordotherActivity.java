@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -282,8 +283,26 @@ public class LovePasswordotherActivity extends Activity {
        passBackLayout.setOnClickListener(new PassBackClickListener2(this));
        
         
-    }  
-   
-    
-    
+    }
+
+	/** 对方的45关 */
+	static class PasswordWorkerThread extends LovePasswordActivity.LevelsThread {
+		private final LovePasswordotherActivity activity;
+
+		PasswordWorkerThread(LovePasswordotherActivity activity) {
+			super(activity, activity.handler, activity.userId);
+			this.activity = activity;
+		}
+
+		@Override
+		void show(int level, boolean vip) {
+			LovePasswordActivity.paintLevels(activity, 0, 45, level, vip);
+		}
+	}
+
+	static class PassBackClickListener2 extends LovePasswordActivity.PassBackClickListener {
+		PassBackClickListener2(LovePasswordotherActivity activity) {
+			super(activity);
+		}
+	}
 }
