@@ -374,16 +374,9 @@ public class Activity_YuanLaiAi_Ilove_Tongxunlu extends Activity
 		}
 	}
 
-	static class BackButtonListener implements View.OnClickListener {
-		private final Activity activity;
-
+	static class BackButtonListener extends Activity_YuanLaiAi_MainInterface.MainBackClickListener {
 		BackButtonListener(Activity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.finish();
+			super(activity);
 		}
 	}
 

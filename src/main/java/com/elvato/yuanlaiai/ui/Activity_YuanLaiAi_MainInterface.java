@@ -236,10 +236,11 @@ public class Activity_YuanLaiAi_MainInterface extends FragmentActivity {
 		}
 	}
 
+	/** 返回：关掉这一页（缘来爱各页的返回键都用它） */
 	static class MainBackClickListener implements View.OnClickListener {
-		private final Activity_YuanLaiAi_MainInterface activity;
+		private final android.app.Activity activity;
 
-		MainBackClickListener(Activity_YuanLaiAi_MainInterface activity) {
+		MainBackClickListener(android.app.Activity activity) {
 			this.activity = activity;
 		}
 

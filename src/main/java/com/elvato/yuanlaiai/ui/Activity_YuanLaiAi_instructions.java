@@ -40,16 +40,9 @@ public class Activity_YuanLaiAi_instructions extends Activity {
 		titleBack.setOnClickListener(new TitleBackClickListener(this));
 	}
 
-	static class TitleBackClickListener implements View.OnClickListener {
-		private final Activity_YuanLaiAi_instructions activity;
-
+	static class TitleBackClickListener extends Activity_YuanLaiAi_MainInterface.MainBackClickListener {
 		TitleBackClickListener(Activity_YuanLaiAi_instructions activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.finish();
+			super(activity);
 		}
 	}
 }

@@ -347,16 +347,9 @@ public class LoveMeforILoveActivity extends Activity implements
 		}
 	}
 
-	static class ILoveBackClickListener implements View.OnClickListener {
-		private final Activity activity;
-
+	static class ILoveBackClickListener extends Activity_YuanLaiAi_MainInterface.MainBackClickListener {
 		ILoveBackClickListener(Activity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.finish();
+			super(activity);
 		}
 	}
 }

@@ -912,16 +912,9 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	static class PassBackClickListener implements View.OnClickListener {
-		private final Activity activity;
-
+	static class PassBackClickListener extends Activity_YuanLaiAi_MainInterface.MainBackClickListener {
 		PassBackClickListener(Activity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.finish();
+			super(activity);
 		}
 	}
 
