@@ -17,6 +17,7 @@ public class YuanLaiAiServlets {
         final List<JSONObject> confessions = s.table("yla_confessions");
         final List<JSONObject> choices = s.table("yla_choices");
         registerBoard(s);
+        registerFlowers(s);
 
         // 表白：phones和names以逗号连接，一一对应
         s.servlet("biaobai_servlet", call -> {
@@ -168,6 +169,57 @@ public class YuanLaiAiServlets {
                 board.put("level", level);
                 return "解锁成功";
             }
+        });
+    }
+
+    /** Flowers ("yla_flowers": from, to, time) and their rankings by scope: all, year, day. */
+    static void registerFlowers(final ReplacementServer s) {
+        final List<JSONObject> flowers = s.table("yla_flowers");
+
+        // 送花
+        s.servlet("sendFlower_servlet", call -> {
+            JSONObject row = new JSONObject(true);
+            row.put("from", call.required("telnumber"));
+            row.put("to", call.required("to"));
+            row.put("time", System.currentTimeMillis());
+            flowers.add(row);
+            return "送花成功";
+        });
+
+        // 一页花榜，每行：名次|昵称|电话|头像文件|花数；花多的在前，同数按电话
+        s.servlet("flowerRanking_servlet", call -> {
+            String scope = call.required("scope");
+            int page = Integer.parseInt(call.required("page"));
+            int size = Integer.parseInt(call.required("size"));
+            java.util.Calendar since = java.util.Calendar.getInstance();
+            since.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            since.set(java.util.Calendar.MINUTE, 0);
+            since.set(java.util.Calendar.SECOND, 0);
+            since.set(java.util.Calendar.MILLISECOND, 0);
+            if ("year".equals(scope)) {
+                since.set(java.util.Calendar.DAY_OF_YEAR, 1);
+            } else if ("all".equals(scope)) {
+                since.setTimeInMillis(0);
+            } else if (!"day".equals(scope)) {
+                throw new ReplacementServer.Refusal("400", "scope");
+            }
+            final java.util.Map<String, Integer> counts = new java.util.HashMap<>();
+            for (JSONObject f : snapshot(flowers)) {
+                if (f.getLongValue("time") >= since.getTimeInMillis()) {
+                    counts.merge(f.getString("to"), 1, Integer::sum);
+                }
+            }
+            List<String> ranked = new ArrayList<>(counts.keySet());
+            ranked.sort((a, b) -> counts.get(a).equals(counts.get(b)) ? a.compareTo(b) : counts.get(b) - counts.get(a));
+            StringBuilder sb = new StringBuilder();
+            for (int i = (page - 1) * size; i < Math.min(ranked.size(), page * size); i++) {
+                String phone = ranked.get(i);
+                ReplacementServer.Account a = s.findByPhone(phone);
+                String head = a == null || a.profile.getString("headpic") == null ? "" : a.profile.getString("headpic");
+                sb.append(sb.length() > 0 ? "\n" : "").append(i + 1).append('|').append(a == null ? phone : nickname(a))
+                        .append('|').append(phone).append('|').append(head).append('|').append(counts.get(phone));
+            }
+            return sb.toString();
         });
     }
 

@@ -10,7 +10,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -27,6 +30,7 @@ import android.widget.Toast;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +51,7 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 
 	ViewPager viewPager;
 	List fragments;
-	private android.support.v4.app.s pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private LinearLayout loveLayout2;
 	private LinearLayout iLoveLayout2;
 	private RelativeLayout listLayout;
@@ -56,7 +60,7 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 	private TextView unreadCount;
 	View popupView;
 	PopupWindow sharePopup;
-	com.tencent.tauth.c_2 tencentApi;
+	Tencent tencentApi;
 	Context context;
 
 	 private void initStatusBar() {
@@ -87,7 +91,7 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 			sharePopup.setOutsideTouchable(true);
 			sharePopup.setFocusable(true);
         context = this;
-		tencentApi = com.tencent.tauth.c_2.a("YOUR_QQ_APP_ID",this);
+		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID",this);
 
 		// findViews needs popupView inflated above and the content view already set. initListeners
 		// below uses the fields it fills, so this order must hold.
@@ -136,7 +140,7 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 
 	}
 	/**
-	 * Saves a capture of the decor view as a PNG under /sdcard, then passes that local path to
+	 * Saves a capture of the decor view as a PNG in external storage, then passes that local path to
 	 * tencentApi with the fixed title, summary and link.
 	 */
 	private void shareToQq() {
@@ -144,7 +148,7 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 		// one-second resolution, so two captures in the same second write the same file.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
         String filename = dateFormat.format(new Date()) + ".png";
-        String imageLocal = "/sdcard/" + filename;
+        String imageLocal = Environment.getExternalStorageDirectory() + "/" + filename;
         Display localDisplay = this.getWindowManager().getDefaultDisplay();
         Bitmap localBitmap = Bitmap.createBitmap(localDisplay.getWidth(), localDisplay.getHeight(), Bitmap.Config.ARGB_8888);
         View decorView = this.getWindow().getDecorView();
@@ -176,13 +180,13 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 		bundle.putString("targetUrl", "https://www.app-site.example/");//内容跳转地址
 		bundle.putString("imageLocalUrl",imageLocal);   //本地截图路径
 		bundle.putString("appName", "源来爱");
-		tencentApi.a(FlowersMainInterface.this, bundle, new ShareQqCallback(FlowersMainInterface.this));
+		tencentApi.shareToQQ(FlowersMainInterface.this, bundle, new ShareQqCallback(FlowersMainInterface.this));
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results are forwarded only once tencentApi exists; it is created in onCreate.
 		if (tencentApi != null) {
-			tencentApi.a(requestCode, resultCode, data);
+			tencentApi.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	@Override
@@ -208,7 +212,7 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
         String filename = dateFormat.format(new Date()) + ".png";
 
-        String imageLocal = "/sdcard/" + filename;
+        String imageLocal = Environment.getExternalStorageDirectory() + "/" + filename;
 
         // 获取当前屏幕的大小
         Display localDisplay = this.getWindowManager().getDefaultDisplay();
@@ -241,9 +245,7 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
             e.printStackTrace();
         }
         
-        // The file was written under "/sdcard/" but is read back from
-        // getExternalStorageDirectory(). Both must name the same directory for the share to find
-        // the image.
+        // The file is read back from getExternalStorageDirectory(), where it was written.
         shareImageToChat(new File(
 				Environment.getExternalStorageDirectory(),
 				"/"+filename));
@@ -271,7 +273,7 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
         String filename = dateFormat.format(new Date()) + ".png";
 
-        String imageLocal = "/sdcard/" + filename;
+        String imageLocal = Environment.getExternalStorageDirectory() + "/" + filename;
 
         // 获取当前屏幕的大小
         Display localDisplay = this.getWindowManager().getDefaultDisplay();
@@ -317,5 +319,107 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 		intent.putExtra(Intent.EXTRA_TEXT, "我是文字");
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));//分享到朋友圈的图片
 		startActivity(intent);
+	}
+
+	/** 年榜、日榜两页 */
+	static class SharePagerAdapter extends FragmentPagerAdapter {
+		private final FlowersMainInterface activity;
+
+		SharePagerAdapter(FlowersMainInterface activity, FragmentManager fm) {
+			super(fm);
+			this.activity = activity;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return (Fragment) activity.fragments.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return activity.fragments.size();
+		}
+	}
+
+	/** 列表按钮：弹出年榜/日榜标签 */
+	static class ShareTabClickListener implements View.OnClickListener {
+		private final FlowersMainInterface activity;
+
+		ShareTabClickListener(FlowersMainInterface activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.sharePopup.showAsDropDown(v);
+		}
+	}
+
+	/** 切到第page页（年榜0、日榜1），标签弹窗随之关闭 */
+	static class ShareWeixinClickListener implements View.OnClickListener {
+		private final FlowersMainInterface activity;
+		private final int page;
+
+		ShareWeixinClickListener(FlowersMainInterface activity) {
+			this(activity, 0);
+		}
+
+		ShareWeixinClickListener(FlowersMainInterface activity, int page) {
+			this.activity = activity;
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.viewPager.setCurrentItem(page);
+			activity.sharePopup.dismiss();
+		}
+	}
+
+	static class ShareMomentsClickListener extends ShareWeixinClickListener {
+		ShareMomentsClickListener(FlowersMainInterface activity) {
+			super(activity, 1);
+		}
+	}
+
+	/** 标签“年榜” */
+	static class ShareLabelClickListener extends ShareWeixinClickListener {
+		ShareLabelClickListener(FlowersMainInterface activity) {
+			super(activity, 0);
+		}
+	}
+
+	/** 标签“日榜” */
+	static class ShareLabelClickListener2 extends ShareWeixinClickListener {
+		ShareLabelClickListener2(FlowersMainInterface activity) {
+			super(activity, 1);
+		}
+	}
+
+	/** 标出当前页的按钮 */
+	static class SharePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+		private final FlowersMainInterface activity;
+
+		SharePageChangeListener(FlowersMainInterface activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.iLoveLayout2.setSelected(position == 0);
+			activity.loveLayout2.setSelected(position == 1);
+		}
+	}
+
+	static class ShareBackClickListener extends Activity_YuanLaiAi_MainInterface.MainBackClickListener {
+		ShareBackClickListener(FlowersMainInterface activity) {
+			super(activity);
+		}
+	}
+
+	static class ShareQqCallback extends LovePasswordActivity.ShareQQCallback {
+		ShareQqCallback(FlowersMainInterface activity) {
+			super(activity);
+		}
 	}
 }

@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -62,4 +64,90 @@ public class FragmentDayMaininterface extends Fragment {
 		new DayLoadThread(this).start();
 	}
 
+	/** 头像交给本页的图片任务 */
+	static class DayImageLoader {
+		private final FragmentDayMaininterface fragment;
+
+		DayImageLoader(FragmentDayMaininterface fragment) {
+			this.fragment = fragment;
+		}
+
+		void display(ImageView imageView, String file) {
+			fragment.loadImage(imageView, file);
+		}
+	}
+
+	static class DayImageTask extends Activity_YuanLaiAi_Ilove_Yuanlaiai.AvatarTask {
+		DayImageTask(FragmentDayMaininterface fragment, ImageView imageView) {
+			super(imageView, fragment.cacheDir);
+		}
+	}
+
+	static class DayAdapter extends Activity_YuanLaiAi_FlowersList.RankingAdapter {
+		private final FragmentDayMaininterface fragment;
+
+		DayAdapter(FragmentDayMaininterface fragment, List rows) {
+			super(fragment.getActivity(), rows);
+			this.fragment = fragment;
+		}
+
+		@Override
+		void loadImage(ImageView imageView, String file) {
+			fragment.imageLoader.display(imageView, file);
+		}
+
+		@Override
+		void loadPage(int page) {
+			new Activity_YuanLaiAi_FlowersList.PageThread(fragment.getActivity(), fragment.handler, "day", page, this).start();
+		}
+
+		@Override
+		void reload() {
+			fragment.loadData();
+		}
+	}
+
+	/** 日榜第一页 */
+	static class DayLoadThread extends Activity_YuanLaiAi_FlowersList.RankingThread {
+		private final FragmentDayMaininterface fragment;
+
+		DayLoadThread(FragmentDayMaininterface fragment) {
+			super(fragment.getActivity(), fragment.handler, "day", 1);
+			this.fragment = fragment;
+		}
+
+		@Override
+		void show(List<String[]> rows) {
+			fragment.imageLoader = new DayImageLoader(fragment);
+			fragment.items = new ArrayList(rows);
+			fragment.dayAdapter = new DayAdapter(fragment, fragment.items);
+			fragment.listView.setAdapter(fragment.dayAdapter);
+		}
+	}
+
+	static class DayItemClickListener implements AdapterView.OnItemClickListener {
+		private final FragmentDayMaininterface fragment;
+
+		DayItemClickListener(FragmentDayMaininterface fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			fragment.dayAdapter.onItemClick(parent, view, position, id);
+		}
+	}
+
+	static class DayItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final FragmentDayMaininterface fragment;
+
+		DayItemLongClickListener(FragmentDayMaininterface fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			return fragment.dayAdapter.onItemLongClick(parent, view, position, id);
+		}
+	}
 }

@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -67,5 +69,98 @@ public class FragmentYearMaininterface extends Fragment {
 	 */
 	public void loadData() {
 		new YearLoadThread(this).start();
+	}
+
+	/** 头像交给本页的图片任务 */
+	static class YearImageLoader {
+		private final FragmentYearMaininterface fragment;
+
+		YearImageLoader(FragmentYearMaininterface fragment) {
+			this.fragment = fragment;
+		}
+
+		void display(ImageView imageView, String file) {
+			fragment.loadImage(imageView, file);
+		}
+	}
+
+	static class YearImageTask extends Activity_YuanLaiAi_Ilove_Yuanlaiai.AvatarTask {
+		YearImageTask(FragmentYearMaininterface fragment, ImageView imageView) {
+			super(imageView, fragment.cacheDir);
+		}
+	}
+
+	static class YearAdapter extends Activity_YuanLaiAi_FlowersList.RankingAdapter {
+		private final FragmentYearMaininterface fragment;
+
+		YearAdapter(FragmentYearMaininterface fragment, List rows) {
+			super(fragment.getActivity(), rows);
+			this.fragment = fragment;
+		}
+
+		@Override
+		void loadImage(ImageView imageView, String file) {
+			fragment.imageLoader.display(imageView, file);
+		}
+
+		@Override
+		void loadPage(int page) {
+			fragment.loadRankingPage(page);
+		}
+
+		@Override
+		void reload() {
+			fragment.loadData();
+		}
+	}
+
+	/** 年榜第一页 */
+	static class YearLoadThread extends Activity_YuanLaiAi_FlowersList.RankingThread {
+		private final FragmentYearMaininterface fragment;
+
+		YearLoadThread(FragmentYearMaininterface fragment) {
+			super(fragment.getActivity(), fragment.handler, "year", 1);
+			this.fragment = fragment;
+		}
+
+		@Override
+		void show(List<String[]> rows) {
+			fragment.imageLoader = new YearImageLoader(fragment);
+			fragment.items = new ArrayList(rows);
+			fragment.yearAdapter = new YearAdapter(fragment, fragment.items);
+			fragment.listView.setAdapter(fragment.yearAdapter);
+		}
+	}
+
+	static class YearPageThread extends Activity_YuanLaiAi_FlowersList.PageThread {
+		YearPageThread(FragmentYearMaininterface fragment, int page) {
+			super(fragment.getActivity(), fragment.handler, "year", page, fragment.yearAdapter);
+		}
+	}
+
+	static class YearItemClickListener implements AdapterView.OnItemClickListener {
+		private final FragmentYearMaininterface fragment;
+
+		YearItemClickListener(FragmentYearMaininterface fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			fragment.yearAdapter.onItemClick(parent, view, position, id);
+		}
+	}
+
+	static class YearItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final FragmentYearMaininterface fragment;
+
+		YearItemLongClickListener(FragmentYearMaininterface fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			return fragment.yearAdapter.onItemLongClick(parent, view, position, id);
+		}
 	}
 }

@@ -918,7 +918,7 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	/** 分享：弹出微信好友、朋友圈、QQ三个选项，点选由本页的onClick处理 */
+	/** 分享：弹出微信好友、朋友圈、QQ三个选项，点选由本页的onClick(View)处理 */
 	static class ShareButtonClickListener implements View.OnClickListener {
 		private final Activity activity;
 
@@ -929,9 +929,6 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onClick(View v) {
 			View content = LayoutInflater.from(activity).inflate(R.layout.yla_share_popup, null);
-			for (int id : new int[] { R.id.lv_weixin, R.id.lv_friends_group, R.id.lv_qq }) {
-				content.findViewById(id).setOnClickListener((View.OnClickListener) activity);
-			}
 			PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			popup.setBackgroundDrawable(new BitmapDrawable());
 			popup.setOutsideTouchable(true);

@@ -51,6 +51,15 @@ public class YuanLaiAiTest {
         ((DemoApplication) RuntimeEnvironment.getApplication()).setCurrentUser(phone);
     }
 
+    /** A PNG of the given width under the gen1 /images/ path. */
+    static void serveImage(String name, int width) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(width, 5, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        java.lang.reflect.Constructor<ReplacementServer.Part> part = ReplacementServer.Part.class.getDeclaredConstructor(String.class, byte[].class);
+        part.setAccessible(true);
+        Backend.SERVER.keepImage(part.newInstance(name, png.toByteArray()));
+    }
+
     static void confess(String from, String to, String toName) {
         JSONObject row = new JSONObject(true);
         row.put("from", from);
@@ -191,11 +200,7 @@ public class YuanLaiAiTest {
         ReplacementServer.Account friend = Backend.SERVER.createAccount("13900000022", "pw");
         friend.profile.put("nickname", "小红");
         friend.profile.put("headpic", "xiaohong.png");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(7, 5, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        java.lang.reflect.Constructor<ReplacementServer.Part> part = ReplacementServer.Part.class.getDeclaredConstructor(String.class, byte[].class);
-        part.setAccessible(true);
-        Backend.SERVER.keepImage(part.newInstance("xiaohong.png", png.toByteArray()));
+        serveImage("xiaohong.png", 7);
         JSONObject link = new JSONObject();
         link.put("uid", me.uid);
         link.put("fuid", friend.uid);
