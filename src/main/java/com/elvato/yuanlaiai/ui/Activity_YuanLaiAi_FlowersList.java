@@ -181,6 +181,60 @@ public class Activity_YuanLaiAi_FlowersList extends Activity {
 		abstract void reload();
 	}
 
+	/** 年榜、日榜页：当前的列表适配器、头像、翻页和重取 */
+	interface RankingPage {
+		RankingAdapter adapter();
+
+		void display(ImageView imageView, String file);
+
+		void loadPage(int page);
+
+		void loadData();
+	}
+
+	static class PageAdapter extends RankingAdapter {
+		private final RankingPage page;
+
+		PageAdapter(Context context, List rows, RankingPage page) {
+			super(context, rows);
+			this.page = page;
+		}
+
+		@Override
+		void loadImage(ImageView imageView, String file) {
+			page.display(imageView, file);
+		}
+
+		@Override
+		void loadPage(int next) {
+			page.loadPage(next);
+		}
+
+		@Override
+		void reload() {
+			page.loadData();
+		}
+	}
+
+	/** 榜单页的点击和长按交给当前的适配器 */
+	static class PageItemListener implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+		private final RankingPage page;
+
+		PageItemListener(RankingPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			page.adapter().onItemClick(parent, view, position, id);
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			return page.adapter().onItemLongClick(parent, view, position, id);
+		}
+	}
+
 	/** 给Ta送一朵花 */
 	static class FlowerThread extends Thread {
 		private final Context context;
@@ -240,27 +294,26 @@ public class Activity_YuanLaiAi_FlowersList extends Activity {
 		abstract void show(List<String[]> rows);
 	}
 
-	static class FlowersAdapter extends RankingAdapter {
-		private final Activity_YuanLaiAi_FlowersList activity;
+	/** 总榜的一页页和头像由本页取 */
+	static class FlowersAdapter extends PageAdapter {
+		FlowersAdapter(final Activity_YuanLaiAi_FlowersList activity, List rows) {
+			super(activity, rows, new RankingPage() {
+				public RankingAdapter adapter() {
+					return activity.adapter;
+				}
 
-		FlowersAdapter(Activity_YuanLaiAi_FlowersList activity, List rows) {
-			super(activity, rows);
-			this.activity = activity;
-		}
+				public void display(ImageView imageView, String file) {
+					activity.loadImage(imageView, file);
+				}
 
-		@Override
-		void loadImage(ImageView imageView, String file) {
-			activity.loadImage(imageView, file);
-		}
+				public void loadPage(int page) {
+					activity.loadRanking(page);
+				}
 
-		@Override
-		void loadPage(int page) {
-			activity.loadRanking(page);
-		}
-
-		@Override
-		void reload() {
-			activity.loadData();
+				public void loadData() {
+					activity.loadData();
+				}
+			});
 		}
 	}
 

@@ -123,21 +123,25 @@ public class Activity_YuanLaiAi_MainInterface extends FragmentActivity {
 
 	/** 我爱/爱我两页 */
 	static class MainPagerAdapter extends FragmentPagerAdapter {
-		private final Activity_YuanLaiAi_MainInterface activity;
+		private final List fragments;
 
 		MainPagerAdapter(Activity_YuanLaiAi_MainInterface activity, FragmentManager fm) {
+			this(activity.fragments, fm);
+		}
+
+		MainPagerAdapter(List fragments, FragmentManager fm) {
 			super(fm);
-			this.activity = activity;
+			this.fragments = fragments;
 		}
 
 		@Override
 		public Fragment getItem(int position) {
-			return (Fragment) activity.fragments.get(position);
+			return (Fragment) fragments.get(position);
 		}
 
 		@Override
 		public int getCount() {
-			return activity.fragments.size();
+			return fragments.size();
 		}
 	}
 
@@ -223,16 +227,22 @@ public class Activity_YuanLaiAi_MainInterface extends FragmentActivity {
 
 	/** 标出当前页的按钮 */
 	static class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
-		private final Activity_YuanLaiAi_MainInterface activity;
+		private final View first;
+		private final View second;
 
 		MainPageChangeListener(Activity_YuanLaiAi_MainInterface activity) {
-			this.activity = activity;
+			this(activity.iLoveButtonLayout, activity.loveButtonLayout);
+		}
+
+		MainPageChangeListener(View first, View second) {
+			this.first = first;
+			this.second = second;
 		}
 
 		@Override
 		public void onPageSelected(int position) {
-			activity.iLoveButtonLayout.setSelected(position == 0);
-			activity.loveButtonLayout.setSelected(position == 1);
+			first.setSelected(position == 0);
+			second.setSelected(position == 1);
 		}
 	}
 

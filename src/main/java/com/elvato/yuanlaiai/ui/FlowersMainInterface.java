@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -322,22 +321,9 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 	}
 
 	/** 年榜、日榜两页 */
-	static class SharePagerAdapter extends FragmentPagerAdapter {
-		private final FlowersMainInterface activity;
-
+	static class SharePagerAdapter extends Activity_YuanLaiAi_MainInterface.MainPagerAdapter {
 		SharePagerAdapter(FlowersMainInterface activity, FragmentManager fm) {
-			super(fm);
-			this.activity = activity;
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return (Fragment) activity.fragments.get(position);
-		}
-
-		@Override
-		public int getCount() {
-			return activity.fragments.size();
+			super(activity.fragments, fm);
 		}
 	}
 
@@ -397,17 +383,9 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 	}
 
 	/** 标出当前页的按钮 */
-	static class SharePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
-		private final FlowersMainInterface activity;
-
+	static class SharePageChangeListener extends Activity_YuanLaiAi_MainInterface.MainPageChangeListener {
 		SharePageChangeListener(FlowersMainInterface activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onPageSelected(int position) {
-			activity.iLoveLayout2.setSelected(position == 0);
-			activity.loveLayout2.setSelected(position == 1);
+			super(activity.iLoveLayout2, activity.loveLayout2);
 		}
 	}
 

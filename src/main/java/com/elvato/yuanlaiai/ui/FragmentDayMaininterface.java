@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentDayMaininterface extends Fragment {
+public class FragmentDayMaininterface extends Fragment implements Activity_YuanLaiAi_FlowersList.RankingPage {
 	DemoApplication app;
 	ListView listView;
 	File cacheDir;
@@ -83,28 +83,22 @@ public class FragmentDayMaininterface extends Fragment {
 		}
 	}
 
-	static class DayAdapter extends Activity_YuanLaiAi_FlowersList.RankingAdapter {
-		private final FragmentDayMaininterface fragment;
-
+	static class DayAdapter extends Activity_YuanLaiAi_FlowersList.PageAdapter {
 		DayAdapter(FragmentDayMaininterface fragment, List rows) {
-			super(fragment.getActivity(), rows);
-			this.fragment = fragment;
+			super(fragment.getActivity(), rows, fragment);
 		}
+	}
 
-		@Override
-		void loadImage(ImageView imageView, String file) {
-			fragment.imageLoader.display(imageView, file);
-		}
+	public Activity_YuanLaiAi_FlowersList.RankingAdapter adapter() {
+		return dayAdapter;
+	}
 
-		@Override
-		void loadPage(int page) {
-			new Activity_YuanLaiAi_FlowersList.PageThread(fragment.getActivity(), fragment.handler, "day", page, this).start();
-		}
+	public void display(ImageView imageView, String file) {
+		imageLoader.display(imageView, file);
+	}
 
-		@Override
-		void reload() {
-			fragment.loadData();
-		}
+	public void loadPage(int page) {
+		new Activity_YuanLaiAi_FlowersList.PageThread(getActivity(), handler, "day", page, dayAdapter).start();
 	}
 
 	/** 日榜第一页 */
@@ -125,29 +119,15 @@ public class FragmentDayMaininterface extends Fragment {
 		}
 	}
 
-	static class DayItemClickListener implements AdapterView.OnItemClickListener {
-		private final FragmentDayMaininterface fragment;
-
+	static class DayItemClickListener extends Activity_YuanLaiAi_FlowersList.PageItemListener {
 		DayItemClickListener(FragmentDayMaininterface fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			fragment.dayAdapter.onItemClick(parent, view, position, id);
+			super(fragment);
 		}
 	}
 
-	static class DayItemLongClickListener implements AdapterView.OnItemLongClickListener {
-		private final FragmentDayMaininterface fragment;
-
+	static class DayItemLongClickListener extends Activity_YuanLaiAi_FlowersList.PageItemListener {
 		DayItemLongClickListener(FragmentDayMaininterface fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			return fragment.dayAdapter.onItemLongClick(parent, view, position, id);
+			super(fragment);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentYearMaininterface extends Fragment {
+public class FragmentYearMaininterface extends Fragment implements Activity_YuanLaiAi_FlowersList.RankingPage {
 	DemoApplication app;
 	ListView listView;
 	File cacheDir;
@@ -90,28 +90,22 @@ public class FragmentYearMaininterface extends Fragment {
 		}
 	}
 
-	static class YearAdapter extends Activity_YuanLaiAi_FlowersList.RankingAdapter {
-		private final FragmentYearMaininterface fragment;
-
+	static class YearAdapter extends Activity_YuanLaiAi_FlowersList.PageAdapter {
 		YearAdapter(FragmentYearMaininterface fragment, List rows) {
-			super(fragment.getActivity(), rows);
-			this.fragment = fragment;
+			super(fragment.getActivity(), rows, fragment);
 		}
+	}
 
-		@Override
-		void loadImage(ImageView imageView, String file) {
-			fragment.imageLoader.display(imageView, file);
-		}
+	public Activity_YuanLaiAi_FlowersList.RankingAdapter adapter() {
+		return yearAdapter;
+	}
 
-		@Override
-		void loadPage(int page) {
-			fragment.loadRankingPage(page);
-		}
+	public void display(ImageView imageView, String file) {
+		imageLoader.display(imageView, file);
+	}
 
-		@Override
-		void reload() {
-			fragment.loadData();
-		}
+	public void loadPage(int page) {
+		loadRankingPage(page);
 	}
 
 	/** 年榜第一页 */
@@ -138,29 +132,15 @@ public class FragmentYearMaininterface extends Fragment {
 		}
 	}
 
-	static class YearItemClickListener implements AdapterView.OnItemClickListener {
-		private final FragmentYearMaininterface fragment;
-
+	static class YearItemClickListener extends Activity_YuanLaiAi_FlowersList.PageItemListener {
 		YearItemClickListener(FragmentYearMaininterface fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			fragment.yearAdapter.onItemClick(parent, view, position, id);
+			super(fragment);
 		}
 	}
 
-	static class YearItemLongClickListener implements AdapterView.OnItemLongClickListener {
-		private final FragmentYearMaininterface fragment;
-
+	static class YearItemLongClickListener extends Activity_YuanLaiAi_FlowersList.PageItemListener {
 		YearItemLongClickListener(FragmentYearMaininterface fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			return fragment.yearAdapter.onItemLongClick(parent, view, position, id);
+			super(fragment);
 		}
 	}
 }
