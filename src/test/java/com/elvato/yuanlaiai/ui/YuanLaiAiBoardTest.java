@@ -107,7 +107,7 @@ public class YuanLaiAiBoardTest {
     }
 
     @Test
-    public void shareSavesTheScreenAsPngForWeChatAndReportsTheQqOutcome() throws Exception {
+    public void shareSavesTheScreenAsPngForWeChatAndReportsTheQqOutcomeOnBothScreens() throws Exception {
         YuanLaiAiTest.signInAs("13900000070");
         LovePasswordActivity a = Robolectric.buildActivity(LovePasswordActivity.class).setup().get();
         a.findViewById(R.id.tvfenxiang2).performClick();
@@ -118,6 +118,14 @@ public class YuanLaiAiBoardTest {
         popup.getContentView().findViewById(R.id.lv_friends_group).performClick();
         assertPng(shadowOf(a).getNextStartedActivity(), "ShareToTimeLineUI");
         popup.getContentView().findViewById(R.id.lv_qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        FlowersMainInterface flowers = Robolectric.buildActivity(FlowersMainInterface.class).setup().get();
+        flowers.findViewById(R.id.lv_friends_group).performClick();
+        assertPng(shadowOf(flowers).getNextStartedActivity(), "ShareToTimeLineUI");
+        ShadowToast.reset();
+        flowers.findViewById(R.id.lv_qq).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }

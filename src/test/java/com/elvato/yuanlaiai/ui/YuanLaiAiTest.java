@@ -317,4 +317,35 @@ public class YuanLaiAiTest {
         ((RadioButton) asked.findViewById(R.id.rbbb1)).performClick();
         Backend.await(() -> "Ta猜中了你的心意".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    static String guess(String target, ArrayList three, int button) throws Exception {
+        Intent intent = new Intent().putExtra("biaobaitel", target).putExtra("ziyuanforxihuanwode", three);
+        Activity_YuanLaiAi_Lovemi_Xihuanwode guess = Robolectric.buildActivity(Activity_YuanLaiAi_Lovemi_Xihuanwode.class, intent).setup().get();
+        ShadowToast.reset();
+        ((RadioButton) guess.findViewById(button)).performClick();
+        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("猜"));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The hub's unread count once its task had time to answer ("" when hidden). */
+    static String unread() throws Exception {
+        final Activity_YuanLaiAi_MainInterface hub = Robolectric.buildActivity(Activity_YuanLaiAi_MainInterface.class).setup().get();
+        final long end = System.currentTimeMillis() + 2000;
+        Backend.await(() -> hub.unreadCount.getVisibility() == View.VISIBLE || System.currentTimeMillis() > end);
+        return hub.unreadCount.getVisibility() == View.VISIBLE ? hub.unreadCount.getText().toString() : "";
+    }
+
+    @Test
+    public void aWrongGuessKeepsTheConfessionUnreadAndARightOneClearsIt() throws Exception {
+        signInAs("13900000100");
+        confess("13900000101", "13900000100", "我");
+        ArrayList three = new ArrayList();
+        three.add(item("甲", "13900000102"));
+        three.add(item("乙", "13900000101"));
+        three.add(item("丙", "13900000103"));
+        assertEquals("猜错了，不是Ta", guess("13900000102", three, R.id.guesswholoveuchoose_rbb1));
+        assertEquals("1", unread());
+        assertEquals("猜对了，Ta喜欢你", guess("13900000101", three, R.id.guesswholoveuchoose_rbb2));
+        assertEquals("", unread());
+    }
 }
