@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -37,5 +38,11 @@ public class Activity_YuanLaiAi_instructions extends Activity {
 		this.setContentView(R.layout.activity_instructions);
 		titleBack = (RelativeLayout) findViewById(R.id.title_bt);
 		titleBack.setOnClickListener(new TitleBackClickListener(this));
+	}
+
+	static class TitleBackClickListener extends Activity_YuanLaiAi_MainInterface.MainBackClickListener {
+		TitleBackClickListener(Activity_YuanLaiAi_instructions activity) {
+			super(activity);
+		}
 	}
 }

@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -17,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentDayMaininterface extends Fragment {
+public class FragmentDayMaininterface extends Fragment implements Activity_YuanLaiAi_FlowersList.RankingPage {
 	DemoApplication app;
 	ListView listView;
 	File cacheDir;
@@ -62,4 +64,70 @@ public class FragmentDayMaininterface extends Fragment {
 		new DayLoadThread(this).start();
 	}
 
+	/** 头像交给本页的图片任务 */
+	static class DayImageLoader {
+		private final FragmentDayMaininterface fragment;
+
+		DayImageLoader(FragmentDayMaininterface fragment) {
+			this.fragment = fragment;
+		}
+
+		void display(ImageView imageView, String file) {
+			fragment.loadImage(imageView, file);
+		}
+	}
+
+	static class DayImageTask extends Activity_YuanLaiAi_Ilove_Yuanlaiai.AvatarTask {
+		DayImageTask(FragmentDayMaininterface fragment, ImageView imageView) {
+			super(imageView, fragment.cacheDir);
+		}
+	}
+
+	static class DayAdapter extends Activity_YuanLaiAi_FlowersList.PageAdapter {
+		DayAdapter(FragmentDayMaininterface fragment, List rows) {
+			super(fragment.getActivity(), rows, fragment);
+		}
+	}
+
+	public Activity_YuanLaiAi_FlowersList.RankingAdapter adapter() {
+		return dayAdapter;
+	}
+
+	public void display(ImageView imageView, String file) {
+		imageLoader.display(imageView, file);
+	}
+
+	public void loadPage(int page) {
+		new Activity_YuanLaiAi_FlowersList.PageThread(getActivity(), handler, "day", page, dayAdapter).start();
+	}
+
+	/** 日榜第一页 */
+	static class DayLoadThread extends Activity_YuanLaiAi_FlowersList.RankingThread {
+		private final FragmentDayMaininterface fragment;
+
+		DayLoadThread(FragmentDayMaininterface fragment) {
+			super(fragment.getActivity(), fragment.handler, "day", 1);
+			this.fragment = fragment;
+		}
+
+		@Override
+		void show(List<String[]> rows) {
+			fragment.imageLoader = new DayImageLoader(fragment);
+			fragment.items = new ArrayList(rows);
+			fragment.dayAdapter = new DayAdapter(fragment, fragment.items);
+			fragment.listView.setAdapter(fragment.dayAdapter);
+		}
+	}
+
+	static class DayItemClickListener extends Activity_YuanLaiAi_FlowersList.PageItemListener {
+		DayItemClickListener(FragmentDayMaininterface fragment) {
+			super(fragment);
+		}
+	}
+
+	static class DayItemLongClickListener extends Activity_YuanLaiAi_FlowersList.PageItemListener {
+		DayItemLongClickListener(FragmentDayMaininterface fragment) {
+			super(fragment);
+		}
+	}
 }

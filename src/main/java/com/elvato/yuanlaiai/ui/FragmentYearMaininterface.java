@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -17,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentYearMaininterface extends Fragment {
+public class FragmentYearMaininterface extends Fragment implements Activity_YuanLaiAi_FlowersList.RankingPage {
 	DemoApplication app;
 	ListView listView;
 	File cacheDir;
@@ -67,5 +69,78 @@ public class FragmentYearMaininterface extends Fragment {
 	 */
 	public void loadData() {
 		new YearLoadThread(this).start();
+	}
+
+	/** 头像交给本页的图片任务 */
+	static class YearImageLoader {
+		private final FragmentYearMaininterface fragment;
+
+		YearImageLoader(FragmentYearMaininterface fragment) {
+			this.fragment = fragment;
+		}
+
+		void display(ImageView imageView, String file) {
+			fragment.loadImage(imageView, file);
+		}
+	}
+
+	static class YearImageTask extends Activity_YuanLaiAi_Ilove_Yuanlaiai.AvatarTask {
+		YearImageTask(FragmentYearMaininterface fragment, ImageView imageView) {
+			super(imageView, fragment.cacheDir);
+		}
+	}
+
+	static class YearAdapter extends Activity_YuanLaiAi_FlowersList.PageAdapter {
+		YearAdapter(FragmentYearMaininterface fragment, List rows) {
+			super(fragment.getActivity(), rows, fragment);
+		}
+	}
+
+	public Activity_YuanLaiAi_FlowersList.RankingAdapter adapter() {
+		return yearAdapter;
+	}
+
+	public void display(ImageView imageView, String file) {
+		imageLoader.display(imageView, file);
+	}
+
+	public void loadPage(int page) {
+		loadRankingPage(page);
+	}
+
+	/** 年榜第一页 */
+	static class YearLoadThread extends Activity_YuanLaiAi_FlowersList.RankingThread {
+		private final FragmentYearMaininterface fragment;
+
+		YearLoadThread(FragmentYearMaininterface fragment) {
+			super(fragment.getActivity(), fragment.handler, "year", 1);
+			this.fragment = fragment;
+		}
+
+		@Override
+		void show(List<String[]> rows) {
+			fragment.imageLoader = new YearImageLoader(fragment);
+			fragment.items = new ArrayList(rows);
+			fragment.yearAdapter = new YearAdapter(fragment, fragment.items);
+			fragment.listView.setAdapter(fragment.yearAdapter);
+		}
+	}
+
+	static class YearPageThread extends Activity_YuanLaiAi_FlowersList.PageThread {
+		YearPageThread(FragmentYearMaininterface fragment, int page) {
+			super(fragment.getActivity(), fragment.handler, "year", page, fragment.yearAdapter);
+		}
+	}
+
+	static class YearItemClickListener extends Activity_YuanLaiAi_FlowersList.PageItemListener {
+		YearItemClickListener(FragmentYearMaininterface fragment) {
+			super(fragment);
+		}
+	}
+
+	static class YearItemLongClickListener extends Activity_YuanLaiAi_FlowersList.PageItemListener {
+		YearItemLongClickListener(FragmentYearMaininterface fragment) {
+			super(fragment);
+		}
 	}
 }
