@@ -31,7 +31,7 @@ public class AppSettings extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE users (username TEXT PRIMARY KEY, nickname TEXT, headphoto TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS users (username TEXT PRIMARY KEY, nickname TEXT, headphoto TEXT)");
 	}
 
 	@Override

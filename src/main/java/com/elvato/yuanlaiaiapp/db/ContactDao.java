@@ -20,7 +20,7 @@ public class ContactDao extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE contacts (username TEXT PRIMARY KEY, nick TEXT, header TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS contacts (username TEXT PRIMARY KEY, nick TEXT, header TEXT)");
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class InviteMessageDao extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, time INTEGER, reason TEXT, status INTEGER)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS messages (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, time INTEGER, reason TEXT, status INTEGER)");
 	}
 
 	@Override
