@@ -165,6 +165,8 @@ public class HomeTest {
         final TextView badge = (TextView) home.findViewById(R.id.unread_msg_number_zj);
         Backend.await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
+        android.widget.ListView list = (android.widget.ListView) home.conversationFragment.getView().findViewById(R.id.conversation_list);
+        assertEquals("someone (1)", ((java.util.Map) list.getAdapter().getItem(0)).get("title"));
     }
 
     @Test
