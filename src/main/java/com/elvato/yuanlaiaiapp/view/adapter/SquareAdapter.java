@@ -56,12 +56,9 @@ import com.elvato.yuanlaiaiapp.view.square.CenteredImageSpan;
 import com.elvato.yuanlaiaiapp.view.square.MySquareActivity;
 import com.elvato.yuanlaiaiapp.view.square.PlayVideoActivity;
 import com.elvato.yuanlaiaiapp.view.square.PrevewPhoto;
-import com.elvato.yuanlaiaiapp.view.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.view.widget.collapse.CollapsedTextView;
 import com.elvato.yuanlaiaiapp.view.widget.myGridView.MyGridView;
 import com.elvato.yuanlaiaiapp.view.widget.noScrollListView.NoScorllListView;
-import com.elvato.yuanlaiaiapp.view.widget.praisewidget.bean.PraiseBean;
-import com.elvato.yuanlaiaiapp.view.widget.praisewidget.widget.PraiseWidget;
 import com.sybetia.core.entity.data.YlaLikes;
 import com.sybetia.core.entity.data.YlaReply;
 import com.sybetia.core.entity.data.YlaUsers;
@@ -89,8 +86,6 @@ public class SquareAdapter extends BaseAdapter {
 	InputMethodManager imm;
 	private WeakReference<Activity> weak;
 	final Activity activity;
-	private PraiseWidget mPraiseWidget;
-	private List<PraiseBean> testBeans;
 	String cNickName = "";
 	String cNNickName = "";
 	
