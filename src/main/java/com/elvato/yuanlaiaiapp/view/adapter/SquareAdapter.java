@@ -336,7 +336,7 @@ public class SquareAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View view) {
 				zanCurSquare(mContext, ylaSquareVo, 1, i, mSquareHolder.square_item_zanout);
-				return false;
+				return true;
 			}
 		});
 
@@ -396,7 +396,7 @@ public class SquareAdapter extends BaseAdapter {
 				} else {
 					toShowABC("匿名回复 " + mYlaSquareVo.getUnickName() + ":", i, true, null);
 				}
-				return false;
+				return true;
 			}
 		});
 
@@ -441,7 +441,7 @@ public class SquareAdapter extends BaseAdapter {
 							long l) {
 						if (ylaSquareVo.getStype() == 3) {// 视频
 							Intent vIntent = new Intent(mContext, PlayVideoActivity.class);
-							vIntent.putExtra("net_path", ylaSquareVo.getVideoUrl().getM_url());
+							vIntent.putExtra("net_path", JSON.toJSONString(ylaSquareVo.getVideoUrl()));
 							mContext.startActivity(vIntent);
 						} else {// 图片
 							YLALog.e(TAG, "setonItemClickListener 图片");
@@ -456,8 +456,9 @@ public class SquareAdapter extends BaseAdapter {
 
 		final List<YlaReply> replyList = ylaSquareVo.getListReply();// 评论列表
 		SquareRevAdapterOri revAdapter = null;
-		if (replyList == null && replyList.size() <= 0) {
-			revAdapter = new SquareRevAdapterOri(mContext, null);
+		if (replyList == null || replyList.size() <= 0) {
+			revAdapter = new SquareRevAdapterOri(mContext, new ArrayList<YlaReply>());
+			mSquareHolder.square_item_review.setAdapter(revAdapter);
 		} else {
 			SquareRevAdapterOri squareRevAdapter = new SquareRevAdapterOri(mContext, replyList);
 			mSquareHolder.square_item_review.setAdapter(squareRevAdapter);
@@ -783,7 +784,7 @@ public class SquareAdapter extends BaseAdapter {
 		jsonObject.put("objId", mYlaSquares.get(pos).getSqid());
 		// Reports are sent with object type "s" and the post's sqid.
 		jsonObject.put("objType", "s");
-		jsonObject.put("tuid", YLASharedPref.getInstance().getUid());
+		jsonObject.put("tuid", mYlaSquares.get(pos).getUid());
 		params.put("data", JSON.toJSONString(jsonObject));
 		VolleyQueueController
 				.getInstance(mContext)

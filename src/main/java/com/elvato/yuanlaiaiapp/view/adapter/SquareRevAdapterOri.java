@@ -110,8 +110,7 @@ public class SquareRevAdapterOri extends BaseAdapter {
         mSquareRevHolder.square_rev_replayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This checks the isunknown of this reply, not of the user being replied to.
-                if (ylaReply.getIsunknown() == 0) {
+                if (ylaReply.getPisunknown() == 0) {
                     mContext.startActivity(new Intent(mContext, MySquareActivity.class).putExtra("fid", ylaReply.getPuid()));
                 } else {
                     YLAToast.showToast(mContext, mContext.getResources().getString(R.string.square_ano_replay));

@@ -83,6 +83,7 @@ public class UnReadAdapter extends BaseAdapter {
                     holder.unread_item_contentpng);
         } else {
             holder.unread_item_contentpngtv.setVisibility(View.VISIBLE);
+            holder.unread_item_contentpng.setImageDrawable(null);
             holder.unread_item_contentpngtv.setText(ylaNotice.getCoverTxt());
         }
 

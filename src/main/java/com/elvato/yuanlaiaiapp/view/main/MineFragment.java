@@ -138,7 +138,6 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_mine, null);
         mContext = getActivity();
-        // The dialog is dismissed only after a response parses in preViewData.
         showProgress();
         initView();
         return view;
@@ -187,11 +186,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
                     mContext.startActivity(intent);
                 }catch (Exception e){
                     List<String> tpathc = new ArrayList<>() ;
-                    ImgUrl imgUrlc = JSON.parseObject(mYlaUsers.getUpicUrl(),ImgUrl.class) ;
-                    YLALog.e(TAG,"imgUrl.getM_url==="+imgUrlc.getM_url());
-                    tpathc.add(imgUrlc.getM_url()) ;
+                    tpathc.add("") ;
                     Intent intentc = new Intent(mContext,PrevewPhoto.class) ;
-                    intentc.putExtra("photo","") ;
+                    intentc.putExtra("photo",JSON.toJSONString(tpathc)) ;
                     intentc.putExtra("current", 0);
                     mContext.startActivity(intentc);
                 }
@@ -339,6 +336,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
                                     }
                                     List<YlaSquareVo> tmYlaSquares = JSON.parseArray(strlist.getString(Constant.list),YlaSquareVo.class);
                                     if (tmYlaSquares != null && tmYlaSquares.size()>0) {
+                                        mine_nodata.setVisibility(View.GONE);
                                         // Load-more appends to the shown list, while a refresh
                                         // replaces it.
                                         if(isLoadingMore){
@@ -383,13 +381,11 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
                                     YLAToast.showToast(mContext,
                                             "没有更多数据了");
                                 }
-                                // This is reached only after the whole response has parsed. The
-                                // catch block and the error listener skip it, so the footer stays
-                                // shown and isLoadingMore stays true until a later response
-                                // parses.
                                 hideFooterView();
                                 dismissProgress();
                             }catch (Exception e){
+                                hideFooterView();
+                                dismissProgress();
                                 YLAToast.showToast(mContext,"请求失败，请稍侯重试");
                             }
                         }
@@ -398,6 +394,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             YLALog.e(TAG, volleyError.toString());
+                            hideFooterView();
+                            dismissProgress();
                             YLAToast.showToast(mContext,"暂无网络");
                         }
                     }

@@ -224,11 +224,9 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
                             ImgUrl imgUrl = JSON.parseObject(mYlaUsers.getUpicUrl(), ImgUrl.class);
                             ImgUrl imgUrlUser = JSON.parseObject(ylaUsers.getUpicUrl(), ImgUrl.class);
 
-                            YLALog.e(TAG, "onItemClick onItemClick selfhead=" + imgUrl.getS_url() + ",other_head="
-                                    + imgUrlUser.getS_url());
-
-                            intent.putExtra("userSelfHead", imgUrl.getS_url());
-                            intent.putExtra("userOtherHead", imgUrlUser.getS_url());
+                            // A missing head image on either side is sent as an empty string.
+                            intent.putExtra("userSelfHead", imgUrl == null ? "" : imgUrl.getS_url());
+                            intent.putExtra("userOtherHead", imgUrlUser == null ? "" : imgUrlUser.getS_url());
                             startActivity(intent);
                         } else {
                             YLAToast.showShortToast(mContext,
@@ -263,8 +261,7 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Collapses the footer and clears isLoadingMore, which is what lets the scroll listener
-     * request another page. In preViewData this only runs after a response parses without an
-     * exception, but addFriend calls it on every outcome.
+     * request another page. It runs on every outcome of preViewData and addFriend.
      */
     public void hideFooterView() {
         footerView.setPadding(0, -footerViewHeight, 0, 0);
@@ -359,6 +356,9 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
                             // A later page is appended to the current rows, while page 1 (first
                             // load or refresh) replaces them all.
                             if (isLoadingMore) {
+                                if (tmYlaSquares.isEmpty()) {
+                                    YLAToast.showToast(mContext, "没有更多数据了");
+                                }
                                 mYlaSquares.addAll(tmYlaSquares);
                             } else {
                                 mYlaSquares.clear();
@@ -413,6 +413,7 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
                         hideFooterView();
                         // ListView部分代码 End
                     } catch (Exception e) {
+                        hideFooterView();
                         YLAToast.showToast(mContext, "请求失败，请稍侯重试");
                     }
                 }
@@ -420,6 +421,7 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, error.toString());
+                    hideFooterView();
                     YLAToast.showToast(mContext, "暂无网络");
                 }
             }));
