@@ -5,6 +5,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.VideoView;
+import com.elvato.yuanlaiaiapp.view.adapter.UnReadAdapter;
+import com.elvato.yuanlaiaiapp.view.main.MineFragment;
+import com.elvato.yuanlaiaiapp.view.square.PlayVideoActivity;
+import com.elvato.yuanlaiaiapp.view.square.PrevewPhoto;
+import com.sybetia.core.entity.data.YlaNotice;
+import org.robolectric.shadows.ShadowVideoView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -31,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,7 +118,8 @@ public class SquareTest {
     }
 
     static SquareAdapter adapter(ListView list) {
-        return (SquareAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        android.widget.ListAdapter a = list.getAdapter();
+        return (SquareAdapter) (a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a);
     }
 
     /** The row view of post i (0 = first post), laid out in the list. */
@@ -194,5 +206,269 @@ public class SquareTest {
         assertEquals(View.GONE, mine.findViewById(R.id.mysquare_addfriend).getVisibility());
         mine.findViewById(R.id.mysquare_set).performClick();
         assertEquals("com.elvato.yuanlaiaiapp.activity.SetingActivity", shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static JSONObject reply(String sqid, String text, String prid) throws Exception {
+        JSONObject data = new JSONObject();
+        data.put("sqid", sqid);
+        data.put("rtxt", text);
+        data.put("isunknown", "0");
+        data.put("prid", prid);
+        Map<String, String> params = new HashMap<>();
+        params.put("data", data.toJSONString());
+        return post(InterfaceUrl.SQUARE_SINGL_REV, params);
+    }
+
+    static JSONObject row(String table, String key, String value) {
+        synchronized (Backend.SERVER.table(table)) {
+            for (JSONObject r : Backend.SERVER.table(table)) {
+                if (value.equals(r.getString(key))) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int count(String table, String key, String value) {
+        int n = 0;
+        synchronized (Backend.SERVER.table(table)) {
+            for (JSONObject r : Backend.SERVER.table(table)) {
+                n += value.equals(r.getString(key)) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** The reply thread of a post row, one line per reply. */
+    static String thread(View row) {
+        ListView review = (ListView) row.findViewById(R.id.square_item_review);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < review.getAdapter().getCount(); i++) {
+            out.append(text(review.getAdapter().getView(i, null, review), R.id.square_rev_content)).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Types into the reply box that the last tap opened and sends it. */
+    static void send(String text) {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) pop.getContentView().findViewById(R.id.dynasigld_edit)).setText(text);
+        pop.getContentView().findViewById(R.id.dynasigld_send).performClick();
+    }
+
+    @Test
+    public void onePostShowsItsLikesAndReplies() throws Exception {
+        user("作者");
+        String sqid = publish("今天天气好", 0);
+        user("路人甲");
+        Map<String, String> like = new HashMap<>();
+        like.put("data", "{\"sqid\":\"" + sqid + "\",\"isunknown\":\"0\"}");
+        post(InterfaceUrl.SQUARE_SINGL_ZAN, like);
+        reply(sqid, "确实", "");
+        SquareSingleActivity a = open(SquareSingleActivity.class, "sqid", sqid);
+        View row = row(list(a, R.id.square_single_lv, 1), 0);
+        assertEquals("作者", text(row, R.id.square_item_name));
+        assertTrue(text(row, R.id.square_item_zan).contains("路人甲"));
+        assertEquals("路人甲: 确实\n", thread(row));
+    }
+
+    @Test
+    public void likeCancelAndAnonymousLike() throws Exception {
+        user("作者");
+        String sqid = publish("求赞", 0);
+        ReplacementServer.Account me = user("点赞人");
+        SquareSingleActivity a = open(SquareSingleActivity.class, "sqid", sqid);
+        ListView list = list(a, R.id.square_single_lv, 1);
+        row(list, 0).findViewById(R.id.square_item_zanout).performClick();
+        Backend.await(() -> adapter(list).getItem(0).getIslikes() == 1);
+        assertEquals("取消赞", text(row(list, 0), R.id.square_item_zanout));
+        assertTrue(text(row(list, 0), R.id.square_item_zan).contains("点赞人"));
+        assertEquals(1, count("likes", "sqid", sqid));
+
+        row(list, 0).findViewById(R.id.square_item_zanout).performClick();
+        Backend.await(() -> adapter(list).getItem(0).getIslikes() == 0);
+        assertEquals("点赞", text(row(list, 0), R.id.square_item_zanout));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.square_item_zan).getVisibility());
+        assertEquals(0, count("likes", "sqid", sqid));
+
+        assertTrue(row(list, 0).findViewById(R.id.square_item_zanout).performLongClick());
+        Backend.await(() -> adapter(list).getItem(0).getUnlikesNum() == 1);
+        String likers = text(row(list, 0), R.id.square_item_zan);
+        assertTrue(likers, likers.contains("匿名赞1"));
+        assertFalse(likers.contains("点赞人"));
+        assertEquals(1, row("likes", "sqid", sqid).getIntValue("isunknown"));
+        assertEquals(me.uid, row("likes", "sqid", sqid).getString("uid"));
+    }
+
+    @Test
+    public void replyToPostAndToReplyNamedOrAnonymousAndEmptyIsNotSent() throws Exception {
+        user("楼主");
+        String sqid = publish("聊聊", 0);
+        user("小张");
+        reply(sqid, "沙发", "");
+        user("小李");
+        SquareSingleActivity a = open(SquareSingleActivity.class, "sqid", sqid);
+        ListView list = list(a, R.id.square_single_lv, 1);
+
+        row(list, 0).findViewById(R.id.square_item_revsquare).performClick();
+        send("");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(1, count("replies", "sqid", sqid));
+        send("板凳");
+        Backend.await(() -> adapter(list).getItem(0).getListReply().size() == 2);
+
+        ListView review = (ListView) row(list, 0).findViewById(R.id.square_item_review);
+        review.performItemClick(review.getChildAt(0), 0, 0);
+        quick();
+        send("同意");
+        Backend.await(() -> adapter(list).getItem(0).getListReply().size() == 3);
+
+        assertTrue(row(list, 0).findViewById(R.id.square_item_revsquare).performLongClick());
+        quick();
+        send("悄悄话");
+        Backend.await(() -> adapter(list).getItem(0).getListReply().size() == 4);
+        assertEquals("小张: 沙发\n小李: 板凳\n小李 回复 小张:同意\n匿名小李: 悄悄话\n", thread(row(list, 0)));
+    }
+
+    @Test
+    public void deleteMyReplyAndMyPostAndReportAnothersPost() throws Exception {
+        ReplacementServer.Account other = user("别人");
+        String theirs = publish("别人的动态", 0);
+        ReplacementServer.Account me = user("我自己");
+        String mine = publish("我的动态", 0);
+        reply(mine, "自己回复", "");
+        SquareSingleActivity a = open(SquareSingleActivity.class, "sqid", mine);
+        ListView list = list(a, R.id.square_single_lv, 1);
+        ListView review = (ListView) row(list, 0).findViewById(R.id.square_item_review);
+        review.performItemClick(review.getChildAt(0), 0, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.dyna_del_rev), text(confirm.getWindow().getDecorView(), R.id.title));
+        confirm.findViewById(R.id.set_dialog_clearcache_sure).performClick();
+        Backend.await(() -> adapter(list).getItem(0).getListReply().isEmpty());
+        assertEquals(0, count("replies", "sqid", mine));
+
+        row(list, 0).findViewById(R.id.square_item_menu).performClick();
+        TextView del = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.square_jubao);
+        assertEquals("删除", del.getText().toString());
+        del.performClick();
+        Backend.await(() -> adapter(list).getCount() == 0);
+        assertNull(row("square", "sqid", mine));
+
+        SquareSingleActivity b = open(SquareSingleActivity.class, "sqid", theirs);
+        ListView list2 = list(b, R.id.square_single_lv, 1);
+        row(list2, 0).findViewById(R.id.square_item_menu).performClick();
+        TextView report = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.square_jubao);
+        assertEquals("举报", report.getText().toString());
+        report.performClick();
+        Backend.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject tip = row("tipoffs", "objId", theirs);
+        assertEquals(me.uid, tip.getString("uid"));
+        assertEquals(other.uid, tip.getString("tuid"));
+    }
+
+    static String media(int stype, String key, String json) throws Exception {
+        JSONObject data = new JSONObject();
+        data.put("squareTxt", "看图");
+        data.put("stype", stype);
+        data.put("sendUnknown", 0);
+        data.put(key, json);
+        Map<String, String> params = new HashMap<>();
+        params.put("data", data.toJSONString());
+        return post(InterfaceUrl.PUBLISH_SQUARE_URL, params).getJSONObject("result").getString("sqid");
+    }
+
+    static String img(String name) {
+        return "{\"s_url\":\"" + Backend.SERVER.url() + "/files/s" + name + "\",\"m_url\":\"" + Backend.SERVER.url() + "/files/m" + name + "\"}";
+    }
+
+    @Test
+    public void minePageShowsMyHeaderAndPostsPageByPageAndMyAvatarFullSize() throws Exception {
+        ReplacementServer.Account me = user("我的主页");
+        me.user.put("upicUrl", img("head"));
+        YLASharedPref.getInstance().setUserInfo(me.user.toJSONString());
+        for (int i = 1; i <= 11; i++) {
+            publish("我的第" + i + "条", 0);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance("", "")).commitNow();
+        ListView list = list(host, R.id.mine_list, 10);
+        assertEquals("我的主页", text(host.getWindow().getDecorView(), R.id.mysquare_nickname));
+        assertEquals("我的第11条", adapter(list).getItem(0).getSquareTxt());
+        scrollToEnd(list);
+        list(host, R.id.mine_list, 11);
+        scrollToEnd(list);
+        Backend.await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+
+        host.findViewById(R.id.mysquare__header_head).performClick();
+        Intent preview = shadowOf(host).getNextStartedActivity();
+        assertEquals(PrevewPhoto.class.getName(), preview.getComponent().getClassName());
+        assertEquals("[\"" + Backend.SERVER.url() + "/files/mhead\"]", preview.getStringExtra("photo"));
+        assertEquals(0, preview.getIntExtra("current", -1));
+    }
+
+    @Test
+    public void photosSwipeFromTheTappedOneAndZoomAndVideoPlaysLooping() throws Exception {
+        user("摄影师");
+        String pics = media(2, "spicUrl", "[" + img("1") + "," + img("2") + "," + img("3") + "]");
+        String video = media(3, "svideoUrl", img("v"));
+        SquareSingleActivity a = open(SquareSingleActivity.class, "sqid", pics);
+        GridView grid = (GridView) row(list(a, R.id.square_single_lv, 1), 0).findViewById(R.id.square_item_pngs);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent tapped = shadowOf(a).getNextStartedActivity();
+        assertEquals(1, tapped.getIntExtra("current", -1));
+        PrevewPhoto photos = Robolectric.buildActivity(PrevewPhoto.class, tapped).setup().get();
+        ViewPager pager = (ViewPager) photos.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, ((ViewGroup) photos.findViewById(R.id.dian)).getChildCount());
+        pager.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView page = (ImageView) pager.getChildAt(i).findViewById(R.id.big_imgview);
+            assertEquals(ImageView.ScaleType.MATRIX, page.getScaleType());
+        }
+
+        SquareSingleActivity b = open(SquareSingleActivity.class, "sqid", video);
+        View row = row(list(b, R.id.square_single_lv, 1), 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.square_item_singlepngvideo).getVisibility());
+        row.findViewById(R.id.square_item_singlepng).performClick();
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, shadowOf(b).getNextStartedActivity()).setup().get();
+        VideoView view = (VideoView) player.findViewById(R.id.play_video_);
+        assertEquals(Backend.SERVER.url() + "/files/mv", shadowOf(view).getVideoURIString());
+        view.pause();
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+    }
+
+    @Test
+    public void noticesShowLikesAndRepliesWithTheirCover() throws Exception {
+        ReplacementServer.Account owner = user("收通知");
+        String sqid = media(2, "spicUrl", "[" + img("c") + "]");
+        String plain = publish("只有字", 0);
+        user("来点赞");
+        Map<String, String> like = new HashMap<>();
+        like.put("data", "{\"sqid\":\"" + sqid + "\",\"isunknown\":\"0\"}");
+        post(InterfaceUrl.SQUARE_SINGL_ZAN, like);
+        reply(plain, "写得好", "");
+        List<YlaNotice> notices = new java.util.ArrayList<>();
+        for (JSONObject n : Backend.SERVER.table("notices")) {
+            if (n.getString("uid").equals(owner.uid)) {
+                notices.add(JSON.parseObject(n.toJSONString(), YlaNotice.class));
+            }
+        }
+        UnReadAdapter adapter = new UnReadAdapter(ctx, notices);
+        assertEquals(2, adapter.getCount());
+        View liked = adapter.getView(0, null, null);
+        assertEquals("来点赞", text(liked, R.id.unread_item_nickname));
+        assertEquals(View.VISIBLE, liked.findViewById(R.id.unread_item_zan).getVisibility());
+        assertEquals(View.GONE, liked.findViewById(R.id.unread_item_contentpngtv).getVisibility());
+        View replied = adapter.getView(1, liked, null);
+        assertEquals(View.GONE, replied.findViewById(R.id.unread_item_zan).getVisibility());
+        assertEquals("写得好", text(replied, R.id.unread_item_content));
+        assertEquals("只有字", text(replied, R.id.unread_item_contentpngtv));
+        assertNull(((ImageView) replied.findViewById(R.id.unread_item_contentpng)).getDrawable());
     }
 }

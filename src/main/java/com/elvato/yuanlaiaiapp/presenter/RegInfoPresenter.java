@@ -132,10 +132,10 @@ public class RegInfoPresenter {
                         JSONObject jsonObject = JSONObject.parseObject(result);
                         String flag = jsonObject.getString(Constant.flag);
                         String err_desc = jsonObject.getString(Constant.error_msg);
-                        // If result is missing, unboxing the null Integer throws, so a success
-                        // reply without an id still ends in the query-failed toast.
-                        int res = jsonObject.getInteger(Constant.result);
                         if(flag.equals(Constant.success)){
+                            // If result is missing, unboxing the null Integer throws, so a success
+                            // reply without an id still ends in the query-failed toast.
+                            int res = jsonObject.getInteger(Constant.result);
                             YLALog.i(TAG, "T " + result);
                             YLAToast.showToast(mtx, "添加新学校成功 ");
                             //修改学校信息后重新更新

@@ -46,7 +46,6 @@ import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
 import com.elvato.yuanlaiaiapp.view.square.MySquareActivity;
 import com.elvato.yuanlaiaiapp.view.square.PlayVideoActivity;
 import com.elvato.yuanlaiaiapp.view.square.PrevewPhoto;
-import com.elvato.yuanlaiaiapp.view.utils.ConstUtils;
 import com.elvato.yuanlaiaiapp.view.widget.myGridView.MyGridView;
 import com.elvato.yuanlaiaiapp.view.widget.noScrollListView.NoScorllListView;
 import com.sybetia.core.entity.data.YlaLikes;
@@ -294,7 +293,7 @@ public class MySquareAdapter extends BaseAdapter {
                     mSquareHolder.square_item_singlepngvideo
                             .setVisibility(View.GONE);
                 }
-                // A single video opens the player with its m_url under "net_path". A single
+                // A single video opens the player with its ImgUrl JSON under "net_path". A single
                 // picture opens the previewer with a one-item JSON array and index 0.
                 mSquareHolder.square_item_singlepng
                         .setOnClickListener(new View.OnClickListener() {
@@ -304,8 +303,8 @@ public class MySquareAdapter extends BaseAdapter {
                                 if (ylaSquareVo.getStype() == 3) {
                                     Intent vIntent = new Intent(mContext,
                                             PlayVideoActivity.class);
-                                    vIntent.putExtra("net_path", ylaSquareVo
-                                            .getVideoUrl().getM_url());
+                                    vIntent.putExtra("net_path", JSON.toJSONString(ylaSquareVo
+                                            .getVideoUrl()));
                                     mContext.startActivity(vIntent);
                                 } else {
                                     List<String> tpath = new ArrayList<>();
@@ -370,7 +369,7 @@ public class MySquareAdapter extends BaseAdapter {
                         // 长按匿名赞
                         zanCurSquare(mContext, ylaSquareVo, 1, i,
                                 mSquareHolder.square_item_zanout);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -425,7 +424,7 @@ public class MySquareAdapter extends BaseAdapter {
                 } else {
                     toShowABC("匿名回复 " + mYlaSquareVo.getUnickName() + ":",i, true, null);
                 }
-                return false;
+                return true;
             }
         });
         mSquareHolder.square_item_head
@@ -464,8 +463,8 @@ public class MySquareAdapter extends BaseAdapter {
                         if (ylaSquareVo.getStype() == 3) {
                             Intent vIntent = new Intent(mContext,
                                     PlayVideoActivity.class);
-                            vIntent.putExtra("net_path", ylaSquareVo
-                                    .getVideoUrl().getM_url());
+                            vIntent.putExtra("net_path", JSON.toJSONString(ylaSquareVo
+                                    .getVideoUrl()));
                             mContext.startActivity(vIntent);
                         } else {
                             Intent intent = new Intent(mContext,
