@@ -219,6 +219,12 @@ public class SquareTest {
         return post(InterfaceUrl.SQUARE_SINGL_REV, params);
     }
 
+    static void like(String sqid) throws Exception {
+        Map<String, String> like = new HashMap<>();
+        like.put("data", "{\"sqid\":\"" + sqid + "\",\"isunknown\":\"0\"}");
+        post(InterfaceUrl.SQUARE_SINGL_ZAN, like);
+    }
+
     static JSONObject row(String table, String key, String value) {
         synchronized (Backend.SERVER.table(table)) {
             for (JSONObject r : Backend.SERVER.table(table)) {
@@ -262,9 +268,7 @@ public class SquareTest {
         user("作者");
         String sqid = publish("今天天气好", 0);
         user("路人甲");
-        Map<String, String> like = new HashMap<>();
-        like.put("data", "{\"sqid\":\"" + sqid + "\",\"isunknown\":\"0\"}");
-        post(InterfaceUrl.SQUARE_SINGL_ZAN, like);
+        like(sqid);
         reply(sqid, "确实", "");
         SquareSingleActivity a = open(SquareSingleActivity.class, "sqid", sqid);
         View row = row(list(a, R.id.square_single_lv, 1), 0);
@@ -449,9 +453,7 @@ public class SquareTest {
         String sqid = media(2, "spicUrl", "[" + img("c") + "]");
         String plain = publish("只有字", 0);
         user("来点赞");
-        Map<String, String> like = new HashMap<>();
-        like.put("data", "{\"sqid\":\"" + sqid + "\",\"isunknown\":\"0\"}");
-        post(InterfaceUrl.SQUARE_SINGL_ZAN, like);
+        like(sqid);
         reply(plain, "写得好", "");
         List<YlaNotice> notices = new java.util.ArrayList<>();
         for (JSONObject n : Backend.SERVER.table("notices")) {

@@ -19,7 +19,7 @@ import com.elvato.yuanlaiaiapp.model.entity.ImageItem;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
 import com.elvato.yuanlaiaiapp.model.utils.ImageDisplayer;
 import com.elvato.yuanlaiaiapp.activity.BaseActivity;
-import com.elvato.yuanlaiaiapp.view.adapter.ViewPagerFixed;
+import com.elvato.yuanlaiaiapp.view.widget.viewpager.ViewPagerFixed;
 import com.elvato.yuanlaiaiapp.view.widget.photoview.PhotoView;
 import com.elvato.yuanlaiaiapp.view.widget.photoview.PhotoViewAttacher;
 

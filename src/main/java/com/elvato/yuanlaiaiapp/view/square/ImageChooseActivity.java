@@ -73,7 +73,6 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
         btn_cancel = (Button) findViewById(R.id.btn_cancel);
         btn_show = (Button) findViewById(R.id.btn_show);
         tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText(mBucketName);
     }
 
     private void initData() {
@@ -95,6 +94,7 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
         mAdapter.refresh(mDataList);//初始化数据
         // Defaults to 9 when the caller gives no limit.
         availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        tv_title.setText(mBucketName);
     }
 
     /**

@@ -144,8 +144,8 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 				else
 				{
 					Intent intent = new Intent(SquarePublishPngActivity.this, ImageZoomActivity.class);
-					ImageItem item = mDataList.remove(mDataList.size()-1);
-					intent.putExtra("image_list",item);
+					mDataList.remove(mDataList.size()-1);
+					intent.putExtra("image_list",new ArrayList<ImageItem>(mDataList));
 					intent.putExtra("current_img_position", position);
 					startActivity(intent);
 				}
@@ -191,7 +191,7 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if(mDataList.size() == 9)
+				if(mDataList.size() > 9)
 				{
 					YLAToast.showToast(mContext,"最多拍摄9张") ;
 				}
@@ -430,6 +430,8 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 						File file = ImageCompress.getInstance().getCompressImgFile(filePaths.get(i));
 						files.add(file);
 					} catch (Exception e) {
+						dismissProgress() ;
+						YLAToast.showShortToast(mContext, "发布失败，请稍候重试") ;
 						return;
 					}
 				}
@@ -469,7 +471,9 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 					YLAToast.showShortToast(mContext, err_desc);
 				}
 				}catch(Exception e)
-				{}
+				{
+					dismissProgress() ;
+				}
 
 			}
 		}, filePartName, files,params));

@@ -248,6 +248,8 @@ public class SquarePublishVideoActivity extends BaseActivity implements
 			// Without a recording, no upload or publish request is sent.
 			if (isWithVideo) {
 				startUpload();
+			} else {
+				dismissProgress();
 			}
 			break;
 		default:
@@ -310,13 +312,16 @@ public class SquarePublishVideoActivity extends BaseActivity implements
 									JSONObject jsonObject = JSON.parseObject(s);
 									final String flag = jsonObject
 											.getString("flag");
-									jsonObject.getString("err_desc");
+									String err_desc = jsonObject.getString("err_desc");
 									String result = jsonObject
 											.getString(Constant.result);
 									// Only flag "T" continues to commit. isUnknow becomes 1 for
 									// anonymous and 0 otherwise.
 									if (flag.equals("T")) {
 										commit(result, isUnknow ? 1 : 0, 3);
+									} else {
+										dismissProgress();
+										YLAToast.showToast(mContext, err_desc);
 									}
 								} catch (Exception e) {
 									YLAToast.showToast(mContext, "请求异常 ");
@@ -339,7 +344,7 @@ public class SquarePublishVideoActivity extends BaseActivity implements
 		ylaSquare.setUid(mYlaUsers != null ? mYlaUsers.getUid() : "");
 		ylaSquare.setSendUnknown(unknow);
 		ylaSquare.setStype(ctype);
-		ylaSquare.setSchoolId(mYlaUsers != null ? mYlaUsers.getUschoolId() : 0);
+		ylaSquare.setSchoolId(mYlaUsers != null ? mYlaUsers.getUschoolId() : Integer.valueOf(0));
 		ylaSquare.setSchoolStr(mYlaUsers != null ? mYlaUsers.getUschoolStr()
 				: "");
 		if (unknow == 1) {
