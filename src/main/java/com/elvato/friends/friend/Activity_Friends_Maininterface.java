@@ -43,7 +43,7 @@ public class Activity_Friends_Maininterface extends FragmentActivity  {
 
     RelativeLayout pickerLayout;
 
-    private android.support.v4.app.s pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 
     List fragments;
     private TextView mimiMenuItem;
@@ -103,7 +103,7 @@ public class Activity_Friends_Maininterface extends FragmentActivity  {
         fragments.add(mimiFragment);
         fragments.add(friendCircleFragment);
 
-		pagerAdapter = new FriendsPagerAdapter(this,e());
+		pagerAdapter = new FriendsPagerAdapter(this,getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         friendsTab.setOnClickListener(new FriendsTabClickListener(this));
 		mimiTab.setOnClickListener(new MimiTabClickListener(this));
@@ -210,4 +210,183 @@ public class Activity_Friends_Maininterface extends FragmentActivity  {
     }
 
 
+
+    static class FriendsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+        private final Activity_Friends_Maininterface activity;
+
+        FriendsPagerAdapter(Activity_Friends_Maininterface activity, android.support.v4.app.FragmentManager fm) {
+            super(fm);
+            this.activity = activity;
+        }
+
+        @Override
+        public android.support.v4.app.Fragment getItem(int i) {
+            return (android.support.v4.app.Fragment) activity.fragments.get(i);
+        }
+
+        @Override
+        public int getCount() {
+            return activity.fragments.size();
+        }
+    }
+
+    /** 标签：0 秘密，1 朋友圈；选中的标签高亮。 */
+    void selectTab(int page) {
+        viewPager.setCurrentItem(page);
+        mimiTab.setSelected(page == 0);
+        friendsTab.setSelected(page == 1);
+    }
+
+    static class MimiTabClickListener implements View.OnClickListener {
+        final Activity_Friends_Maininterface a;
+        final int page;
+
+        MimiTabClickListener(Activity_Friends_Maininterface a) {
+            this(a, 0);
+        }
+
+        MimiTabClickListener(Activity_Friends_Maininterface a, int page) {
+            this.a = a;
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.selectTab(page);
+        }
+    }
+
+    static class FriendsTabClickListener extends MimiTabClickListener {
+        FriendsTabClickListener(Activity_Friends_Maininterface a) {
+            super(a, 1);
+        }
+    }
+
+    static class FriendsPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        final Activity_Friends_Maininterface a;
+
+        FriendsPageChangeListener(Activity_Friends_Maininterface a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            a.mimiTab.setSelected(position == 0);
+            a.friendsTab.setSelected(position == 1);
+        }
+    }
+
+    /** 返回首页 */
+    static class BackClickListener implements View.OnClickListener {
+        final Activity_Friends_Maininterface a;
+
+        BackClickListener(Activity_Friends_Maininterface a) {
+            this.a = a;
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.startActivity(new Intent(a, MainActivity.class));
+            a.finish();
+        }
+    }
+
+    /** “+”：弹出发布与互动的菜单 */
+    static class AddButtonClickListener extends BackClickListener {
+        AddButtonClickListener(Activity_Friends_Maininterface a) {
+            super(a);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!a.dismissPopup()) a.popupWindow.showAsDropDown(v);
+        }
+    }
+
+    /** 菜单项：打开 target，extra str1 为发布的类别（2 秘密，1 朋友圈） */
+    static class MimiMenuClickListener extends BackClickListener {
+        final Class<?> target;
+        final String type;
+
+        MimiMenuClickListener(Activity_Friends_Maininterface a) {
+            this(a, Activity_Friends_publish_frist.class, "2");
+        }
+
+        MimiMenuClickListener(Activity_Friends_Maininterface a, Class<?> target, String type) {
+            super(a);
+            this.target = target;
+            this.type = type;
+        }
+
+        @Override
+        public void onClick(View v) {
+            a.dismissPopup();
+            a.startActivity(new Intent(a, target).putExtra("str1", type));
+        }
+    }
+
+    static class GroupMenuClickListener extends MimiMenuClickListener {
+        GroupMenuClickListener(Activity_Friends_Maininterface a) {
+            super(a, Activity_Friends_publish_frist.class, "1");
+        }
+    }
+
+    static class MimiInteractionClickListener extends MimiMenuClickListener {
+        MimiInteractionClickListener(Activity_Friends_Maininterface a) {
+            super(a, Activity_Friends_mimihudong.class, null);
+        }
+    }
+
+    static class MomentsInteractionClickListener extends MimiMenuClickListener {
+        MomentsInteractionClickListener(Activity_Friends_Maininterface a) {
+            super(a, Activity_Friends_pyhudong.class, null);
+        }
+    }
+
+    /** 未读互动数放进角标（0 则隐藏）；type 0 朋友圈，1 秘密，null 为两者之和 */
+    static class LoadFriendsTask extends android.os.AsyncTask<String, Void, Integer> {
+        final Activity_Friends_Maininterface a;
+        final String type;
+        final TextView badge;
+
+        LoadFriendsTask(Activity_Friends_Maininterface a) {
+            this(a, "0", a.friendsBadge);
+        }
+
+        LoadFriendsTask(Activity_Friends_Maininterface a, String type, TextView badge) {
+            this.a = a;
+            this.type = type;
+            this.badge = badge;
+        }
+
+        int count(String type) {
+            String n = new com.elvato.friends.helper.CircleHelper().post(
+                    DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/selectHudongCount_servlet",
+                    "telnumber", DemoApplication.getInstance().getCurrentUser(), "type", type);
+            return n == null ? 0 : Integer.parseInt(n.trim());
+        }
+
+        @Override
+        protected Integer doInBackground(String... params) {
+            return type == null ? count("0") + count("1") : count(type);
+        }
+
+        @Override
+        protected void onPostExecute(Integer n) {
+            badge.setText(String.valueOf(n));
+            badge.setVisibility(n > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static class LoadGroupsTask extends LoadFriendsTask {
+        LoadGroupsTask(Activity_Friends_Maininterface a) {
+            super(a, "1", a.mimiBadge);
+        }
+    }
+
+    static class LoadNoticesTask extends LoadFriendsTask {
+        LoadNoticesTask(Activity_Friends_Maininterface a) {
+            super(a, null, a.unreadBadge);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.elvato.friends.friend;
 
+import com.elvato.friends.kongjian.MylistView_FriendCircle;
+import com.elvato.friends.friend.CircleDetail.CommentAdapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -21,10 +23,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.circle.data.model.CircleContent;
-import com.circle.data.model.CircleItem;
+import com.circle.data.model.FriendCircleComment;
+import com.circle.data.model.FriendCircleItem;
 import com.elvato.chatuidemo.DemoApplication;
-import com.elvato.friends.common.FriendCircleState;
+import com.elvato.friends.state.FriendCircleState;
 import com.elvato.friends.helper.CircleHelper;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.adapter.ExpressionAdapter;
@@ -260,18 +262,18 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 			editPosition = Integer.parseInt(bundle.getString("gaibian"));
 		}
 		// The item must have at least one content entry. Only the first one is shown.
-		nickname = ((CircleContent) ((CircleItem) circleItems.get(position)).getContents().get(0)).getNickname();
-		content = ((CircleContent) ((CircleItem) circleItems.get(position)).getContents().get(0)).getContent();
-		colorCode = ((CircleContent) ((CircleItem) circleItems.get(position)).getContents().get(0)).getColorCode();
-		imageName = ((CircleContent) ((CircleItem) circleItems.get(position)).getContents().get(0)).getImageName();
-		avatarName = ((CircleContent) ((CircleItem) circleItems.get(position)).getContents().get(0)).getAvatarName();
-		timeText = ((CircleContent) ((CircleItem) circleItems.get(position)).getContents().get(0)).getTime() + "";
+		nickname = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getNickname();
+		content = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getContent();
+		colorCode = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getColorCode();
+		imageName = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getImageName();
+		avatarName = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getAvatarName();
+		timeText = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getTime() + "";
 		commentList = FriendCircleHelper.commentItems;
 		System.out.println("Comment:" + commentList);
 		this.nameView.setText(nickname);
 		Spannable contentText = SmileUtils.getSmiledText(this, content);
 		contentView.setText(contentText, TextView.BufferType.SPANNABLE);
-		forwardCountView.setText("转发" + ((CircleItem) circleItems.get(position)).getForwardCount());
+		forwardCountView.setText("转发" + ((FriendCircleItem) circleItems.get(position)).getForwardCount());
 		// This starts on its own task before the like count below is set from local state.
 		likeComment(position);
 		// colorCode must not be null. Codes outside "1" to "5" leave the layout's default text
@@ -288,8 +290,8 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 			contentView.setTextColor(getResources().getColor(R.color.tv_yellow));
 		}
 		// Stored grid coordinates are scaled by 30, so positionX 4 places the text at 120 pixels.
-		contentView.setX(((CircleContent) ((CircleItem) circleItems.get(position)).getContents().get(0)).getPositionX() * 30);
-		contentView.setY(((CircleContent) ((CircleItem) circleItems.get(position)).getContents().get(0)).getPositionY() * 30);
+		contentView.setX(((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getPositionX() * 30);
+		contentView.setY(((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getPositionY() * 30);
 		loadImage(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/server/images/"+ imageName);
 		loadImage(this.pictureView,DemoApplication.server("http://203.0.113.10:8080") + "/server/images/"+ avatarName);
 		headerLayout = (RelativeLayout) findViewById(R.id.himageView);
@@ -298,18 +300,18 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		// the stored like count is adjusted by the difference between the original and the current like state
 		if ((Boolean) FriendCircleState.originalLikedStates.get(position)) {
 			if ((Boolean) FriendCircleState.likedStates.get(position)) {
-				likeCountView.setText("点赞" + ((CircleItem) circleItems.get(position)).getLikes().size());
+				likeCountView.setText("点赞" + ((FriendCircleItem) circleItems.get(position)).getLikes().size());
 			} else if (!(Boolean) FriendCircleState.likedStates.get(position)) {
 				// The stored list still includes this user's like, so one is subtracted to reflect
 				// the local unlike.
-				likeCountView.setText("点赞"+ (((CircleItem) circleItems.get(position)).getLikes().size() - 1));
+				likeCountView.setText("点赞"+ (((FriendCircleItem) circleItems.get(position)).getLikes().size() - 1));
 			}
 		} else if (!(Boolean) FriendCircleState.originalLikedStates.get(position)) {
 			if ((Boolean) FriendCircleState.likedStates.get(position)) {
 				// The stored list does not yet include this user's local like, so one is added.
-				likeCountView.setText("点赞"+ (((CircleItem) circleItems.get(position)).getLikes().size() + 1));
+				likeCountView.setText("点赞"+ (((FriendCircleItem) circleItems.get(position)).getLikes().size() + 1));
 			} else if (!(Boolean) FriendCircleState.likedStates.get(position)) {
-				likeCountView.setText("点赞"+ ((CircleItem) circleItems.get(position)).getLikes().size());
+				likeCountView.setText("点赞"+ ((FriendCircleItem) circleItems.get(position)).getLikes().size());
 			}
 		}
 		// The icon follows the current like state only, not the original one.
@@ -342,4 +344,134 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 			hideSoftInputFromWindow(focusView.getWindowToken(), 0);
 	}
 
+	
+
+	// 以下内部类把点击与线程交给 CircleDetail（各详情页共用的做法）。
+	CircleDetail detail;
+
+	CircleDetail detail() {
+		if (detail == null) detail = new CircleDetail(this, FriendCircleHelper.circleItems, FriendCircleState.likedOriginally, FriendCircleState.likedNow,
+				Activity_Friends_personal1.class, "server", () -> forwardDialogView);
+		return detail;
 	}
+
+	static class PhotoClickListener extends CirclePage.On {
+		PhotoClickListener(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.COMMENT);
+		}
+	}
+
+	static class ExpandClickListener extends CirclePage.On {
+		ExpandClickListener(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.EMOJI);
+		}
+	}
+
+	static class HeaderClickListener extends CirclePage.On {
+		HeaderClickListener(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.AUTHOR);
+		}
+	}
+
+	static class ForwardClickListener extends CirclePage.On {
+		ForwardClickListener(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class LikeClickListener extends CirclePage.On {
+		LikeClickListener(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.LIKE);
+		}
+	}
+
+	static class CommentClickListener extends CirclePage.On {
+		CommentClickListener(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.FORWARD);
+		}
+	}
+
+	static class ForwardConfirmListener extends CirclePage.On {
+		ForwardConfirmListener(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class ForwardCancelListener extends CirclePage.On {
+		ForwardCancelListener(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.DELETE);
+		}
+	}
+
+	static class MoreClickListener extends CirclePage.On {
+		MoreClickListener(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.PANEL);
+		}
+	}
+
+	static class ItemClickListener extends CirclePage.On {
+		ItemClickListener(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class ItemLongClickListener extends CirclePage.On {
+		ItemLongClickListener(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.DIALOG);
+		}
+	}
+
+	static class LoadCommentsTask extends CirclePage.Job {
+		LoadCommentsTask(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class LoadCommentPageTask extends CirclePage.Job {
+		LoadCommentPageTask(Activity_Friends_detailed_FriendCircle a, int n) {
+			super(a.detail(), CircleDetail.LOAD, n);
+		}
+	}
+
+	static class PostCommentTask extends CirclePage.Job {
+		PostCommentTask(Activity_Friends_detailed_FriendCircle a, String text, String other) {
+			super(a.detail(), CircleDetail.SEND, text, other);
+		}
+	}
+
+	static class DeleteCommentTask extends CirclePage.Job {
+		DeleteCommentTask(Activity_Friends_detailed_FriendCircle a, int n) {
+			super(a.detail(), CircleDetail.DELETE, n);
+		}
+	}
+
+	static class LikeCommentTask extends CirclePage.Job {
+		LikeCommentTask(Activity_Friends_detailed_FriendCircle a, int n) {
+			super(a.detail(), CircleDetail.PEOPLE, n);
+		}
+	}
+
+	static class ForwardTask extends CirclePage.Job {
+		ForwardTask(Activity_Friends_detailed_FriendCircle a, int n) {
+			super(a.detail(), CircleDetail.FORWARD, n);
+		}
+	}
+
+	static class RefreshTask extends CirclePage.Job {
+		RefreshTask(Activity_Friends_detailed_FriendCircle a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class ExpressionClickListener extends CircleDetail.Emoji {
+		ExpressionClickListener(Activity_Friends_detailed_FriendCircle a, ExpressionAdapter adapter) {
+			super(a, adapter, R.id.EditTextping);
+		}
+	}
+
+	static class ImageLoadTask extends MylistView_FriendCircle.LoadImageTask {
+		ImageLoadTask(Activity_Friends_detailed_FriendCircle a, ImageView view) {
+			super(a, view);
+		}
+	}
+}

@@ -1,5 +1,7 @@
 package com.elvato.friends.friend;
 
+import com.elvato.friends.kongjian.MylistView_FriendCircle;
+import com.elvato.friends.friend.CircleDetail.CommentAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -317,7 +319,7 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager inputMethodManager = (InputMethodManager) Activity_Friends_detailed_FriendCircle1.this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+		return inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(),0);
 	}
 	
@@ -394,4 +396,133 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		return list;
 	}
 	
+
+	// 以下内部类把点击与线程交给 CircleDetail（各详情页共用的做法）。
+	CircleDetail detail;
+
+	CircleDetail detail() {
+		if (detail == null) detail = new CircleDetail(this, Activity_Friends_personal1.friendList, FriendCircleState.likedOriginally, FriendCircleState.likedNow,
+				Activity_Friends_personal1.class, "appserver", () -> shareView);
+		return detail;
+	}
+
+	static class BackClickListener2 extends CirclePage.On {
+		BackClickListener2(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.COMMENT);
+		}
+	}
+
+	static class OpenGalleryListener extends CirclePage.On {
+		OpenGalleryListener(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.EMOJI);
+		}
+	}
+
+	static class OpenProfileListener extends CirclePage.On {
+		OpenProfileListener(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.AUTHOR);
+		}
+	}
+
+	static class ReplyClickListener extends CirclePage.On {
+		ReplyClickListener(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class LikeClickListener extends CirclePage.On {
+		LikeClickListener(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.LIKE);
+		}
+	}
+
+	static class ForwardClickListener extends CirclePage.On {
+		ForwardClickListener(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.FORWARD);
+		}
+	}
+
+	static class CommentClickListener extends CirclePage.On {
+		CommentClickListener(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class DeleteClickListener extends CirclePage.On {
+		DeleteClickListener(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.DELETE);
+		}
+	}
+
+	static class ShareClickListener extends CirclePage.On {
+		ShareClickListener(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.PANEL);
+		}
+	}
+
+	static class CommentItemClickListener extends CirclePage.On {
+		CommentItemClickListener(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class CommentItemLongClickListener extends CirclePage.On {
+		CommentItemLongClickListener(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.DIALOG);
+		}
+	}
+
+	static class LoadCommentsTask extends CirclePage.Job {
+		LoadCommentsTask(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class LoadCommentsPageTask extends CirclePage.Job {
+		LoadCommentsPageTask(Activity_Friends_detailed_FriendCircle1 a, int n) {
+			super(a.detail(), CircleDetail.LOAD, n);
+		}
+	}
+
+	static class SendCommentTask extends CirclePage.Job {
+		SendCommentTask(Activity_Friends_detailed_FriendCircle1 a, String text, String other) {
+			super(a.detail(), CircleDetail.SEND, text, other);
+		}
+	}
+
+	static class LoadLikesTask extends CirclePage.Job {
+		LoadLikesTask(Activity_Friends_detailed_FriendCircle1 a, int n) {
+			super(a.detail(), CircleDetail.PEOPLE, n);
+		}
+	}
+
+	static class LoadForwardsTask extends CirclePage.Job {
+		LoadForwardsTask(Activity_Friends_detailed_FriendCircle1 a, int n) {
+			super(a.detail(), CircleDetail.PEOPLE, n);
+		}
+	}
+
+	static class LoadRepliesTask extends CirclePage.Job {
+		LoadRepliesTask(Activity_Friends_detailed_FriendCircle1 a, int n) {
+			super(a.detail(), CircleDetail.PEOPLE, n);
+		}
+	}
+
+	static class LoadFriendDetailTask extends CirclePage.Job {
+		LoadFriendDetailTask(Activity_Friends_detailed_FriendCircle1 a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class ExpressionClickListener extends CircleDetail.Emoji {
+		ExpressionClickListener(Activity_Friends_detailed_FriendCircle1 a, ExpressionAdapter adapter) {
+			super(a, adapter, R.id.EditTextping);
+		}
+	}
+
+	static class ImageLoadTask extends MylistView_FriendCircle.LoadImageTask {
+		ImageLoadTask(Activity_Friends_detailed_FriendCircle1 a, ImageView view) {
+			super(a, view);
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package com.elvato.friends.friend;
 
+import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -226,7 +227,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		expressionPager.setAdapter(new ExpressionPagerAdapter(pagerViews));
 		intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		posts = Activity_Friends_pyhudong.c;
+		posts = Activity_Friends_pyhudong.friendList;
 		System.out.println("data:" + posts);
 		position = Integer.parseInt(bundle.getString("arg2"));
 		if (bundle.getString("gaibian") != null) {
@@ -349,7 +350,142 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus()
+		return imm.hideSoftInputFromWindow(getWindow().getDecorView()
 				.getWindowToken(), 0);
+	}
+
+	// 以下内部类把点击与线程交给 CircleDetail（各详情页共用的做法）。
+	CircleDetail detail;
+
+	CircleDetail detail() {
+		if (detail == null) detail = new CircleDetail(this, Activity_Friends_pyhudong.friendList, FriendCircleState.likedOriginally, FriendCircleState.likedNow,
+				Activity_Friends_personal1.class, "AppServers", () -> repostView);
+		return detail;
+	}
+
+	static class MoreClickListener extends CirclePage.On {
+		MoreClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.COMMENT);
+		}
+	}
+
+	static class ExpressionToggleListener extends CirclePage.On {
+		ExpressionToggleListener(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.EMOJI);
+		}
+	}
+
+	static class HeaderClickListener extends CirclePage.On {
+		HeaderClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.AUTHOR);
+		}
+	}
+
+	static class ImageLoadTask2 extends CirclePage.On {
+		ImageLoadTask2(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class ListLoadTask extends CirclePage.On {
+		ListLoadTask(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.LIKE);
+		}
+	}
+
+	static class RepostClickListener extends CirclePage.On {
+		RepostClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.FORWARD);
+		}
+	}
+
+	static class ForwardAClickListener extends CirclePage.On {
+		ForwardAClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class ForwardBClickListener extends CirclePage.On {
+		ForwardBClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.DELETE);
+		}
+	}
+
+	static class ImageLayoutClickListener extends CirclePage.On {
+		ImageLayoutClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.PANEL);
+		}
+	}
+
+	static class CommentItemClickListener extends CirclePage.On {
+		CommentItemClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class CommentItemLongClickListener extends CirclePage.On {
+		CommentItemLongClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.DIALOG);
+		}
+	}
+
+	static class LoadCommentsThread extends CirclePage.Job {
+		LoadCommentsThread(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class LoadPageThread extends CirclePage.Job {
+		LoadPageThread(Activity_Friends_detailed_FriendCircle2 a, int n) {
+			super(a.detail(), CircleDetail.LOAD, n);
+		}
+	}
+
+	static class PostCommentThread extends CirclePage.Job {
+		PostCommentThread(Activity_Friends_detailed_FriendCircle2 a, String text, String other) {
+			super(a.detail(), CircleDetail.SEND, text, other);
+		}
+	}
+
+	static class LoadLikesThread extends CirclePage.Job {
+		LoadLikesThread(Activity_Friends_detailed_FriendCircle2 a, int n) {
+			super(a.detail(), CircleDetail.PEOPLE, n);
+		}
+	}
+
+	static class LoadRepostsThread extends CirclePage.Job {
+		LoadRepostsThread(Activity_Friends_detailed_FriendCircle2 a, int n) {
+			super(a.detail(), CircleDetail.PEOPLE, n);
+		}
+	}
+
+	static class LoadRepliesThread extends CirclePage.Job {
+		LoadRepliesThread(Activity_Friends_detailed_FriendCircle2 a, int n) {
+			super(a.detail(), CircleDetail.PEOPLE, n);
+		}
+	}
+
+	static class LoadInitialThread extends CirclePage.Job {
+		LoadInitialThread(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class PendingTask extends CirclePage.Job {
+		PendingTask(Activity_Friends_detailed_FriendCircle2 a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class ExpressionItemClickListener extends CircleDetail.Emoji {
+		ExpressionItemClickListener(Activity_Friends_detailed_FriendCircle2 a, ExpressionAdapter adapter) {
+			super(a, adapter, R.id.EditTextping);
+		}
+	}
+
+	static class ImageLoadTask extends MylistView_FriendCircle.LoadImageTask {
+		ImageLoadTask(Activity_Friends_detailed_FriendCircle2 a, ImageView view) {
+			super(a, view);
+		}
 	}
 }

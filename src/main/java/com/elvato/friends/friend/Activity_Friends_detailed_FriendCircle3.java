@@ -1,5 +1,6 @@
 package com.elvato.friends.friend;
 
+import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,8 +23,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.friendcircle.model.Friend;
-import com.friendcircle.model.FriendCircleItem;
+import com.circle.data.model.FriendCircleComment;
+import com.circle.data.model.FriendCircleItem;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.helper.CircleHelper;
 import com.elvato.friends.state.FriendCircleState;
@@ -227,18 +228,18 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		if (bundle.getString("gaibian")!=null) {
 			editFlag = Integer.parseInt(bundle.getString("gaibian"));
 		}
-		userName = ((Friend) ((FriendCircleItem) friendList
+		userName = ((FriendCircleComment) ((FriendCircleItem) friendList
 				.get(position)).getFriends().get(0)).getUserName();
 		
-		content = ((Friend) ((FriendCircleItem) friendList
+		content = ((FriendCircleComment) ((FriendCircleItem) friendList
 				.get(position)).getFriends().get(0)).getContent();
-		colorType = ((Friend) ((FriendCircleItem) friendList
+		colorType = ((FriendCircleComment) ((FriendCircleItem) friendList
 				.get(position)).getFriends().get(0)).getColorType();
-		avatarImage = ((Friend) ((FriendCircleItem) friendList
+		avatarImage = ((FriendCircleComment) ((FriendCircleItem) friendList
 				.get(position)).getFriends().get(0)).getAvatarImage();
-		photoImage = ((Friend) ((FriendCircleItem) friendList
+		photoImage = ((FriendCircleComment) ((FriendCircleItem) friendList
 				.get(position)).getFriends().get(0)).getPhotoImage();
-		time = ((Friend) ((FriendCircleItem) friendList
+		time = ((FriendCircleComment) ((FriendCircleItem) friendList
 				.get(position)).getFriends().get(0)).getTime() + "";
 
 		nameText.setText(userName);
@@ -269,9 +270,9 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 			contentText.setTextColor(getResources().getColor(
 					R.color.tv_yellow));
 		}
-		int xCor = ((Friend) ((FriendCircleItem) friendList
+		int xCor = ((FriendCircleComment) ((FriendCircleItem) friendList
 				.get(position)).getFriends().get(0)).getX() * 30;
-		int yCor = ((Friend) ((FriendCircleItem) friendList
+		int yCor = ((FriendCircleComment) ((FriendCircleItem) friendList
 				.get(position)).getFriends().get(0)).getY() * 30;
 		contentText.setX(xCor);
 		contentText.setY(yCor);
@@ -339,10 +340,143 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		return imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				0);
 
 	}
 
+	// 以下内部类把点击与线程交给 CircleDetail（各详情页共用的做法）。
+	CircleDetail detail;
 
+	CircleDetail detail() {
+		if (detail == null) detail = new CircleDetail(this, Activity_Friends_personal3.friendList, FriendCircleState.likedOriginally, FriendCircleState.likedNow,
+				Activity_Friends_personal1.class, "YuanLaiAiAppServers", () -> shareView);
+		return detail;
+	}
+
+	static class CommentClickListener extends CirclePage.On {
+		CommentClickListener(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.COMMENT);
+		}
+	}
+
+	static class ExpandClickListener extends CirclePage.On {
+		ExpandClickListener(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.EMOJI);
+		}
+	}
+
+	static class HeaderClickListener extends CirclePage.On {
+		HeaderClickListener(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.AUTHOR);
+		}
+	}
+
+	static class MoreClickListener extends CirclePage.On {
+		MoreClickListener(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class LikeClickListener extends CirclePage.On {
+		LikeClickListener(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.LIKE);
+		}
+	}
+
+	static class ForwardClickListener extends CirclePage.On {
+		ForwardClickListener(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.FORWARD);
+		}
+	}
+
+	static class FirstButtonClickListener extends CirclePage.On {
+		FirstButtonClickListener(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class SecondButtonClickListener extends CirclePage.On {
+		SecondButtonClickListener(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.DELETE);
+		}
+	}
+
+	static class PhotoClickListener extends CirclePage.On {
+		PhotoClickListener(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.PANEL);
+		}
+	}
+
+	static class ItemClickListener extends CirclePage.On {
+		ItemClickListener(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class ItemLongClickListener extends CirclePage.On {
+		ItemLongClickListener(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.DIALOG);
+		}
+	}
+
+	static class LoadFriendDataTask extends CirclePage.Job {
+		LoadFriendDataTask(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class LoadEmojiPageTask extends CirclePage.Job {
+		LoadEmojiPageTask(Activity_Friends_detailed_FriendCircle3 a, int n) {
+			super(a.detail(), CircleDetail.LOAD, n);
+		}
+	}
+
+	static class SubmitCommentTask extends CirclePage.Job {
+		SubmitCommentTask(Activity_Friends_detailed_FriendCircle3 a, String text, String other) {
+			super(a.detail(), CircleDetail.SEND, text, other);
+		}
+	}
+
+	static class LoadLikesTask extends CirclePage.Job {
+		LoadLikesTask(Activity_Friends_detailed_FriendCircle3 a, int n) {
+			super(a.detail(), CircleDetail.PEOPLE, n);
+		}
+	}
+
+	static class LoadRepliesTask extends CirclePage.Job {
+		LoadRepliesTask(Activity_Friends_detailed_FriendCircle3 a, int n) {
+			super(a.detail(), CircleDetail.PEOPLE, n);
+		}
+	}
+
+	static class DeleteCommentTask extends CirclePage.Job {
+		DeleteCommentTask(Activity_Friends_detailed_FriendCircle3 a, int n) {
+			super(a.detail(), CircleDetail.DELETE, n);
+		}
+	}
+
+	static class InitialLoadTask extends CirclePage.Job {
+		InitialLoadTask(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class DataLoader extends CirclePage.Job {
+		DataLoader(Activity_Friends_detailed_FriendCircle3 a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class EmojiClickListener extends CircleDetail.Emoji {
+		EmojiClickListener(Activity_Friends_detailed_FriendCircle3 a, ExpressionAdapter adapter) {
+			super(a, adapter, R.id.EditTextping);
+		}
+	}
+
+	static class ImageLoadTask extends MylistView_FriendCircle.LoadImageTask {
+		ImageLoadTask(Activity_Friends_detailed_FriendCircle3 a, ImageView view) {
+			super(a, view);
+		}
+	}
 }

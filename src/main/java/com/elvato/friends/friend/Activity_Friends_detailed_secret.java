@@ -1,5 +1,6 @@
 package com.elvato.friends.friend;
 
+import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -22,10 +23,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.feed.model.bean.FriendFeed;
-import com.feed.model.bean.FriendPost;
+import com.circle.data.model.FriendCircleItem;
+import com.circle.data.model.FriendCircleComment;
 import com.elvato.chatuidemo.DemoApplication;
-import com.elvato.friends.adapter.LikeState;
+import com.elvato.friends.state.LikeState;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.adapter.ExpressionAdapter;
 import com.elvato.yuanlaiaiapp.adapter.ExpressionPagerAdapter;
@@ -191,14 +192,14 @@ public class Activity_Friends_detailed_secret extends Activity {
         itemIndex = Integer.parseInt(data.getString("arg2"));
         if (data.getString("gaibian") != null)
             editIndexDefault = Integer.parseInt(data.getString("gaibian"));
-        contentText = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getContentText();
-        styleCode = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getStyleCode();
-        avatarUrl = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getAvatarUrl();
-        nickName = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getNickName();
-        pictureUrl = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getPictureUrl();
-        friendId = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getId() + "";
+        contentText = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getContentText();
+        styleCode = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getStyleCode();
+        avatarUrl = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getAvatarUrl();
+        nickName = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getNickName();
+        pictureUrl = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPictureUrl();
+        friendId = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getId() + "";
         System.out.println("data.get(aa).getFriends().get(0).getId()"
-                + ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getId());
+                + ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getId());
         commentCount = MimiFragment.commentData;
         System.out.println("Comment:" + commentCount);// 评论数据
         nameText.setText(nickName);
@@ -206,7 +207,7 @@ public class Activity_Friends_detailed_secret extends Activity {
                 Activity_Friends_detailed_secret.this, contentText);
         // 设置文字
         contentView.setText(spannable, TextView.BufferType.SPANNABLE);
-        forwardCountText.setText("转发" + ((FriendFeed) friendList.get(itemIndex)).getForwardCount());
+        forwardCountText.setText("转发" + ((FriendCircleItem) friendList.get(itemIndex)).getForwardCount());
         // styleCode must not be null. Values other than "1" to "5" keep the color set in the
         // layout.
         if (styleCode.equals("1")) {
@@ -227,8 +228,8 @@ public class Activity_Friends_detailed_secret extends Activity {
         }
         // Stored positions are multiplied by 30 to get pixels. For example, a positionX of 4
         // places the text 120 px from the left.
-        contentView.setX(((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getPositionX() * 30);
-        contentView.setY(((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getPositionY() * 30);
+        contentView.setX(((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPositionX() * 30);
+        contentView.setY(((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPositionY() * 30);
 
         loadImage(avatarImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);
         loadImage(pictureImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + pictureUrl);
@@ -241,18 +242,18 @@ public class Activity_Friends_detailed_secret extends Activity {
         if ((Boolean) LikeState.likedOriginally.get(itemIndex)) {
             if ((Boolean) LikeState.likedNow.get(itemIndex)) {
                 likeCountText.setText("点赞"
-                        + ((FriendFeed) friendList.get(itemIndex)).getLikes().size());
+                        + ((FriendCircleItem) friendList.get(itemIndex)).getLikes().size());
             } else if (!(Boolean) LikeState.likedNow.get(itemIndex)) {
                 likeCountText.setText("点赞"
-                        + (((FriendFeed) friendList.get(itemIndex)).getLikes().size() - 1));
+                        + (((FriendCircleItem) friendList.get(itemIndex)).getLikes().size() - 1));
             }
         } else if (!(Boolean) LikeState.likedOriginally.get(itemIndex)) {
             if ((Boolean) LikeState.likedNow.get(itemIndex)) {
                 likeCountText.setText("点赞"
-                        + (((FriendFeed) friendList.get(itemIndex)).getLikes().size() + 1));
+                        + (((FriendCircleItem) friendList.get(itemIndex)).getLikes().size() + 1));
             } else if (!(Boolean) LikeState.likedNow.get(itemIndex)) {
                 likeCountText.setText("点赞"
-                        + ((FriendFeed) friendList.get(itemIndex)).getLikes().size());
+                        + ((FriendCircleItem) friendList.get(itemIndex)).getLikes().size());
             }
         }
         if ((Boolean) LikeState.likedNow.get(itemIndex)) {
@@ -337,7 +338,124 @@ public class Activity_Friends_detailed_secret extends Activity {
         // hide the soft keyboard when the screen is touched
         InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Activity.onTouchEvent receives only touches that no view in the window consumed.
-        return mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+        return mInputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView()
                 .getWindowToken(), 0);
     }
+
+	// 以下内部类把点击与线程交给 CircleDetail（各详情页共用的做法）。
+	CircleDetail detail;
+
+	CircleDetail detail() {
+		if (detail == null) detail = new CircleDetail(this, MimiFragment.friendData, LikeState.likedOriginally, LikeState.likedNow,
+				Activity_Friends_personal2.class, "YuanLaiAiAppServers", () -> forwardView);
+		return detail;
+	}
+
+	static class SecretTimeClickListener extends CirclePage.On {
+		SecretTimeClickListener(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.COMMENT);
+		}
+	}
+
+	static class SecretExpressionToggleListener extends CirclePage.On {
+		SecretExpressionToggleListener(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.EMOJI);
+		}
+	}
+
+	static class SecretHeaderClickListener extends CirclePage.On {
+		SecretHeaderClickListener(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.AUTHOR);
+		}
+	}
+
+	static class SecretFirstCountClickListener extends CirclePage.On {
+		SecretFirstCountClickListener(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class SecretLikeClickListener extends CirclePage.On {
+		SecretLikeClickListener(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.LIKE);
+		}
+	}
+
+	static class SecretForwardClickListener extends CirclePage.On {
+		SecretForwardClickListener(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.FORWARD);
+		}
+	}
+
+	static class SecretButtonAClickListener extends CirclePage.On {
+		SecretButtonAClickListener(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class SecretButtonBClickListener extends CirclePage.On {
+		SecretButtonBClickListener(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.DELETE);
+		}
+	}
+
+	static class SecretFooterClickListener extends CirclePage.On {
+		SecretFooterClickListener(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.PANEL);
+		}
+	}
+
+	static class SecretCommentClickListener extends CirclePage.On {
+		SecretCommentClickListener(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class SecretCommentLongClickListener extends CirclePage.On {
+		SecretCommentLongClickListener(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.DIALOG);
+		}
+	}
+
+	static class SecretCommentsLoader extends CirclePage.Job {
+		SecretCommentsLoader(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class SecretLoadCommentsThread extends CirclePage.Job {
+		SecretLoadCommentsThread(Activity_Friends_detailed_secret a, int n) {
+			super(a.detail(), CircleDetail.LOAD, n);
+		}
+	}
+
+	static class SecretDeleteCommentThread extends CirclePage.Job {
+		SecretDeleteCommentThread(Activity_Friends_detailed_secret a, int n) {
+			super(a.detail(), CircleDetail.DELETE, n);
+		}
+	}
+
+	static class SecretUploadCommentThread extends CirclePage.Job {
+		SecretUploadCommentThread(Activity_Friends_detailed_secret a, String text, String other) {
+			super(a.detail(), CircleDetail.SEND, text, other);
+		}
+	}
+
+	static class SecretCommentTask extends CirclePage.Job {
+		SecretCommentTask(Activity_Friends_detailed_secret a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class SecretExpressionItemClickListener extends CircleDetail.Emoji {
+		SecretExpressionItemClickListener(Activity_Friends_detailed_secret a, ExpressionAdapter adapter) {
+			super(a, adapter, R.id.EditTextping);
+		}
+	}
+
+	static class SecretImageLoadTask extends MylistView_FriendCircle.LoadImageTask {
+		SecretImageLoadTask(Activity_Friends_detailed_secret a, ImageView view) {
+			super(a, view);
+		}
+	}
 }

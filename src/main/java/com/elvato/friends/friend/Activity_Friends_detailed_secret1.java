@@ -1,5 +1,6 @@
 package com.elvato.friends.friend;
 
+import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -22,10 +23,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.feed.model.bean.FriendFeed;
-import com.feed.model.bean.FriendPost;
+import com.circle.data.model.FriendCircleItem;
+import com.circle.data.model.FriendCircleComment;
 import com.elvato.chatuidemo.DemoApplication;
-import com.elvato.friends.adapter.LikeState;
+import com.elvato.friends.state.LikeState;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.adapter.ExpressionAdapter;
 import com.elvato.yuanlaiaiapp.adapter.ExpressionPagerAdapter;
@@ -181,20 +182,20 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 		phone = data.getString("phone");
 		if (data.getString("gaibian") != null)
 			editIndexDefault = Integer.parseInt(data.getString("gaibian"));
-		contentText = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getContentText();
-		styleCode = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getStyleCode();
-		avatarUrl = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getAvatarUrl();
-		nickName = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getNickName();
-		pictureUrl = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getPictureUrl();
-		friendId = ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getId() + "";
+		contentText = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getContentText();
+		styleCode = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getStyleCode();
+		avatarUrl = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getAvatarUrl();
+		nickName = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getNickName();
+		pictureUrl = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPictureUrl();
+		friendId = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getId() + "";
 		System.out.println("data.get(aa).getFriends().get(0).getId()"
-				+ ((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getId());
+				+ ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getId());
 
 		nameText.setText(nickName);
 		Spannable spannable = SmileUtils.getSmiledText(this, contentText);
 		// 设置文字
 		contentView.setText(spannable, TextView.BufferType.SPANNABLE);
-		forwardCountText.setText("转发" + ((FriendFeed) friendList.get(itemIndex)).getForwardCount());
+		forwardCountText.setText("转发" + ((FriendCircleItem) friendList.get(itemIndex)).getForwardCount());
 		// styleCode must not be null. Codes outside "1" to "5" leave the layout's text color.
 		if (styleCode.equals("1")) {
 			contentView.setTextColor(getResources().getColor(R.color.tv_white));
@@ -211,8 +212,8 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 		}
 
 		// Positions are scaled by 30 to pixels. For example, positionY 3 gives 90 px.
-		contentView.setX(((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getPositionX() * 30);
-		contentView.setY(((FriendPost) ((FriendFeed) friendList.get(itemIndex)).getFriends().get(0)).getPositionY() * 30);
+		contentView.setX(((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPositionX() * 30);
+		contentView.setY(((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPositionY() * 30);
 
 		loadImage(firstImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);// 头像
 		loadImage(secondImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + pictureUrl);// 照片
@@ -225,19 +226,19 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 		if ((Boolean) LikeState.likedOriginally.get(itemIndex)) {
 			if ((Boolean) LikeState.likedNow.get(itemIndex)) {
 				likeCountText.setText("点赞"
-						+ ((FriendFeed) friendList.get(itemIndex)).getLikes().size());
+						+ ((FriendCircleItem) friendList.get(itemIndex)).getLikes().size());
 			} else if (!(Boolean) LikeState.likedNow.get(itemIndex)) {
 				likeCountText.setText("点赞"
-						+ (((FriendFeed) friendList.get(itemIndex)).getLikes().size() - 1));
+						+ (((FriendCircleItem) friendList.get(itemIndex)).getLikes().size() - 1));
 			}
 
 		} else if (!(Boolean) LikeState.likedOriginally.get(itemIndex)) {
 			if ((Boolean) LikeState.likedNow.get(itemIndex)) {
 				likeCountText.setText("点赞"
-						+ (((FriendFeed) friendList.get(itemIndex)).getLikes().size() + 1));
+						+ (((FriendCircleItem) friendList.get(itemIndex)).getLikes().size() + 1));
 			} else if (!(Boolean) LikeState.likedNow.get(itemIndex)) {
 				likeCountText.setText("点赞"
-						+ ((FriendFeed) friendList.get(itemIndex)).getLikes().size());
+						+ ((FriendCircleItem) friendList.get(itemIndex)).getLikes().size());
 			}
 		}
 		if ((Boolean) LikeState.likedNow.get(itemIndex)) {
@@ -306,7 +307,7 @@ public class Activity_Friends_detailed_secret1 extends Activity {
         // hide the soft keyboard when the screen is touched
         InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Only touches that no view consumed arrive here.
-        return mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+        return mInputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView()
                 .getWindowToken(), 0);
     }
 
@@ -324,4 +325,121 @@ public class Activity_Friends_detailed_secret1 extends Activity {
         }
         return list;
     }
+
+	// 以下内部类把点击与线程交给 CircleDetail（各详情页共用的做法）。
+	CircleDetail detail;
+
+	CircleDetail detail() {
+		if (detail == null) detail = new CircleDetail(this, Activity_Friends_personal2.friendList, LikeState.likedOriginally, LikeState.likedNow,
+				Activity_Friends_personal2.class, "YuanLaiAiAppServers", () -> forwardView);
+		return detail;
+	}
+
+	static class PersonalTimeClickListener extends CirclePage.On {
+		PersonalTimeClickListener(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.COMMENT);
+		}
+	}
+
+	static class PersonalExpressionToggleListener extends CirclePage.On {
+		PersonalExpressionToggleListener(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.EMOJI);
+		}
+	}
+
+	static class PersonalHeaderClickListener extends CirclePage.On {
+		PersonalHeaderClickListener(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.AUTHOR);
+		}
+	}
+
+	static class PersonalFirstCountClickListener extends CirclePage.On {
+		PersonalFirstCountClickListener(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class PersonalLikeClickListener extends CirclePage.On {
+		PersonalLikeClickListener(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.LIKE);
+		}
+	}
+
+	static class PersonalForwardClickListener extends CirclePage.On {
+		PersonalForwardClickListener(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.FORWARD);
+		}
+	}
+
+	static class PersonalButtonAClickListener extends CirclePage.On {
+		PersonalButtonAClickListener(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class PersonalButtonBClickListener extends CirclePage.On {
+		PersonalButtonBClickListener(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.DELETE);
+		}
+	}
+
+	static class PersonalFooterClickListener extends CirclePage.On {
+		PersonalFooterClickListener(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.PANEL);
+		}
+	}
+
+	static class PersonalCommentClickListener extends CirclePage.On {
+		PersonalCommentClickListener(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class PersonalCommentLongClickListener extends CirclePage.On {
+		PersonalCommentLongClickListener(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.DIALOG);
+		}
+	}
+
+	static class PersonalCommentsLoader extends CirclePage.Job {
+		PersonalCommentsLoader(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class PersonalLoadCommentsThread extends CirclePage.Job {
+		PersonalLoadCommentsThread(Activity_Friends_detailed_secret1 a, int n) {
+			super(a.detail(), CircleDetail.LOAD, n);
+		}
+	}
+
+	static class PersonalDeleteCommentThread extends CirclePage.Job {
+		PersonalDeleteCommentThread(Activity_Friends_detailed_secret1 a, int n) {
+			super(a.detail(), CircleDetail.DELETE, n);
+		}
+	}
+
+	static class PersonalUploadCommentThread extends CirclePage.Job {
+		PersonalUploadCommentThread(Activity_Friends_detailed_secret1 a, String text, String other) {
+			super(a.detail(), CircleDetail.SEND, text, other);
+		}
+	}
+
+	static class PersonalCommentTask extends CirclePage.Job {
+		PersonalCommentTask(Activity_Friends_detailed_secret1 a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class PersonalExpressionItemClickListener extends CircleDetail.Emoji {
+		PersonalExpressionItemClickListener(Activity_Friends_detailed_secret1 a, ExpressionAdapter adapter) {
+			super(a, adapter, R.id.EditTextping);
+		}
+	}
+
+	static class PersonalImageLoadTask extends MylistView_FriendCircle.LoadImageTask {
+		PersonalImageLoadTask(Activity_Friends_detailed_secret1 a, ImageView view) {
+			super(a, view);
+		}
+	}
 }

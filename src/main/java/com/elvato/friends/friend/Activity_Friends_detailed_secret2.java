@@ -1,5 +1,6 @@
 package com.elvato.friends.friend;
 
+import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -21,10 +22,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.data.model.bean.FriendCircleItem;
-import com.data.model.bean.FriendInfo;
+import com.circle.data.model.FriendCircleItem;
+import com.circle.data.model.FriendCircleComment;
 import com.elvato.chatuidemo.DemoApplication;
-import com.elvato.friends.data.LikeState;
+import com.elvato.friends.state.LikeState;
 import com.elvato.friends.helper.CircleHelper;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.adapter.ExpressionAdapter;
@@ -243,23 +244,23 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 			this.changeFlag = Integer.parseInt(bundle.getString("gaibian"));
 		}
 
-		// Every field below reads the first FriendInfo of the post, so a post with an empty
+		// Every field below reads the first FriendCircleComment of the post, so a post with an empty
 		// friends list cannot be opened.
-		content = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
+		content = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
 				.getFriends().get(0)).getContent();
-		colorType = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
+		colorType = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
 				.getFriends().get(0)).getColorType();
-		imageUrl = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
+		imageUrl = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
 				.getFriends().get(0)).getImageUrl();
-		userName = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
+		userName = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
 				.getFriends().get(0)).getUserName();
-		avatarUrl = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getAvatarUrl();
-		userId = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
+		avatarUrl = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
+				.getFriends().get(0)).getPictureUrl();
+		userId = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
 				.getFriends().get(0)).getUserId()
 				+ "";
 		System.out.println("data.get(aa).getFriends().get(0).getId()"
-				+ ((FriendInfo) ((FriendCircleItem) items.get(position))
+				+ ((FriendCircleComment) ((FriendCircleItem) items.get(position))
 						.getFriends().get(0)).getUserId());
 
 		System.out.println("Comment:" + comments);
@@ -290,9 +291,9 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 
 		// Stored positions count in steps of 30 pixels, e.g. posX 4 places the text 120 px from
 		// the left of its parent.
-		contentView.setX(((FriendInfo) ((FriendCircleItem) items.get(this.position))
+		contentView.setX(((FriendCircleComment) ((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0)).getPosX() * 30);
-		contentView.setY(((FriendInfo) ((FriendCircleItem) items.get(this.position))
+		contentView.setY(((FriendCircleComment) ((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0)).getPosY() * 30);
 
 		loadAvatar(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + imageUrl);
@@ -360,7 +361,124 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 		// Runs only for touches no child view consumed. It hides the keyboard and returns true
 		// only if it was actually hidden.
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		return imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				0);
+	}
+
+	// 以下内部类把点击与线程交给 CircleDetail（各详情页共用的做法）。
+	CircleDetail detail;
+
+	CircleDetail detail() {
+		if (detail == null) detail = new CircleDetail(this, Activity_Friends_personal.friendList, LikeState.likedOriginally, LikeState.likedNow,
+				Activity_Friends_personal2.class, "YuanLaiAiAppServers", () -> shareLayout);
+		return detail;
+	}
+
+	static class CommentViewClickListener extends CirclePage.On {
+		CommentViewClickListener(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.COMMENT);
+		}
+	}
+
+	static class ExpressionToggleClickListener extends CirclePage.On {
+		ExpressionToggleClickListener(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.EMOJI);
+		}
+	}
+
+	static class HeaderClickListener extends CirclePage.On {
+		HeaderClickListener(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.AUTHOR);
+		}
+	}
+
+	static class ShareClickListener extends CirclePage.On {
+		ShareClickListener(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class LikeClickListener extends CirclePage.On {
+		LikeClickListener(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.LIKE);
+		}
+	}
+
+	static class ForwardClickListener extends CirclePage.On {
+		ForwardClickListener(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.FORWARD);
+		}
+	}
+
+	static class ButtonAClickListener extends CirclePage.On {
+		ButtonAClickListener(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class ButtonBClickListener extends CirclePage.On {
+		ButtonBClickListener(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.DELETE);
+		}
+	}
+
+	static class ImageClickListener extends CirclePage.On {
+		ImageClickListener(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.PANEL);
+		}
+	}
+
+	static class CommentItemClickListener extends CirclePage.On {
+		CommentItemClickListener(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class CommentItemLongClickListener extends CirclePage.On {
+		CommentItemLongClickListener(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.DIALOG);
+		}
+	}
+
+	static class LoadCommentsThread extends CirclePage.Job {
+		LoadCommentsThread(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class LoadCommentPageThread extends CirclePage.Job {
+		LoadCommentPageThread(Activity_Friends_detailed_secret2 a, int n) {
+			super(a.detail(), CircleDetail.LOAD, n);
+		}
+	}
+
+	static class PostCommentThread extends CirclePage.Job {
+		PostCommentThread(Activity_Friends_detailed_secret2 a, String text, String other) {
+			super(a.detail(), CircleDetail.SEND, text, other);
+		}
+	}
+
+	static class DeleteCommentThread extends CirclePage.Job {
+		DeleteCommentThread(Activity_Friends_detailed_secret2 a, int n) {
+			super(a.detail(), CircleDetail.DELETE, n);
+		}
+	}
+
+	static class CommentLoader extends CirclePage.Job {
+		CommentLoader(Activity_Friends_detailed_secret2 a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class ExpressionItemClickListener extends CircleDetail.Emoji {
+		ExpressionItemClickListener(Activity_Friends_detailed_secret2 a, ExpressionAdapter adapter) {
+			super(a, adapter, R.id.EditTextping);
+		}
+	}
+
+	static class LoadImageTask extends MylistView_FriendCircle.LoadImageTask {
+		LoadImageTask(Activity_Friends_detailed_secret2 a, ImageView view) {
+			super(a, view);
+		}
 	}
 }

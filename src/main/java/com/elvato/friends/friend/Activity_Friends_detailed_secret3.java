@@ -1,5 +1,6 @@
 package com.elvato.friends.friend;
 
+import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -21,10 +22,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.data.model.bean.FriendCircleItem;
-import com.data.model.bean.FriendInfo;
+import com.circle.data.model.FriendCircleItem;
+import com.circle.data.model.FriendCircleComment;
 import com.elvato.chatuidemo.DemoApplication;
-import com.elvato.friends.data.LikeState;
+import com.elvato.friends.state.LikeState;
 import com.elvato.friends.helper.CircleHelper;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.adapter.ExpressionAdapter;
@@ -248,22 +249,22 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 			this.changeFlag = Integer.parseInt(bundle.getString("gaibian"));
 		}
 
-		// All values come from the first FriendInfo of the post, which therefore must exist.
-		content = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
+		// All values come from the first FriendCircleComment of the post, which therefore must exist.
+		content = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
 				.getFriends().get(0)).getContent();
-		colorType = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
+		colorType = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
 				.getFriends().get(0)).getColorType();
-		imageUrl = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
+		imageUrl = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
 				.getFriends().get(0)).getImageUrl();
-		userName = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
+		userName = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
 				.getFriends().get(0)).getUserName();
-		avatarUrl = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getAvatarUrl();
-		userId = ((FriendInfo) ((FriendCircleItem) ((List) items).get(this.position))
+		avatarUrl = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
+				.getFriends().get(0)).getPictureUrl();
+		userId = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
 				.getFriends().get(0)).getUserId()
 				+ "";
 		System.out.println("data.get(aa).getFriends().get(0).getId()"
-				+ ((FriendInfo) ((FriendCircleItem) items.get(position))
+				+ ((FriendCircleComment) ((FriendCircleItem) items.get(position))
 						.getFriends().get(0)).getUserId());
 
 		// Set here, before the comment-loading thread is started further down.
@@ -297,9 +298,9 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 
 		// Positions are multiplied by 30 to get pixels, e.g. posY 3 puts the text 90 px from the
 		// top of its parent.
-		contentView.setX(((FriendInfo) ((FriendCircleItem) items.get(this.position))
+		contentView.setX(((FriendCircleComment) ((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0)).getPosX() * 30);
-		contentView.setY(((FriendInfo) ((FriendCircleItem) items.get(this.position))
+		contentView.setY(((FriendCircleComment) ((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0)).getPosY() * 30);
 
 		loadAvatar(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + imageUrl);
@@ -367,7 +368,124 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 		// Called only for touches no child view handled. It hides the keyboard and returns true
 		// only if it was showing.
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		return imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				0);
+	}
+
+	// 以下内部类把点击与线程交给 CircleDetail（各详情页共用的做法）。
+	CircleDetail detail;
+
+	CircleDetail detail() {
+		if (detail == null) detail = new CircleDetail(this, Activity_Friends_mimihudong.friendItems, LikeState.likedOriginally, LikeState.likedNow,
+				Activity_Friends_personal2.class, "YuanLaiAiAppServers", () -> shareLayout);
+		return detail;
+	}
+
+	static class MimiCommentViewClickListener extends CirclePage.On {
+		MimiCommentViewClickListener(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.COMMENT);
+		}
+	}
+
+	static class MimiExpressionToggleClickListener extends CirclePage.On {
+		MimiExpressionToggleClickListener(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.EMOJI);
+		}
+	}
+
+	static class MimiHeaderClickListener extends CirclePage.On {
+		MimiHeaderClickListener(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.AUTHOR);
+		}
+	}
+
+	static class MimiShareClickListener extends CirclePage.On {
+		MimiShareClickListener(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.PEOPLE);
+		}
+	}
+
+	static class MimiLikeClickListener extends CirclePage.On {
+		MimiLikeClickListener(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.LIKE);
+		}
+	}
+
+	static class MimiForwardClickListener extends CirclePage.On {
+		MimiForwardClickListener(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.FORWARD);
+		}
+	}
+
+	static class MimiButtonAClickListener extends CirclePage.On {
+		MimiButtonAClickListener(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class MimiButtonBClickListener extends CirclePage.On {
+		MimiButtonBClickListener(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.DELETE);
+		}
+	}
+
+	static class MimiImageClickListener extends CirclePage.On {
+		MimiImageClickListener(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.PANEL);
+		}
+	}
+
+	static class MimiCommentItemClickListener extends CirclePage.On {
+		MimiCommentItemClickListener(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.REPLY);
+		}
+	}
+
+	static class MimiCommentItemLongClickListener extends CirclePage.On {
+		MimiCommentItemLongClickListener(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.DIALOG);
+		}
+	}
+
+	static class MimiLoadCommentsThread extends CirclePage.Job {
+		MimiLoadCommentsThread(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class MimiLoadCommentPageThread extends CirclePage.Job {
+		MimiLoadCommentPageThread(Activity_Friends_detailed_secret3 a, int n) {
+			super(a.detail(), CircleDetail.LOAD, n);
+		}
+	}
+
+	static class MimiPostCommentThread extends CirclePage.Job {
+		MimiPostCommentThread(Activity_Friends_detailed_secret3 a, String text, String other) {
+			super(a.detail(), CircleDetail.SEND, text, other);
+		}
+	}
+
+	static class MimiDeleteCommentThread extends CirclePage.Job {
+		MimiDeleteCommentThread(Activity_Friends_detailed_secret3 a, int n) {
+			super(a.detail(), CircleDetail.DELETE, n);
+		}
+	}
+
+	static class ShowCommentsTask extends CirclePage.Job {
+		ShowCommentsTask(Activity_Friends_detailed_secret3 a) {
+			super(a.detail(), CircleDetail.LOAD);
+		}
+	}
+
+	static class MimiExpressionItemClickListener extends CircleDetail.Emoji {
+		MimiExpressionItemClickListener(Activity_Friends_detailed_secret3 a, ExpressionAdapter adapter) {
+			super(a, adapter, R.id.EditTextping);
+		}
+	}
+
+	static class LoadImageTask2 extends MylistView_FriendCircle.LoadImageTask {
+		LoadImageTask2(Activity_Friends_detailed_secret3 a, ImageView view) {
+			super(a, view);
+		}
 	}
 }

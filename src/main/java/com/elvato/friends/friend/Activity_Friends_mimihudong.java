@@ -1,5 +1,7 @@
 package com.elvato.friends.friend;
 
+import android.content.Intent;
+import android.view.View;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -114,5 +116,56 @@ public class Activity_Friends_mimihudong extends Activity {
 		// onResume also follows onCreate, so a fresh start refreshes twice, and each later return
 		// refreshes once.
 		refreshData();
+	}
+
+	// 以下内部类把加载与点击交给 CircleProfile（个人页、互动页共用的做法）。
+	CircleProfile profile;
+
+	CircleProfile profile() {
+		if (profile == null) profile = new CircleProfile(this, friendItems, "1", Activity_Friends_detailed_secret3.class, app.getCurrentUser(), true);
+		return profile;
+	}
+
+	static class RefreshTask extends CirclePage.Job {
+		RefreshTask(Activity_Friends_mimihudong a) {
+			super(a.profile(), CircleProfile.LOAD);
+		}
+	}
+
+	static class LoadDetailTask extends CirclePage.Job {
+		LoadDetailTask(Activity_Friends_mimihudong a, int position) {
+			super(a.profile(), CircleProfile.POSTS);
+		}
+	}
+
+	static class LoadPersonalInfoTask extends CirclePage.Job {
+		LoadPersonalInfoTask(Activity_Friends_mimihudong a) {
+			super(a.profile(), CircleProfile.INFO);
+		}
+	}
+
+	static class MimiProfileHeaderClickListener implements View.OnClickListener {
+		final Activity_Friends_mimihudong a;
+
+		MimiProfileHeaderClickListener(Activity_Friends_mimihudong a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.startActivity(new Intent(a, Activity_Friends_sheding.class));
+		}
+	}
+
+	static class ItemClickListener extends CirclePage.On {
+		ItemClickListener(Activity_Friends_mimihudong a) {
+			super(a.profile(), CircleProfile.OPEN);
+		}
+	}
+
+	static class DeleteClickListener extends CirclePage.On {
+		DeleteClickListener(Activity_Friends_mimihudong a) {
+			super(a.profile(), CircleProfile.CLEAR);
+		}
 	}
 }

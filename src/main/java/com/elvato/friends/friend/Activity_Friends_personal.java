@@ -1,5 +1,7 @@
 package com.elvato.friends.friend;
 
+import android.content.Intent;
+import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -194,5 +196,136 @@ public class Activity_Friends_personal extends Activity{
 	}
 	public void refreshData(){
 		new PersonalRefreshThread(this).start();
+	}
+
+	// 以下内部类把加载与点击交给 CircleProfile（个人页、互动页共用的做法）。
+	CircleProfile profile;
+
+	CircleProfile profile() {
+		if (profile == null) profile = new CircleProfile(this, friendList, "1", Activity_Friends_detailed_secret2.class, app.getCurrentUser(), false);
+		return profile;
+	}
+
+	/** 取头部资料，再依次取动态与头像（见 loadPersonalInfo），完后关掉等待框 */
+	static class PersonalLoadThread extends Thread {
+		final Activity_Friends_personal a;
+
+		PersonalLoadThread(Activity_Friends_personal a) {
+			this.a = a;
+		}
+
+		@Override
+		public void run() {
+			a.loadPersonalInfo();
+			a.handler.post(() -> a.loadingDialog.dismiss());
+		}
+	}
+
+	static class PersonalRefreshThread extends PersonalLoadThread {
+		PersonalRefreshThread(Activity_Friends_personal a) {
+			super(a);
+		}
+
+		@Override
+		public void run() {
+			a.loadSecretInfo();
+		}
+	}
+
+	static class PersonalInfoRunnable implements Runnable {
+		final Activity_Friends_personal a;
+
+		PersonalInfoRunnable(Activity_Friends_personal a) {
+			this.a = a;
+		}
+
+		@Override
+		public void run() {
+			a.profile().showInfo(a.personalInfoParts);
+		}
+	}
+
+	static class PersonalSecretInfoRunnable extends PersonalInfoRunnable {
+		final String result;
+
+		PersonalSecretInfoRunnable(Activity_Friends_personal a, String result) {
+			super(a);
+			this.result = result;
+		}
+
+		@Override
+		public void run() {
+			a.profile().showPosts(result);
+		}
+	}
+
+	static class PersonalAvatarLoadTask extends MylistView_FriendCircle.LoadImageTask {
+		PersonalAvatarLoadTask(Activity_Friends_personal a, ImageView view) {
+			super(a, view);
+		}
+	}
+
+	static class PersonalGridItemClickListener extends CirclePage.On {
+		PersonalGridItemClickListener(Activity_Friends_personal a) {
+			super(a.profile(), CircleProfile.OPEN);
+		}
+	}
+
+	static class PersonalGridItemLongClickListener extends CirclePage.On {
+		PersonalGridItemLongClickListener(Activity_Friends_personal a) {
+			super(a.profile(), CircleProfile.DELETE);
+		}
+	}
+
+	/** 点头像：重新加载 */
+	static class PersonalAvatarClickListener implements View.OnClickListener {
+		final Activity_Friends_personal a;
+
+		PersonalAvatarClickListener(Activity_Friends_personal a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.refreshData();
+		}
+	}
+
+	/** 头部一行：弹出两个选项 */
+	static class PersonalHeadClickListener extends PersonalAvatarClickListener {
+		PersonalHeadClickListener(Activity_Friends_personal a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.popupWindow.showAsDropDown(v);
+		}
+	}
+
+	/** 选项：发秘密 */
+	static class PersonalPopupOptionOneClickListener extends PersonalAvatarClickListener {
+		PersonalPopupOptionOneClickListener(Activity_Friends_personal a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.popupWindow.dismiss();
+			a.startActivity(new Intent(a, Activity_Friends_publish_frist.class).putExtra("str1", "2"));
+		}
+	}
+
+	/** 选项：秘密互动 */
+	static class PersonalPopupOptionTwoClickListener extends PersonalAvatarClickListener {
+		PersonalPopupOptionTwoClickListener(Activity_Friends_personal a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.popupWindow.dismiss();
+			a.startActivity(new Intent(a, Activity_Friends_mimihudong.class));
+		}
 	}
 }

@@ -81,4 +81,36 @@ public class Activity_Friends_personal1 extends Activity{
 	public void loadData(){
 		new Personal1LoadThread(this).start();
 	}
+
+	// 以下内部类把加载与点击交给 CircleProfile（个人页、互动页共用的做法）。
+	CircleProfile profile;
+
+	CircleProfile profile() {
+		if (profile == null) profile = new CircleProfile(this, friendList, "0", Activity_Friends_detailed_FriendCircle1.class, CircleProfile.owner(this, FriendCircleHelper.circleItems), false);
+		return profile;
+	}
+
+	static class Personal1LoadThread extends CirclePage.Job {
+		Personal1LoadThread(Activity_Friends_personal1 a) {
+			super(a.profile(), CircleProfile.LOAD);
+		}
+	}
+
+	static class Personal1HeadClickListener extends CirclePage.On {
+		Personal1HeadClickListener(Activity_Friends_personal1 a) {
+			super(a.profile(), CircleProfile.CHAT);
+		}
+	}
+
+	static class Personal1GridItemClickListener extends CirclePage.On {
+		Personal1GridItemClickListener(Activity_Friends_personal1 a) {
+			super(a.profile(), CircleProfile.OPEN);
+		}
+	}
+
+	static class Personal1GridItemLongClickListener extends CirclePage.On {
+		Personal1GridItemLongClickListener(Activity_Friends_personal1 a) {
+			super(a.profile(), CircleProfile.DELETE);
+		}
+	}
 }

@@ -1,5 +1,9 @@
 package com.elvato.friends.friend;
 
+import android.view.View;
+import com.elvato.friends.kongjian.MylistView_FriendCircle;
+import com.easemob.chat.EMContactManager;
+import android.widget.EditText;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -54,9 +58,9 @@ public class Activity_Friends_personal2 extends Activity{
 	}
 	
 	final void addFriend(final String username) {
-		if (DemoApplication.getInstance().getPassword().equals(username)) {
+		if (DemoApplication.getInstance().getCurrentUser().equals(username)) {
 			String returnMsg = getResources().getString(R.string.not_add_myself);
-			startActivity(new Intent(this, AlertDialog.class).putExtra("msg", returnMsg));
+			new AlertDialog.Builder(this).setMessage(returnMsg).show();
 			return;
 		}
 
@@ -135,4 +139,117 @@ public class Activity_Friends_personal2 extends Activity{
 		new Personal2InfoLoadThread(this).start();
 	}
 	
+
+	// 以下内部类把加载与点击交给 CircleProfile（个人页、互动页共用的做法）。
+	CircleProfile profile;
+
+	CircleProfile profile() {
+		if (profile == null) profile = new CircleProfile(this, friendList, "1", Activity_Friends_detailed_secret1.class, CircleProfile.owner(this, MimiFragment.friendData), false);
+		return profile;
+	}
+
+	static class Personal2HeadLoadThread extends CirclePage.Job {
+		Personal2HeadLoadThread(Activity_Friends_personal2 a) {
+			super(a.profile(), CircleProfile.HEAD);
+		}
+	}
+
+	static class Personal2InfoLoadThread extends CirclePage.Job {
+		Personal2InfoLoadThread(Activity_Friends_personal2 a) {
+			super(a.profile(), CircleProfile.INFO);
+		}
+	}
+
+	static class Personal2LoadThread extends CirclePage.Job {
+		Personal2LoadThread(Activity_Friends_personal2 a) {
+			super(a.profile(), CircleProfile.POSTS);
+		}
+	}
+
+	static class Personal2AvatarLoadTask extends MylistView_FriendCircle.LoadImageTask {
+		Personal2AvatarLoadTask(Activity_Friends_personal2 a, ImageView view) {
+			super(a, view);
+		}
+	}
+
+	static class Personal2HeadClickListener extends CirclePage.On {
+		Personal2HeadClickListener(Activity_Friends_personal2 a) {
+			super(a.profile(), CircleProfile.CHAT);
+		}
+	}
+
+	static class Personal2GridItemClickListener extends CirclePage.On {
+		Personal2GridItemClickListener(Activity_Friends_personal2 a) {
+			super(a.profile(), CircleProfile.OPEN);
+		}
+	}
+
+	static class Personal2GridItemLongClickListener extends CirclePage.On {
+		Personal2GridItemLongClickListener(Activity_Friends_personal2 a) {
+			super(a.profile(), CircleProfile.DELETE);
+		}
+	}
+
+	String remark;
+
+	/** 设置一行：填备注，加为好友 */
+	static class Personal2SettingsClickListener implements View.OnClickListener {
+		final Activity_Friends_personal2 a;
+
+		Personal2SettingsClickListener(Activity_Friends_personal2 a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final EditText input = new EditText(a);
+			input.setHint("备注");
+			new AlertDialog.Builder(a).setTitle("加为好友").setView(input).setPositiveButton("添加", (d, w) -> {
+				a.remark = input.getText().toString();
+				a.addFriend(a.profile().phone);
+			}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	/** 向对方发好友请求（聊天 SDK），理由带上备注 */
+	static class SendFriendRequestRunnable implements Runnable {
+		final Activity_Friends_personal2 a;
+		final String username;
+
+		SendFriendRequestRunnable(Activity_Friends_personal2 a, String username) {
+			this.a = a;
+			this.username = username;
+		}
+
+		@Override
+		public void run() {
+			String message;
+			try {
+				EMContactManager.getInstance().addContact(username, a.remark == null || a.remark.length() == 0 ? "加个好友吧" : a.remark);
+				message = "发送请求成功，等待对方验证";
+			} catch (Exception e) {
+				message = "请求添加好友失败：" + e.getMessage();
+			}
+			final String text = message;
+			a.runOnUiThread(() -> {
+				a.progressDialog.dismiss();
+				Toast.makeText(a, text, Toast.LENGTH_SHORT).show();
+			});
+		}
+	}
+
+	/** 把备注存到服务器 */
+	static class SetFriendRemarkRunnable extends SendFriendRequestRunnable {
+		SetFriendRemarkRunnable(Activity_Friends_personal2 a, String username) {
+			super(a, username);
+		}
+
+		@Override
+		public void run() {
+			if (a.remark != null && a.remark.length() > 0) {
+				a.profile().helper.post(DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/addremarks_servlet",
+						"telnumber", a.telNumber, "friendsPhone", username, "remarks", a.remark);
+			}
+		}
+	}
 }

@@ -74,4 +74,36 @@ public class Activity_Friends_personal3 extends Activity{
 	public void loadData(){
 		new Personal3LoadThread(this).start();
 	}
+
+	// 以下内部类把加载与点击交给 CircleProfile（个人页、互动页共用的做法）。
+	CircleProfile profile;
+
+	CircleProfile profile() {
+		if (profile == null) profile = new CircleProfile(this, friendList, "0", Activity_Friends_detailed_FriendCircle3.class, app.getCurrentUser(), false);
+		return profile;
+	}
+
+	static class Personal3LoadThread extends CirclePage.Job {
+		Personal3LoadThread(Activity_Friends_personal3 a) {
+			super(a.profile(), CircleProfile.LOAD);
+		}
+	}
+
+	static class Personal3HeadClickListener extends CirclePage.On {
+		Personal3HeadClickListener(Activity_Friends_personal3 a) {
+			super(a.profile(), CircleProfile.CHAT);
+		}
+	}
+
+	static class Personal3GridItemClickListener extends CirclePage.On {
+		Personal3GridItemClickListener(Activity_Friends_personal3 a) {
+			super(a.profile(), CircleProfile.OPEN);
+		}
+	}
+
+	static class Personal3GridItemLongClickListener extends CirclePage.On {
+		Personal3GridItemLongClickListener(Activity_Friends_personal3 a) {
+			super(a.profile(), CircleProfile.DELETE);
+		}
+	}
 }

@@ -1,5 +1,8 @@
 package com.elvato.friends.friend;
 
+import android.widget.Toast;
+import android.text.TextWatcher;
+import android.text.Editable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -109,5 +112,66 @@ public class Activity_Friends_publish_frist extends Activity{
 			faceNames.add("ee_" + i);
 		}
 		return faceNames;
+	}
+
+	static class PublishCancelClickListener implements View.OnClickListener {
+		final Activity_Friends_publish_frist a;
+
+		PublishCancelClickListener(Activity_Friends_publish_frist a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	/** 下一步：带上文字 str、类别 str1 与关键词 keyword 去配图（第二步） */
+	static class PublishClickListener extends PublishCancelClickListener {
+		PublishClickListener(Activity_Friends_publish_frist a) {
+			super(a);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (a.text == null || a.text.trim().length() == 0) {
+				Toast.makeText(a, "说点什么吧", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			a.subject = a.keywordInput.getText().toString();
+			// 按类名启动：第二步在个人资料区的裁剪页合入前不在构建里
+			a.startActivity(new Intent().setClassName(a, "com.elvato.friends.friend.Activity_Friends_publish_second")
+					.putExtra("str", a.text).putExtra("str1", a.type).putExtra("keyword", a.subject));
+			a.finish();
+		}
+	}
+
+	/** 文字随输入记到 text */
+	static class PublishContentTextWatcher implements TextWatcher {
+		final Activity_Friends_publish_frist a;
+
+		PublishContentTextWatcher(Activity_Friends_publish_frist a) {
+			this.a = a;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			a.text = s.toString();
+		}
+	}
+
+	static class ExpressionItemClickListener extends CircleDetail.Emoji {
+		ExpressionItemClickListener(Activity_Friends_publish_frist a, ExpressionAdapter adapter) {
+			super(a, adapter, R.id.EditText);
+		}
 	}
 }

@@ -148,5 +148,35 @@ public class Activity_Friends_pyhudong extends Activity {
 		loadProfile();
 	}
 
+	// 以下内部类把加载与点击交给 CircleProfile（个人页、互动页共用的做法）。
+	CircleProfile profile;
 
+	CircleProfile profile() {
+		if (profile == null) profile = new CircleProfile(this, friendList, "0", Activity_Friends_detailed_FriendCircle2.class, app.getCurrentUser(), true);
+		return profile;
+	}
+
+	static class LoadProfileThread extends CirclePage.Job {
+		LoadProfileThread(Activity_Friends_pyhudong a) {
+			super(a.profile(), CircleProfile.LOAD);
+		}
+	}
+
+	static class LoadFriendThread extends CirclePage.Job {
+		LoadFriendThread(Activity_Friends_pyhudong a, int status) {
+			super(a.profile(), CircleProfile.POSTS);
+		}
+	}
+
+	static class LoadDetailsThread extends CirclePage.Job {
+		LoadDetailsThread(Activity_Friends_pyhudong a) {
+			super(a.profile(), CircleProfile.INFO);
+		}
+	}
+
+	static class PyhudongDeleteListener extends CirclePage.On {
+		PyhudongDeleteListener(Activity_Friends_pyhudong a) {
+			super(a.profile(), CircleProfile.CLEAR);
+		}
+	}
 }

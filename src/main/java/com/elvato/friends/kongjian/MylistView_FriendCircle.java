@@ -26,7 +26,7 @@ import java.io.File;
  */
 public class MylistView_FriendCircle extends ListView implements OnScrollListener{
 	
-	CircleCallback loadMoreListener;
+	LoadMoreListener loadMoreListener;
 	/**
 	 * These equal AbsListView's idle, touch scroll and fling states (0, 1, 2), which the switch
 	 * below compares against.
@@ -172,7 +172,7 @@ public class MylistView_FriendCircle extends ListView implements OnScrollListene
 
 		
 		
-		public void setInterface(CircleCallback callback){
+		public void setInterface(LoadMoreListener callback){
 		   this.loadMoreListener=callback;
 		  }
 		
@@ -182,4 +182,23 @@ public class MylistView_FriendCircle extends ListView implements OnScrollListene
 		 
 
 
+
+	/** 后台取一张图（经 ImageLoader 的缓存），取到后放进 imageView。 */
+	public static class LoadImageTask extends android.os.AsyncTask<String, Void, android.graphics.Bitmap> {
+		private final ImageView imageView;
+
+		public LoadImageTask(Object owner, ImageView imageView) {
+			this.imageView = imageView;
+		}
+
+		@Override
+		protected android.graphics.Bitmap doInBackground(String... urls) {
+			return com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(urls[0]);
+		}
+
+		@Override
+		protected void onPostExecute(android.graphics.Bitmap bitmap) {
+			if (bitmap != null) imageView.setImageBitmap(bitmap);
+		}
+	}
 }

@@ -25,7 +25,7 @@ import java.io.File;
  */
 public class MylistView_secret extends ListView implements OnScrollListener{
 	
-	SecretLoadMoreListener loadMoreListener;
+	LoadMoreListener loadMoreListener;
 	/**
 	 * These equal AbsListView's idle, touch scroll and fling states (0, 1, 2), which the switch
 	 * below compares against.
@@ -79,7 +79,7 @@ public class MylistView_secret extends ListView implements OnScrollListener{
 	
 	private void loadImage(ImageView imageView,String url)
 	{
-		new SecretLoadImageTask(this,imageView).execute(url);
+		new MylistView_FriendCircle.LoadImageTask(this,imageView).execute(url);
 	}
 	 int firstVisible ;
 	 int totalItems ;
@@ -164,7 +164,7 @@ public class MylistView_secret extends ListView implements OnScrollListener{
 			} 
 		} 
 		
-		public void setInterface2(SecretLoadMoreListener callback){
+		public void setInterface2(LoadMoreListener callback){
 		   this.loadMoreListener=callback;
 		  }
 
