@@ -178,7 +178,7 @@ public class FriendsServlets {
         return a;
     }
 
-    static List<JSONObject> posts(ReplacementServer s) {
+    public static List<JSONObject> posts(ReplacementServer s) {
         return s.table("friendposts");
     }
 
@@ -191,7 +191,7 @@ public class FriendsServlets {
     }
 
     /** Adds a post; the compose screens and tests call it. */
-    static JSONObject addPost(ReplacementServer s, String type, String phone, String content, String colorCode,
+    public static JSONObject addPost(ReplacementServer s, String type, String phone, String content, String colorCode,
                               String image, int x, int y, String keyword) {
         JSONObject p = new JSONObject(true);
         p.put("id", String.valueOf(nextId++));
