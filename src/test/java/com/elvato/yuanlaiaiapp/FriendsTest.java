@@ -94,4 +94,38 @@ public class FriendsTest {
         find(hub, R.id.activity_friends_activity_main_back).performClick();
         assertEquals("com.elvato.yuanlaiaiapp.activity.MainActivity", shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** 服务器上 type 圈第 page 页，解析成 app 的动态（同 feed 的做法）。 */
+    static List feed(String type) {
+        com.elvato.friends.helper.CircleHelper h = new com.elvato.friends.helper.CircleHelper();
+        return h.parsePosts(h.post(SERVER.url() + "/server/selectCircle_servlet", "type", type, "page", "0"));
+    }
+
+    static void click(Activity a, int id) {
+        find(a, id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void feedLoadsPageByPageWithOverlayLikesAndComments() throws Exception {
+        for (int i = 0; i < 12; i++) post("1", OTHER, "秘密" + i);
+        JSONObject last = FriendsServlets.posts(SERVER).get(11);
+        last.getJSONArray("likes").add(ME);
+        new com.elvato.friends.helper.CircleHelper().post(SERVER.url() + "/server/Shangchuancomments_servlet",
+                "id", last.getString("id"), "telnumber", OTHER, "content", "[ee_2]好");
+        Activity_Friends_Maininterface hub = Robolectric.buildActivity(Activity_Friends_Maininterface.class).setup().get();
+        await(() -> MimiFragment.friendData.size() == 10);
+        ListView list = (ListView) ((android.support.v4.app.FragmentActivity) hub).getSupportFragmentManager().getFragments().get(0).getView();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("秘密11", ((TextView) row.findViewById(R.id.itemTextView)).getText().toString());
+        assertEquals("点赞1", ((TextView) row.findViewById(R.id.itemLikes)).getText().toString());
+        assertEquals("评论1", ((TextView) row.findViewById(R.id.itemComments)).getText().toString());
+        assertEquals(30f, row.findViewById(R.id.itemTextView).getX(), 0.1);
+        assertTrue(LikeState.likedNow.get(0));
+        // 滚到底停下：要下一页
+        ((android.widget.AbsListView.OnScrollListener) list).onScroll(list, 0, 10, 10);
+        ((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list, 0);
+        await(() -> MimiFragment.friendData.size() == 12);
+        assertEquals(12, list.getAdapter().getCount());
+    }
 }
