@@ -111,9 +111,9 @@ public class FriendsServlets {
         // 个人页头部：telnumber → 状态|年龄|身高|名字|体重
         s.servlet("selectSecretpersonal_servlet", call -> {
             ReplacementServer.Account a = account(s, call.required("telnumber"));
-            StringBuilder out = new StringBuilder();
-            for (String key : INFO) out.append(out.length() == 0 ? "" : "|").append(a.profile.getString(key) == null ? "" : a.profile.getString(key));
-            return out.toString();
+            List<String> out = new ArrayList<>();
+            for (String key : INFO) out.add(a.profile.getString(key) == null ? "" : a.profile.getString(key));
+            return String.join("|", out);
         });
         // 设定：telnumber 与五项
         s.servlet("updateSecretpersonal_servlet", call -> {

@@ -128,4 +128,120 @@ public class FriendsTest {
         await(() -> MimiFragment.friendData.size() == 12);
         assertEquals(12, list.getAdapter().getCount());
     }
+
+    static com.alibaba.fastjson.JSONArray comments(JSONObject post) {
+        return post.getJSONArray("comments");
+    }
+
+    @Test
+    public void secretDetailLikesCommentsWithEmojiRepliesDeletesAndOpensTheAuthor() throws Exception {
+        JSONObject p = post("1", OTHER, "我的秘密");
+        new com.elvato.friends.helper.CircleHelper().post(SERVER.url() + "/server/Shangchuancomments_servlet",
+                "id", p.getString("id"), "telnumber", OTHER, "content", "沙发");
+        MimiFragment.friendData.clear();
+        MimiFragment.friendData.addAll(feed("1"));
+        Activity_Friends_detailed_secret a = start(Activity_Friends_detailed_secret.class, "0");
+        ListView list = (ListView) find(a, R.id.Listview22);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("小红", ((TextView) find(a, R.id.itemTextViewnameping)).getText().toString());
+        assertEquals("我的秘密", ((TextView) find(a, R.id.itemTextViewping)).getText().toString());
+        TextView likes = (TextView) find(a, R.id.itemTextView2ping);
+        assertEquals("点赞0", likes.getText().toString());
+        click(a, R.id.litemTextView2ping);
+        assertEquals("点赞1", likes.getText().toString());
+        await(() -> p.getJSONArray("likes").contains(ME));
+        click(a, R.id.litemTextView2ping);
+        assertEquals("点赞0", likes.getText().toString());
+        await(() -> p.getJSONArray("likes").isEmpty());
+        // 表情面板：点第一个表情，再写字，发送
+        click(a, R.id.xianshi);
+        assertEquals(View.VISIBLE, find(a, R.id.friendvPager).getVisibility());
+        ViewPager pager = (ViewPager) find(a, R.id.friendvPager);
+        GridView grid = (GridView) pager.getChildAt(0).findViewById(R.id.gridview);
+        grid.performItemClick(null, 0, 0);
+        EditText input = (EditText) find(a, R.id.EditTextping);
+        input.append("你好");
+        assertEquals("[ee_1]你好", input.getText().toString());
+        click(a, R.id.pinglr);
+        await(() -> comments(p).size() == 2 && list.getAdapter().getCount() == 3);
+        assertEquals("[ee_1]你好", comments(p).getJSONObject(1).getString("content"));
+        // 回复小红的评论
+        list.performItemClick(null, 1, 0);
+        assertEquals("回复 小红", input.getHint().toString());
+        input.setText("嗯");
+        click(a, R.id.pinglr);
+        await(() -> comments(p).size() == 3 && list.getAdapter().getCount() == 4);
+        assertEquals("小红", comments(p).getJSONObject(2).getString("replyTo"));
+        // 长按自己的评论，删除
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.buttonb).performClick();
+        await(() -> comments(p).size() == 2 && list.getAdapter().getCount() == 3);
+        // 别人的评论删不掉
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.buttonb).performClick();
+        assertEquals(2, comments(p).size());
+        click(a, R.id.himageView);
+        Intent author = shadowOf(a).getNextStartedActivity();
+        assertEquals(Activity_Friends_personal2.class.getName(), author.getComponent().getClassName());
+        assertEquals(OTHER, author.getStringExtra("phone"));
+    }
+
+    @Test
+    public void friendCircleDetailFromAUsersPageListsPeopleAndForwards() throws Exception {
+        JSONObject p = post("0", OTHER, "今天天气好");
+        p.getJSONArray("likes").add(OTHER);
+        Activity_Friends_personal1 page = Robolectric.buildActivity(Activity_Friends_personal1.class,
+                new Intent().putExtra("arg2", "0").putExtra("phone", OTHER)).setup().get();
+        GridView grid = (GridView) find(page, R.id.gridview);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1
+                && "小红".equals(((TextView) find(page, R.id.mimimingzi)).getText().toString()));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(Activity_Friends_detailed_FriendCircle1.class.getName(), open.getComponent().getClassName());
+        Activity_Friends_detailed_FriendCircle1 a = Robolectric.buildActivity(Activity_Friends_detailed_FriendCircle1.class, open).setup().get();
+        assertEquals("点赞1", ((TextView) find(a, R.id.itemTextView2ping)).getText().toString());
+        click(a, R.id.itemTextView4ping);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "转发1".equals(((TextView) find(a, R.id.itemTextView4ping)).getText().toString()));
+        assertEquals(ME, p.getJSONArray("forwards").getString(0));
+        await(() -> {
+            click(a, R.id.itemTextView1ping);
+            return String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage()).contains("转发：" + ME);
+        });
+        String people = String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
+        assertTrue(people, people.contains("点赞：小红"));
+    }
+
+    @Test
+    public void everyDetailScreenShowsThePostOfItsListAndTogglesItsLike() throws Exception {
+        post("0", OTHER, "朋友圈");
+        post("1", OTHER, "秘密");
+        Object[][] clones = {
+                {Activity_Friends_detailed_FriendCircle.class, FriendCircleHelper.circleItems, "0"},
+                {Activity_Friends_detailed_FriendCircle1.class, Activity_Friends_personal1.friendList, "0"},
+                {Activity_Friends_detailed_FriendCircle2.class, Activity_Friends_pyhudong.friendList, "0"},
+                {Activity_Friends_detailed_FriendCircle3.class, Activity_Friends_personal3.friendList, "0"},
+                {Activity_Friends_detailed_secret.class, MimiFragment.friendData, "1"},
+                {Activity_Friends_detailed_secret1.class, Activity_Friends_personal2.friendList, "1"},
+                {Activity_Friends_detailed_secret2.class, Activity_Friends_personal.friendList, "1"},
+                {Activity_Friends_detailed_secret3.class, Activity_Friends_mimihudong.friendItems, "1"}};
+        for (Object[] c : clones) {
+            List list = (List) c[1];
+            list.clear();
+            list.addAll(feed((String) c[2]));
+            Activity a = start((Class<? extends Activity>) c[0], "0");
+            String name = ((Class<?>) c[0]).getSimpleName();
+            assertEquals(name, c[2].equals("0") ? "朋友圈" : "秘密", ((TextView) find(a, R.id.itemTextViewping)).getText().toString());
+            assertEquals(name, "点赞0", ((TextView) find(a, R.id.itemTextView2ping)).getText().toString());
+            // 每个详情页把点赞挂在 itemTextView2ping 或它的外层上
+            View like = find(a, R.id.itemTextView2ping).hasOnClickListeners() ? find(a, R.id.itemTextView2ping) : find(a, R.id.litemTextView2ping);
+            like.performClick();
+            assertEquals(name, "点赞1", ((TextView) find(a, R.id.itemTextView2ping)).getText().toString());
+            assertTrue(name, (c[2].equals("0") ? FriendCircleState.likedNow : LikeState.likedNow).get(0));
+            like.performClick();
+            await(() -> FriendsServlets.posts(SERVER).get(c[2].equals("0") ? 0 : 1).getJSONArray("likes").isEmpty());
+        }
+    }
 }
