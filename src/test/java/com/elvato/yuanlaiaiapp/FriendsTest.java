@@ -244,4 +244,121 @@ public class FriendsTest {
             await(() -> FriendsServlets.posts(SERVER).get(c[2].equals("0") ? 0 : 1).getJSONArray("likes").isEmpty());
         }
     }
+
+    @Test
+    public void mySecretPageShowsInfoAvatarAndPostsDeletesAndOffersTwoOptions() throws Exception {
+        ReplacementServer.Account me = SERVER.findByPhone(ME);
+        me.profile.put("state", "单身");
+        me.profile.put("age", "24");
+        me.profile.put("headpic", "h.png");
+        post("1", ME, "我的秘密一");
+        post("1", ME, "我的秘密二");
+        post("0", ME, "朋友圈不在这里");
+        Activity_Friends_personal a = Robolectric.buildActivity(Activity_Friends_personal.class).setup().get();
+        GridView grid = (GridView) find(a, R.id.gridview);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
+                && "单身".equals(((TextView) find(a, R.id.mimizhuangtai)).getText().toString()));
+        assertEquals("24", ((TextView) find(a, R.id.miminianling)).getText().toString());
+        assertEquals("我的秘密二", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridText)).getText().toString());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> grid.getAdapter().getCount() == 1 && FriendsServlets.posts(SERVER).size() == 2);
+        click(a, R.id.TextViewgerentou1);
+        View popup = ((android.widget.PopupWindow) field(a, "popupWindow")).getContentView();
+        popup.findViewById(R.id.b).performClick();
+        Intent compose = shadowOf(a).getNextStartedActivity();
+        assertEquals(Activity_Friends_publish_frist.class.getName(), compose.getComponent().getClassName());
+        assertEquals("2", compose.getStringExtra("str1"));
+        popup.findViewById(R.id.a).performClick();
+        assertEquals(Activity_Friends_mimihudong.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void addingTheUserOfASecretPageSendsARequestWithTheRemark() throws Exception {
+        post("1", OTHER, "秘密");
+        com.easemob.chat.EMChatManager.getInstance().login(ME, "pw", null);
+        Activity_Friends_personal2 a = Robolectric.buildActivity(Activity_Friends_personal2.class,
+                new Intent().putExtra("arg2", "0").putExtra("phone", OTHER)).setup().get();
+        GridView grid = (GridView) find(a, R.id.gridview);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        click(a, R.id.TextViewgerentou4);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("同学");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "发送请求成功，等待对方验证".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        final String[] got = new String[2];
+        com.easemob.chat.EMChatManager.getInstance().login(OTHER, "pw", null);
+        com.easemob.chat.EMContactManager.getInstance().setContactListener(new com.easemob.chat.EMContactListener() {
+            public void onContactAdded(List<String> u) { }
+            public void onContactDeleted(List<String> u) { }
+            public void onContactInvited(String username, String reason) { got[0] = username; got[1] = reason; }
+            public void onContactAgreed(String username) { }
+            public void onContactRefused(String username) { }
+        });
+        assertEquals(ME, got[0]);
+        assertEquals("同学", got[1]);
+        // 不能加自己
+        DemoApplication.getInstance().setCurrentUser(OTHER);
+        click(a, R.id.TextViewgerentou4);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.not_add_myself), String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage()));
+    }
+
+    @Test
+    public void interactionPagesListMyPostsWithInteractionsOpenTheirDetailAndClear() throws Exception {
+        JSONObject mine = post("0", ME, "我的朋友圈");
+        post("0", ME, "没人理");
+        new com.elvato.friends.helper.CircleHelper().post(SERVER.url() + "/server/Shangchuancomments_servlet",
+                "id", mine.getString("id"), "telnumber", OTHER, "content", "赞");
+        Activity_Friends_pyhudong a = Robolectric.buildActivity(Activity_Friends_pyhudong.class).setup().get();
+        GridView grid = (GridView) find(a, R.id.gridview);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(cell, 0, 0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(Activity_Friends_hudongpyn.class.getName(), detail.getComponent().getClassName());
+        assertEquals(OTHER, detail.getStringExtra("mimiphone"));
+        Activity_Friends_hudongpyn d = Robolectric.buildActivity(Activity_Friends_hudongpyn.class, detail).setup().get();
+        assertEquals("小红：赞  " + FriendsServlets.posts(SERVER).get(0).getJSONArray("comments").getJSONObject(0).getString("time"),
+                ((ListView) find(d, R.id.hudonglist)).getAdapter().getItem(0));
+        click(d, R.id.hudongopen);
+        assertEquals(Activity_Friends_detailed_FriendCircle2.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        click(a, R.id.gerentouimageView);
+        assertEquals(Activity_Friends_sheding.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        click(a, R.id.tvshanchup);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> grid.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void composeStepOneTakesTextKeywordEmojiAndTheCircle() throws Exception {
+        Activity_Friends_publish_frist a = Robolectric.buildActivity(Activity_Friends_publish_frist.class,
+                new Intent().putExtra("str1", "2")).setup().get();
+        assertEquals("秘密", ((TextView) find(a, R.id.TextViewfabu111)).getText().toString());
+        click(a, R.id.fabuimageView);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        ((EditText) find(a, R.id.ketwordeditText)).setText("海");
+        EditText text = (EditText) find(a, R.id.EditText);
+        text.setText("想去看海");
+        text.setSelection(4);
+        ViewPager pager = (ViewPager) find(a, R.id.fabuvPager);
+        ((GridView) pager.getChildAt(0).findViewById(R.id.gridview)).performItemClick(null, 2, 0);
+        click(a, R.id.fabuimageView);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.elvato.friends.friend.Activity_Friends_publish_second", next.getComponent().getClassName());
+        assertEquals("想去看海[ee_3]", next.getStringExtra("str"));
+        assertEquals("2", next.getStringExtra("str1"));
+        assertEquals("海", next.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void forwardScreenAndChatPlaceholderOpenAndGoBack() throws Exception {
+        Activity_Friends_retransmission r = Robolectric.buildActivity(Activity_Friends_retransmission.class).setup().get();
+        click(r, R.id.zhuanimageView11);
+        assertTrue(r.isFinishing());
+        MainActiontwo m = Robolectric.buildActivity(MainActiontwo.class).setup().get();
+        m.onBackPressed();
+        assertTrue(m.isFinishing());
+    }
 }
