@@ -108,6 +108,16 @@ public class FriendsServlets {
             }
             return out.toJSONString();
         });
+        // 发布：telnumber，type，content，colorCode，x，y，keyword 与图片文件
+        s.servlet("publishFriends_servlet", call -> {
+            if (call.files.isEmpty()) throw new ReplacementServer.Refusal("400", "缺少图片");
+            String image = "post" + nextId + "_" + call.files.get(0).fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+            s.keepImage(new ReplacementServer.Part(image, call.files.get(0).data));
+            account(s, call.required("telnumber"));
+            return addPost(s, call.required("type"), call.required("telnumber"), call.required("content"),
+                    call.required("colorCode"), image, Integer.parseInt(call.required("x")), Integer.parseInt(call.required("y")),
+                    call.param("keyword")).getString("id");
+        });
         // 个人页头部：telnumber → 状态|年龄|身高|名字|体重
         s.servlet("selectSecretpersonal_servlet", call -> {
             ReplacementServer.Account a = account(s, call.required("telnumber"));

@@ -138,4 +138,7 @@ public class DemoApplication extends Application {
         initImageLoader(appContext);
 	}
 
+
+	/** 发布第二步的 extras（文字 str、类别 str1、关键词 keyword）：换字体后原样带回第二步 */
+	public android.os.Bundle searchPicContext;
 }

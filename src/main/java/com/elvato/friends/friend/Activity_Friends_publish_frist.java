@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.adapter.ExpressionAdapter;
 import com.elvato.yuanlaiaiapp.adapter.ExpressionPagerAdapter;
@@ -141,8 +142,11 @@ public class Activity_Friends_publish_frist extends Activity{
 			}
 			a.subject = a.keywordInput.getText().toString();
 			// 按类名启动：第二步在个人资料区的裁剪页合入前不在构建里
-			a.startActivity(new Intent().setClassName(a, "com.elvato.friends.friend.Activity_Friends_publish_second")
-					.putExtra("str", a.text).putExtra("str1", a.type).putExtra("keyword", a.subject));
+			Intent next = new Intent().setClassName(a, "com.elvato.friends.friend.Activity_Friends_publish_second")
+					.putExtra("str", a.text).putExtra("str1", a.type).putExtra("keyword", a.subject);
+			DemoApplication.getInstance().searchPicContext = next.getExtras();
+			a.getSharedPreferences("yuanlaiai", MODE_PRIVATE).edit().putString("searchpiccontext", a.text).commit();
+			a.startActivity(next);
 			a.finish();
 		}
 	}

@@ -27,6 +27,7 @@ import android.widget.TextView.BufferType;
 import android.widget.Toast;
 
 import com.elvato.chatuidemo.DemoApplication;
+import com.elvato.friends.helper.CircleHelper;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.activity.ClipPictureActivity;
 import com.elvato.yuanlaiaiapp.utils.SmileUtils;
@@ -269,7 +270,7 @@ public class Activity_Friends_publish_second extends Activity {
 		type = intent.getStringExtra("str1");
 		keyword = intent.getStringExtra("keyword");
 		secretTextView = (TextView) findViewById(R.id.fabuTextView1111);
-		if(type.equals("2"))
+		if("2".equals(type))
 		{
 			secretTextView.setText("秘密");
 		}
@@ -368,4 +369,90 @@ public class Activity_Friends_publish_second extends Activity {
 	 */
 	int randomIndex = new Random().nextInt(40) + 1;
 	int tempIndex = 0; 
+
+	/** 文字的位置（格）：shiftContent(moveX, moveY) */
+	int moveX, moveY;
+
+	/** 上下左右移动文字；dx、dy 为每次点的变化 */
+	static class PublishMoveUpListener implements OnClickListener {
+		final Activity_Friends_publish_second a;
+		final int dx, dy;
+
+		PublishMoveUpListener(Activity_Friends_publish_second a) {
+			this(a, 0, 1);
+		}
+
+		PublishMoveUpListener(Activity_Friends_publish_second a, int dx, int dy) {
+			this.a = a;
+			this.dx = dx;
+			this.dy = dy;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.moveX += dx;
+			a.moveY += dy;
+			a.shiftContent(a.moveX, a.moveY);
+		}
+	}
+
+	static class PublishMoveDownListener extends PublishMoveUpListener {
+		PublishMoveDownListener(Activity_Friends_publish_second a) {
+			super(a, 0, -1);
+		}
+	}
+
+	static class PublishMoveLeftListener extends PublishMoveUpListener {
+		PublishMoveLeftListener(Activity_Friends_publish_second a) {
+			super(a, 1, 0);
+		}
+	}
+
+	static class PublishMoveRightListener extends PublishMoveUpListener {
+		PublishMoveRightListener(Activity_Friends_publish_second a) {
+			super(a, -1, 0);
+		}
+	}
+
+	/** 拍照：存到 screenshotDir/tempPhotoName，回来（6）再去裁剪 */
+	static class PublishCameraListener extends PublishMoveUpListener {
+		PublishCameraListener(Activity_Friends_publish_second a) {
+			super(a, 0, 0);
+		}
+
+		@Override
+		public void onClick(View v) {
+			screenshotDir.mkdirs();
+			tempPhotoName = System.currentTimeMillis() + ".jpg";
+			a.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+					.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(screenshotDir, tempPhotoName))), 6);
+		}
+	}
+
+	/** 发布：裁剪好的图与文字、类别、颜色、位置、关键词一起上传 */
+	static class PublishSubmitListener extends PublishMoveUpListener {
+		PublishSubmitListener(Activity_Friends_publish_second a) {
+			super(a, 0, 0);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (a.clipPath == null) {
+				Toast.makeText(a, "请先选一张图片", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			a.progressDialog = ProgressDialog.show(a, null, "正在发布…");
+			final String text = a.contentText != null ? a.contentText : a.contentTextView.getText().toString();
+			new Thread(() -> {
+				final String ok = new CircleHelper().upload(DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/publishFriends_servlet",
+						new File(a.clipPath), "telnumber", a.app.getCurrentUser(), "type", a.typeFlag, "content", text, "colorCode", "1",
+						"x", String.valueOf(-a.moveX), "y", String.valueOf(-a.moveY), "keyword", a.keyword);
+				a.runOnUiThread(() -> {
+					a.progressDialog.dismiss();
+					Toast.makeText(a, ok == null ? "发布失败" : "发布成功", Toast.LENGTH_SHORT).show();
+					if (ok != null) a.finish();
+				});
+			}).start();
+		}
+	}
 }
