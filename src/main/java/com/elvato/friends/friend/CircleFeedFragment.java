@@ -81,6 +81,13 @@ public abstract class CircleFeedFragment extends Fragment implements LoadMoreLis
         return view;
     }
 
+    /** 离开时不让取图停在暂停里（别的页面也用同一个 ImageLoader）。 */
+    @Override
+    public void onPause() {
+        super.onPause();
+        resumeLoading();
+    }
+
     @Override
     public void onLoadMore() {
         load(page + 1);
