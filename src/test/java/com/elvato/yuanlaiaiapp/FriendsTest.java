@@ -353,6 +353,19 @@ public class FriendsTest {
     }
 
     @Test
+    public void changingThePictureGoesBackToTheKeywordWithTheSavedText() throws Exception {
+        DemoApplication.getInstance().getSharedPreferences("yuanlaiai", 0).edit().putString("searchpiccontext", "看海").commit();
+        Activity a = Robolectric.buildActivity(Activity_friends_fabu.class, new Intent().putExtra("rotate", true)
+                .putExtra("keyword", "海").putExtra("str11", "2")).setup().get();
+        assertEquals("秘密", ((TextView) find(a, R.id.TextViewfabu111)).getText().toString());
+        assertEquals("海", ((EditText) find(a, R.id.ketwordeditText)).getText().toString());
+        click(a, R.id.fabuimageView);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("看海", next.getStringExtra("str"));
+        assertEquals("2", next.getStringExtra("str1"));
+    }
+
+    @Test
     public void forwardScreenAndChatPlaceholderOpenAndGoBack() throws Exception {
         Activity_Friends_retransmission r = Robolectric.buildActivity(Activity_Friends_retransmission.class).setup().get();
         click(r, R.id.zhuanimageView11);
