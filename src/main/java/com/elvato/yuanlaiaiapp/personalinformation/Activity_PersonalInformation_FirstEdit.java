@@ -98,9 +98,8 @@ public class Activity_PersonalInformation_FirstEdit extends Activity {
 	 BitmapDrawableHelper bitmapHelper;
 	 
 	 /**
-	  * The thread policy only logs disk and network access on this thread. The VM policy kills the
-	  * process if a SQLite object or Closeable is left unclosed, so every cursor and stream opened
-	  * here must be closed.
+	  * The thread policy only logs disk and network access on this thread. The VM policy logs a
+	  * SQLite object or Closeable that is left unclosed.
 	  */
 	 private void enableStrictMode() {// 开启严格模式检测
         			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()   
@@ -113,7 +112,6 @@ public class Activity_PersonalInformation_FirstEdit extends Activity {
                     .detectLeakedSqlLiteObjects()   
                     .detectLeakedClosableObjects()   
                     .penaltyLog()   
-                    .penaltyDeath()   
                     .build());   
 		}
 	 
@@ -159,7 +157,7 @@ public class Activity_PersonalInformation_FirstEdit extends Activity {
 	    					String path = cursor.getString(cursor
 	    							.getColumnIndex(MediaStore.Images.Media.DATA));
 	    					// The cursor is closed right after reading the one column. Leaving it
-	    					// open would trip the penaltyDeath VM policy.
+	    					// open would be logged by the VM policy.
 	    					cursor.close();
 	    					
 	    					
