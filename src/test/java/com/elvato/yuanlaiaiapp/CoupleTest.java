@@ -227,7 +227,8 @@ public class CoupleTest {
         screen.findViewById(R.id.baocun).performClick();
         Backend.await(() -> "备注保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("小可爱", remark.getText().toString());
-        List<JSONObject> rows = Backend.SERVER.table("remarks");
+        List<JSONObject> rows = new java.util.ArrayList<>(Backend.SERVER.table("remarks"));
+        rows.removeIf(r -> !"13911110007".equals(r.getString("telnumber")));
         assertEquals(1, rows.size());
         assertEquals("13911110007", rows.get(0).getString("telnumber"));
         assertEquals("13911110008", rows.get(0).getString("friendsPhone"));

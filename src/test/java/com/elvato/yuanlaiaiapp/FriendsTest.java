@@ -287,7 +287,6 @@ public class FriendsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "发送请求成功，等待对方验证".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         final String[] got = new String[2];
-        com.easemob.chat.EMChatManager.getInstance().login(OTHER, "pw", null);
         com.easemob.chat.EMContactManager.getInstance().setContactListener(new com.easemob.chat.EMContactListener() {
             public void onContactAdded(List<String> u) { }
             public void onContactDeleted(List<String> u) { }
@@ -295,6 +294,7 @@ public class FriendsTest {
             public void onContactAgreed(String username) { }
             public void onContactRefused(String username) { }
         });
+        com.easemob.chat.EMChatManager.getInstance().login(OTHER, "pw", null);
         assertEquals(ME, got[0]);
         assertEquals("同学", got[1]);
         // 不能加自己
