@@ -198,6 +198,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 											@Override
 											public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
 
+												dismissProgress();
+												YLAToast.showToast(mContext, "请求失败，请稍侯重试");
 											}
 
 											@Override
@@ -232,7 +234,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 										// lid is read from preferences again here; it is the same
 										// value that onResp stored in the field.
 										startActivity(new Intent(WXPayEntryActivity.this, GuessFailedActivity.class)
-												.putExtra("lid", YLASharedPref.getInstance().getWxPayRecordLid()));
+												.putExtra("lid", YLASharedPref.getInstance().getWxPayRecordLid()).putExtra("guessMe", guessme));
 										finish();
 									}
 								} catch (Exception e) {

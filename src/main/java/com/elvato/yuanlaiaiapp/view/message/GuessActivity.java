@@ -129,9 +129,11 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
         curPos = position;
         //假如总数小于自己所在的位置，则跳入失败通知页面
         if (count < position) {
-            // This activity is not finished here, so it stays on the back stack beneath the failed
-            // page.
+            // This activity finishes here, so it does not stay on the back stack beneath the
+            // failed page.
             startActivity(new Intent(this, GuessFailedActivity.class).putExtra("lid", lid).putExtra("guessMe", guessMe).putExtra("uresult", result));
+            finish();
+            return;
         }
         guess_add_one = (TextView) findViewById(R.id.guess_add_one);
         guess_explain = (TextView) findViewById(R.id.guess_explain);
@@ -143,9 +145,6 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
         // field. Storing 99 here resets any value left from an earlier session before the first
         // card is drawn.
         YLASharedPref.getInstance().setBlurNum(blurNum);
-        if (count < position) {
-            startActivity(new Intent(this, GuessFailedActivity.class).putExtra("lid", lid).putExtra("guessMe", guessMe).putExtra("uresult", result));
-        }
         adapter = new CardAdapter(mContext, mGuessPersons, bitmap, "" + count, position);
 
         flingContainer = (SwipeFlingAdapterView) findViewById(R.id.frame);
@@ -296,7 +295,7 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onScroll(final float scrollProgressPercent) {
                 //根据滑动进度设置左右指示的透明度
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -315,7 +314,7 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
                             }
                         }
                     }
-                }).start();
+                });
             }
         });
 

@@ -284,7 +284,8 @@ public class GuessFailedActivity extends BaseActivity implements View.OnClickLis
 
                                                 @Override
                                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                                                    dismissProgress();
+                                                    YLAToast.showToast(mContext, "请求失败，请稍侯重试");
                                                 }
 
                                                 @Override
@@ -310,7 +311,8 @@ public class GuessFailedActivity extends BaseActivity implements View.OnClickLis
                                         } else {
                                             dismissProgress();
                                             startActivity(new Intent(GuessFailedActivity.this, GuessFailedActivity.class)
-                                                    .putExtra("lid", lid));
+                                                    .putExtra("lid", lid).putExtra("guessMe", guessMe));
+                                            finish();
 
                                         }
                                     } catch (Exception e) {

@@ -154,11 +154,11 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                                                         // An empty or missing candidate list goes to the
                                                         // failed screen instead of loading the picture.
                                                         if(mGuessPersons==null||mGuessPersons.size()==0){
-                                                            startActivity(new Intent(GuessMeExpressActivity.this,GuessFailedActivity.class).putExtra("lid",lid));
+                                                            startActivity(new Intent(GuessMeExpressActivity.this,GuessFailedActivity.class).putExtra("lid",lid).putExtra("guessMe", true));
                                                         }else {
                                                             // The picture loads asynchronously, so the activity
-                                                            // starts from onLoadingComplete. A failed or
-                                                            // cancelled load only logs and opens nothing.
+                                                            // starts from onLoadingComplete. A failed
+                                                            // load takes the spinner down and shows a toast.
                                                             ImageLoader.getInstance().loadImage(upic, new ImageLoadingListener() {
                                                                 @Override
                                                                 public void onLoadingStarted(String imageUri, View view) {
@@ -168,6 +168,8 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                                                                 @Override
                                                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                                                     YLALog.e(TAG, "onLoadingFailed ");
+                                                                    dismissProgress();
+                                                                    YLAToast.showShortToast(mContext, "请求失败，请稍侯重试");
                                                                 }
 
                                                                 @Override
@@ -226,7 +228,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                                                     startActivity(new Intent(GuessMeExpressActivity.this, MyLoversActivity.class));
                                                     break;
                                                 case 6:
-                                                    startActivity(new Intent(GuessMeExpressActivity.this, GuessFailedActivity.class).putExtra("lid", lid));
+                                                    startActivity(new Intent(GuessMeExpressActivity.this, GuessFailedActivity.class).putExtra("lid", lid).putExtra("guessMe", true));
                                                     break;
                                                 case 7:
                                                     commDialogNotify("关系已解除", "", false, "", "", null);
