@@ -428,14 +428,13 @@ public class LoveApi {
         return n == null ? a.phone : n;
     }
 
-    /** The small picture of the user's upicUrl (an ImgUrl JSON string), or "". */
+    /** The small picture of the user's upicUrl (an ImgUrl JSON string), or null (no picture: the app shows its default). */
     static String pic(ReplacementServer.Account a) {
         String u = a.user.getString("upicUrl");
-        if (u == null || !u.trim().startsWith("{")) {
-            return u == null ? "" : u;
+        if (u == null || u.trim().isEmpty()) {
+            return null;
         }
-        String small = JSON.parseObject(u).getString("s_url");
-        return small == null ? "" : small;
+        return u.trim().startsWith("{") ? JSON.parseObject(u).getString("s_url") : u;
     }
 
     static String firstEN(String name) {

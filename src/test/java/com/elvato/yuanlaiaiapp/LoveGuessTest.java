@@ -21,6 +21,13 @@ import com.elvato.yuanlaiaiapp.view.message.GuessSuccessActivity;
 import com.elvato.yuanlaiaiapp.view.message.MyLoversActivity;
 import com.elvato.yuanlaiaiapp.view.widget.guessview.SwipeFlingAdapterView;
 
+import com.alipay.sdk.app.PayTask;
+import com.elvato.yuanlaiaiapp.view.message.GuessMeExpressActivity;
+import com.elvato.yuanlaiaiapp.view.square.MySquareActivity;
+import com.elvato.yuanlaiaiapp.wxapi.WXPayEntryActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -151,5 +158,168 @@ public class LoveGuessTest {
         assertEquals("猜对了", ShadowToast.getTextOfLatestToast());
         final int posted = i + 1;
         Backend.await(() -> love(lid).getJSONArray("guessed").size() == posted && love(lid).getBooleanValue("right"));
+    }
+    /** The receiver guesses the confessor right through the API; returns that card. */
+    static JSONObject guessedRight(String lid) throws Exception {
+        post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid);
+        for (Object c : love(lid).getJSONArray("cards")) {
+            if ("T".equals(((JSONObject) c).getString("istrue"))) {
+                assertEquals("T", post(InterfaceUrl.MESSAGE_EXPRESS_QUERY, "lid", lid, "pid", ((JSONObject) c).getString("pid"), "type", "T").getString("flag"));
+                return (JSONObject) c;
+            }
+        }
+        return null;
+    }
+
+    static GuessSuccessActivity success(String lid, boolean guessme) throws Exception {
+        return Robolectric.buildActivity(GuessSuccessActivity.class, new Intent()
+                .putExtra("ginfo", guessedRight(lid).toJSONString()).putExtra("guessme", guessme)).setup().get();
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_dialog_clearcache_sure).performClick();
+    }
+
+    @Test
+    public void theSuccessScreenRecordsEachAnswer() throws Exception {
+        String back = confession("13900000301", "13900000300", "13900000309");
+        GuessSuccessActivity a = success(back, true);
+        assertEquals(View.GONE, a.findViewById(R.id.guesssuccess_think).getVisibility());
+        a.findViewById(R.id.guesssuccess_receive).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.express_ease_content_edit)).setText("");
+        name.findViewById(R.id.express_ease_content_sure).performClick();
+        assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) name.findViewById(R.id.express_ease_content_edit)).setText("李四");
+        name.findViewById(R.id.express_ease_content_sure).performClick();
+        Backend.await(() -> love(back).getIntValue("status") == 1 && a.isFinishing());
+        assertEquals("李四", love(back).getString("backName"));
+        assertEquals("李四", YLASharedPref.getInstance().getLastExpressName());
+
+        String[] lids = {confession("13900000302", "13900000300"), confession("13900000303", "13900000300"), confession("13900000304", "13900000300")};
+        int[] ids = {R.id.guesssuccess_nosee, R.id.guesssuccess_think, R.id.guesssuccess_receive};
+        int[] statuses = {2, 4, 5};
+        for (int i = 0; i < 3; i++) {
+            GuessSuccessActivity s = success(lids[i], false);
+            s.findViewById(ids[i]).performClick();
+            confirm();
+            final String lid = lids[i];
+            final int status = statuses[i];
+            Backend.await(() -> love(lid).getIntValue("status") == status && s.isFinishing());
+            if (status == 5) {
+                assertEquals(MyLoversActivity.class.getName(), next(s).getComponent().getClassName());
+            }
+        }
+    }
+
+    static String photo() throws Exception {
+        java.io.File f = java.io.File.createTempFile("head", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+        final String[] reply = new String[1];
+        VolleyQueueController.getInstance(RuntimeEnvironment.getApplication()).getRuquestQueue().add(new RequestHelper().singleMultipartRequest(
+                InterfaceUrl.UPLOAD_IMG_SINGLE_URL, (Response.Listener<String>) s -> reply[0] = s, null, "inputStream", f, new HashMap<String, String>()));
+        Backend.await(() -> reply[0] != null);
+        return JSONObject.parseObject(reply[0]).getString("result");
+    }
+
+    static String tradeNo(String lid, String kind, String key) {
+        for (JSONObject o : Backend.SERVER.table("love_orders")) {
+            if (lid.equals(o.getString("lid")) && kind.equals(o.getString("kind"))) {
+                return o.getString(key);
+            }
+        }
+        return null;
+    }
+
+    static void pay(Activity a, int button) {
+        a.findViewById(R.id.guessfailed_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void aMissedRoundStaysClosedUntilAPaymentIsMade() throws Exception {
+        String lid = confession("13900000401", "13900000402", "13900000403", "13900000404");
+        Backend.signIn("13900000401", "pw");
+        Backend.SERVER.findByPhone("13900000401").user.put("upicUrl", photo());
+        Backend.signIn("13900000402", "pw");
+        post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid);
+        GuessFailedActivity f = Robolectric.buildActivity(GuessFailedActivity.class, new Intent().putExtra("lid", lid).putExtra("guessMe", true)).setup().get();
+        Backend.await(() -> love(lid).getIntValue("status") == 6 && ((TextView) f.findViewById(R.id.guessfailed_head)).getText().toString().contains("再猜一次"));
+
+        pay(f, R.id.popwindow_pay_ali);
+        Backend.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("402", post(InterfaceUrl.ALIPAY_SUCCESS, "lid", lid).getString("err_code"));
+        pay(f, R.id.popwindow_pay_wx);
+        Backend.await(f::isFinishing);
+        Intent wx = next(f);
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
+        assertEquals("支付失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("402", post(InterfaceUrl.EXPRESS_PAY_WX_ONRESPONSE, "tradeNo", tradeNo(lid, "wx", "tradeNo")).getString("err_code"));
+        assertEquals(0, post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid).getJSONObject("result").getJSONArray("list").size());
+
+        String paid = tradeNo(lid, "ali", "tradeNo");
+        server.LoveApi.markPaid(Backend.SERVER, paid);
+        PayTask.markPaid(paid);
+        GuessFailedActivity again = Robolectric.buildActivity(GuessFailedActivity.class, new Intent().putExtra("lid", lid).putExtra("guessMe", true)).setup().get();
+        Backend.await(() -> love(lid).getIntValue("status") == 6);
+        pay(again, R.id.popwindow_pay_ali);
+        Backend.await(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent round = next(again);
+        assertEquals(GuessActivity.class.getName(), round.getComponent().getClassName());
+        assertTrue(round.getBooleanExtra("guessme", false));
+        assertTrue(JSONObject.parseObject(round.getStringExtra("uinfo")).getJSONArray("list").size() > 1);
+        assertEquals(0, love(lid).getIntValue("status"));
+    }
+
+    @Test
+    public void confessionsToMeOpenByStatusAndTheirNoticesAreRead() throws Exception {
+        String fresh = confession("13900000501", "13900000500", "13900000509");
+        Backend.SERVER.findByPhone("13900000501").user.put("upicUrl", photo());
+        String[] lids = {confession("13900000502", "13900000500"), confession("13900000503", "13900000500"), confession("13900000504", "13900000500")};
+        int[] statuses = {6, 4, 5};
+        for (int i = 0; i < 3; i++) {
+            love(lids[i]).put("status", statuses[i]);
+        }
+        GuessMeExpressActivity a = Robolectric.buildActivity(GuessMeExpressActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.guessmeexpress_list);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 4);
+        for (JSONObject n : Backend.SERVER.table("notices")) {
+            if (Backend.SERVER.findByPhone("13900000500").uid.equals(n.getString("uid")) && "G".equals(n.getString("objType"))) {
+                Backend.await(() -> n.getIntValue("nstatus") == 1);
+            }
+        }
+        // newest first: 504 (lovers), 503 (thinking), 502 (missed), 501 (to guess)
+        String[] opens = {MyLoversActivity.class.getName(), GuessSuccessActivity.class.getName(), GuessFailedActivity.class.getName(), GuessActivity.class.getName()};
+        for (int i = 0; i < 4; i++) {
+            shadowOf(list).performItemClick(i);
+            Backend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+            Intent opened = next(a);
+            assertEquals(opens[i], opened.getComponent().getClassName());
+            if (i >= 2) {
+                assertTrue(opened.getBooleanExtra(i == 2 ? "guessMe" : "guessme", false));
+            }
+        }
+        assertEquals(fresh, love(fresh).getString("lid"));
+    }
+
+    @Test
+    public void myLoversListOpensTheirSquareAndARelationCanBeDissolved() throws Exception {
+        String lid = confession("13900000601", "13900000600", "13900000609");
+        guessedRight(lid);
+        assertEquals("T", post(InterfaceUrl.MESSAGE_EXPRESS_RESULT, "lid", lid, "status", "5").getString("flag"));
+        MyLoversActivity a = Robolectric.buildActivity(MyLoversActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.myloves_list);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.mylovers_names)).getText().toString().contains("13900000601"));
+        shadowOf(list).performItemClick(0);
+        Intent square = next(a);
+        assertEquals(MySquareActivity.class.getName(), square.getComponent().getClassName());
+        assertEquals(Backend.SERVER.findByPhone("13900000601").uid, square.getStringExtra("fid"));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        confirm();
+        Backend.await(() -> list.getAdapter().getCount() == 0);
+        assertEquals(7, love(lid).getIntValue("status"));
     }
 }
