@@ -28,6 +28,8 @@ public class LoveApi {
     /** Most cards in a guess round (the last one is never guessed: swiping it ends the round). */
     static final int ROUND = 30;
     static final String PRICE = "1.00";
+    /** The customer-service account's phone. */
+    static final String SERVICE = "4000000000";
     private static final AtomicInteger ids = new AtomicInteger(1);
     private static final Random random = new Random();
 
@@ -45,6 +47,8 @@ public class LoveApi {
                     list.add(vo(s, love, s.accounts.get(other), 1, love == null ? -1 : love.getIntValue("status")));
                 }
             }
+            list.sort((a, b) -> ("#".equals(a.getString("firstEN")) ? "[" : a.getString("firstEN") + a.getString("nickName"))
+                    .compareTo("#".equals(b.getString("firstEN")) ? "[" : b.getString("firstEN") + b.getString("nickName")));
             return list;
         });
         s.api("/yla/love/add.html", call -> confess(s, call.uid, call.data()).getString("lid"));
@@ -209,6 +213,51 @@ public class LoveApi {
             find(s, "loves", "lid", pair.getString("lid")).put("status", 7);
             return null;
         });
+        // the account that serves a key: K/activity is the campaign page's customer service
+        s.api("/yla/regular/search.html", call -> {
+            JSONObject data = call.data();
+            if (!"K".equals(data.getString("regularType")) || !"activity".equals(data.getString("regularKey"))) {
+                throw new ReplacementServer.Refusal("404", "没有对应的服务");
+            }
+            synchronized (LoveApi.class) {
+                ReplacementServer.Account service = s.findByPhone(SERVICE);
+                if (service == null) {
+                    service = s.createAccount(SERVICE, Long.toHexString(random.nextLong()));
+                    service.user.put("unickName", "源来爱客服");
+                }
+                return service.uid;
+            }
+        });
+        // another user as a YlaFriendsVo; remarkName and status come from a friendship, if any
+        s.api("/yla/friend/get.html", call -> {
+            ReplacementServer.Account other = s.accounts.get(call.required("fuid"));
+            if (other == null) {
+                throw new ReplacementServer.Refusal("404", "用户不存在");
+            }
+            JSONObject vo = new JSONObject(true);
+            vo.put("fuid", other.uid);
+            vo.put("uid", call.uid);
+            vo.put("remarkName", "");
+            vo.put("status", -1);
+            synchronized (s.table("friends")) {
+                for (JSONObject f : s.table("friends")) {
+                    if (call.uid.equals(f.getString("uid")) && other.uid.equals(f.getString("fuid"))
+                            || other.uid.equals(f.getString("uid")) && call.uid.equals(f.getString("fuid"))) {
+                        vo.put("fid", f.getString("fid"));
+                        vo.put("status", f.getIntValue("status"));
+                        vo.put("createTimeLong", f.getLongValue("createTimeLong"));
+                        vo.put("createTimeStr", f.getString("createTimeStr"));
+                        if (call.uid.equals(f.getString("uid")) && f.getString("remarkName") != null) {
+                            vo.put("remarkName", f.getString("remarkName"));
+                        }
+                    }
+                }
+            }
+            vo.put("upic", pic(other));
+            vo.put("nickName", name(other));
+            vo.put("firstEN", firstEN(name(other)));
+            return vo;
+        });
         s.api("/yla/notice/read.html", call -> {
             int n = 0;
             synchronized (s.table("notices")) {
@@ -298,7 +347,7 @@ public class LoveApi {
     private static void deal(ReplacementServer s, JSONObject love) {
         List<ReplacementServer.Account> others = new ArrayList<>();
         for (ReplacementServer.Account a : s.accounts.values()) {
-            if (!a.uid.equals(love.getString("uid")) && !a.uid.equals(love.getString("touid"))) {
+            if (!a.uid.equals(love.getString("uid")) && !a.uid.equals(love.getString("touid")) && !SERVICE.equals(a.phone)) {
                 others.add(a);
             }
         }

@@ -304,11 +304,13 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Runs on a background thread and sends one request per second, for entries from curExpressPos
-	 * up to expresslen. With 3 entries, requests go out at about 1 s, 2 s and 3 s; the fourth tick
+	 * of the list copied when it starts. With 3 entries, requests go out at about 1 s, 2 s and 3 s; the fourth tick
 	 * clears pushthread and dismisses the progress.
 	 */
 	public void getPushThread() {
 		pushthread = true;
+		// 发送用的名单副本：列表在发送途中被刷新清空也不影响
+		final List<YlaLoveVo> targets = new ArrayList<>(mYlaFriendsVos);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -317,9 +319,9 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
 				while (pushthread) {
 					try {
 						Thread.sleep(1000);
-						if (curExpressPos < expresslen) {
-							YLALog.e(TAG, "向" + mYlaFriendsVos.get(curExpressPos).getNickName() + "表白,cellphone=" + mYlaFriendsVos.get(curExpressPos).getCellPhone());
-							commExpress(mContext, realName, mYlaFriendsVos.get(curExpressPos).getCellPhone(), mYlaFriendsVos.get(curExpressPos).getUid());
+						if (curExpressPos < targets.size()) {
+							YLALog.e(TAG, "向" + targets.get(curExpressPos).getNickName() + "表白,cellphone=" + targets.get(curExpressPos).getCellPhone());
+							commExpress(mContext, realName, targets.get(curExpressPos).getCellPhone(), targets.get(curExpressPos).getUid());
 							curExpressPos = curExpressPos + 1;
 						} else {
 							pushthread = false;

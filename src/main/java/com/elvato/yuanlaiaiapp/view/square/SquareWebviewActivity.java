@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.duanqu.qupai.utils.ToastUtils;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 import com.elvato.yuanlaiaiapp.model.entity.YlaFriendsVo;
@@ -114,8 +113,8 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 		squareweb_webview.setWebViewClient(new MyWebClient());
 		squareweb_webview.loadUrl(url);
 
-		// The chat intents read mYlaUsers.getUpicUrl(), so stored user info has to parse to a
-		// non-null user.
+		// The chat intents read the own avatar from mYlaUsers through selfHead(), which gives ""
+		// without stored user info or avatar.
 		mYlaUsers = JSON.parseObject(YLASharedPref.getInstance().getUserInfo(),
 				YlaUsers.class);
 
@@ -145,6 +144,10 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			// A failure of the page itself is not reloaded, so it cannot loop.
+			if (url.equals(failingUrl)) {
+				return;
+			}
 
 			// The field url, not failingUrl, is reloaded here, so the original page comes back
 			// after the failed share navigation.
@@ -165,7 +168,7 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 				showDelPopup();
 
 			} catch (Exception e) {
-				ToastUtils.showToast(mContext, "数据错误，暂不能分享，请稍候再试");
+				YLAToast.showToast(mContext, "数据错误，暂不能分享，请稍候再试");
 			}
 
 		}
@@ -416,10 +419,7 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 										// the own avatar.
 										intent.putExtra(
 												"userSelfHead",
-												JSON.parseObject(
-														mYlaUsers.getUpicUrl(),
-														ImgUrl.class)
-														.getS_url());
+												selfHead());
 										intent.putExtra("userOtherHead",
 												ylaFriendsvo.getUpic());
 										startActivity(intent);
@@ -460,10 +460,15 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 		intent.putExtra("userId", uid);
 		intent.putExtra("userName", uid);
 		intent.putExtra("userSelfHead",
-				JSON.parseObject(mYlaUsers.getUpicUrl(), ImgUrl.class)
-						.getS_url());
+				selfHead());
 		intent.putExtra("userOtherHead", "");
 		startActivity(intent);
+	}
+
+	/** 自己头像的小图，没有登录信息或头像时为空 */
+	private String selfHead() {
+		ImgUrl img = mYlaUsers == null ? null : JSON.parseObject(mYlaUsers.getUpicUrl(), ImgUrl.class);
+		return img == null ? "" : img.getS_url();
 	}
 
 	@Override
