@@ -270,10 +270,30 @@ public class LoveGuessTest {
         assertTrue(round.getBooleanExtra("guessme", false));
         assertTrue(JSONObject.parseObject(round.getStringExtra("uinfo")).getJSONArray("list").size() > 1);
         assertEquals(0, love(lid).getIntValue("status"));
+
+        // missed again: WeChat Pay, once the test marks it paid, opens the next round
+        JSONArray cards = love(lid).getJSONArray("cards");
+        for (int i = 0; i < cards.size() - 1; i++) {
+            post(InterfaceUrl.MESSAGE_EXPRESS_QUERY, "lid", lid, "pid", cards.getJSONObject(i).getString("pid"), "type", "F");
+        }
+        GuessFailedActivity third = Robolectric.buildActivity(GuessFailedActivity.class, new Intent().putExtra("lid", lid).putExtra("guessMe", true)).setup().get();
+        server.LoveApi.markPaid(Backend.SERVER, tradeNo(lid, "wx", "tradeNo"));
+        com.tencent.mm.sdk.openapi.WXAPIFactory.markPaid(tradeNo(lid, "wx", "prepayId"));
+        pay(third, R.id.popwindow_pay_wx);
+        Backend.await(third::isFinishing);
+        WXPayEntryActivity paidWx = Robolectric.buildActivity(WXPayEntryActivity.class, next(third)).setup().get();
+        Backend.await(() -> shadowOf(paidWx).peekNextStartedActivity() != null);
+        Intent nextRound = next(paidWx);
+        assertEquals(GuessActivity.class.getName(), nextRound.getComponent().getClassName());
+        assertTrue(nextRound.getBooleanExtra("guessme", false));
+        assertEquals(0, love(lid).getJSONArray("guessed").size());
     }
 
     @Test
     public void confessionsToMeOpenByStatusAndTheirNoticesAreRead() throws Exception {
+        for (int i = 10; i < 17; i++) {
+            confession("139000005" + i, "13900000500");
+        }
         String fresh = confession("13900000501", "13900000500", "13900000509");
         Backend.SERVER.findByPhone("13900000501").user.put("upicUrl", photo());
         String[] lids = {confession("13900000502", "13900000500"), confession("13900000503", "13900000500"), confession("13900000504", "13900000500")};
@@ -283,7 +303,9 @@ public class LoveGuessTest {
         }
         GuessMeExpressActivity a = Robolectric.buildActivity(GuessMeExpressActivity.class).setup().get();
         ListView list = a.findViewById(R.id.guessmeexpress_list);
-        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 4);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + list.getFooterViewsCount());
+        a.onLoadingMore();
+        Backend.await(() -> list.getAdapter().getCount() == 11 + list.getFooterViewsCount());
         for (JSONObject n : Backend.SERVER.table("notices")) {
             if (Backend.SERVER.findByPhone("13900000500").uid.equals(n.getString("uid")) && "G".equals(n.getString("objType"))) {
                 Backend.await(() -> n.getIntValue("nstatus") == 1);

@@ -114,7 +114,8 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Every return to this screen reloads page 1 and replaces the list, because isLoadingMore
         // is false.
-        getMyExpress(1, false);
+        pageNum = 1;
+        getMyExpress(pageNum, false);
     }
 
     /**
