@@ -130,7 +130,7 @@ public class LoveConfessTest {
     public void confessingToAllSendsOnePerContactEvenWhenTheListReloads() throws Exception {
         List<ReplacementServer.Account> f = friends("13900001000", "13900001001", "Dan", "13900001002", "Eve", "13900001003", "Fay");
         String me = Backend.SERVER.findByPhone("13900001000").uid;
-        LoveGuessTest.post(com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl.SQUARE_EXPRESS_SHARE, "shareType", "qzone");
+        LoveRulesTest.post(com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl.SQUARE_EXPRESS_SHARE, "shareType", "qzone");
         ActivityController<ExpressActivity> c = Robolectric.buildActivity(ExpressActivity.class).setup();
         list(c.get(), 3);
         c.get().findViewById(R.id.express_allpeo).performClick();
@@ -146,13 +146,13 @@ public class LoveConfessTest {
     @Test
     public void myConfessionsExplainEachStatusAndAMissedOneCanBeConfessedAgain() throws Exception {
         List<ReplacementServer.Account> f = friends("13900001100", "13900001101", "Gus", "13900001102", "Hal");
-        LoveGuessTest.post(com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl.SQUARE_EXPRESS_SHARE, "shareType", "qq");
+        LoveRulesTest.post(com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl.SQUARE_EXPRESS_SHARE, "shareType", "qq");
         String me = Backend.SERVER.findByPhone("13900001100").uid;
         for (ReplacementServer.Account to : f) {
             JSONObject data = new JSONObject();
             data.put("touid", to.uid);
             data.put("realName", "孙七");
-            LoveGuessTest.post(com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl.SQUARE_EXPRESS_DO, "data", data.toJSONString());
+            LoveRulesTest.post(com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl.SQUARE_EXPRESS_DO, "data", data.toJSONString());
         }
         for (JSONObject l : Backend.SERVER.table("loves")) {
             if (me.equals(l.getString("uid")) && f.get(1).uid.equals(l.getString("touid"))) {
@@ -188,6 +188,6 @@ public class LoveConfessTest {
         JSONObject data = new JSONObject();
         data.put("touid", f.get(1).uid);
         data.put("realName", "孙七");
-        assertEquals("T", LoveGuessTest.post(com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl.SQUARE_EXPRESS_DO, "data", data.toJSONString()).getString("flag"));
+        assertEquals("T", LoveRulesTest.post(com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl.SQUARE_EXPRESS_DO, "data", data.toJSONString()).getString("flag"));
     }
 }

@@ -52,49 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoveGuessTest {
 
-    /** confessor shares once and confesses to receiver; others join the round; returns the lid (receiver signed in). */
-    static String confession(String confessor, String receiver, String... others) throws Exception {
-        for (String o : others) {
-            Backend.signIn(o, "pw");
-        }
-        ReplacementServer.Account to = Backend.signIn(receiver, "pw");
-        Backend.signIn(confessor, "pw");
-        post(InterfaceUrl.SQUARE_EXPRESS_SHARE, "shareType", "qq");
-        JSONObject data = new JSONObject();
-        data.put("touid", to.uid);
-        data.put("touphone", receiver);
-        data.put("isflag", "0");
-        data.put("realName", "张三");
-        String lid = post(InterfaceUrl.SQUARE_EXPRESS_DO, "data", data.toJSONString()).getString("result");
-        Backend.signIn(receiver, "pw");
-        return lid;
-    }
-
-    static JSONObject post(String url, String... kv) throws Exception {
-        final String[] reply = new String[1];
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        VolleyQueueController.getInstance(RuntimeEnvironment.getApplication()).getRuquestQueue().add(new RequestHelper()
-                .PostRequest(url, params, (Response.Listener<String>) s -> reply[0] = s, null));
-        Backend.await(() -> reply[0] != null);
-        return JSONObject.parseObject(reply[0]);
-    }
-
-    static JSONObject love(String lid) {
-        for (JSONObject l : Backend.SERVER.table("loves")) {
-            if (lid.equals(l.getString("lid"))) {
-                return l;
-            }
-        }
-        return null;
-    }
-
     static GuessActivity guess(String lid) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        String uinfo = post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid).getString("result");
+        String uinfo = LoveRulesTest.post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid).getString("result");
         return Robolectric.buildActivity(GuessActivity.class, new Intent().putExtra("uinfo", uinfo).putExtra("lid", lid)
                 .putExtra("bitmap", png.toByteArray()).putExtra("guessme", true)).setup().get();
     }
@@ -111,12 +72,12 @@ public class LoveGuessTest {
 
     @Test
     public void aRoundRunsOutWithWrongGuessesSharpeningThePhoto() throws Exception {
-        String lid = confession("13900000101", "13900000102", "13900000103", "13900000104", "13900000105");
+        String lid = LoveRulesTest.confession("13900000101", "13900000102", "13900000103", "13900000104", "13900000105");
         YLASharedPref.getInstance().setIsFirstGuess(true); // first use
         GuessActivity a = guess(lid);
         assertEquals(View.VISIBLE, a.findViewById(R.id.guess_viewpager).getVisibility());
         SwipeFlingAdapterView frame = a.findViewById(R.id.frame);
-        JSONArray cards = love(lid).getJSONArray("cards");
+        JSONArray cards = LoveRulesTest.love(lid).getJSONArray("cards");
         assertEquals(cards.size(), frame.getAdapter().getCount());
         assertEquals(cards.getJSONObject(0).getString("nickName"), ((TextView) frame.getSelectedView().findViewById(R.id.card_name)).getText());
         boolean sharpened = false;
@@ -124,7 +85,7 @@ public class LoveGuessTest {
             boolean confessor = "T".equals(cards.getJSONObject(i).getString("istrue"));
             swipe(a, !confessor);
             final int posted = i + 1;
-            Backend.await(() -> love(lid).getJSONArray("guessed").size() == posted);
+            Backend.await(() -> LoveRulesTest.love(lid).getJSONArray("guessed").size() == posted);
             if (!confessor && !sharpened) {
                 sharpened = true;
                 assertEquals("不是TA", ShadowToast.getTextOfLatestToast());
@@ -143,9 +104,9 @@ public class LoveGuessTest {
 
     @Test
     public void aRightSwipeOnTheConfessorOpensTheSuccessScreen() throws Exception {
-        String lid = confession("13900000201", "13900000202", "13900000203", "13900000204");
+        String lid = LoveRulesTest.confession("13900000201", "13900000202", "13900000203", "13900000204");
         GuessActivity a = guess(lid);
-        JSONArray cards = love(lid).getJSONArray("cards");
+        JSONArray cards = LoveRulesTest.love(lid).getJSONArray("cards");
         int i = 0;
         while (!"T".equals(cards.getJSONObject(i).getString("istrue"))) {
             swipe(a, false);
@@ -157,14 +118,14 @@ public class LoveGuessTest {
         assertEquals(cards.getJSONObject(i).getString("uid"), JSONObject.parseObject(success.getStringExtra("ginfo")).getString("uid"));
         assertEquals("猜对了", ShadowToast.getTextOfLatestToast());
         final int posted = i + 1;
-        Backend.await(() -> love(lid).getJSONArray("guessed").size() == posted && love(lid).getBooleanValue("right"));
+        Backend.await(() -> LoveRulesTest.love(lid).getJSONArray("guessed").size() == posted && LoveRulesTest.love(lid).getBooleanValue("right"));
     }
     /** The receiver guesses the confessor right through the API; returns that card. */
     static JSONObject guessedRight(String lid) throws Exception {
-        post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid);
-        for (Object c : love(lid).getJSONArray("cards")) {
+        LoveRulesTest.post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid);
+        for (Object c : LoveRulesTest.love(lid).getJSONArray("cards")) {
             if ("T".equals(((JSONObject) c).getString("istrue"))) {
-                assertEquals("T", post(InterfaceUrl.MESSAGE_EXPRESS_QUERY, "lid", lid, "pid", ((JSONObject) c).getString("pid"), "type", "T").getString("flag"));
+                assertEquals("T", LoveRulesTest.post(InterfaceUrl.MESSAGE_EXPRESS_QUERY, "lid", lid, "pid", ((JSONObject) c).getString("pid"), "type", "T").getString("flag"));
                 return (JSONObject) c;
             }
         }
@@ -182,7 +143,7 @@ public class LoveGuessTest {
 
     @Test
     public void theSuccessScreenRecordsEachAnswer() throws Exception {
-        String back = confession("13900000301", "13900000300", "13900000309");
+        String back = LoveRulesTest.confession("13900000301", "13900000300", "13900000309");
         GuessSuccessActivity a = success(back, true);
         assertEquals(View.GONE, a.findViewById(R.id.guesssuccess_think).getVisibility());
         a.findViewById(R.id.guesssuccess_receive).performClick();
@@ -192,11 +153,11 @@ public class LoveGuessTest {
         assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) name.findViewById(R.id.express_ease_content_edit)).setText("李四");
         name.findViewById(R.id.express_ease_content_sure).performClick();
-        Backend.await(() -> love(back).getIntValue("status") == 1 && a.isFinishing());
-        assertEquals("李四", love(back).getString("backName"));
+        Backend.await(() -> LoveRulesTest.love(back).getIntValue("status") == 1 && a.isFinishing());
+        assertEquals("李四", LoveRulesTest.love(back).getString("backName"));
         assertEquals("李四", YLASharedPref.getInstance().getLastExpressName());
 
-        String[] lids = {confession("13900000302", "13900000300"), confession("13900000303", "13900000300"), confession("13900000304", "13900000300")};
+        String[] lids = {LoveRulesTest.confession("13900000302", "13900000300"), LoveRulesTest.confession("13900000303", "13900000300"), LoveRulesTest.confession("13900000304", "13900000300")};
         int[] ids = {R.id.guesssuccess_nosee, R.id.guesssuccess_think, R.id.guesssuccess_receive};
         int[] statuses = {2, 4, 5};
         for (int i = 0; i < 3; i++) {
@@ -205,7 +166,7 @@ public class LoveGuessTest {
             confirm();
             final String lid = lids[i];
             final int status = statuses[i];
-            Backend.await(() -> love(lid).getIntValue("status") == status && s.isFinishing());
+            Backend.await(() -> LoveRulesTest.love(lid).getIntValue("status") == status && s.isFinishing());
             if (status == 5) {
                 assertEquals(MyLoversActivity.class.getName(), next(s).getComponent().getClassName());
             }
@@ -238,43 +199,43 @@ public class LoveGuessTest {
 
     @Test
     public void aMissedRoundStaysClosedUntilAPaymentIsMade() throws Exception {
-        String lid = confession("13900000401", "13900000402", "13900000403", "13900000404");
+        String lid = LoveRulesTest.confession("13900000401", "13900000402", "13900000403", "13900000404");
         Backend.signIn("13900000401", "pw");
         Backend.SERVER.findByPhone("13900000401").user.put("upicUrl", photo());
         Backend.signIn("13900000402", "pw");
-        post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid);
+        LoveRulesTest.post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid);
         GuessFailedActivity f = Robolectric.buildActivity(GuessFailedActivity.class, new Intent().putExtra("lid", lid).putExtra("guessMe", true)).setup().get();
-        Backend.await(() -> love(lid).getIntValue("status") == 6 && ((TextView) f.findViewById(R.id.guessfailed_head)).getText().toString().contains("再猜一次"));
+        Backend.await(() -> LoveRulesTest.love(lid).getIntValue("status") == 6 && ((TextView) f.findViewById(R.id.guessfailed_head)).getText().toString().contains("再猜一次"));
 
         pay(f, R.id.popwindow_pay_ali);
         Backend.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("402", post(InterfaceUrl.ALIPAY_SUCCESS, "lid", lid).getString("err_code"));
+        assertEquals("402", LoveRulesTest.post(InterfaceUrl.ALIPAY_SUCCESS, "lid", lid).getString("err_code"));
         pay(f, R.id.popwindow_pay_wx);
         Backend.await(f::isFinishing);
         Intent wx = next(f);
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
         assertEquals("支付失败，请重试", ShadowToast.getTextOfLatestToast());
-        assertEquals("402", post(InterfaceUrl.EXPRESS_PAY_WX_ONRESPONSE, "tradeNo", tradeNo(lid, "wx", "tradeNo")).getString("err_code"));
-        assertEquals(0, post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid).getJSONObject("result").getJSONArray("list").size());
+        assertEquals("402", LoveRulesTest.post(InterfaceUrl.EXPRESS_PAY_WX_ONRESPONSE, "tradeNo", tradeNo(lid, "wx", "tradeNo")).getString("err_code"));
+        assertEquals(0, LoveRulesTest.post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid).getJSONObject("result").getJSONArray("list").size());
 
         String paid = tradeNo(lid, "ali", "tradeNo");
         server.LoveApi.markPaid(Backend.SERVER, paid);
         PayTask.markPaid(paid);
         GuessFailedActivity again = Robolectric.buildActivity(GuessFailedActivity.class, new Intent().putExtra("lid", lid).putExtra("guessMe", true)).setup().get();
-        Backend.await(() -> love(lid).getIntValue("status") == 6);
+        Backend.await(() -> LoveRulesTest.love(lid).getIntValue("status") == 6);
         pay(again, R.id.popwindow_pay_ali);
         Backend.await(() -> shadowOf(again).peekNextStartedActivity() != null);
         Intent round = next(again);
         assertEquals(GuessActivity.class.getName(), round.getComponent().getClassName());
         assertTrue(round.getBooleanExtra("guessme", false));
         assertTrue(JSONObject.parseObject(round.getStringExtra("uinfo")).getJSONArray("list").size() > 1);
-        assertEquals(0, love(lid).getIntValue("status"));
+        assertEquals(0, LoveRulesTest.love(lid).getIntValue("status"));
 
         // missed again: WeChat Pay, once the test marks it paid, opens the next round
-        JSONArray cards = love(lid).getJSONArray("cards");
+        JSONArray cards = LoveRulesTest.love(lid).getJSONArray("cards");
         for (int i = 0; i < cards.size() - 1; i++) {
-            post(InterfaceUrl.MESSAGE_EXPRESS_QUERY, "lid", lid, "pid", cards.getJSONObject(i).getString("pid"), "type", "F");
+            LoveRulesTest.post(InterfaceUrl.MESSAGE_EXPRESS_QUERY, "lid", lid, "pid", cards.getJSONObject(i).getString("pid"), "type", "F");
         }
         GuessFailedActivity third = Robolectric.buildActivity(GuessFailedActivity.class, new Intent().putExtra("lid", lid).putExtra("guessMe", true)).setup().get();
         server.LoveApi.markPaid(Backend.SERVER, tradeNo(lid, "wx", "tradeNo"));
@@ -286,20 +247,20 @@ public class LoveGuessTest {
         Intent nextRound = next(paidWx);
         assertEquals(GuessActivity.class.getName(), nextRound.getComponent().getClassName());
         assertTrue(nextRound.getBooleanExtra("guessme", false));
-        assertEquals(0, love(lid).getJSONArray("guessed").size());
+        assertEquals(0, LoveRulesTest.love(lid).getJSONArray("guessed").size());
     }
 
     @Test
     public void confessionsToMeOpenByStatusAndTheirNoticesAreRead() throws Exception {
         for (int i = 10; i < 17; i++) {
-            confession("139000005" + i, "13900000500");
+            LoveRulesTest.confession("139000005" + i, "13900000500");
         }
-        String fresh = confession("13900000501", "13900000500", "13900000509");
+        String fresh = LoveRulesTest.confession("13900000501", "13900000500", "13900000509");
         Backend.SERVER.findByPhone("13900000501").user.put("upicUrl", photo());
-        String[] lids = {confession("13900000502", "13900000500"), confession("13900000503", "13900000500"), confession("13900000504", "13900000500")};
+        String[] lids = {LoveRulesTest.confession("13900000502", "13900000500"), LoveRulesTest.confession("13900000503", "13900000500"), LoveRulesTest.confession("13900000504", "13900000500")};
         int[] statuses = {6, 4, 5};
         for (int i = 0; i < 3; i++) {
-            love(lids[i]).put("status", statuses[i]);
+            LoveRulesTest.love(lids[i]).put("status", statuses[i]);
         }
         GuessMeExpressActivity a = Robolectric.buildActivity(GuessMeExpressActivity.class).setup().get();
         ListView list = a.findViewById(R.id.guessmeexpress_list);
@@ -322,14 +283,14 @@ public class LoveGuessTest {
                 assertTrue(opened.getBooleanExtra(i == 2 ? "guessMe" : "guessme", false));
             }
         }
-        assertEquals(fresh, love(fresh).getString("lid"));
+        assertEquals(fresh, LoveRulesTest.love(fresh).getString("lid"));
     }
 
     @Test
     public void myLoversListOpensTheirSquareAndARelationCanBeDissolved() throws Exception {
-        String lid = confession("13900000601", "13900000600", "13900000609");
+        String lid = LoveRulesTest.confession("13900000601", "13900000600", "13900000609");
         guessedRight(lid);
-        assertEquals("T", post(InterfaceUrl.MESSAGE_EXPRESS_RESULT, "lid", lid, "status", "5").getString("flag"));
+        assertEquals("T", LoveRulesTest.post(InterfaceUrl.MESSAGE_EXPRESS_RESULT, "lid", lid, "status", "5").getString("flag"));
         MyLoversActivity a = Robolectric.buildActivity(MyLoversActivity.class).setup().get();
         ListView list = a.findViewById(R.id.myloves_list);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -342,6 +303,6 @@ public class LoveGuessTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         confirm();
         Backend.await(() -> list.getAdapter().getCount() == 0);
-        assertEquals(7, love(lid).getIntValue("status"));
+        assertEquals(7, LoveRulesTest.love(lid).getIntValue("status"));
     }
 }
