@@ -305,4 +305,24 @@ public class LoveGuessTest {
         Backend.await(() -> list.getAdapter().getCount() == 0);
         assertEquals(7, LoveRulesTest.love(lid).getIntValue("status"));
     }
+
+    @Test
+    public void aPhotoThatFailsToLoadAfterPayingTakesTheSpinnerDown() throws Exception {
+        String lid = LoveRulesTest.confession("13900001401", "13900001400", "13900001402", "13900001403");
+        Backend.SERVER.findByPhone("13900001401").user.put("upicUrl", Backend.SERVER.url() + "/files/missing.png");
+        JSONArray cards = LoveRulesTest.post(InterfaceUrl.MESSAGE_EXPRESS_RADOM_LIST, "lid", lid).getJSONObject("result").getJSONArray("list");
+        for (int i = 0; i < cards.size() - 1; i++) {
+            LoveRulesTest.post(InterfaceUrl.MESSAGE_EXPRESS_QUERY, "lid", lid, "pid", cards.getJSONObject(i).getString("pid"), "type", "F");
+        }
+        GuessFailedActivity f = Robolectric.buildActivity(GuessFailedActivity.class, new Intent().putExtra("lid", lid).putExtra("guessMe", true)).setup().get();
+        LoveRulesTest.post(InterfaceUrl.EXPRESS_PAY_WX, "lid", lid);
+        server.LoveApi.markPaid(Backend.SERVER, tradeNo(lid, "wx", "tradeNo"));
+        com.tencent.mm.sdk.openapi.WXAPIFactory.markPaid(tradeNo(lid, "wx", "prepayId"));
+        pay(f, R.id.popwindow_pay_wx);
+        Backend.await(f::isFinishing);
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, next(f)).setup().get();
+        Backend.await(() -> "请求失败，请稍侯重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertNull(next(wx));
+    }
 }

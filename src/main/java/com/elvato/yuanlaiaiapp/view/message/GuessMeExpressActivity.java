@@ -158,8 +158,8 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                                                             startActivity(new Intent(GuessMeExpressActivity.this,GuessFailedActivity.class).putExtra("lid",lid).putExtra("guessMe", true));
                                                         }else {
                                                             // The picture loads asynchronously, so the activity
-                                                            // starts from onLoadingComplete. A failed
-                                                            // load takes the spinner down and shows a toast.
+                                                            // starts from onLoadingComplete. A failed or
+                                                            // cancelled load only logs and opens nothing.
                                                             ImageLoader.getInstance().loadImage(upic, new ImageLoadingListener() {
                                                                 @Override
                                                                 public void onLoadingStarted(String imageUri, View view) {
@@ -169,8 +169,6 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                                                                 @Override
                                                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                                                     YLALog.e(TAG, "onLoadingFailed ");
-                                                                    dismissProgress();
-                                                                    YLAToast.showShortToast(mContext, "请求失败，请稍侯重试");
                                                                 }
 
                                                                 @Override
