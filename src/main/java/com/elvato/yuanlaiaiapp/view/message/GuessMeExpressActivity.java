@@ -114,7 +114,8 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Every return to this screen reloads page 1 and replaces the list, because isLoadingMore
         // is false.
-        getMyExpress(1, false);
+        pageNum = 1;
+        getMyExpress(pageNum, false);
     }
 
     /**
@@ -154,7 +155,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                                                         // An empty or missing candidate list goes to the
                                                         // failed screen instead of loading the picture.
                                                         if(mGuessPersons==null||mGuessPersons.size()==0){
-                                                            startActivity(new Intent(GuessMeExpressActivity.this,GuessFailedActivity.class).putExtra("lid",lid));
+                                                            startActivity(new Intent(GuessMeExpressActivity.this,GuessFailedActivity.class).putExtra("lid",lid).putExtra("guessMe", true));
                                                         }else {
                                                             // The picture loads asynchronously, so the activity
                                                             // starts from onLoadingComplete. A failed or
@@ -226,7 +227,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                                                     startActivity(new Intent(GuessMeExpressActivity.this, MyLoversActivity.class));
                                                     break;
                                                 case 6:
-                                                    startActivity(new Intent(GuessMeExpressActivity.this, GuessFailedActivity.class).putExtra("lid", lid));
+                                                    startActivity(new Intent(GuessMeExpressActivity.this, GuessFailedActivity.class).putExtra("lid", lid).putExtra("guessMe", true));
                                                     break;
                                                 case 7:
                                                     commDialogNotify("关系已解除", "", false, "", "", null);
