@@ -50,7 +50,7 @@ public final class Backend {
         }
     }
 
-    /** Makes an account and signs in through the API as the app does, keeping uid and token. */
+    /** Makes an account (or takes the one of that phone) and signs in through the API as the app does, keeping uid and token. */
     public static ReplacementServer.Account signIn(String phone, String password) throws Exception {
         ReplacementServer.Account a = SERVER.findByPhone(phone);
         if (a == null) {
@@ -59,7 +59,7 @@ public final class Backend {
         final JSONObject[] reply = new JSONObject[1];
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
-        params.put("password", password);
+        params.put("password", a.password);
         VolleyQueueController.getInstance(RuntimeEnvironment.getApplication()).getRuquestQueue().add(new RequestHelper()
                 .PostRequest(InterfaceUrl.LOGIN_URL, params, (Response.Listener<String>) s -> reply[0] = JSONObject.parseObject(s), null));
         await(() -> reply[0] != null);

@@ -241,7 +241,8 @@ public class FriendsTest {
             assertEquals(name, "点赞1", ((TextView) find(a, R.id.itemTextView2ping)).getText().toString());
             assertTrue(name, (c[2].equals("0") ? FriendCircleState.likedNow : LikeState.likedNow).get(0));
             like.performClick();
-            await(() -> FriendsServlets.posts(SERVER).get(c[2].equals("0") ? 0 : 1).getJSONArray("likes").isEmpty());
+            await(() -> FriendsServlets.posts(SERVER).get(c[2].equals("0") ? 0 : 1).getJSONArray("likes").isEmpty()
+                    && "点赞0".equals(((TextView) find(a, R.id.itemTextView2ping)).getText().toString()));
         }
     }
 
