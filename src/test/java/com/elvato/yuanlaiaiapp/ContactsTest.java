@@ -212,4 +212,22 @@ public class ContactsTest {
         Backend.await(() -> reply[0] != null);
         return reply[0];
     }
+
+    @Test
+    public void aRequestSentFromASquareShowsInThatUsersPendingRequests() throws Exception {
+        ReplacementServer.Account owner = SquareTest.user("广场主");
+        final ReplacementServer.Account me = SquareTest.user("来访者");
+        final com.elvato.yuanlaiaiapp.view.square.MySquareActivity square = Robolectric.buildActivity(
+                com.elvato.yuanlaiaiapp.view.square.MySquareActivity.class, new android.content.Intent().putExtra("fid", owner.uid)).setup().get();
+        final android.view.View add = square.findViewById(R.id.mysquare_addfriend);
+        Backend.await(() -> add.getVisibility() == android.view.View.VISIBLE);
+        add.performClick();
+        Backend.await(() -> square.getString(R.string.square_addf_tips).equals(ShadowToast.getTextOfLatestToast()));
+
+        SquareTest.as(owner);
+        NewFriendActivity screen = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        final ListView requests = (ListView) screen.findViewById(R.id.newfriend_lv);
+        Backend.await(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
+        assertEquals(me.uid, ((YlaFriendsVo) requests.getAdapter().getItem(0)).getUid());
+    }
 }
