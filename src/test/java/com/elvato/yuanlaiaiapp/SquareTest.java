@@ -5,6 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.elvato.yuanlaiaiapp.view.square.JCPlayerActivity;
+import com.elvato.yuanlaiaiapp.view.widget.jcplayer.JCVideoPlayerStandard;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -445,6 +450,17 @@ public class SquareTest {
         view.pause();
         shadowOf(view).getOnCompletionListener().onCompletion(null);
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+    }
+
+    @Test
+    public void theOtherPlayerStartsThePostVideoFromItsUrlOverWifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        JCPlayerActivity a = Robolectric.buildActivity(JCPlayerActivity.class, new Intent().putExtra("net_path", img("jc"))).setup().get();
+        JCVideoPlayerStandard player = (JCVideoPlayerStandard) a.findViewById(R.id.jc_video_player);
+        assertEquals(Backend.SERVER.url() + "/files/mjc", player.url);
+        assertEquals(JCVideoPlayerStandard.CURRENT_STATE_PREPARING, player.currentState);
     }
 
     @Test
