@@ -49,9 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,9 +73,7 @@ public class SquareTest {
 
     @Before
     public void quick() throws Exception {
-        Field last = SquareAdapter.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        ReflectionHelpers.setStaticField(SquareAdapter.class, "lastClickTime", 0L);
     }
 
     /** A new account, signed in through the API, kept as USER_INFO like the app does. */
@@ -87,12 +85,7 @@ public class SquareTest {
         return a;
     }
 
-    static void as(ReplacementServer.Account a) throws Exception {
-        Backend.signIn(a.phone, a.password);
-        YLASharedPref.getInstance().setUserInfo(a.user.toJSONString());
-    }
-
-    /** Posts through the server's publish endpoint as the signed-in user and returns the reply. */
+    /** Posts as the signed-in user and returns the reply. */
     static JSONObject post(String url, Map<String, String> params) throws Exception {
         final String[] reply = new String[1];
         VolleyQueueController.getInstance(RuntimeEnvironment.getApplication()).getRuquestQueue().add(new RequestHelper()
@@ -102,18 +95,23 @@ public class SquareTest {
     }
 
     static String publish(String text, int unknown) throws Exception {
+        return publish(text, unknown, 1, "squareTxt", text);
+    }
+
+    /** Publishes through the server's own endpoint as the signed-in user and returns the sqid. */
+    static String publish(String text, int unknown, int stype, String key, String value) throws Exception {
         JSONObject data = new JSONObject();
         data.put("squareTxt", text);
-        data.put("stype", 1);
+        data.put("stype", stype);
         data.put("sendUnknown", unknown);
+        data.put(key, value);
         Map<String, String> params = new HashMap<>();
         params.put("data", data.toJSONString());
         return post(InterfaceUrl.PUBLISH_SQUARE_URL, params).getJSONObject("result").getString("sqid");
     }
 
     static <T extends Activity> T open(Class<T> type, String key, String value) throws Exception {
-        T a = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value)).setup().get();
-        return a;
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value)).setup().get();
     }
 
     static ListView list(Activity a, int id, int rows) throws Exception {
@@ -142,17 +140,13 @@ public class SquareTest {
     static void scrollToEnd(ListView list) throws Exception {
         list.setSelection(list.getCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(list);
+        AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
         l.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
     }
 
     @Test
@@ -376,17 +370,6 @@ public class SquareTest {
         assertEquals(other.uid, tip.getString("tuid"));
     }
 
-    static String media(int stype, String key, String json) throws Exception {
-        JSONObject data = new JSONObject();
-        data.put("squareTxt", "看图");
-        data.put("stype", stype);
-        data.put("sendUnknown", 0);
-        data.put(key, json);
-        Map<String, String> params = new HashMap<>();
-        params.put("data", data.toJSONString());
-        return post(InterfaceUrl.PUBLISH_SQUARE_URL, params).getJSONObject("result").getString("sqid");
-    }
-
     static String img(String name) {
         return "{\"s_url\":\"" + Backend.SERVER.url() + "/files/s" + name + "\",\"m_url\":\"" + Backend.SERVER.url() + "/files/m" + name + "\"}";
     }
@@ -419,8 +402,8 @@ public class SquareTest {
     @Test
     public void photosSwipeFromTheTappedOneAndZoomAndVideoPlaysLooping() throws Exception {
         user("摄影师");
-        String pics = media(2, "spicUrl", "[" + img("1") + "," + img("2") + "," + img("3") + "]");
-        String video = media(3, "svideoUrl", img("v"));
+        String pics = publish("看图", 0, 2, "spicUrl", "[" + img("1") + "," + img("2") + "," + img("3") + "]");
+        String video = publish("看图", 0, 3, "svideoUrl", img("v"));
         SquareSingleActivity a = open(SquareSingleActivity.class, "sqid", pics);
         GridView grid = (GridView) row(list(a, R.id.square_single_lv, 1), 0).findViewById(R.id.square_item_pngs);
         assertEquals(3, grid.getAdapter().getCount());
@@ -466,7 +449,7 @@ public class SquareTest {
     @Test
     public void noticesShowLikesAndRepliesWithTheirCover() throws Exception {
         ReplacementServer.Account owner = user("收通知");
-        String sqid = media(2, "spicUrl", "[" + img("c") + "]");
+        String sqid = publish("看图", 0, 2, "spicUrl", "[" + img("c") + "]");
         String plain = publish("只有字", 0);
         user("来点赞");
         like(sqid);
