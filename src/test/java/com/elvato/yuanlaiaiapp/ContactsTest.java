@@ -224,10 +224,11 @@ public class ContactsTest {
         add.performClick();
         Backend.await(() -> square.getString(R.string.square_addf_tips).equals(ShadowToast.getTextOfLatestToast()));
 
-        SquareTest.as(owner);
+        Backend.signIn(owner.phone, owner.password);
+        com.elvato.yuanlaiaiapp.model.YLASharedPref.getInstance().setUserInfo(owner.user.toJSONString());
         NewFriendActivity screen = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         final ListView requests = (ListView) screen.findViewById(R.id.newfriend_lv);
         Backend.await(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
-        assertEquals(me.uid, ((YlaFriendsVo) requests.getAdapter().getItem(0)).getUid());
+        assertEquals(me.uid, ((YlaFriendsVo) requests.getAdapter().getItem(0)).getFuid());
     }
 }
