@@ -214,6 +214,12 @@ public class FriendsTest {
         assertTrue(people, people.contains("点赞：小红"));
     }
 
+    /** Lets a screen's pending replies (the likers it reloads after a like) arrive before the next step. */
+    private static void settle() throws Exception {
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void everyDetailScreenShowsThePostOfItsListAndTogglesItsLike() throws Exception {
         post("0", OTHER, "朋友圈");
@@ -240,9 +246,12 @@ public class FriendsTest {
             like.performClick();
             assertEquals(name, "点赞1", ((TextView) find(a, R.id.itemTextView2ping)).getText().toString());
             assertTrue(name, (c[2].equals("0") ? FriendCircleState.likedNow : LikeState.likedNow).get(0));
+            await(() -> !FriendsServlets.posts(SERVER).get(c[2].equals("0") ? 0 : 1).getJSONArray("likes").isEmpty());
+            settle();
             like.performClick();
             await(() -> FriendsServlets.posts(SERVER).get(c[2].equals("0") ? 0 : 1).getJSONArray("likes").isEmpty()
                     && "点赞0".equals(((TextView) find(a, R.id.itemTextView2ping)).getText().toString()));
+            settle();
         }
     }
 
