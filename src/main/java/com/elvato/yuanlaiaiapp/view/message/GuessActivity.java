@@ -35,7 +35,7 @@ import com.elvato.yuanlaiaiapp.model.volley.InterfaceUrl;
 import com.elvato.yuanlaiaiapp.model.volley.RequestHelper;
 import com.elvato.yuanlaiaiapp.model.volley.VolleyQueueController;
 import com.elvato.yuanlaiaiapp.activity.BaseActivity;
-import com.elvato.yuanlaiaiapp.view.adapter.ViewPagerFixed;
+import com.elvato.yuanlaiaiapp.view.widget.viewpager.ViewPagerFixed;
 import com.elvato.yuanlaiaiapp.view.widget.StrokeTextView;
 import com.elvato.yuanlaiaiapp.view.widget.blurredview.BlurredView;
 import com.elvato.yuanlaiaiapp.view.widget.guessview.SwipeFlingAdapterView;
