@@ -167,6 +167,10 @@ public class HomeTest {
         assertEquals("1", badge.getText().toString());
         android.widget.ListView list = (android.widget.ListView) home.conversationFragment.getView().findViewById(R.id.conversation_list);
         assertEquals("someone (1)", ((java.util.Map) list.getAdapter().getItem(0)).get("title"));
+        list.performItemClick(null, 0, 0);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.elvato.yuanlaiaiapp.view.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("someone", chat.getStringExtra("userId"));
     }
 
     @Test
