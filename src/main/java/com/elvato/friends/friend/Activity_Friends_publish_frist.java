@@ -141,8 +141,7 @@ public class Activity_Friends_publish_frist extends Activity{
 				return;
 			}
 			a.subject = a.keywordInput.getText().toString();
-			// 按类名启动：第二步在个人资料区的裁剪页合入前不在构建里
-			Intent next = new Intent().setClassName(a, "com.elvato.friends.friend.Activity_Friends_publish_second")
+			Intent next = new Intent(a, Activity_Friends_publish_second.class)
 					.putExtra("str", a.text).putExtra("str1", a.type).putExtra("keyword", a.subject);
 			DemoApplication.getInstance().searchPicContext = next.getExtras();
 			a.getSharedPreferences("yuanlaiai", MODE_PRIVATE).edit().putString("searchpiccontext", a.text).commit();

@@ -19,7 +19,7 @@ public class Activity_friends_fabufont extends Activity {
         setContentView(list);
         list.setOnItemClickListener((parent, view, position, id) -> {
             getSharedPreferences("yuanlaiai", MODE_PRIVATE).edit().putInt(MyTextView.FONT_KEY, position).commit();
-            Intent back = new Intent().setClassName(this, "com.elvato.friends.friend.Activity_Friends_publish_second");
+            Intent back = new Intent(this, Activity_Friends_publish_second.class);
             Bundle second = getIntent().getBundleExtra("second");
             if (second != null) back.putExtras(second);
             startActivity(back);

@@ -415,9 +415,8 @@ public class RegisterActivity extends  BaseActivity {
 		loadContacts();
 		syncGroups();
 		Toast.makeText(this, "注册成功，请登录", Toast.LENGTH_SHORT).show();
-		Intent login = new Intent();
 		// LoginActivity 用手机号和密码登录
-		login.setClassName(this, "com.elvato.yuanlaiaiapp.activity.LoginActivity");
+		Intent login = new Intent(this, LoginActivity.class);
 		login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(login);
 		finish();

@@ -823,7 +823,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			activity.startActivity(new Intent().setClassName(activity, "com.elvato.yuanlaiaiapp.activity.Modity")
+			activity.startActivity(new Intent(activity, com.elvato.yuanlaiaiapp.activity.Modity.class)
 					.putExtra("dianhua", activity.intentUserId));
 		}
 	}

@@ -1,5 +1,6 @@
 package com.elvato.yuanlaiaiapp.view.contact;
 
+import com.elvato.yuanlaiaiapp.view.square.MySquareActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i is looked up in reslist, the same list last given to the adapter, so
                 // a tapped row maps to the user it shows.
-                startActivity(new Intent().setClassName(ContactSearchActivity.this, "com.elvato.yuanlaiaiapp.view.square.MySquareActivity").putExtra("fid", reslist.get(i).getUid()));
+                startActivity(new Intent(ContactSearchActivity.this, MySquareActivity.class).putExtra("fid", reslist.get(i).getUid()));
             }
         });
     }
