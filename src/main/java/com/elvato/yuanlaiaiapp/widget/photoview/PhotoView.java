@@ -7,9 +7,9 @@ import android.view.View;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * 可缩放的图片（交给 PhotoView 库）；点击监听在单击图片时也会收到
+ * 可缩放的图片（广场的 PhotoView）；点击监听在单击图片时也会收到
  */
-public class PhotoView extends uk.co.senab.photoview.PhotoView {
+public class PhotoView extends com.elvato.yuanlaiaiapp.view.widget.photoview.PhotoView {
 
     public PhotoView(Context context) {
         super(context);
