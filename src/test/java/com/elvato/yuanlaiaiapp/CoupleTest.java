@@ -2,15 +2,10 @@ package com.elvato.yuanlaiaiapp;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -170,21 +165,6 @@ public class CoupleTest {
         assertEquals(SelectMusicActivity2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The device's songs, as MediaStore lists them. */
-    public static class Songs extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA});
-            c.addRow(new Object[]{"Song A", "/sdcard/Music/a.mp3"});
-            c.addRow(new Object[]{"Song B", "/sdcard/Music/b.mp3"});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private ListView openPicker(Class<? extends Activity> picker) {
         Activity screen = Robolectric.buildActivity(picker).setup().get();
         ShadowAlertDialog tip = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -203,7 +183,9 @@ public class CoupleTest {
 
     @Test
     public void songPickersMakeTheChosenSongTheRingTone() {
-        Robolectric.setupContentProvider(Songs.class, "media");
+        // the device's songs, as MediaStore lists them
+        DeviceRows.serve("media", new String[] {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA},
+                new Object[] {"Song A", "/sdcard/Music/a.mp3"}, new Object[] {"Song B", "/sdcard/Music/b.mp3"});
         openPicker(SelectMusicActivity.class);
         assertEquals("/sdcard/Music/b.mp3", AlertSoundController.musicPath);
         assertEquals("/sdcard/Music/b.mp3", AlertSoundController.wakeUpSoundPath);

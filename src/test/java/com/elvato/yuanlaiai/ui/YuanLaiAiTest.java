@@ -1,12 +1,7 @@
 package com.elvato.yuanlaiai.ui;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.yuanlaiaiapp.Backend;
+import com.elvato.yuanlaiaiapp.DeviceRows;
 import com.elvato.yuanlaiai.sortlistview.ContactItem;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.utils.CustomDialog;
@@ -97,51 +93,8 @@ public class YuanLaiAiTest {
         assertTrue(hub.isFinishing());
     }
 
-    /** The device's phone book: rows of (name, number, photo id, contact id). */
-    public static class PhoneBook extends ContentProvider {
-        static final List<Object[]> ROWS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (Object[] row : ROWS) {
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     static void phoneBook(Object[]... rows) {
-        PhoneBook.ROWS.clear();
-        for (Object[] row : rows) {
-            PhoneBook.ROWS.add(row);
-        }
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        DeviceRows.serve(ContactsContract.AUTHORITY, null, rows);
     }
 
     static List<JSONObject> confessionsFrom(String from) {

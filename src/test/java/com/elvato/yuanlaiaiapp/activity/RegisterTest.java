@@ -1,11 +1,8 @@
 package com.elvato.yuanlaiaiapp.activity;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
@@ -17,6 +14,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactListener;
 import com.easemob.chat.EMContactManager;
 import com.elvato.yuanlaiaiapp.Backend;
+import com.elvato.yuanlaiaiapp.DeviceRows;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.db.ContactDao;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
@@ -114,45 +112,6 @@ public class RegisterTest {
         Backend.await(() -> resend.getText().toString().equals("60秒后重发"));
     }
 
-    /** The device's phone book: one number, read through ContactsContract. */
-    public static class PhoneBook extends ContentProvider {
-        static final List<String> numbers = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (String n : numbers) {
-                c.addRow(new Object[] {"好友" + n, n.substring(0, 3) + " " + n.substring(3), 0, 1});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     private static RegisterActivity finalStep(String phone, String password, int sexButton, int age) {
         Intent start = new Intent().putExtra("telphone", phone).putExtra("password", password).putExtra("flagqq", "0");
         Activity_Register_ThirdStep third = Robolectric.buildActivity(Activity_Register_ThirdStep.class, start).setup().get();
@@ -170,9 +129,9 @@ public class RegisterTest {
 
     @Test
     public void finalStepRegistersAndSyncsOrTurnsAwayByAgeAndSex() throws Exception {
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Backend.SERVER.createAccount("13500000005", "friend5");
-        PhoneBook.numbers.add("13500000005");
+        // the device's phone book: one number, read through ContactsContract
+        DeviceRows.serve(ContactsContract.AUTHORITY, null, new Object[] {"好友13500000005", "135 00000005", 0, 1});
         String phone = "13500000004";
         UserApi.newCode(phone);
         final RegisterActivity a = finalStep(phone, "abc12345", R.id.register3_nv, 21);
