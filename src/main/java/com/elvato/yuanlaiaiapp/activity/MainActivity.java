@@ -71,6 +71,7 @@ import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
 import com.elvato.yuanlaiaiapp.view.main.ContantListFragment;
 import com.elvato.yuanlaiaiapp.view.main.MineFragment;
 import com.lidroid.xutils.HttpUtils;
+import com.net.http.ServletClient;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -920,10 +921,6 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	static String gen1(String name) {
-		return DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/" + name;
-	}
-
 	/** 新消息：更新未读数，在前台时提示，刷新会话列表 */
 	static class NewMessageBroadcastReceiver extends BroadcastReceiver {
 		private final MainActivity activity;
@@ -1144,14 +1141,14 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			return fetchText(gen1("selectheadpicname_servlet?user_telnumber=" + activity.phoneNumber));
+			return fetchText(ServletClient.url("selectheadpicname_servlet?user_telnumber=" + activity.phoneNumber));
 		}
 
 		@Override
 		protected void onPostExecute(String fileName) {
 			if (!TextUtils.isEmpty(fileName)) {
 				activity.userDb.saveUser(new UserInfo(activity.app.getUserName(), null, fileName));
-				activity.loadImage(activity.headPhoto, gen1("images/" + fileName));
+				activity.loadImage(activity.headPhoto, ServletClient.url("images/" + fileName));
 			}
 		}
 	}
@@ -1166,7 +1163,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			return fetchText(gen1("selectnickname_servlet?user_telnumber=" + activity.phoneNumber));
+			return fetchText(ServletClient.url("selectnickname_servlet?user_telnumber=" + activity.phoneNumber));
 		}
 
 		@Override

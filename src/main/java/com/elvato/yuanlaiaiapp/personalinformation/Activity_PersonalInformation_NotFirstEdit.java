@@ -31,7 +31,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elvato.chatuidemo.DemoApplication;
@@ -44,12 +43,9 @@ import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
 import com.net.http.ServletClient;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @SuppressLint("NewApi")
 @TargetApi(9)
@@ -683,13 +679,7 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            Map<String, String> fields = new HashMap<String, String>();
-            fields.put("telnumber", activity.myUsername);
-            try {
-                return JSON.parseObject(ServletClient.post("selectpersonalinformation_servlet", fields, null));
-            } catch (IOException e) {
-                return null;
-            }
+            return ProfileEditors.loadProfile(activity.myUsername);
         }
 
         @Override

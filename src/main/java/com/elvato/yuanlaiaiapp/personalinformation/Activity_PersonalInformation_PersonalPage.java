@@ -39,7 +39,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.data.model.UserInfo;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
@@ -64,9 +63,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 个人信息——个人界面
@@ -645,13 +642,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			Map<String, String> fields = new HashMap<String, String>();
-			fields.put("telnumber", activity.intentUserId);
-			try {
-				return JSON.parseObject(ServletClient.post("selectpersonalinformation_servlet", fields, null));
-			} catch (IOException e) {
-				return null;
-			}
+			return ProfileEditors.loadProfile(activity.intentUserId);
 		}
 
 		@Override

@@ -17,10 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.net.http.ServletClient;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -48,6 +51,17 @@ final class ProfileEditors {
 			editor.setResult(100);
 		}
 		editor.finish();
+	}
+
+	/** 取手机号 telnumber 的资料和相册；连不上或被拒时为 null */
+	static JSONObject loadProfile(String telnumber) {
+		Map<String, String> fields = new HashMap<String, String>();
+		fields.put("telnumber", telnumber);
+		try {
+			return JSON.parseObject(ServletClient.post("selectpersonalinformation_servlet", fields, null));
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/** 返回：不保存 */
