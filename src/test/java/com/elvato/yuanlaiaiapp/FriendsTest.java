@@ -47,6 +47,7 @@ public class FriendsTest {
             if (SERVER.findByPhone(phone) == null) SERVER.createAccount(phone, "pw");
         }
         SERVER.findByPhone(OTHER).profile.put("nickname", "小红");
+        SERVER.findByPhone(ME).profile.put("nickname", ME);
         DemoApplication.getInstance().setCurrentUser(ME);
     }
 
@@ -133,8 +134,13 @@ public class FriendsTest {
         return post.getJSONArray("comments");
     }
 
+    static String commentName(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.commentName)).getText().toString();
+    }
+
     @Test
     public void secretDetailLikesCommentsWithEmojiRepliesDeletesAndOpensTheAuthor() throws Exception {
+        SERVER.findByPhone(ME).profile.put("nickname", "阿杰");
         JSONObject p = post("1", OTHER, "我的秘密");
         new com.elvato.friends.helper.CircleHelper().post(SERVER.url() + "/server/Shangchuancomments_servlet",
                 "id", p.getString("id"), "telnumber", OTHER, "content", "沙发");
@@ -172,6 +178,12 @@ public class FriendsTest {
         click(a, R.id.pinglr);
         await(() -> comments(p).size() == 3 && list.getAdapter().getCount() == 4);
         assertEquals("小红", comments(p).getJSONObject(2).getString("replyTo"));
+        // 评论只写名字和时间，回复写"回复 谁"；互动里只列回复
+        assertEquals("阿杰  " + comments(p).getJSONObject(1).getString("time"), commentName(list, 2));
+        assertEquals("阿杰 回复 小红  " + comments(p).getJSONObject(2).getString("time"), commentName(list, 3));
+        click(a, R.id.litemTextView1ping);
+        String people = String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
+        assertTrue(people, people.endsWith("回复：\n阿杰 回复 小红：嗯"));
         // 长按自己的评论，删除
         list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

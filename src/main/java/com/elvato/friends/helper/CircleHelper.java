@@ -18,7 +18,7 @@ import java.util.List;
 /** 朋友圈、秘密圈与服务器的往来：表单 POST 与 JSON 解析。 */
 public class CircleHelper {
 
-    /** POST 表单（键、值交替），返回应答文本；连不上或出错时返回 null。 */
+    /** POST 表单（键、值交替，值为 null 的键不发），返回应答文本；连不上或出错时返回 null。 */
     public String post(String url, String... keyValues) {
         return send(url, "application/x-www-form-urlencoded; charset=UTF-8", form(keyValues).getBytes());
     }
@@ -44,9 +44,9 @@ public class CircleHelper {
         StringBuilder body = new StringBuilder();
         try {
             for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                if (keyValues[i + 1] == null) continue;
                 if (body.length() > 0) body.append('&');
-                body.append(keyValues[i]).append('=')
-                        .append(URLEncoder.encode(keyValues[i + 1] == null ? "" : keyValues[i + 1], "UTF-8"));
+                body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
             }
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
