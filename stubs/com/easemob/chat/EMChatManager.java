@@ -3,10 +3,12 @@
  * process. Accounts, contacts and messages live in memory and are shared with the Hyphenate 3.x
  * stand-in, so what one account sends another reads once it signs in. Sign-in is a plain stand-in:
  * it accepts the user it is given. Messages for the signed-in user are announced as the SDK does,
- * by an ordered broadcast of getNewMessageBroadcastAction() with the extras from, msgid and type.
+ * by an ordered broadcast of getNewMessageBroadcastAction() with the extras from, msgid and type,
+ * one message after another as a device delivers them.
  */
 package com.easemob.chat;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -166,16 +168,27 @@ public class EMChatManager {
                 }
             }
         }
-        if (ctx == null) {
+        if (ctx != null) {
+            announce(ctx, fresh, 0);
+        }
+    }
+
+    /** Broadcasts fresh.get(i), and the next message once this broadcast has gone through all its receivers. */
+    private void announce(final Context ctx, final List<EMMessage> fresh, final int i) {
+        if (i == fresh.size()) {
             return;
         }
-        for (EMMessage m : fresh) {
-            Intent intent = new Intent(getNewMessageBroadcastAction());
-            intent.setPackage(ctx.getPackageName());
-            intent.putExtra("from", m.getFrom());
-            intent.putExtra("msgid", m.getMsgId());
-            intent.putExtra("type", m.getType().ordinal());
-            ctx.sendOrderedBroadcast(intent, null);
-        }
+        EMMessage m = fresh.get(i);
+        Intent intent = new Intent(getNewMessageBroadcastAction());
+        intent.setPackage(ctx.getPackageName());
+        intent.putExtra("from", m.getFrom());
+        intent.putExtra("msgid", m.getMsgId());
+        intent.putExtra("type", m.getType().ordinal());
+        ctx.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent done) {
+                announce(ctx, fresh, i + 1);
+            }
+        }, null, 0, null, null);
     }
 }

@@ -209,12 +209,15 @@ public class ContactsChatTest {
         EMChatManager.getInstance().login("20001", "", null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("userId", "20002").putExtra("userName", "好友")).setup().get();
-        ((android.widget.EditText) chat.findViewById(R.id.chat_input)).setText("你好");
-        chat.findViewById(R.id.chat_send).performClick();
+        for (String text : new String[] {"你好", "在吗"}) {
+            ((android.widget.EditText) chat.findViewById(R.id.chat_input)).setText(text);
+            chat.findViewById(R.id.chat_send).performClick();
+        }
 
         EMChatManager.getInstance().login("20002", "", null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         EMConversation withMe = EMChatManager.getInstance().getConversation("20001");
-        assertEquals(1, withMe.getUnreadMsgCount());
-        assertEquals("你好", ((TextMessageBody) withMe.getLastMessage().getBody()).getMessage());
+        assertEquals(2, withMe.getUnreadMsgCount());
+        assertEquals("在吗", ((TextMessageBody) withMe.getLastMessage().getBody()).getMessage());
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.elvato.yuanlaiaiapp.Backend;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.db.InviteMessageDao;
 import com.elvato.yuanlaiaiapp.utils.MessageDialog;
+import com.elvato.yuanlaiaiapp.view.ChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +173,30 @@ public class HomeTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(com.elvato.yuanlaiaiapp.view.ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("someone", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void messagesWaitingForTheSignInRaiseTheBadgeAndListTheirSenders() throws Exception {
+        String me = SignInTest.account("13600000010", "pw13600000010").uid;
+        String[][] senders = {{SignInTest.account("13600000011", "pw").uid, "第一条", "第二条"},
+                {SignInTest.account("13600000012", "pw").uid, "你好"}};
+        for (String[] sender : senders) {
+            EMChatManager.getInstance().login(sender[0], "pw", null);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", me)).setup().get();
+            for (int i = 1; i < sender.length; i++) {
+                ((EditText) chat.findViewById(R.id.chat_input)).setText(sender[i]);
+                chat.findViewById(R.id.chat_send).performClick();
+            }
+            EMChatManager.getInstance().logout(null);
+        }
+        MainActivity home = home("13600000010");
+        final TextView badge = (TextView) home.findViewById(R.id.unread_msg_number_zj);
+        Backend.await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("3", badge.getText().toString());
+        android.widget.ListAdapter list = ((android.widget.ListView) home.conversationFragment.getView().findViewById(R.id.conversation_list)).getAdapter();
+        java.util.Set<Object> titles = new java.util.HashSet<>();
+        for (int i = 0; i < list.getCount(); i++) titles.add(((java.util.Map) list.getItem(i)).get("title"));
+        assertEquals(new java.util.HashSet<Object>(java.util.Arrays.asList(senders[0][0] + " (2)", senders[1][0] + " (1)")), titles);
     }
 
     @Test
