@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +114,8 @@ public class RegisterTest {
     }
 
     private static RegisterActivity finalStep(String phone, String password, int sexButton, int age) {
+        // as Android does, every start must find its screen in the manifest
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent start = new Intent().putExtra("telphone", phone).putExtra("password", password).putExtra("flagqq", "0");
         Activity_Register_ThirdStep third = Robolectric.buildActivity(Activity_Register_ThirdStep.class, start).setup().get();
         third.findViewById(sexButton).performClick();
