@@ -118,11 +118,12 @@ public class FriendsServlets {
                     call.required("colorCode"), image, Integer.parseInt(call.required("x")), Integer.parseInt(call.required("y")),
                     call.param("keyword")).getString("id");
         });
-        // 个人页头部：telnumber → 状态|年龄|身高|名字|体重
+        // 个人页头部：telnumber → 状态|年龄|身高|名字|体重|uid（聊天用户名）
         s.servlet("selectSecretpersonal_servlet", call -> {
             ReplacementServer.Account a = account(s, call.required("telnumber"));
             List<String> out = new ArrayList<>();
             for (String key : INFO) out.add(a.profile.getString(key) == null ? "" : a.profile.getString(key));
+            out.add(a.uid);
             return String.join("|", out);
         });
         // 设定：telnumber 与五项

@@ -13,7 +13,8 @@ public class RegisterServlets {
         });
         // step 2: a new code for the phone, replacing the last one
         s.servlet("verify_servlet", call -> UserApi.newCode(call.required("telnumber")));
-        // final step: the account of a phone that was sent a code; sign-in then takes phone and password
+        // final step: the account of a phone that was sent a code (the reply is its uid, its chat user);
+        // sign-in then takes phone and password
         s.servlet("register_servlet", call -> {
             String phone = call.required("telnumber");
             if (!UserApi.codes.containsKey(phone)) {
@@ -28,9 +29,9 @@ public class RegisterServlets {
             a.profile.put("nickname", call.required("nickname"));
             a.profile.put("sex", sex);
             a.profile.put("birthday", call.required("birthday"));
-            return "success";
+            return a.uid;
         });
-        // the phone book of a new user: kept; the reply lists the numbers that have accounts, one a line
+        // the phone book of a new user: kept; the reply lists the uids of the numbers that have accounts, one a line
         s.servlet("uploadphone_servlet", call -> {
             String me = call.required("telnumber");
             StringBuilder found = new StringBuilder();
@@ -40,7 +41,7 @@ public class RegisterServlets {
                 row.put("phone", phone);
                 s.table("phonebook").add(row);
                 if (!phone.equals(me) && s.findByPhone(phone) != null) {
-                    found.append(phone).append('\n');
+                    found.append(s.findByPhone(phone).uid).append('\n');
                 }
             }
             return found.toString();

@@ -15,6 +15,11 @@ import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.friend.*;
 import com.elvato.friends.state.FriendCircleState;
 import com.elvato.friends.state.LikeState;
+import com.elvato.yuanlaiaiapp.activity.HomeTest;
+import com.elvato.yuanlaiaiapp.activity.MainActivity;
+import com.elvato.yuanlaiaiapp.db.InviteMessageDao;
+import com.elvato.yuanlaiaiapp.domain.InviteMessage;
+import com.elvato.yuanlaiaiapp.view.ChatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -272,6 +278,7 @@ public class FriendsTest {
         ReplacementServer.Account me = SERVER.findByPhone(ME);
         me.profile.put("state", "单身");
         me.profile.put("age", "24");
+        me.profile.put("weight", "50");
         me.profile.put("headpic", "h.png");
         post("1", ME, "我的秘密一");
         post("1", ME, "我的秘密二");
@@ -281,6 +288,9 @@ public class FriendsTest {
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
                 && "单身".equals(((TextView) find(a, R.id.mimizhuangtai)).getText().toString()));
         assertEquals("24", ((TextView) find(a, R.id.miminianling)).getText().toString());
+        assertEquals("50", ((TextView) find(a, R.id.mimitizhong)).getText().toString());
+        Activity sheding = Robolectric.buildActivity(Activity_Friends_sheding.class).setup().get();
+        await(() -> "50".equals(((EditText) find(sheding, R.id.shedingtizhong)).getText().toString()));
         assertEquals("我的秘密二", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridText)).getText().toString());
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -295,36 +305,61 @@ public class FriendsTest {
         assertEquals(Activity_Friends_mimihudong.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void addingTheUserOfASecretPageSendsARequestWithTheRemark() throws Exception {
-        post("1", OTHER, "秘密");
-        com.easemob.chat.EMChatManager.getInstance().login(ME, "pw", null);
+    /** Adds the owner of a secret page with a remark from its settings row. */
+    static void addFromSecretPage(String owner, String remark) throws Exception {
+        post("1", owner, "秘密");
         Activity_Friends_personal2 a = Robolectric.buildActivity(Activity_Friends_personal2.class,
-                new Intent().putExtra("arg2", "0").putExtra("phone", OTHER)).setup().get();
-        GridView grid = (GridView) find(a, R.id.gridview);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+                new Intent().putExtra("arg2", "0").putExtra("phone", owner)).setup().get();
+        await(() -> ((TextView) find(a, R.id.mimimingzi)).getText().length() > 0);
         click(a, R.id.TextViewgerentou4);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("同学");
+        ((EditText) shadowOf(dialog).getView()).setText(remark);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> "发送请求成功，等待对方验证".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        final String[] got = new String[2];
-        com.easemob.chat.EMContactManager.getInstance().setContactListener(new com.easemob.chat.EMContactListener() {
-            public void onContactAdded(List<String> u) { }
-            public void onContactDeleted(List<String> u) { }
-            public void onContactInvited(String username, String reason) { got[0] = username; got[1] = reason; }
-            public void onContactAgreed(String username) { }
-            public void onContactRefused(String username) { }
-        });
-        com.easemob.chat.EMChatManager.getInstance().login(OTHER, "pw", null);
-        assertEquals(ME, got[0]);
-        assertEquals("同学", got[1]);
+    }
+
+    /** The other user's phone: no home screen listens until the other user signs in. */
+    static MainActivity homeOf(String phone) throws Exception {
+        com.easemob.chat.EMContactManager.getInstance().setContactListener(null);
+        return HomeTest.home(phone);
+    }
+
+    @Test
+    public void addingTheUserOfASecretPageSendsARequestThatTheUserSeesAtHome() throws Exception {
+        String third = "13800000003";
+        if (SERVER.findByPhone(third) == null) SERVER.createAccount(third, "pw");
+        HomeTest.home(ME);
+        addFromSecretPage(OTHER, "高中同学");
+        await(() -> "发送请求成功，等待对方验证".equals(ShadowToast.getTextOfLatestToast()));
+        addFromSecretPage(third, "");
+        await(() -> "发送请求成功，等待对方验证".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity home = homeOf(OTHER);
+        InviteMessage got = new InviteMessageDao(home).getMessagesList().get(0);
+        assertEquals(SERVER.findByPhone(ME).uid, got.getFrom());
+        assertEquals("高中同学", got.getReason());
+        assertEquals(View.VISIBLE, find(home, R.id.unread_address_number_zj).getVisibility());
         // 不能加自己
-        DemoApplication.getInstance().setCurrentUser(OTHER);
-        click(a, R.id.TextViewgerentou4);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        addFromSecretPage(OTHER, "");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(a.getString(R.string.not_add_myself), String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage()));
+        assertEquals(home.getString(R.string.not_add_myself), String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage()));
+        // 备注为空时带默认的理由
+        assertEquals("加个好友吧", new InviteMessageDao(homeOf(third)).getMessagesList().get(0).getReason());
+    }
+
+    @Test
+    public void theHeaderOfAFriendCirclePageOpensAChatThatItsOwnerSeesAtHome() throws Exception {
+        post("0", OTHER, "今天天气好");
+        HomeTest.home(ME);
+        Activity_Friends_personal1 page = Robolectric.buildActivity(Activity_Friends_personal1.class,
+                new Intent().putExtra("arg2", "0").putExtra("phone", OTHER)).setup().get();
+        await(() -> "小红".equals(((TextView) find(page, R.id.mimimingzi)).getText().toString()));
+        click(page, R.id.gerentouimageView);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(SERVER.findByPhone(OTHER).uid, open.getStringExtra("userId"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ((EditText) find(chat, R.id.chat_input)).setText("你好");
+        click(chat, R.id.chat_send);
+        ListView list = (ListView) find(homeOf(OTHER), R.id.conversation_list);
+        assertEquals(SERVER.findByPhone(ME).uid + " (1)", ((java.util.Map) list.getAdapter().getItem(0)).get("title"));
     }
 
     @Test

@@ -187,7 +187,7 @@ public class Activity_Friends_personal extends Activity{
 			DefaultHttpClient httpClient=new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			personalInfo = EntityUtils.toString(response.getEntity());
-			personalInfoParts=personalInfo.split("\\|",5);
+			personalInfoParts=personalInfo.split("\\|",6);
 			handler.post(new PersonalInfoRunnable(this));
 			loadSecretInfo();
 		} catch (Exception e) {

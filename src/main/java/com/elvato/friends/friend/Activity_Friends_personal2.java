@@ -2,6 +2,7 @@ package com.elvato.friends.friend;
 
 import android.view.View;
 import com.elvato.friends.kongjian.MylistView_FriendCircle;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import android.widget.EditText;
 import android.app.Activity;
@@ -58,7 +59,7 @@ public class Activity_Friends_personal2 extends Activity{
 	}
 	
 	final void addFriend(final String username) {
-		if (DemoApplication.getInstance().getCurrentUser().equals(username)) {
+		if (EMChatManager.getInstance().getCurrentUser().equals(username)) {
 			String returnMsg = getResources().getString(R.string.not_add_myself);
 			new AlertDialog.Builder(this).setMessage(returnMsg).show();
 			return;
@@ -206,7 +207,7 @@ public class Activity_Friends_personal2 extends Activity{
 			input.setHint("备注");
 			new AlertDialog.Builder(a).setTitle("加为好友").setView(input).setPositiveButton("添加", (d, w) -> {
 				a.remark = input.getText().toString();
-				a.addFriend(a.profile().phone);
+				a.addFriend(a.profile().uid);
 			}).setNegativeButton("取消", null).show();
 		}
 	}
@@ -248,7 +249,7 @@ public class Activity_Friends_personal2 extends Activity{
 		public void run() {
 			if (a.remark != null && a.remark.length() > 0) {
 				a.profile().helper.post(DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/addremarks_servlet",
-						"telnumber", a.telNumber, "friendsPhone", username, "remarks", a.remark);
+						"telnumber", a.telNumber, "friendsPhone", a.profile().phone, "remarks", a.remark);
 			}
 		}
 	}

@@ -25,8 +25,8 @@ public class Activity_Friends_sheding extends Activity {
             final String info = helper.post(server + "selectSecretpersonal_servlet", "telnumber", me);
             runOnUiThread(() -> {
                 if (info == null) return;
-                String[] parts = info.split("\\|", 5);
-                for (int i = 0; i < parts.length; i++) ((EditText) findViewById(FIELDS[i])).setText(parts[i]);
+                String[] parts = info.split("\\|", 6);
+                for (int i = 0; i < FIELDS.length && i < parts.length; i++) ((EditText) findViewById(FIELDS[i])).setText(parts[i]);
             });
         }).start();
         findViewById(R.id.shedingback).setOnClickListener(v -> finish());

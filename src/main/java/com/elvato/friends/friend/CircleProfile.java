@@ -36,6 +36,8 @@ public class CircleProfile implements CirclePage {
     final String type;
     final Class<?> detail;
     final String phone;
+    /** 页面主人的 uid（聊天用户名），随头部资料读到 */
+    String uid;
     final boolean interactions;
     final String server = DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/";
     final CircleHelper helper = new CircleHelper();
@@ -66,8 +68,9 @@ public class CircleProfile implements CirclePage {
         return DemoApplication.getInstance().getCurrentUser();
     }
 
-    /** 头部五项：状态|年龄|身高|名字|体重 */
+    /** 头部五项：状态|年龄|身高|名字|体重，其后是 uid */
     void showInfo(String[] parts) {
+        if (parts != null && parts.length > 5) uid = parts[5];
         int[] ids = {R.id.mimizhuangtai, R.id.miminianling, R.id.mimishengao, R.id.mimimingzi, R.id.mimitizhong};
         for (int i = 0; i < ids.length && parts != null && i < parts.length; i++) {
             ((TextView) activity.findViewById(ids[i])).setText(parts[i]);
@@ -102,7 +105,7 @@ public class CircleProfile implements CirclePage {
                 break;
             case CHAT:
                 activity.startActivity(new Intent(activity, com.elvato.yuanlaiaiapp.view.ChatActivity.class)
-                        .putExtra("userId", phone).putExtra("userName", phone));
+                        .putExtra("userId", uid).putExtra("userName", phone));
                 break;
         }
     }
@@ -118,7 +121,7 @@ public class CircleProfile implements CirclePage {
             case INFO:
                 final String info = helper.post(server + "selectSecretpersonal_servlet", "telnumber", phone);
                 handler.post(() -> {
-                    if (info != null) showInfo(info.split("\\|", 5));
+                    if (info != null) showInfo(info.split("\\|", 6));
                 });
                 break;
             case HEAD:

@@ -104,8 +104,10 @@ public class RegisterActivity extends  BaseActivity {
 	
 	ArrayList contactNames = new ArrayList();
 	ArrayList contactNumbers = new ArrayList();
-	/** 通讯录里已注册的号码，由 EmchatUpLoadPhoneTask 填入 */
+	/** 通讯录里已注册者的 uid（聊天用户名），由 EmchatUpLoadPhoneTask 填入 */
 	List<String> registeredFriends = new ArrayList<String>();
+	/** 新账号的 uid，注册时服务器回复，用来登录聊天 */
+	String uid;
 	/** 可以注册的年龄（与交友目的的年龄范围一致） */
 	static final int MIN_AGE = 14;
 	static final int MAX_AGE = 24;
@@ -410,7 +412,7 @@ public class RegisterActivity extends  BaseActivity {
 		prefsEditor.putString("user_agedata", String.valueOf(age()));
 		prefsEditor.putString("user_stardata", starOf(birthMonth, birthDay));
 		prefsEditor.commit();
-		EMChatManager.getInstance().login(phone, password, null);
+		EMChatManager.getInstance().login(uid, password, null);
 		syncContacts();
 		loadContacts();
 		syncGroups();
@@ -485,7 +487,7 @@ public class RegisterActivity extends  BaseActivity {
 				public void run() {
 					String error = null;
 					try {
-						a.post("register_servlet", "telnumber", a.phone, "password", a.password, "sex", a.sex,
+						a.uid = a.post("register_servlet", "telnumber", a.phone, "password", a.password, "sex", a.sex,
 								"nickname", a.name, "birthday", a.birthdayText);
 					} catch (IOException e) {
 						error = e.getMessage();
@@ -559,7 +561,7 @@ public class RegisterActivity extends  BaseActivity {
 		}
 	}
 
-	// 上传通讯录号码，服务器回复其中已注册的号码，随后加为好友
+	// 上传通讯录号码，服务器回复其中已注册者的 uid，随后加为好友
 	static class EmchatUpLoadPhoneTask extends AsyncTask<Void, Void, List<String>> {
 		private final RegisterActivity activity;
 		private final String[] persons;
@@ -606,7 +608,7 @@ public class RegisterActivity extends  BaseActivity {
 		}
 	}
 
-	// 通讯录里已注册、还不是好友的号码：发出好友邀请
+	// 通讯录里已注册、还不是好友的人：按 uid 发出好友邀请
 	static class FriendSyncTask extends EaseMobSyncTask {
 		FriendSyncTask(RegisterActivity activity) {
 			super(activity);

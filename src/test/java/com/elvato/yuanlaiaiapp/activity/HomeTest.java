@@ -51,9 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
 
     /** Signs in through the login form and opens the home screen it starts. */
-    static MainActivity home(String phone) throws Exception {
-        SignInTest.account(phone, "pw" + phone);
-        LoginActivity login = SignInTest.login(phone, "pw" + phone);
+    public static MainActivity home(String phone) throws Exception {
+        LoginActivity login = SignInTest.login(phone, SignInTest.account(phone, "pw" + phone).password);
         Backend.await(login::isFinishing);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }

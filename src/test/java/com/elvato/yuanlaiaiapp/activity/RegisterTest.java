@@ -145,7 +145,9 @@ public class RegisterTest {
         ReplacementServer.Account account = Backend.SERVER.findByPhone(phone);
         assertEquals("女", account.user.getString("usex"));
         assertEquals("小04", account.profile.getString("nickname"));
-        Backend.signIn(phone, "abc12345");
+        assertEquals(account.uid, EMChatManager.getInstance().getCurrentUser());
+        LoginActivity login = SignInTest.login(phone, "abc12345");
+        Backend.await(login::isFinishing);
         assertEquals(account.uid, YLASharedPref.getInstance().getUid());
         assertEquals("nv", a.prefs.getString("user_sexdata", ""));
 
@@ -158,12 +160,12 @@ public class RegisterTest {
             return saved && Backend.SERVER.table("phonebook").size() == 1;
         });
         assertEquals("13500000005", Backend.SERVER.table("phonebook").get(0).getString("phone"));
-        Backend.await(() -> a.registeredFriends.contains("13500000005"));
+        String friend = Backend.SERVER.findByPhone("13500000005").uid;
+        Backend.await(() -> a.registeredFriends.contains(friend));
         CountDownLatch friendSyncDone = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(friendSyncDone::countDown);
         friendSyncDone.await();
         final List<String> invited = new ArrayList<>();
-        EMChatManager.getInstance().login("13500000005", "friend5", null);
         EMContactManager.getInstance().setContactListener(new EMContactListener() {
             public void onContactAdded(List<String> names) {}
             public void onContactDeleted(List<String> names) {}
@@ -171,7 +173,8 @@ public class RegisterTest {
             public void onContactAgreed(String user) {}
             public void onContactRefused(String user) {}
         });
-        assertEquals(Arrays.asList(phone), invited);
+        Backend.await(SignInTest.login("13500000005", "friend5")::isFinishing);
+        assertEquals(Arrays.asList(account.uid), invited);
 
         // too young: Lori or Shota by sex, with the days left until 14; too old: Uncle
         RegisterActivity girl = finalStep("13500000006", "abc12345", R.id.register3_nv, 14);

@@ -3,6 +3,7 @@ package com.elvato.yuanlaiaiapp.activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.chatuidemo.SessionManager;
 import com.elvato.yuanlaiaiapp.Backend;
 import com.elvato.yuanlaiaiapp.R;
@@ -25,8 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    /** Types the phone and password into the login form and taps the login button. */
+    /** Logs out whoever is signed in (as the settings screen does), types the phone and password into the login form and taps the login button. */
     static LoginActivity login(String phone, String password) {
+        DemoApplication.getInstance().logout(null);
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.username)).setText(phone);
         ((EditText) screen.findViewById(R.id.password)).setText(password);
