@@ -40,8 +40,9 @@ public class RegisterServlets {
                 row.put("telnumber", me);
                 row.put("phone", phone);
                 s.table("phonebook").add(row);
-                if (!phone.equals(me) && s.findByPhone(phone) != null) {
-                    found.append(s.findByPhone(phone).uid).append('\n');
+                ReplacementServer.Account friend = s.findByPhone(phone);
+                if (!phone.equals(me) && friend != null) {
+                    found.append(friend.uid).append('\n');
                 }
             }
             return found.toString();
