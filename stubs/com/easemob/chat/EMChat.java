@@ -6,7 +6,8 @@ import android.content.Context;
 public class EMChat {
     private static final EMChat instance = new EMChat();
     private Context appContext;
-    private boolean appInited;
+    /** Set once the signed-in account's UI has registered its listeners; a sign-in or sign-out clears it. */
+    volatile boolean appInited;
 
     public static EMChat getInstance() {
         return instance;
@@ -22,6 +23,7 @@ public class EMChat {
 
     public void setAppInited() {
         appInited = true;
+        EMContactManager.getInstance().deliverInvitations();
     }
 
     public boolean isAppInited() {

@@ -39,6 +39,7 @@ public class EMChatManager {
 
     public void login(String username, String password, EMCallBack callback) {
         currentUser = username;
+        EMChat.getInstance().appInited = false;
         for (EMConnectionListener l : new ArrayList<EMConnectionListener>(connectionListeners)) {
             l.onConnected();
         }
@@ -46,11 +47,11 @@ public class EMChatManager {
             callback.onSuccess();
         }
         announceNewMessages();
-        EMContactManager.getInstance().deliverInvitations();
     }
 
     public void logout(EMCallBack callback) {
         currentUser = null;
+        EMChat.getInstance().appInited = false;
         if (callback != null) {
             callback.onSuccess();
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob 2.x chat SDK (no registry serves it): the contacts, invitations and
  * black lists of the accounts of this process. An invitation reaches the invited account's contact
- * listener once that account is signed in and has set one.
+ * listener once that account is signed in, has set one and the app has said that it is inited.
  */
 package com.easemob.chat;
 
@@ -104,7 +104,7 @@ public class EMContactManager {
 
     void deliverInvitations() {
         String me = EMChatManager.getInstance().getCurrentUser();
-        if (me == null || listener == null) {
+        if (me == null || listener == null || !EMChat.getInstance().isAppInited()) {
             return;
         }
         List<String[]> pending;

@@ -17,6 +17,7 @@ import com.elvato.friends.state.FriendCircleState;
 import com.elvato.friends.state.LikeState;
 import com.elvato.yuanlaiaiapp.activity.HomeTest;
 import com.elvato.yuanlaiaiapp.activity.MainActivity;
+import com.elvato.yuanlaiaiapp.activity.SetingActivity;
 import com.elvato.yuanlaiaiapp.db.InviteMessageDao;
 import com.elvato.yuanlaiaiapp.domain.InviteMessage;
 import com.elvato.yuanlaiaiapp.view.ChatActivity;
@@ -317,9 +318,13 @@ public class FriendsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** The other user's phone: no home screen listens until the other user signs in. */
+    /** The signed-in user signs out through 退出登录, the home screen it finished is destroyed, and the other user signs in. */
     static MainActivity homeOf(String phone) throws Exception {
-        com.easemob.chat.EMContactManager.getInstance().setContactListener(null);
+        click(Robolectric.buildActivity(SetingActivity.class).setup().get(), R.id.seting_logout);
+        if (MainActivity.instance != null) {
+            assertTrue(MainActivity.instance.isFinishing());
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(MainActivity.instance);
+        }
         return HomeTest.home(phone);
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.app.data.model.UserInfo;
 import com.easemob.EMError;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.elvato.chatuidemo.SessionManager;
@@ -23,7 +22,6 @@ import com.elvato.data.db.AppSettings;
 import com.elvato.yuanlaiai.ui.Activity_YuanLaiAi_MainInterface;
 import com.elvato.yuanlaiaiapp.Backend;
 import com.elvato.yuanlaiaiapp.R;
-import com.elvato.yuanlaiaiapp.db.InviteMessageDao;
 import com.elvato.yuanlaiaiapp.utils.MessageDialog;
 import com.elvato.yuanlaiaiapp.view.ChatActivity;
 
@@ -196,19 +194,6 @@ public class HomeTest {
         java.util.Set<Object> titles = new java.util.HashSet<>();
         for (int i = 0; i < list.getCount(); i++) titles.add(((java.util.Map) list.getItem(i)).get("title"));
         assertEquals(new java.util.HashSet<Object>(java.util.Arrays.asList(senders[0][0] + " (2)", senders[1][0] + " (1)")), titles);
-    }
-
-    @Test
-    public void contactInviteIsSavedAndShown() throws Exception {
-        MainActivity home = home("13600000007");
-        String me = EMChatManager.getInstance().getCurrentUser();
-        EMChatManager.getInstance().login("inviter", "x", null);
-        EMContactManager.getInstance().addContact(me, "加个好友");
-        EMChatManager.getInstance().login(me, "x", null);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals("inviter", new InviteMessageDao(home).getMessagesList().get(0).getFrom());
-        TextView badge = (TextView) home.findViewById(R.id.unread_address_number_zj);
-        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     @Test

@@ -11,12 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMContactListener;
-import com.easemob.chat.EMContactManager;
 import com.elvato.yuanlaiaiapp.Backend;
 import com.elvato.yuanlaiaiapp.DeviceRows;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.db.ContactDao;
+import com.elvato.yuanlaiaiapp.db.InviteMessageDao;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 
 import org.junit.Test;
@@ -27,10 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import server.ReplacementServer;
@@ -146,9 +142,6 @@ public class RegisterTest {
         assertEquals("女", account.user.getString("usex"));
         assertEquals("小04", account.profile.getString("nickname"));
         assertEquals(account.uid, EMChatManager.getInstance().getCurrentUser());
-        LoginActivity login = SignInTest.login(phone, "abc12345");
-        Backend.await(login::isFinishing);
-        assertEquals(account.uid, YLASharedPref.getInstance().getUid());
         assertEquals("nv", a.prefs.getString("user_sexdata", ""));
 
         // roster in the contact db; the phone book on the server; its registered number invited
@@ -165,16 +158,13 @@ public class RegisterTest {
         CountDownLatch friendSyncDone = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(friendSyncDone::countDown);
         friendSyncDone.await();
-        final List<String> invited = new ArrayList<>();
-        EMContactManager.getInstance().setContactListener(new EMContactListener() {
-            public void onContactAdded(List<String> names) {}
-            public void onContactDeleted(List<String> names) {}
-            public void onContactInvited(String user, String reason) { invited.add(user); }
-            public void onContactAgreed(String user) {}
-            public void onContactRefused(String user) {}
-        });
-        Backend.await(SignInTest.login("13500000005", "friend5")::isFinishing);
-        assertEquals(Arrays.asList(account.uid), invited);
+        // the new user signs in through the login form once the syncs are done; then the friend, who finds the invitation at home
+        LoginActivity login = SignInTest.login(phone, "abc12345");
+        Backend.await(login::isFinishing);
+        assertEquals(account.uid, YLASharedPref.getInstance().getUid());
+        DeviceRows.serve(ContactsContract.AUTHORITY, null);
+        MainActivity home = HomeTest.home("13500000005");
+        assertEquals(account.uid, new InviteMessageDao(home).getMessagesList().get(0).getFrom());
 
         // too young: Lori or Shota by sex, with the days left until 14; too old: Uncle
         RegisterActivity girl = finalStep("13500000006", "abc12345", R.id.register3_nv, 14);
