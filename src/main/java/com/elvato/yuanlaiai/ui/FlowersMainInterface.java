@@ -1,5 +1,6 @@
 package com.elvato.yuanlaiai.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -252,7 +253,8 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 	}
 	/**
 	 * The explicit component targets one activity in the com.tencent.mm package. startActivity
-	 * throws ActivityNotFoundException when that package or activity is absent.
+	 * throws ActivityNotFoundException when that package or activity is absent, and a toast then
+	 * says the share failed.
 	 */
 	private void shareImageToChat(File file) {
 		Intent intent = new Intent();
@@ -262,7 +264,11 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_TEXT, "我是文字");
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "分享失败：未安装微信", Toast.LENGTH_SHORT).show();
+		}
 	}
 	/**
 	 * Same capture as saveAndShareScreenshot but with no toast, then the file is shared to the
@@ -317,7 +323,11 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_TEXT, "我是文字");
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));//分享到朋友圈的图片
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "分享失败：未安装微信", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/** 年榜、日榜两页 */

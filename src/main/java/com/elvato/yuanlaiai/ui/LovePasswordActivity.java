@@ -1,6 +1,7 @@
 package com.elvato.yuanlaiai.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -385,8 +386,8 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 	private void shareToSession(File screenshotFile) {
 		Intent intent = new Intent();
 		// The explicit component starts the share screen directly, bypassing the chooser. If no
-		// such activity is installed, startActivity throws ActivityNotFoundException, which
-		// nothing here catches.
+		// such activity is installed, startActivity throws ActivityNotFoundException, and a toast
+		// then says the share failed.
 		ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
 		intent.setComponent(comp);
 		intent.setAction("android.intent.action.SEND");
@@ -394,7 +395,11 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 		intent.putExtra("android.intent.extra.TEXT", "我是文字");
 		// The image is passed as a file URI to the path built by the caller.
 		intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(screenshotFile));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "分享失败：未安装微信", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
@@ -440,7 +445,11 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 		intent.setType("image/*");
 		intent.putExtra("android.intent.extra.TEXT", "我是文字");
 		intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(screenshotFile));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "分享失败：未安装微信", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	// ==================== 数据加载 ====================

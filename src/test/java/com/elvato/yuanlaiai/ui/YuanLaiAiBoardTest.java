@@ -128,5 +128,11 @@ public class YuanLaiAiBoardTest {
         flowers.findViewById(R.id.lv_qq).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        // 没装微信：两页都提示分享失败，不崩溃
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        popup.getContentView().findViewById(R.id.lv_friends_group).performClick();
+        assertEquals("分享失败：未安装微信", ShadowToast.getTextOfLatestToast());
+        flowers.findViewById(R.id.lv_weixin).performClick();
+        assertEquals("分享失败：未安装微信", ShadowToast.getTextOfLatestToast());
     }
 }
