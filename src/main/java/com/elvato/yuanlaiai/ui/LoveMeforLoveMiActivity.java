@@ -147,7 +147,7 @@ public class LoveMeforLoveMiActivity extends Activity implements
 				this.messages.add((String) this.shuffledNames.get(i));
 			}
 		} else if (this.selectedPhones.size() > 14) {
-			for (int i = 0; i < (this.pages.size()) * 14; i++) {
+			for (int i = 0; i < Math.min((this.pages.size()) * 14, this.selectedPhones.size()); i++) {
 				this.allNumbers.add((String) this.selectedPhones.get(i));
 				this.messages.add((String) this.shuffledNames.get(i));
 			}
