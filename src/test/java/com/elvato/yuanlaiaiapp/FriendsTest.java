@@ -260,6 +260,9 @@ public class FriendsTest {
             String name = ((Class<?>) c[0]).getSimpleName();
             assertEquals(name, c[2].equals("0") ? "朋友圈" : "秘密", ((TextView) find(a, R.id.itemTextViewping)).getText().toString());
             assertEquals(name, "点赞0", ((TextView) find(a, R.id.itemTextView2ping)).getText().toString());
+            // 没有焦点时点空白处：只收键盘，不崩溃
+            assertEquals(name, null, a.getCurrentFocus());
+            a.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
             // 每个详情页把点赞挂在 itemTextView2ping 或它的外层上
             View like = find(a, R.id.itemTextView2ping).hasOnClickListeners() ? find(a, R.id.itemTextView2ping) : find(a, R.id.litemTextView2ping);
             like.performClick();
