@@ -322,6 +322,7 @@ public class LoginActivity extends BaseActivity
 
 			Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 			startActivity(intent);
+			finish();
 
 			return;
 		}

@@ -527,7 +527,8 @@ public class MainActivity extends BaseActivity {
 
 		ConnectivityManager connMgrHPus = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean isWifiConnHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean isMobileWifiHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		boolean isMobileWifiHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 		loadFriendsInBackground();
 		if (isWifiConnHPus | isMobileWifiHPus) {
 			new HeadPhotoTask(this).execute(new String[0]);
@@ -855,7 +856,8 @@ public class MainActivity extends BaseActivity {
 	public void refreshNetworkData() {
 		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean isWifiConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean isMobileConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		boolean isMobileConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 		if (isWifiConn | isMobileConn) {
 			new NetworkDataTask(MainActivity.this).execute(new String[0]);
 		}
@@ -888,7 +890,8 @@ public class MainActivity extends BaseActivity {
 	public void loadHeadPhotos() {
 		ConnectivityManager connMgrHPus = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean isWifiConnHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean isMobileWifiHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		boolean isMobileWifiHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 		if (isWifiConnHPus | isMobileWifiHPus) {
 			new HeadPhotoTask(MainActivity.this)
 					.execute(new String[0]);

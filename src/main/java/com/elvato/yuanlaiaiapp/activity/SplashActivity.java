@@ -55,8 +55,8 @@ public class SplashActivity extends BaseActivity {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		boolean isWifiConnected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnectedOrConnecting();
-		boolean isMobileConnected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		boolean isMobileConnected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 
 		// The check thread starts only if Wi-Fi or mobile data is connected or connecting; with
 		// neither, nothing happens.

@@ -133,6 +133,7 @@ public class HomeTest {
     public void newerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
         byte[] apk = "new build".getBytes("UTF-8");
         HomeServlets.release(Backend.SERVER, 2, "2.0", "修复问题", apk);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         try {
             final MainActivity home = home("13600000004");
             Backend.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
@@ -140,6 +141,7 @@ public class HomeTest {
             dialog.findViewById(R.id.message_dialog_positive).performClick();
             Backend.await(() -> home.autoUpdate != null && home.autoUpdate.getSaveFile() != null && home.updateProgressBar.getProgress() == 100);
             assertArrayEquals(apk, Files.readAllBytes(home.autoUpdate.getSaveFile().toPath()));
+            assertTrue(home.autoUpdate.getSaveFile().getPath().startsWith(home.getExternalFilesDir(null).getPath()));
         } finally {
             HomeServlets.release(Backend.SERVER, 1, "1.0", "", new byte[0]);
         }
@@ -207,6 +209,14 @@ public class HomeTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(), started(home));
+    }
+
+    @Test
+    public void accountRemovedNoticeArrivingAsANewIntentShowsItsDialog() throws Exception {
+        home("13600000014");
+        org.robolectric.android.controller.ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        running.newIntent(new Intent().putExtra("account_removed", true));
+        assertEquals(running.get().getString(R.string.em_user_remove), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

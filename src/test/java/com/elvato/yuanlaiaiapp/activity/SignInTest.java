@@ -21,6 +21,7 @@ import server.ReplacementServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,11 @@ public class SignInTest {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
         assertEquals("13700000004", SessionManager.getInstance().getUserName());
+
+        SessionManager.getInstance().setToken(null);
+        LoginActivity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13700000004", ((EditText) form.findViewById(R.id.username)).getText().toString());
     }
 }

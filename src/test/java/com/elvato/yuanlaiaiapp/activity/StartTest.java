@@ -84,6 +84,17 @@ public class StartTest {
     }
 
     @Test
+    public void wifiOnlyDeviceWithoutMobileNetworkInfoOpensTheLoginFormAndHome() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Backend.await(splash::isFinishing);
+        assertFalse(HomeTest.home("13600000013").isFinishing());
+    }
+
+    @Test
     public void newMessageTickerNamesTheSenderAndReplacesExpressions() {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);

@@ -118,7 +118,7 @@ public class AutoUpdate {
         File saveDir = null;
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED))
-            saveDir = Environment.getExternalStorageDirectory();
+            saveDir = context.getExternalFilesDir(null);
         else
             saveDir = context.getCacheDir();
         return new File(saveDir, "download");
