@@ -39,7 +39,7 @@ public class YLAToast {
      * @param msg
      */
     public static final void showPngToast(Context ctx, String msg) {
-        Toast toast = Toast.makeText(ctx, "带图片的Toast", Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_LONG);
         // 设置toast显示的位置
         toast.setGravity(Gravity.CENTER, 0, 0);
 

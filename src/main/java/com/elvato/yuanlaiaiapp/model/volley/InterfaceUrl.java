@@ -3,8 +3,8 @@ package com.elvato.yuanlaiaiapp.model.volley;
 import com.elvato.chatuidemo.DemoApplication;
 
 public class InterfaceUrl {
-    public static String domainpngName = DemoApplication.server("http://attach.app-host.example");
-    public static String domainName = DemoApplication.server("http://data.app-host.example");
+    public static String domainpngName = DemoApplication.server("https://attach.app-host.example");
+    public static String domainName = DemoApplication.server("https://data.app-host.example");
 
 
     /**
