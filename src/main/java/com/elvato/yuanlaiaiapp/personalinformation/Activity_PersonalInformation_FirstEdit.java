@@ -148,12 +148,15 @@ public class Activity_PersonalInformation_FirstEdit extends Activity {
 	    				Cursor cursor = getContentResolver().query(originalUri,
 	    						new String[] { MediaStore.Images.Media.DATA }, null,
 	    						null, null);
-	    				if (cursor == null) {
+	    				if (cursor == null || !cursor.moveToFirst()
+	    						|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+	    					if (cursor != null) {
+	    						cursor.close();
+	    					}
 	    					// A duration of 0 is Toast.LENGTH_SHORT.
 	    					Toast.makeText(context, "图片没找到", 0).show();
 	    					return;
 	    				} else {
-	    					cursor.moveToFirst();
 	    					String path = cursor.getString(cursor
 	    							.getColumnIndex(MediaStore.Images.Media.DATA));
 	    					// The cursor is closed right after reading the one column. Leaving it

@@ -441,13 +441,16 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
                             new String[]{MediaStore.Images.Media.DATA}, null,
                             null, null);
                     // 返回 没找到选择图片
-                    if (null == cursor) {
+                    if (null == cursor || !cursor.moveToFirst()
+                            || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         Toast.makeText(context,
                                 "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // 光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
+                    // 光标已移动至开头 获取图片路径
                     String path = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Images.Media.DATA));
                     cursor.close();
@@ -512,13 +515,16 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
                             new String[]{ MediaStore.Images.Media.DATA }, null,
                             null, null);
                     // 返回 没找到选择图片
-                    if (null == cursor) {
+                    if (null == cursor || !cursor.moveToFirst()
+                            || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         Toast.makeText(context,
                                 "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // 光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
+                    // 光标已移动至开头 获取图片路径
                     String path = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Images.Media.DATA));
                     System.out.println("相册aaa="+path);

@@ -199,10 +199,12 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 				String authority = uri.getAuthority();
 				if (!TextUtils.isEmpty(authority)) {
 					Cursor cursor = getContentResolver().query(uri, new String[] { "_data" }, null, null, null);
-					if (cursor == null) {
+					if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex("_data") < 0) {
+						if (cursor != null) {
+							cursor.close();
+						}
 						Toast.makeText(context, "图片没找到", 0).show();
 					} else {
-						cursor.moveToFirst();
 						String path = cursor.getString(cursor.getColumnIndex("_data"));
 						cursor.close();
 						System.out.println("path=" + path);
@@ -231,6 +233,10 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 			// 这里接收裁剪后的图片
 			
 			selectedBitmap = decodeSampledBitmap(data.getStringExtra("path"));
+			if (selectedBitmap == null) {
+				Toast.makeText(context, "图片没找到", 0).show();
+				return;
+			}
 			saveBitmapToCache(selectedBitmap);
 			headImageView.setImageBitmap(selectedBitmap);
 			// Kept in a static field so a later onCreate of this screen can show the same avatar

@@ -448,13 +448,16 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 								originalUri,
 								new String[] { MediaStore.Images.Media.DATA },
 								null, null, null);
-						// A null cursor ends here with a toast, and the crop screen is not opened.
-						if (cursor == null) {
+						// A null or empty cursor, or one without the DATA column, ends here with a toast, and the crop screen is not opened.
+						if (cursor == null || !cursor.moveToFirst()
+								|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+							if (cursor != null) {
+								cursor.close();
+							}
 							Toast.makeText(context, "图片没找到", Toast.LENGTH_SHORT)
 									.show();
 							return;
 						} else {
-							cursor.moveToFirst();
 							// 获取图片的路径
 							String imagePath = cursor
 									.getString(cursor

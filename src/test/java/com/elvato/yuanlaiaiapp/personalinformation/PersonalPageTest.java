@@ -28,6 +28,7 @@ import server.ReplacementServer;
 
 import static com.elvato.yuanlaiaiapp.personalinformation.PersonalProfileTest.account;
 import static com.elvato.yuanlaiaiapp.personalinformation.PersonalProfileTest.choose;
+import static com.elvato.yuanlaiaiapp.personalinformation.PersonalProfileTest.pickWithoutARow;
 import static com.elvato.yuanlaiaiapp.personalinformation.PersonalProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,6 +65,7 @@ public class PersonalPageTest {
         assertEquals("想和男生，20-25岁，见面", text(page, id("datingpurpose")));
         Backend.await(() -> ((ImageView) page.findViewById(id("headphoto"))).getDrawable() != null);
 
+        pickWithoutARow(page, R.id.bt_paizhao);
         choose(page, R.id.bt_paizhao, 1);
         Intent pick = shadowOf(page).getNextStartedActivity();
         String photo = PersonalClipTest.picture("album.png", 80, 80);

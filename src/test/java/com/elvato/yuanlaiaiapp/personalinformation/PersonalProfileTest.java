@@ -2,10 +2,14 @@ package com.elvato.yuanlaiaiapp.personalinformation;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -38,6 +44,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +82,22 @@ public class PersonalProfileTest {
         Activity clip = Robolectric.buildActivity(ClipPictureActivity.class, crop).setup().get();
         clip.findViewById(R.id.clippicture_ok).performClick();
         shadowOf(screen).receiveResult(crop, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+    }
+
+    /** Picks a picture that its provider has no row for: the screen says it was not found and opens nothing. */
+    static void pickWithoutARow(Activity screen, int headView) {
+        ShadowContentResolver.registerProviderInternal("gallery", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return new MatrixCursor(projection); }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        choose(screen, headView, 1);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -124,6 +147,7 @@ public class PersonalProfileTest {
         shadowOf(first).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(shot.getPath(), shadowOf(first).getNextStartedActivity().getStringExtra("path"));
 
+        pickWithoutARow(first, R.id.edit_relativeLayout1e);
         pickAndCrop(first, R.id.edit_relativeLayout1e, picture);
         String head = prefs.getString("headpath", "");
         assertEquals(1, prefs.getInt("edit_headphoto_flag", 0));
@@ -166,6 +190,8 @@ public class PersonalProfileTest {
                 new Intent().putExtra("user_id", a.phone).putExtra("user_Nickname", "旧名")).setup().get();
         Backend.await(() -> "远方".equals(text(edit, R.id.activity_personalinformation_edit__user_nickname)));
         assertEquals("读书", text(edit, R.id.activity_personalinformation_edit__user_hobby));
+        pickWithoutARow(edit, R.id.edit_relativeLayout1e);
+        pickWithoutARow(edit, R.id.bt_paizhao);
 
         edit.findViewById(R.id.rl_user_hobby).performClick();
         Intent editor = shadowOf(edit).getNextStartedActivity();
@@ -209,6 +235,15 @@ public class PersonalProfileTest {
                 new Intent().putExtra("user_Nickname", "x")).setup().get();
         Backend.await(() -> "夜猫".equals(text(mimi, R.id.activity_personalinformation_edit__user_nickname)));
         assertEquals("170", text(mimi, R.id.activity_personalinformation_edit_user_appearance_height));
+        pickWithoutARow(mimi, R.id.rl_user_nickname_touxiang);
+        int toasts = ShadowToast.shownToastCount();
+        choose(mimi, R.id.rl_user_nickname_touxiang, 1);
+        shadowOf(mimi).receiveResult(shadowOf(mimi).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/a.png"))));
+        // the crop screen hands back a file that is no picture
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(mimi).receiveResult(shadowOf(mimi).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("path", File.createTempFile("crop", ".png").getPath()));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         mimi.findViewById(R.id.rl_user_nickname).performClick();
         Intent editor = shadowOf(mimi).getNextStartedActivity();
