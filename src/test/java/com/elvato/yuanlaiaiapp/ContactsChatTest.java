@@ -50,6 +50,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,9 @@ public class ContactsChatTest {
         shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         final BaiduMapActivity picking = Robolectric.buildActivity(BaiduMapActivity.class, new Intent()).setup().get();
+        java.lang.reflect.Field lifecycleView = BaiduMapActivity.class.getDeclaredField("mapView");
+        lifecycleView.setAccessible(true);
+        assertSame(picking.findViewById(R.id.bmapView), lifecycleView.get(null));
         Backend.await(() -> picking.findViewById(R.id.btn_location_send).isEnabled());
         picking.findViewById(R.id.btn_location_send).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picking).getResultCode());
@@ -160,6 +164,7 @@ public class ContactsChatTest {
         BaiduMapActivity showing = Robolectric.buildActivity(BaiduMapActivity.class,
                 new Intent().putExtra("latitude", 39.9042).putExtra("longitude", 116.4074).putExtra("address", "北京")).setup().get();
         assertEquals(android.view.View.GONE, showing.findViewById(R.id.btn_location_send).getVisibility());
+        assertSame(showing.findViewById(R.id.bmapView), lifecycleView.get(null));
         MapStatus status = ((MapView) showing.findViewById(R.id.bmapView)).getMap().getMapStatus();
         assertEquals(17f, status.zoom, 0);
         assertEquals(39.9042, status.target.latitude, 0.01);

@@ -164,7 +164,6 @@ public class BaiduMapActivity extends BaseActivity {
 		enableLongClick();
 		
 		if (latitude == 0) {
-			mapView = new com.baidu.mapapi.map.MapView(this, new com.baidu.mapapi.map.BaiduMapOptions());
 			baiduMap.setMyLocationConfigeration(new com.baidu.mapapi.map.MyLocationConfiguration(mapType,true,null));
 			
 			// 开始定位
@@ -174,8 +173,6 @@ public class BaiduMapActivity extends BaseActivity {
 			
 			double longitude = intent.getDoubleExtra("longitude", 0);
 			String address = intent.getStringExtra("address");
-			com.baidu.mapapi.model.LatLng el = new com.baidu.mapapi.model.LatLng(latitude, longitude);
-			mapView = new com.baidu.mapapi.map.MapView(this, new com.baidu.mapapi.map.BaiduMapOptions().mapStatus(new MapStatus.Builder().target(el).build()));
 			showLocation(latitude, longitude, address);
 
 		}
