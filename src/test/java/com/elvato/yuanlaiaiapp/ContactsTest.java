@@ -192,6 +192,23 @@ public class ContactsTest {
     }
 
     @Test
+    public void acceptingTwoRequestsOneRightAfterTheOtherRemovesBoth() throws Exception {
+        ReplacementServer.Account me = Backend.signIn("13900006001", "pw");
+        String first = link(user("13900006002", "先来"), me, 0);
+        link(user("13900006003", "后到"), me, 0);
+        EMChatManager.getInstance().login(me.uid, "", null);
+        NewFriendActivity screen = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        final ListView requests = (ListView) screen.findViewById(R.id.newfriend_lv);
+        Backend.await(() -> requests.getAdapter() != null);
+        requests.getAdapter().getView(0, null, requests).findViewById(R.id.newfriend_item_query).performClick();
+        while (Backend.SERVER.table("friends").stream().noneMatch(r -> first.equals(r.getString("fid")) && r.getIntValue("status") == 1)) {
+            Thread.sleep(10);
+        }
+        requests.getAdapter().getView(1, null, requests).findViewById(R.id.newfriend_item_query).performClick();
+        Backend.await(() -> requests.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void onlyTheAskedUserCanAcceptARequest() throws Exception {
         ReplacementServer.Account asker = user("13900005001", "发起人");
         ReplacementServer.Account asked = user("13900005002", "被请求人");

@@ -119,13 +119,14 @@ public class NewFriendAdapter extends BaseAdapter {
     }
 
     /**
-     * Posts the current user's uid and the row's fid to the agree endpoint. pos is fixed at click
-     * time, and the same index is removed when the success response arrives.
+     * Posts the current user's uid and the row's fid to the agree endpoint. The request at pos is
+     * taken at click time, and that request is removed when the success response arrives.
      */
     private void agreeGFriend(final int pos) {
+        final YlaFriendsVo request = mYlaFriendsVos.get(pos);
         Map<String, String> p = new HashMap<>();
         p.put("uid", YLASharedPref.getInstance().getUid());
-        p.put("fid", mYlaFriendsVos.get(pos).getFid());
+        p.put("fid", request.getFid());
         VolleyQueueController.getInstance(mContext).getRuquestQueue()
                 .add(new RequestHelper().PostRequest(InterfaceUrl.CONTANT_AGREE_FRIEND, p, new Response.Listener<String>() {
                     @Override
@@ -160,7 +161,7 @@ public class NewFriendAdapter extends BaseAdapter {
 
 
                                 //刷新列表
-                                mYlaFriendsVos.remove(pos);
+                                mYlaFriendsVos.remove(request);
                                 // The row is dropped only after a success flag. Any other outcome
                                 // keeps it so the user can try again.
                                 refresh(mYlaFriendsVos);
