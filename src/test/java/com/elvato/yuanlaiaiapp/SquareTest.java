@@ -16,11 +16,13 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.VideoView;
+import com.elvato.yuanlaiaiapp.view.adapter.MySquareAdapter;
 import com.elvato.yuanlaiaiapp.view.adapter.UnReadAdapter;
 import com.elvato.yuanlaiaiapp.view.main.MineFragment;
 import com.elvato.yuanlaiaiapp.view.square.PlayVideoActivity;
 import com.elvato.yuanlaiaiapp.view.square.PrevewPhoto;
 import com.sybetia.core.entity.data.YlaNotice;
+import com.sybetia.core.entity.data.vo.YlaSquareVo;
 import org.robolectric.shadows.ShadowVideoView;
 import android.view.View;
 import android.widget.AbsListView;
@@ -471,5 +473,46 @@ public class SquareTest {
         assertEquals("写得好", text(replied, R.id.unread_item_content));
         assertEquals("只有字", text(replied, R.id.unread_item_contentpngtv));
         assertNull(((ImageView) replied.findViewById(R.id.unread_item_contentpng)).getDrawable());
+    }
+
+    @Test
+    public void aRowRebindsToAPlainPostAndAFailedReplyIsToldInBothPostLists() throws Exception {
+        ReplacementServer.Account owner = user("旧列表");
+        publish("只有字", 0);
+        reply(publish("两张图", 0, 2, "spicUrl", "[" + img("1") + "," + img("2") + "]"), "好看", "");
+        user("看客");
+        MySquareActivity a = open(MySquareActivity.class, "fid", owner.uid);
+        ListView list = list(a, R.id.mysquare_list, 2);
+        String url = InterfaceUrl.SQUARE_SINGL_REV;
+        InterfaceUrl.SQUARE_SINGL_REV = Backend.SERVER.url() + "/gone";
+        try {
+            row(list, 0).findViewById(R.id.square_item_revsquare).performClick();
+            send("发不出去");
+            Backend.await(() -> "请求失败，请稍侯重试".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            YlaSquareVo plain = adapter(list).getItem(1);
+            plain.setPicUrl(null);
+            plain.setListPicUrl(null);
+            plain.setListReply(null);
+            adapter(list).getView(1, null, list);
+            MySquareAdapter older = new MySquareAdapter(a, a, new java.util.ArrayList<>(java.util.Arrays.asList(adapter(list).getItem(0), plain)));
+            list.setAdapter(older);
+            View row = older.getView(1, row(list, 0), list);
+            assertEquals(View.GONE, row.findViewById(R.id.square_item_pngs).getVisibility());
+            assertEquals(0, ((ListView) row.findViewById(R.id.square_item_review)).getAdapter().getCount());
+            row.findViewById(R.id.square_item_menu).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.square_jubao).performClick();
+            Backend.await(() -> row("tipoffs", "objId", plain.getSqid()) != null);
+            assertEquals(owner.uid, row("tipoffs", "objId", plain.getSqid()).getString("tuid"));
+            row.findViewById(R.id.square_item_revsquare).performClick();
+            View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((EditText) box.findViewById(R.id.dynasigld_edit)).setText("字");
+            ((EditText) box.findViewById(R.id.dynasigld_edit)).setText("");
+            assertEquals(ctx.getResources().getDimensionPixelSize(R.dimen.common_padding_xx), box.findViewById(R.id.dynasigld_send).getPaddingTop());
+            send("也发不出去");
+            Backend.await(() -> "请求失败，请稍侯重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            InterfaceUrl.SQUARE_SINGL_REV = url;
+        }
     }
 }

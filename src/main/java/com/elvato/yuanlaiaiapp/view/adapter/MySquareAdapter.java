@@ -214,9 +214,9 @@ public class MySquareAdapter extends BaseAdapter {
                         .setImageResource(R.mipmap.yla_noname_nv);
             }
         } else {
-            // Named posts need a non-null getPicUrl(). An empty small URL falls back to the
+            // Named posts without a head object or with an empty small URL fall back to the
             // default head image.
-            if (!Validator.isEmpty(ylaSquareVo
+            if (ylaSquareVo.getPicUrl() != null && !Validator.isEmpty(ylaSquareVo
                     .getPicUrl().getS_url())) {
                 LoadImg.load(mContext, ylaSquareVo.getPicUrl().getS_url(),
                         R.mipmap.yla_default_head, R.mipmap.yla_default_head,
@@ -322,6 +322,11 @@ public class MySquareAdapter extends BaseAdapter {
 
             }
 
+        } else {
+            mSquareHolder.square_item_pngs.setVisibility(View.GONE);
+            mSquareHolder.square_item_singleblock.setVisibility(View.GONE);
+            mSquareHolder.square_item_singlepng.setVisibility(View.GONE);
+            mSquareHolder.square_item_singlepngvideo.setVisibility(View.GONE);
         }
 
         if (ylaSquareVo.getUsex().equals("男")) {
@@ -451,7 +456,8 @@ public class MySquareAdapter extends BaseAdapter {
 
         // Built once per bind and captured by the grid listener. The tapped position indexes into
         // this list.
-        final List<String> imgPhoto = FormatUtils.listMinDouHao(piclist);
+        final List<String> imgPhoto = piclist == null ? new ArrayList<String>()
+                : FormatUtils.listMinDouHao(piclist);
 
         mSquareHolder.square_item_pngs
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -478,7 +484,8 @@ public class MySquareAdapter extends BaseAdapter {
                 });
         final List<YlaReply> replyList = ylaSquareVo.getListReply();
         if (replyList == null || replyList.size() <= 0) {
-            new SquareRevAdapterOri(mContext, null);
+            mSquareHolder.square_item_review.setAdapter(new SquareRevAdapterOri(mContext,
+                    new ArrayList<YlaReply>()));
         } else {
             SquareRevAdapterOri squareRevAdapter = new SquareRevAdapterOri(
                     mContext, replyList);
@@ -738,10 +745,9 @@ public class MySquareAdapter extends BaseAdapter {
                     if (Validator.isEmpty(editText.getText().toString())) {
                         butnSend.setTextColor(Color.BLACK);
                         butnSend.setText("发送");
-                        butnSend.setPadding(R.dimen.common_padding_xx,
-                                R.dimen.common_padding_xx,
-                                R.dimen.common_padding_xx,
+                        int padding = mContext.getResources().getDimensionPixelSize(
                                 R.dimen.common_padding_xx);
+                        butnSend.setPadding(padding, padding, padding, padding);
                         butnSend.setBackgroundResource(R.drawable.comm_btn_bg_sel);
                     } else {
                         butnSend.setText("发送");
@@ -824,7 +830,7 @@ public class MySquareAdapter extends BaseAdapter {
         jsonObject.put("objId", mYlaSquares.get(pos)
                 .getSqid());
         jsonObject.put("objType", "s");
-        jsonObject.put("tuid", YLASharedPref.getInstance().getUid());
+        jsonObject.put("tuid", mYlaSquares.get(pos).getUid());
         params.put("data", JSON.toJSONString(jsonObject));
         VolleyQueueController
                 .getInstance(mContext)
@@ -1008,6 +1014,7 @@ public class MySquareAdapter extends BaseAdapter {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                YLAToast.showToast(mContext, "请求失败，请稍侯重试");
                             }
                         }));
 

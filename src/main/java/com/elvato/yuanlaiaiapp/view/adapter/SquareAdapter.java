@@ -207,7 +207,7 @@ public class SquareAdapter extends BaseAdapter {
 			else
 				mSquareHolder.square_item_head.setImageResource(R.mipmap.yla_noname_nv);
 		} else {
-			if (!Validator.isEmpty(ylaSquareVo.getPicUrl().getS_url()))
+			if (ylaSquareVo.getPicUrl() != null && !Validator.isEmpty(ylaSquareVo.getPicUrl().getS_url()))
 				LoadImg.load(mContext, ylaSquareVo.getPicUrl().getS_url(),
 						R.mipmap.yla_default_head, R.mipmap.yla_default_head,
 						mSquareHolder.square_item_head);
@@ -433,7 +433,8 @@ public class SquareAdapter extends BaseAdapter {
 			}
 		});
 
-		List<String> imgPhoto = FormatUtils.listMinDouHao(piclist);
+		List<String> imgPhoto = piclist == null ? new ArrayList<String>()
+				: FormatUtils.listMinDouHao(piclist);
 		mSquareHolder.square_item_pngs
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -978,7 +979,7 @@ public class SquareAdapter extends BaseAdapter {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
-
+								YLAToast.showToast(mContext, "请求失败，请稍侯重试");
 							}
 						}));
 	}
