@@ -502,7 +502,7 @@ public class SquareTest {
             assertEquals(0, ((ListView) row.findViewById(R.id.square_item_review)).getAdapter().getCount());
             row.findViewById(R.id.square_item_menu).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.square_jubao).performClick();
-            Backend.await(() -> row("tipoffs", "objId", plain.getSqid()) != null);
+            Backend.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(owner.uid, row("tipoffs", "objId", plain.getSqid()).getString("tuid"));
             row.findViewById(R.id.square_item_revsquare).performClick();
             View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
