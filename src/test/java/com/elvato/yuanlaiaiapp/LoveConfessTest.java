@@ -97,6 +97,16 @@ public class LoveConfessTest {
     }
 
     @Test
+    public void aRefusedListLoadClosesTheProgressAndSaysWhy() throws Exception {
+        Backend.signIn("13900000850", "pw");
+        YLASharedPref.getInstance().setToken("expired");
+        Robolectric.buildActivity(ExpressActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Backend.await(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!progress.isShowing());
+    }
+
+    @Test
     public void confessingToOneGoesThroughTheShareGate() throws Exception {
         List<ReplacementServer.Account> f = friends("13900000900", "13900000901", "Amy", "13900000902", "Bob", "13900000903", "Cat");
         String me = Backend.SERVER.findByPhone("13900000900").uid;

@@ -213,29 +213,34 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
 								// retry toast below.
 								JSONObject jsonObject = JSONObject.parseObject(result);
 								String flag = jsonObject.getString(Constant.flag);
-								jsonObject.getString(Constant.error_msg);
+								String err_desc = jsonObject.getString(Constant.error_msg);
 
-								// The progress and refresh indicator are cleared only on a success
-								// flag. Other flags leave them as they are.
+								// The refresh indicator is cleared only on a success flag. The
+								// progress is dismissed on every outcome.
 								if (flag.equals(Constant.success)) {
 									YLALog.e(TAG, "成功=" + result);
 									mYlaFriendsVos.addAll(JSON.parseArray(jsonObject.getString(Constant.result), YlaLoveVo.class));
-									// This is the upper bound read by the sending loop. It is set
-									// only here, from the last successful list load.
+									// The size of the last successful list load; the sending loop
+									// reads its own copy of the list instead.
 									expresslen = mYlaFriendsVos.size();
 									contactListLayout.init(mYlaFriendsVos);
 
 									swipeRefreshLayout.setRefreshing(false);
 									dismissProgress();
 
+								} else {
+									dismissProgress();
+									YLAToast.showToast(mContext, err_desc);
 								}
 							} catch (Exception e) {
+								dismissProgress();
 								YLAToast.showToast(mContext, "请求失败，请稍侯重试");
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							dismissProgress();
 							YLAToast.showToast(mContext, "暂无网络");
 						}
 					}));
