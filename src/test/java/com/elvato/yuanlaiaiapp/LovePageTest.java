@@ -51,6 +51,11 @@ public class LovePageTest {
         // a failure of the page itself is not reloaded again and again
         page.onReceivedError(web, -2, "offline", url);
         assertEquals("javascript:nativeCallJs('T')", shadowOf(web).getLastLoadedUrl());
+        // a link of the page that fails brings the page back and offers no share
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        page.onReceivedError(web, -2, "offline", url + "/other");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(shown, ShadowDialog.getLatestDialog());
 
         a.findViewById(R.id.squareweb_test).performClick();
         Backend.await(() -> shadowOf(a).peekNextStartedActivity() != null);

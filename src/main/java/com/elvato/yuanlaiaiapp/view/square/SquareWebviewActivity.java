@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -152,6 +153,10 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 			// The field url, not failingUrl, is reloaded here, so the original page comes back
 			// after the failed share navigation.
 			squareweb_webview.loadUrl(url);
+			// An ordinary web address that fails carries no share data.
+			if (URLUtil.isNetworkUrl(failingUrl)) {
+				return;
+			}
 
 			// The failing URL carries the share data after the first ':'
 			try {
