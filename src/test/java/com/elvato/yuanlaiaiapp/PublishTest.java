@@ -145,6 +145,8 @@ public class PublishTest {
         choose(full, pictures(9));
         assertEquals(10, SquarePublishPngActivity.mDataList.size());
         assertEquals(9, grid(full.get()).getAdapter().getCount());
+        full.recreate(); // e.g. a rotation: the chosen pictures stay
+        assertEquals(9, grid(full.get()).getAdapter().getCount());
     }
 
     @Test

@@ -621,7 +621,8 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 	protected void onDestroy() {
 
 		super.onDestroy();
-		removeTempFromPref() ;
+		if(isFinishing()) // 旋转或被系统回收重建时保留已选图片
+			removeTempFromPref() ;
 		if(myReceiver !=null)
 			unregisterReceiver(myReceiver);
 	}
