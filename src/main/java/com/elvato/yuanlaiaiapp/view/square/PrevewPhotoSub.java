@@ -91,7 +91,7 @@ public class PrevewPhotoSub extends BaseActivity {
     public void initImages(List<String> path) {
         for (int i = 0; i < path.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.previewsub_photo_pager_item, null);
-            RelativeLayout rl_loading = (RelativeLayout) view.findViewById(R.id.sub_rl_loading);
+            final RelativeLayout rl_loading = (RelativeLayout) view.findViewById(R.id.sub_rl_loading);
             smallImg = (ImageView) view.findViewById(R.id.sub_sm_img);
             big_imgview = (SubsamplingScaleImageView) view.findViewById(R.id.sub_big_imgview);
             big_imgview_out = (ImageView) view.findViewById(R.id.sub_big_imgview_out);
@@ -106,6 +106,9 @@ public class PrevewPhotoSub extends BaseActivity {
                     url = path.get(i);
                     YLALog.e(TAG, "url==" + url);
                     big_imgview_out.setVisibility(View.GONE);
+                    // The callback runs after the loop, so it keeps this page's view and index.
+                    final SubsamplingScaleImageView pageView = big_imgview;
+                    final int page = i;
                     // Glide decodes to a Bitmap. The callback writes it to disk and hands the file
                     // to the subsampling view, which loads from the file rather than from memory.
                     Glide.with(this).load(url)
@@ -114,9 +117,9 @@ public class PrevewPhotoSub extends BaseActivity {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     FileOutputStream fout = null;
-                                    // Every page writes the same file name, so each download
-                                    // overwrites the previous one.
-                                    File file = new File(downDir, "/ylanewf.jpg");
+                                    // Each page writes its own file, so one download does not
+                                    // overwrite another page's image.
+                                    File file = new File(downDir, "/ylanewf" + page + ".jpg");
                                     if (!file.exists()) {
                                         try {
                                             // A failure here is only logged, and writing is still
@@ -134,7 +137,8 @@ public class PrevewPhotoSub extends BaseActivity {
                                         imgres.dimensions(1080, 0);
                                         // Initial state: scale 0.5, centre at the origin,
                                         // orientation 0.
-                                        big_imgview.setImage(imgres, new ImageViewState(0.5f, new PointF(0, 0), 0));
+                                        pageView.setImage(imgres, new ImageViewState(0.5f, new PointF(0, 0), 0));
+                                        rl_loading.setVisibility(View.GONE);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     } finally {
