@@ -167,6 +167,13 @@ public class SquareTest {
         scrollToEnd(list);
         list(a, R.id.mysquare_list, 12);
         assertEquals("动态1", adapter(list).getItem(11).getSquareTxt());
+        // offline at the bottom: paging resumes once the network is back
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        assertEquals(a.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
         scrollToEnd(list);
         Backend.await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -219,9 +219,9 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
                                     .getUnickName() : ylaUsers.getRemark();
                             intent.putExtra("userName", showName);
                             // mYlaUsers is the signed-in user parsed from shared preferences in
-                            // initView, and ylaUsers is the square owner from the last response.
-                            // Chat gets both small avatar URLs.
-                            ImgUrl imgUrl = JSON.parseObject(mYlaUsers.getUpicUrl(), ImgUrl.class);
+                            // initView (null when that fails), and ylaUsers is the square owner
+                            // from the last response. Chat gets both small avatar URLs.
+                            ImgUrl imgUrl = mYlaUsers == null ? null : JSON.parseObject(mYlaUsers.getUpicUrl(), ImgUrl.class);
                             ImgUrl imgUrlUser = JSON.parseObject(ylaUsers.getUpicUrl(), ImgUrl.class);
 
                             // A missing head image on either side is sent as an empty string.
@@ -508,6 +508,7 @@ public class MySquareActivity extends BaseActivity implements View.OnClickListen
                 if (ConstUtils.isNetWorkConnected(mContext)) {
                     onLoadingMore();
                 } else {
+                    hideFooterView();
                     YLAToast.showToast(mContext, getResources().getString(R.string.net_error));
                 }
             } else if (((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) || (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING))
