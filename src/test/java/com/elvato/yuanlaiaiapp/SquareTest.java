@@ -182,6 +182,21 @@ public class SquareTest {
     }
 
     @Test
+    public void aLargeRemotePhotoIsDownsizedToTheScreenWhicheverPageShowsIt() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1000, 1500, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Backend.SERVER.publish("square/big.png", png.toByteArray());
+        String big = "\"" + Backend.SERVER.url() + "/square/big.png\"";
+        PrevewPhoto photos = Robolectric.buildActivity(PrevewPhoto.class, new Intent().putExtra("photo", "[" + big + "," + big + "," + big + "]")).setup().get();
+        ImageView first = (ImageView) ((ViewPager) photos.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.big_imgview);
+        Backend.await(() -> { // Picasso hands results over in timed batches
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return first.getDrawable() != null;
+        });
+        assertEquals(ctx.getResources().getDisplayMetrics().widthPixels, ((android.graphics.drawable.BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void addTheOwnerAsFriendOrChatWhenFriendsAndOwnSquareOpensSettings() throws Exception {
         ReplacementServer.Account owner = user("小明");
         publish("你好", 0);

@@ -83,14 +83,14 @@ public class PrevewPhoto extends BaseActivity {
 
 
     /**
-     * Shared by all remote pages. It reads big_imgview at transform time, which after initImages
-     * is the view of the last page built.
+     * Shared by all remote pages. It sizes to the screen, which every page's big_imgview fills, so
+     * it needs no page to be laid out.
      */
     Transformation transformation = new Transformation() {
         @Override
         public Bitmap transform(Bitmap source) {
-            int targetWidth = big_imgview.getWidth();
-            int targetHeight = big_imgview.getHeight();
+            int targetWidth = width;
+            int targetHeight = getResources().getDisplayMetrics().heightPixels;
             YLALog.e(TAG, "source.getHeight()=" + source.getHeight() + ",source.getWidth()=" + source.getWidth() + ",targetWidth=" + targetWidth);
             if (source.getWidth() == 0) {//宽度为0 显示原图
                 showSwitchPng = true;
@@ -100,14 +100,13 @@ public class PrevewPhoto extends BaseActivity {
                 showSwitchPng = true;
                 return source;
             } else {
-                // Example: a 1000x10000 source with a view 1080 wide and shorter than 10000 gives
+                // Example: a 1000x10000 source with a screen 1080 wide and shorter than 10000 gives
                 // ratio 10 and height 10800. That exceeds 8000, so one halving yields 540x5400.
                 double aspectRatio = (double) source.getHeight() / (double) source.getWidth();
                 targetHeight = (int) (targetWidth * aspectRatio);
                 YLALog.e(TAG, "\u8fd4\u56de\u539f\u56fe else ");
                 showSwitchPng = true;
-                // An unmeasured view has width 0, which makes targetHeight 0, so the source is
-                // returned unscaled.
+                // A zero target size leaves the source unscaled.
                 if (targetHeight != 0 && targetWidth != 0) {
 
                     // Halves both sides together so the aspect ratio holds. 8000 matches the max
