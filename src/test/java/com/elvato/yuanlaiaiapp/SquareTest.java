@@ -169,11 +169,33 @@ public class SquareTest {
         scrollToEnd(list);
         list(a, R.id.mysquare_list, 12);
         assertEquals("动态1", adapter(list).getItem(11).getSquareTxt());
+        // offline at the bottom: paging resumes once the network is back
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        assertEquals(a.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
         scrollToEnd(list);
         Backend.await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
         pullToRefresh((SwipeRefreshLayout) a.findViewById(R.id.mysquare_swipe));
         list(a, R.id.mysquare_list, 10);
+    }
+
+    @Test
+    public void aLargeRemotePhotoIsDownsizedToTheScreenWhicheverPageShowsIt() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1000, 1500, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Backend.SERVER.publish("square/big.png", png.toByteArray());
+        String big = "\"" + Backend.SERVER.url() + "/square/big.png\"";
+        PrevewPhoto photos = Robolectric.buildActivity(PrevewPhoto.class, new Intent().putExtra("photo", "[" + big + "," + big + "," + big + "]")).setup().get();
+        ImageView first = (ImageView) ((ViewPager) photos.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.big_imgview);
+        Backend.await(() -> { // Picasso hands results over in timed batches
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return first.getDrawable() != null;
+        });
+        assertEquals(ctx.getResources().getDisplayMetrics().widthPixels, ((android.graphics.drawable.BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
