@@ -2,6 +2,7 @@ package com.elvato.yuanlaiaiapp.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -99,7 +100,11 @@ public class Activity_Register_LoserOfUncle extends Activity implements View.OnC
 	    intent.setType("image/*");
 	    intent.putExtra(Intent.EXTRA_TEXT, "我是文字");
 	    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-	    startActivity(intent);
+	    try {
+	        startActivity(intent);
+	    } catch (ActivityNotFoundException e) {
+	        Toast.makeText(this, "分享失败：未安装微信", Toast.LENGTH_SHORT).show();
+	    }
 	}
 
 	@Override
@@ -152,7 +157,11 @@ public class Activity_Register_LoserOfUncle extends Activity implements View.OnC
 	    intent.setType("image/*");
 	    intent.putExtra(Intent.EXTRA_TEXT, "我是文字");
 	    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-	    startActivity(intent);
+	    try {
+	        startActivity(intent);
+	    } catch (ActivityNotFoundException e) {
+	        Toast.makeText(this, "分享失败：未安装微信", Toast.LENGTH_SHORT).show();
+	    }
 	}
 
 

@@ -207,6 +207,13 @@ public class RegisterTest {
         assertEquals(Intent.ACTION_SEND, moments.getAction());
         dialog.findViewById(R.id.lv_qq).performClick();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        // without the chat app installed both shares say so instead of crashing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        dialog.findViewById(R.id.lv_weixin).performClick();
+        assertEquals("分享失败：未安装微信", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        dialog.findViewById(R.id.lv_friends_group).performClick();
+        assertEquals("分享失败：未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
