@@ -2,7 +2,10 @@ package com.elvato.yuanlaiaiapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -33,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -45,6 +50,7 @@ import java.util.Map;
 import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +74,36 @@ public class LoveGuessTest {
 
     static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Scrolls to the last row, which brings the footer in (the footer itself takes no selection). */
+    static void scrollToEnd(ListView list) throws Exception {
+        list.setSelection(list.getCount() - 2);
+        SquareTest.scrollToEnd(list);
+    }
+
+    /** Takes the network away (null) or gives it back. */
+    static void network(NetworkInfo info) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    static NetworkInfo online() {
+        return ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while InterfaceUrl's named address points at url, then puts it back. */
+    static void at(String address, String url, Steps steps) throws Exception {
+        String kept = ReflectionHelpers.getStaticField(InterfaceUrl.class, address);
+        ReflectionHelpers.setStaticField(InterfaceUrl.class, address, url);
+        try {
+            steps.run();
+        } finally {
+            ReflectionHelpers.setStaticField(InterfaceUrl.class, address, kept);
+        }
     }
 
     @Test
@@ -262,16 +298,36 @@ public class LoveGuessTest {
         for (int i = 0; i < 3; i++) {
             LoveRulesTest.love(lids[i]).put("status", statuses[i]);
         }
-        GuessMeExpressActivity a = Robolectric.buildActivity(GuessMeExpressActivity.class).setup().get();
+        ActivityController<GuessMeExpressActivity> c = Robolectric.buildActivity(GuessMeExpressActivity.class).setup();
+        GuessMeExpressActivity a = c.get();
         ListView list = a.findViewById(R.id.guessmeexpress_list);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + list.getFooterViewsCount());
-        a.onLoadingMore();
+        assertFalse(list.getAdapter().isEnabled(10)); // ListView passes no tap to the load-more footer
+        // page 2 comes after a try offline and one the server fails
+        NetworkInfo on = online();
+        network(null);
+        scrollToEnd(list);
+        network(on);
+        at("MESSAGE_EXPRESS_OTHER", Backend.SERVER.url() + "/gone", () -> {
+            scrollToEnd(list);
+            Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        scrollToEnd(list);
         Backend.await(() -> list.getAdapter().getCount() == 11 + list.getFooterViewsCount());
         for (JSONObject n : Backend.SERVER.table("notices")) {
             if (Backend.SERVER.findByPhone("13900000500").uid.equals(n.getString("uid")) && "G".equals(n.getString("objType"))) {
                 Backend.await(() -> n.getIntValue("nstatus") == 1);
             }
         }
+        // a tap offline or on a failing server takes its spinner down
+        network(null);
+        shadowOf(list).performItemClick(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        network(on);
+        at("MESSAGE_EXPRESS_RADOM_LIST", Backend.SERVER.url() + "/gone", () -> {
+            shadowOf(list).performItemClick(0);
+            Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
         // newest first: 504 (lovers), 503 (thinking), 502 (missed), 501 (to guess)
         String[] opens = {MyLoversActivity.class.getName(), GuessSuccessActivity.class.getName(), GuessFailedActivity.class.getName(), GuessActivity.class.getName()};
         for (int i = 0; i < 4; i++) {
@@ -284,6 +340,11 @@ public class LoveGuessTest {
             }
         }
         assertEquals(fresh, LoveRulesTest.love(fresh).getString("lid"));
+        // back on the screen: page 1 again, then page 2
+        c.pause().resume();
+        Backend.await(() -> list.getAdapter().getCount() == 10 + list.getFooterViewsCount());
+        scrollToEnd(list);
+        Backend.await(() -> list.getAdapter().getCount() == 11 + list.getFooterViewsCount());
     }
 
     @Test
@@ -291,7 +352,8 @@ public class LoveGuessTest {
         String lid = LoveRulesTest.confession("13900000601", "13900000600", "13900000609");
         guessedRight(lid);
         assertEquals("T", LoveRulesTest.post(InterfaceUrl.MESSAGE_EXPRESS_RESULT, "lid", lid, "status", "5").getString("flag"));
-        MyLoversActivity a = Robolectric.buildActivity(MyLoversActivity.class).setup().get();
+        ActivityController<MyLoversActivity> c = Robolectric.buildActivity(MyLoversActivity.class).setup();
+        MyLoversActivity a = c.get();
         ListView list = a.findViewById(R.id.myloves_list);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         shadowOf(list).populateItems();
@@ -300,6 +362,16 @@ public class LoveGuessTest {
         Intent square = next(a);
         assertEquals(MySquareActivity.class.getName(), square.getComponent().getClassName());
         assertEquals(Backend.SERVER.findByPhone("13900000601").uid, square.getStringExtra("fid"));
+        // back on the screen offline: the emptied list shows no rows
+        NetworkInfo on = online();
+        network(null);
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
+        network(on);
+        c.pause().resume();
+        Backend.await(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         confirm();
         Backend.await(() -> list.getAdapter().getCount() == 0);

@@ -123,6 +123,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
      */
     private void getRadomPeos(final String lid, final int status, final int position) {
         if (!ConstUtils.isNetWorkConnected(mContext)) {
+            dismissProgress();
             YLAToast.showToast(mContext, mContext.getResources().getString(R.string.net_error));
         } else {
             Map<String, String> params = new HashMap<>();
@@ -179,11 +180,9 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                                                                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                                                         Bitmap tBitmap = compressImageExpress(bitmap);
                                                                         YLALog.e(TAG, ",tBitmap=" + (tBitmap.getRowBytes() * tBitmap.getHeight() / 1024));
-                                                                        // PNG is lossless and Android ignores the quality
-                                                                        // argument for it, so the 30 has no effect. The byte
-                                                                        // array is a PNG of the decoded bitmap, and its
-                                                                        // length is not bounded by the 20 KB JPEG target.
-                                                                        tBitmap.compress(Bitmap.CompressFormat.PNG, 30, stream);
+                                                                        // The byte array is a JPEG of the decoded bitmap at
+                                                                        // quality 30, so it stays near the 20 KB JPEG target.
+                                                                        tBitmap.compress(Bitmap.CompressFormat.JPEG, 30, stream);
                                                                         byte[] byteArray = stream.toByteArray();
                                                                         dismissProgress();
                                                                         // The image travels as a byte array in an Intent
@@ -250,6 +249,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             YLALog.e(TAG, volleyError.toString());
+                            dismissProgress();
                             YLAToast.showToast(mContext, "暂无网络");
                         }
                     }));
@@ -367,10 +367,13 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                                                 readUnReadMsg();
                                             }
                                         } else {
+                                            // A load-more page that failed is asked for again next time.
+                                            if (isLoadingMore) pageNum--;
                                             YLAToast.showToast(mContext, err_desc);
                                         }
                                         dismissProgress();
                                     } catch (Exception e) {
+                                        if (isLoadingMore) pageNum--;
                                         dismissProgress();
                                         YLAToast.showToast(mContext, "请求失败，请稍侯重试");
                                     }
@@ -379,6 +382,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (isLoadingMore) pageNum--;
                             dismissProgress();
                             YLALog.e(TAG, volleyError.toString());
                             hideFooterView();
@@ -407,9 +411,10 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
         footerView.measure(0, 0);
         footerViewHeight = footerView.getMeasuredHeight();
         // A negative top padding equal to the measured height pushes the footer out of view while
-        // it stays attached to the list. Setting the padding to 0 shows it again.
+        // it stays attached to the list. Setting the padding to 0 shows it again. It is not
+        // selectable, so a tap on it reaches no item listener.
         footerView.setPadding(0, -footerViewHeight, 0, 0);
-        guessmeexpress_list.addFooterView(footerView);
+        guessmeexpress_list.addFooterView(footerView, null, false);
     }
 
     /**
@@ -445,6 +450,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
                     if (ConstUtils.isNetWorkConnected(mContext)) {
                         onLoadingMore();
                     } else {
+                        hideFooterView();
                         YLAToast.showToast(mContext,
                                 getResources().getString(R.string.net_error));
                     }

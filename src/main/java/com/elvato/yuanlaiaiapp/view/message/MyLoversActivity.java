@@ -92,6 +92,7 @@ public class MyLoversActivity extends BaseActivity implements View.OnClickListen
         // getMyLoves appends with addAll, so the list is emptied first. Otherwise every return to
         // this screen would stack a second copy of the rows.
         if(mYlaMyLoves != null && mYlaMyLoves.size() >0) mYlaMyLoves.clear();
+        if(mMyLovesAdapter != null) mMyLovesAdapter.notifyDataSetChanged();
 
         getMyLoves();
     }
