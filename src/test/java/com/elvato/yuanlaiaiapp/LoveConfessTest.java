@@ -2,6 +2,7 @@ package com.elvato.yuanlaiaiapp;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import server.ReplacementServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,11 @@ public class LoveConfessTest {
 
         // an empty real name is refused; the name typed last is offered again
         confess(list, 2, "");
+        Backend.await(() -> "真实姓名不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        LoveGuessTest.at("SQUARE_EXPRESS_DO", Backend.SERVER.url() + "/gone", () -> {
+            confess(list, 2, "王五");
+            Backend.await(() -> "暂无网络".equals(ShadowToast.getTextOfLatestToast()));
+        });
         Dialog d = confess(list, 3, "王五");
         Backend.await(() -> "已表白".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, loves(me, f.get(2).uid, "王五"));
@@ -141,6 +148,30 @@ public class LoveConfessTest {
         Thread.sleep(1500); // the first sends go out while the reload has not come back yet
         Backend.await(() -> loves(me, f.get(0).uid, "赵六") + loves(me, f.get(1).uid, "赵六") + loves(me, f.get(2).uid, "赵六") == 3);
         assertEquals("赵六", YLASharedPref.getInstance().getLastExpressName());
+    }
+
+    @Test
+    public void myConfessionsPageOnPastAPageThatFailedOfflineOrUnread() throws Exception {
+        for (int i = 10; i < 21; i++) {
+            LoveRulesTest.confession("13900001500", "139000015" + i);
+        }
+        Backend.signIn("13900001500", "pw");
+        MyExpressActivity a = Robolectric.buildActivity(MyExpressActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.myexpress_list);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 1);
+        assertFalse(list.getAdapter().isEnabled(10)); // ListView passes no tap to the load-more footer
+        NetworkInfo on = LoveGuessTest.online();
+        LoveGuessTest.network(null);
+        LoveGuessTest.scrollToEnd(list);
+        LoveGuessTest.network(on);
+        Backend.SERVER.publish("not-json.html", "<html/>".getBytes());
+        LoveGuessTest.at("MESSAGE_MY_EXPRESS", Backend.SERVER.url() + "/not-json.html", () -> {
+            LoveGuessTest.scrollToEnd(list);
+            Backend.await(() -> "请求失败，请稍侯重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
+        LoveGuessTest.scrollToEnd(list);
+        Backend.await(() -> list.getAdapter().getCount() == 11 + 1);
     }
 
     @Test

@@ -144,7 +144,8 @@ public class MyExpressActivity extends BaseActivity implements OnRefreshListener
 
     /**
      * The isLoadingMore parameter hides the field of the same name. The parameter only picks
-     * append or replace, and the field is reset by hideFooterView.
+     * append or replace and whether a failure steps pageNum back, and the field is reset by
+     * hideFooterView.
      */
     private void getMyExpress(final int page, final boolean isLoadingMore) {
 
@@ -198,9 +199,13 @@ public class MyExpressActivity extends BaseActivity implements OnRefreshListener
                                     }
 
                                 } else {
+                                    // A load-more page that failed is asked for again next time.
+                                    if (isLoadingMore) pageNum--;
                                     YLAToast.showToast(mContext, err_desc);
                                 }
                             } catch (Exception e) {
+                                if (isLoadingMore) pageNum--;
+                                dismissProgress();
                                 YLAToast.showToast(mContext, "请求失败，请稍侯重试");
                             }
                             // Every handled reply ends here, including failures, so isLoadingMore
@@ -212,6 +217,7 @@ public class MyExpressActivity extends BaseActivity implements OnRefreshListener
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             YLALog.e(TAG, error.toString());
+                            if (isLoadingMore) pageNum--;
                             dismissProgress();
                             hideFooterView();
                             YLAToast.showToast(mContext, "暂无网络");
@@ -268,8 +274,9 @@ public class MyExpressActivity extends BaseActivity implements OnRefreshListener
         footerViewHeight = footerView.getMeasuredHeight();
         footerView.setPadding(0, -footerViewHeight, 0, 0);
 
-        // The footer is added here, before the first reply sets the adapter.
-        myexpress_list.addFooterView(footerView);
+        // The footer is added here, before the first reply sets the adapter. It is not selectable,
+        // so a tap on it reaches no item listener.
+        myexpress_list.addFooterView(footerView, null, false);
     }
 
 
@@ -320,6 +327,7 @@ public class MyExpressActivity extends BaseActivity implements OnRefreshListener
                     if (ConstUtils.isNetWorkConnected(mContext)) {
                         onLoadingMore();
                     } else {
+                        hideFooterView();
                         YLAToast.showToast(mContext, getResources().getString(R.string.net_error));
                     }
 

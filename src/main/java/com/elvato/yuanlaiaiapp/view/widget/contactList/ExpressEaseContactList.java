@@ -376,16 +376,18 @@ public class ExpressEaseContactList extends RelativeLayout {
                     // the retry toast from the catch.
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     String flag = jsonObject.getString(Constant.flag);
-                    jsonObject.getString(Constant.error_msg);
+                    String err_desc = jsonObject.getString(Constant.error_msg);
                     String err_code = jsonObject.getString(Constant.err_code);
                     if (flag.equals(Constant.success)) {
                         YLAToast.showToast(context, "已表白");
                     } else {
                         // Only error code 415 leads to the share popup. Any other failure code
-                        // shows nothing. If the failure reply has no err_code, the catch shows the
-                        // retry toast.
+                        // shows the server's message. If the failure reply has no err_code, the
+                        // catch shows the retry toast.
                         if (err_code.equals("415")) {
                             showDelPopup(touid, cellphone, content);
+                        } else {
+                            YLAToast.showToast(context, err_desc);
                         }
                     }
                 } catch (Exception e) {
@@ -396,6 +398,7 @@ public class ExpressEaseContactList extends RelativeLayout {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                YLAToast.showToast(context, "暂无网络");
             }
         }));
     }
