@@ -382,7 +382,8 @@ public class SquareTest {
         for (int i = 1; i <= 11; i++) {
             publish("我的第" + i + "条", 0);
         }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = c.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance("", "")).commitNow();
         ListView list = list(host, R.id.mine_list, 10);
         assertEquals("我的主页", text(host.getWindow().getDecorView(), R.id.mysquare_nickname));
@@ -397,6 +398,32 @@ public class SquareTest {
         assertEquals(PrevewPhoto.class.getName(), preview.getComponent().getClassName());
         assertEquals("[\"" + Backend.SERVER.url() + "/files/mhead\"]", preview.getStringExtra("photo"));
         assertEquals(0, preview.getIntExtra("current", -1));
+
+        // a double tap on the title loads page 1; page 2 comes after tries offline, unread and failed
+        android.view.MotionEvent tap = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0);
+        host.findViewById(R.id.mine_title_rlay).dispatchTouchEvent(tap);
+        host.findViewById(R.id.mine_title_rlay).dispatchTouchEvent(tap);
+        list(host, R.id.mine_list, 10);
+        NetworkInfo on = LoveGuessTest.online();
+        LoveGuessTest.network(null);
+        scrollToEnd(list);
+        LoveGuessTest.network(on);
+        Backend.SERVER.publish("mine-not-json.html", "<html/>".getBytes());
+        LoveGuessTest.at("SQUARE_USERS", Backend.SERVER.url() + "/mine-not-json.html", () -> {
+            scrollToEnd(list);
+            Backend.await(() -> "请求失败，请稍侯重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        LoveGuessTest.at("SQUARE_USERS", Backend.SERVER.url() + "/gone", () -> {
+            scrollToEnd(list);
+            Backend.await(() -> "暂无网络".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        scrollToEnd(list);
+        list(host, R.id.mine_list, 11);
+        // back on the page: page 1, then page 2
+        c.pause().resume();
+        list(host, R.id.mine_list, 10);
+        scrollToEnd(list);
+        list(host, R.id.mine_list, 11);
     }
 
     @Test
@@ -444,6 +471,24 @@ public class SquareTest {
         JCVideoPlayerStandard player = (JCVideoPlayerStandard) a.findViewById(R.id.jc_video_player);
         assertEquals(Backend.SERVER.url() + "/files/mjc", player.url);
         assertEquals(JCVideoPlayerStandard.CURRENT_STATE_PREPARING, player.currentState);
+    }
+
+    @Test
+    public void minePageWithoutPostsAvatarOrNetwork() throws Exception {
+        user("没头像");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance("", "")).commitNow();
+        list(host, R.id.mine_list, 0);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.mine_nodata).getVisibility());
+        publish("第一条", 0);
+        pullToRefresh((SwipeRefreshLayout) host.findViewById(R.id.mine_swipe));
+        list(host, R.id.mine_list, 1);
+        assertEquals(View.GONE, host.findViewById(R.id.mine_nodata).getVisibility());
+        host.findViewById(R.id.mysquare__header_head).performClick();
+        assertEquals("[\"\"]", shadowOf(host).getNextStartedActivity().getStringExtra("photo"));
+        LoveGuessTest.network(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance("", "")).commitNow();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

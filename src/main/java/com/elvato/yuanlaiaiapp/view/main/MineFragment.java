@@ -236,6 +236,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
         super.onResume();
         // initView also loads page 1, so the first display of the fragment sends two page-1
         // requests.
+        pageNum = 1 ;
         preViewData(1,false);
     }
 
@@ -293,6 +294,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
     //获取我的广场数据，重要！默认ouid和uid一样
     public void preViewData(int pageNum,final boolean isLoadingMore){
         if (!ConstUtils.isNetWorkConnected(mContext)) {
+            dismissProgress();
             YLAToast.showToast(mContext,
                     mContext.getResources().getString(R.string.net_error));
         } else {
@@ -302,7 +304,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
             params.put("uid",YLASharedPref.getInstance().getUid()) ;
             params.put("ouid", YLASharedPref.getInstance().getUid()) ;
             // This pageNum is the parameter, which shadows the field. The field changes only
-            // through refresh and onLoadingMore.
+            // through the page-1 reloads, onLoadingMore and a failed load-more.
             params.put("pageNo",pageNum+"");
             VolleyQueueController.getInstance(mContext).getRuquestQueue().add(new RequestHelper() .PostRequest(InterfaceUrl.SQUARE_USERS, params,
                     new Response.Listener<String>() {
@@ -381,9 +383,12 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
                                     YLAToast.showToast(mContext,
                                             "没有更多数据了");
                                 }
+                                // A load-more page that failed is asked for again next time.
+                                if (!flag.equals(Constant.success) && isLoadingMore) MineFragment.this.pageNum-- ;
                                 hideFooterView();
                                 dismissProgress();
                             }catch (Exception e){
+                                if (isLoadingMore) MineFragment.this.pageNum-- ;
                                 hideFooterView();
                                 dismissProgress();
                                 YLAToast.showToast(mContext,"请求失败，请稍侯重试");
@@ -394,6 +399,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             YLALog.e(TAG, volleyError.toString());
+                            if (isLoadingMore) MineFragment.this.pageNum-- ;
                             hideFooterView();
                             dismissProgress();
                             YLAToast.showToast(mContext,"暂无网络");
@@ -453,6 +459,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
                     if(ConstUtils.isNetWorkConnected(mContext)){//有网络
                         onLoadingMore();
                     }else{//无网络显示提示
+                        hideFooterView();
                         YLAToast.showToast(mContext,
                                 getResources().getString(R.string.net_error));
                     }
@@ -538,6 +545,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnRe
                     //两次点击小于300ms 也就是连续点击
                     if (lastClick - firstClick < 300) {
                         //刷新并回到顶部
+                        pageNum = 1 ;
                         preViewData(1,false);
                         mine_list.setSelection(0);
                     }
