@@ -201,7 +201,8 @@ public class ContactsTest {
         final ListView requests = (ListView) screen.findViewById(R.id.newfriend_lv);
         Backend.await(() -> requests.getAdapter() != null);
         requests.getAdapter().getView(0, null, requests).findViewById(R.id.newfriend_item_query).performClick();
-        while (Backend.SERVER.table("friends").stream().noneMatch(r -> first.equals(r.getString("fid")) && r.getIntValue("status") == 1)) {
+        // the server takes the first accept before the second tap; its reply is not yet handled
+        for (int i = 0; i < 1000 && Backend.SERVER.table("friends").stream().noneMatch(r -> first.equals(r.getString("fid")) && r.getIntValue("status") == 1); i++) {
             Thread.sleep(10);
         }
         requests.getAdapter().getView(1, null, requests).findViewById(R.id.newfriend_item_query).performClick();
