@@ -170,12 +170,11 @@ public class SquareTest {
         list(a, R.id.mysquare_list, 12);
         assertEquals("动态1", adapter(list).getItem(11).getSquareTxt());
         // offline at the bottom: paging resumes once the network is back
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = LoveGuessTest.online();
+        LoveGuessTest.network(null);
         scrollToEnd(list);
         assertEquals(a.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        LoveGuessTest.network(online);
         scrollToEnd(list);
         Backend.await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -550,9 +549,7 @@ public class SquareTest {
         user("看客");
         MySquareActivity a = open(MySquareActivity.class, "fid", owner.uid);
         ListView list = list(a, R.id.mysquare_list, 2);
-        String url = InterfaceUrl.SQUARE_SINGL_REV;
-        InterfaceUrl.SQUARE_SINGL_REV = Backend.SERVER.url() + "/gone";
-        try {
+        LoveGuessTest.at("SQUARE_SINGL_REV", Backend.SERVER.url() + "/gone", () -> {
             row(list, 0).findViewById(R.id.square_item_revsquare).performClick();
             send("发不出去");
             Backend.await(() -> "请求失败，请稍侯重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -578,8 +575,6 @@ public class SquareTest {
             assertEquals(ctx.getResources().getDimensionPixelSize(R.dimen.common_padding_xx), box.findViewById(R.id.dynasigld_send).getPaddingTop());
             send("也发不出去");
             Backend.await(() -> "请求失败，请稍侯重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            InterfaceUrl.SQUARE_SINGL_REV = url;
-        }
+        });
     }
 }
