@@ -343,6 +343,7 @@ public class SquareTest {
         assertEquals(1, count("replies", "sqid", sqid));
         send("板凳");
         Backend.await(() -> adapter(list).getItem(0).getListReply().size() == 2);
+        assertFalse(box().isShowing());
 
         ListView review = (ListView) row(list, 0).findViewById(R.id.square_item_review);
         review.performItemClick(review.getChildAt(0), 0, 0);
@@ -355,6 +356,12 @@ public class SquareTest {
         send("悄悄话");
         Backend.await(() -> adapter(list).getItem(0).getListReply().size() == 4);
         assertEquals("小张: 沙发\n小李: 板凳\n小李 回复 小张:同意\n匿名小李: 悄悄话\n", thread(row(list, 0)));
+        Backend.SERVER.table("square").remove(row("square", "sqid", sqid));
+        row(list, 0).findViewById(R.id.square_item_revsquare).performClick();
+        quick();
+        send("删了吗");
+        Backend.await(() -> "该动态已删除".equals(ShadowToast.getTextOfLatestToast()));
+        kept("删了吗");
     }
 
     @Test
@@ -542,7 +549,7 @@ public class SquareTest {
     }
 
     @Test
-    public void aRowRebindsToAPlainPostAndAFailedReplyIsToldInBothPostLists() throws Exception {
+    public void aRowRebindsToAPlainPostAndAFailedOrRefusedReplyIsToldAndKeptInBothPostLists() throws Exception {
         ReplacementServer.Account owner = user("旧列表");
         publish("只有字", 0);
         reply(publish("两张图", 0, 2, "spicUrl", "[" + img("1") + "," + img("2") + "]"), "好看", "");
@@ -553,6 +560,7 @@ public class SquareTest {
             row(list, 0).findViewById(R.id.square_item_revsquare).performClick();
             send("发不出去");
             Backend.await(() -> "请求失败，请稍侯重试".equals(ShadowToast.getTextOfLatestToast()));
+            kept("发不出去");
             ShadowToast.reset();
             YlaSquareVo plain = adapter(list).getItem(1);
             plain.setPicUrl(null);
@@ -575,6 +583,22 @@ public class SquareTest {
             assertEquals(ctx.getResources().getDimensionPixelSize(R.dimen.common_padding_xx), box.findViewById(R.id.dynasigld_send).getPaddingTop());
             send("也发不出去");
             Backend.await(() -> "请求失败，请稍侯重试".equals(ShadowToast.getTextOfLatestToast()));
+            kept("也发不出去");
+            Backend.SERVER.table("square").remove(row("square", "sqid", plain.getSqid()));
+            ReflectionHelpers.setStaticField(MySquareAdapter.class, "lastClickTime", 0L);
         });
+        box().getContentView().findViewById(R.id.dynasigld_send).performClick();
+        Backend.await(() -> "该动态已删除".equals(ShadowToast.getTextOfLatestToast()));
+        kept("也发不出去");
+    }
+
+    static PopupWindow box() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The reply box is still open and still holds the typed reply. */
+    static void kept(String text) {
+        assertTrue(box().isShowing());
+        assertEquals(text, ((EditText) box().getContentView().findViewById(R.id.dynasigld_edit)).getText().toString());
     }
 }

@@ -765,8 +765,8 @@ public class MySquareAdapter extends BaseAdapter {
             public void onClick(View view) {
 
                 // Empty input is ignored. A throttled tap shows a toast and keeps the popup open
-                // with the text. An accepted tap sends and closes the popup before any response
-                // arrives.
+                // with the text. An accepted tap sends; the popup closes once the server takes the
+                // reply, and stays open with the text when sending fails.
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
 
                     if (isFastDoubleClick()) {
@@ -781,8 +781,6 @@ public class MySquareAdapter extends BaseAdapter {
                             sendRev(editText.getText().toString(), false,
                                     reply,pos);
                         }
-
-                        dismissPop();
 
                     }
                 }
@@ -970,12 +968,13 @@ public class MySquareAdapter extends BaseAdapter {
                                     String flag = jsonObject
                                             .getString(Constant.flag);
 
-                                    jsonObject
+                                    String jsonRes = jsonObject
                                             .getString(Constant.error_msg);
 
                                     // On success, the server's result field is parsed as the new
                                     // reply and appended to the target row. A null reply list is
-                                    // replaced with a fresh list holding just that reply.
+                                    // replaced with a fresh list holding just that reply, and the
+                                    // popup closes. A refusal shows the server's message.
                                     if (flag.equals(Constant.success)) {
                                         // 评论后更新当前动态
                                         YlaSquareVo rylaSquareVotmp = mYlaSquares
@@ -1004,7 +1003,10 @@ public class MySquareAdapter extends BaseAdapter {
                                         mYlaSquares.set(
                                                 pos, rylaSquareVotmp);
                                         refresh(mYlaSquares);
+                                        dismissPop();
 
+                                    } else {
+                                        YLAToast.showToast(mContext, jsonRes);
                                     }
 
                                 } catch (Exception e) {

@@ -864,7 +864,8 @@ public class SquareAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				// Empty text sends nothing. A send blocked as too fast shows a toast and leaves
-				// the box open with its text.
+				// the box open with its text. A sent reply closes the box once the server takes
+				// it; a failed one leaves the box open with its text.
 				if (!TextUtils.isEmpty(editText.getText().toString())) {
 					if (isFastDoubleClick())// fast times click
 					{
@@ -874,7 +875,6 @@ public class SquareAdapter extends BaseAdapter {
 							sendRev(editText.getText().toString(), true, reply, pos);
 						else
 							sendRev(editText.getText().toString(), false, reply, pos);
-						dismissPop();
 					}
 				}
 			}
@@ -971,6 +971,9 @@ public class SquareAdapter extends BaseAdapter {
 										rylaSquareVotmp.setListReply(replyList);
 										mYlaSquares.set(pos, rylaSquareVotmp);
 										refresh(mYlaSquares);
+										dismissPop();
+									} else {
+										YLAToast.showToast(mContext, jsonRes);
 									}
 								} catch (Exception e) {
 									YLAToast.showToast(mContext, "请求失败，请稍侯重试");
