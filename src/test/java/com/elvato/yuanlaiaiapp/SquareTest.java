@@ -280,7 +280,7 @@ public class SquareTest {
 
     /** Types into the reply box that the last tap opened and sends it. */
     static void send(String text) {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = box();
         ((EditText) pop.getContentView().findViewById(R.id.dynasigld_edit)).setText(text);
         pop.getContentView().findViewById(R.id.dynasigld_send).performClick();
     }
@@ -339,7 +339,7 @@ public class SquareTest {
 
         row(list, 0).findViewById(R.id.square_item_revsquare).performClick();
         send("");
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(box().isShowing());
         assertEquals(1, count("replies", "sqid", sqid));
         send("板凳");
         Backend.await(() -> adapter(list).getItem(0).getListReply().size() == 2);
@@ -577,7 +577,7 @@ public class SquareTest {
             Backend.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(owner.uid, row("tipoffs", "objId", plain.getSqid()).getString("tuid"));
             row.findViewById(R.id.square_item_revsquare).performClick();
-            View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            View box = box().getContentView();
             ((EditText) box.findViewById(R.id.dynasigld_edit)).setText("字");
             ((EditText) box.findViewById(R.id.dynasigld_edit)).setText("");
             assertEquals(ctx.getResources().getDimensionPixelSize(R.dimen.common_padding_xx), box.findViewById(R.id.dynasigld_send).getPaddingTop());
