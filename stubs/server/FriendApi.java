@@ -1,4 +1,4 @@
-/* Replacement server (stubs/): the gen2 friends list, user search and friend requests. */
+/* Replacement server (stubs/): the /yla API's friends list, user search and friend requests. */
 package server;
 
 import com.alibaba.fastjson.JSON;

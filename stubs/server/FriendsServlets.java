@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * gen1 servlets of com.elvato.friends, plain-text JSON replies. Posts (table "friendposts"): id,
+ * The older servlets of com.elvato.friends, plain-text JSON replies. Posts (table "friendposts"): id,
  * type ("0" friend circle, "1" secret), phone (author), content, colorCode, image, x, y, keyword,
  * time, likes and forwards (phones), comments ({id, postId, phone, content, replyTo, time}).
  * Interactions on a user's posts (table "friendhudong"): type, owner, phone, kind, postId, read.

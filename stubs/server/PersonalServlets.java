@@ -1,4 +1,4 @@
-/* Replacement server (stubs/): the gen1 profile pages, album, secret persona and shared photos. */
+/* Replacement server (stubs/): the older servlets' profile pages, album, secret persona and shared photos. */
 package server;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,4 +1,4 @@
-/* Replacement server (stubs/): the gen2 profile: modify, schools and anonymous nicknames. */
+/* Replacement server (stubs/): the profile of the /yla API: modify, schools and anonymous nicknames. */
 package server;
 
 import com.alibaba.fastjson.JSONArray;

@@ -5,7 +5,7 @@
  *    {"flag":"T"|"F","err_desc":...,"err_code":...,"result":...} as UTF-8 JSON;
  *  - uploads under /pic-store/... and /attach-store/... (file parts named inputStream), kept and
  *    served back under /files/;
- *  - the gen1 servlets /<context>/<name>_servlet and /<context>/images/<file> under every context
+ *  - the older servlets /<context>/<name>_servlet and /<context>/images/<file> under every context
  *    name the app uses, with plain-text replies.
  * Each area registers its endpoints from its own class (see the constructor).
  * Start: java -cp <app classes and libraries> server.ReplacementServer [port], then run the app
@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 
 public class ReplacementServer {
 
-    /** Context names under which the gen1 servlets and images are served. */
+    /** Context names under which the older servlets and images are served. */
     public static final List<String> CONTEXTS =
             Arrays.asList("YuanLaiAiAppServers", "AppServers", "AppServer", "appserver", "server");
 
@@ -47,7 +47,7 @@ public class ReplacementServer {
         Object handle(Call call) throws Refusal;
     }
 
-    /** A gen1 servlet: returns the plain-text body. */
+    /** An older servlet: returns the plain-text body. */
     public interface Servlet {
         String handle(Call call) throws Refusal;
     }
@@ -99,9 +99,10 @@ public class ReplacementServer {
     }
 
     /**
-     * An account, shared by gen1 registration and gen2 sign-in. user holds the YlaUsers fields of
-     * the API; profile holds the gen1 fields (nickname, sex, birthday, headpic: a file name under
-     * /images/, and the rest that the gen1 profile pages read and write).
+     * An account, shared by the older servlets' registration and the /yla API's sign-in. user holds
+     * the YlaUsers fields of the API; profile holds the older servlets' fields (nickname, sex,
+     * birthday, headpic: a file name under /images/, and the rest that their profile pages read and
+     * write).
      */
     public static class Account {
         public String uid;
@@ -156,7 +157,7 @@ public class ReplacementServer {
         openApi.put(path, handler);
     }
 
-    /** Registers a gen1 servlet under every context name. */
+    /** Registers an older servlet under every context name. */
     public void servlet(String name, Servlet handler) {
         servlets.put(name, handler);
     }
@@ -208,7 +209,7 @@ public class ReplacementServer {
         files.put(path, new Part(path.substring(path.lastIndexOf('/') + 1), data));
     }
 
-    /** Keeps a file under its own name for the gen1 /images/ path. */
+    /** Keeps a file under its own name for the older servlets' /images/ path. */
     public void keepImage(Part part) {
         files.put("images/" + part.fileName, part);
     }
