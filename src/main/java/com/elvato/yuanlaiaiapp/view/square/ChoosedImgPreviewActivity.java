@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.entity.ImageItem;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
+import com.elvato.yuanlaiaiapp.model.utils.CustomConstants;
 import com.elvato.yuanlaiaiapp.model.utils.ImageDisplayer;
 import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.widget.viewpager.ViewPagerFixed;
@@ -93,7 +94,7 @@ public class ChoosedImgPreviewActivity extends BaseActivity implements
 		currentPosition = getIntent().getIntExtra("current_img_position", 0);
 		mDataList = (List<ImageItem>) getIntent().getSerializableExtra(
 				"image_list");
-		availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+		availableSize = getIntent().getIntExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE);
 		// Every passed image starts out counted as selected, whatever its isSelected flag.
 		// Filtering happens only on the first toggle.
 		selectedImgs.addAll(mDataList);

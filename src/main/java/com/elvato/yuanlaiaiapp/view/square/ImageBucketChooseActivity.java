@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.model.entity.ImageBucket;
+import com.elvato.yuanlaiaiapp.model.utils.CustomConstants;
 import com.elvato.yuanlaiaiapp.model.utils.ImageFetcher;
 
 import java.io.Serializable;
@@ -40,7 +41,7 @@ public class ImageBucketChooseActivity extends BaseActivity {
                 Intent intent = new Intent(ImageBucketChooseActivity.this, ImageChooseActivity.class);
                 intent.putExtra("image_list", (Serializable) mBuckets.get(position).imageList);
                 intent.putExtra("buck_name", mBuckets.get(position).bucketName);
-                intent.putExtra("can_add_image_size", getIntent().getIntExtra("can_add_image_size", 9));
+                intent.putExtra("can_add_image_size", getIntent().getIntExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE));
                 startActivity(intent);
                 finish();
             }

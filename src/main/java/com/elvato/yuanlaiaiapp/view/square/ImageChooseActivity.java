@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.entity.ImageItem;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
+import com.elvato.yuanlaiaiapp.model.utils.CustomConstants;
 import com.elvato.yuanlaiaiapp.model.utils.ImageFetcher;
 import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.adapter.ImageGridAdapter;
@@ -93,7 +94,7 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
         // is harmless.
         mAdapter.refresh(mDataList);//初始化数据
         // Defaults to 9 when the caller gives no limit.
-        availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        availableSize = getIntent().getIntExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE);
         tv_title.setText(mBucketName);
     }
 

@@ -95,7 +95,7 @@ public class PrevewPhotoSub extends BaseActivity {
             smallImg = (ImageView) view.findViewById(R.id.sub_sm_img);
             big_imgview = (SubsamplingScaleImageView) view.findViewById(R.id.sub_big_imgview);
             big_imgview_out = (ImageView) view.findViewById(R.id.sub_big_imgview_out);
-            big_imgview.setMinimumScaleType(3);
+            big_imgview.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
             big_imgview.setMinScale(1f);//最小缩放比例
             // The external storage root holds the downloaded copy.
             downDir = Environment.getExternalStorageDirectory();

@@ -32,6 +32,7 @@ import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.YLASharedPref;
 import com.elvato.yuanlaiaiapp.model.entity.ImageItem;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
+import com.elvato.yuanlaiaiapp.model.utils.CustomConstants;
 import com.elvato.yuanlaiaiapp.model.utils.ImageCompress;
 import com.elvato.yuanlaiaiapp.model.utils.Validator;
 import com.elvato.chatuidemo.DemoApplication;
@@ -191,7 +192,7 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if(mDataList.size() > 9)
+				if(mDataList.size() > CustomConstants.MAX_IMAGE_SIZE)
 				{
 					YLAToast.showToast(mContext,"最多拍摄9张") ;
 				}
@@ -254,7 +255,7 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 	}
 	private static final int TAKE_PICTURE = 0;
 	private void saveTempToPref() {
-		SharedPreferences sp = getSharedPreferences("myApp", 0); // 0 只能自己调用
+		SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE); // 0 只能自己调用
 		YLALog.e(TAG, "mDataList");
 		String prefStr = JSON.toJSONString(mDataList);
 		sp.edit().putString("pref_temp_images", prefStr).commit();
@@ -377,7 +378,7 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 	}
 
 	private int getAvailableSize() {
-		int availSize = 9 - mDataList.size() ;
+		int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size() ;
 		if(availSize<0)
 			availSize = 0 ;
 		return availSize;
@@ -390,7 +391,7 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 		switch (requestCode) {
 		case TAKE_PICTURE:
 			YLALog.e(TAG, "mDataList.size="+mDataList.size()+",resultCode="+resultCode+",path="+path);
-			if (mDataList.size()< 9 && resultCode == -1 && !TextUtils.isEmpty(path)) {
+			if (mDataList.size()< CustomConstants.MAX_IMAGE_SIZE && resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
 				int csize = mDataList.size() ;
 				if(csize > 0)
 				{
@@ -567,7 +568,7 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 
 
 	private void getTempFromPref() {
-		SharedPreferences sp = getSharedPreferences("myApp", 0); // 0 只能自己调用
+		SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE); // 0 只能自己调用
 		String prefStr = sp.getString("pref_temp_images", null);
 		YLALog.e(TAG, "preStr = "+prefStr);
 		if(!TextUtils.isEmpty(prefStr)) {
@@ -612,7 +613,7 @@ public class SquarePublishPngActivity extends BaseActivity implements OnClickLis
 
 
 	private void removeTempFromPref() {
-		SharedPreferences sp = getSharedPreferences("myApp", 0); // 0 只能自己调用
+		SharedPreferences sp = getSharedPreferences("myApp", Context.MODE_PRIVATE); // 0 只能自己调用
 		sp.edit().remove("pref_temp_images").commit();
 		if(mDataList !=null)
 			mDataList.clear();
