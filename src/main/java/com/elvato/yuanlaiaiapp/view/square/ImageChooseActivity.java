@@ -168,7 +168,7 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
         uri = Uri.fromFile(new File(path));
         intent.setData(uri);
         sendBroadcast(intent);
-        mDataList = (List<ImageItem>) mHelper.getAllImageList();
+        mDataList = mHelper.getAllImageList();
         // Clears any selection flags on the fetched items so the grid starts with nothing
         // selected.
         for (ImageItem imageItem : mDataList) {
