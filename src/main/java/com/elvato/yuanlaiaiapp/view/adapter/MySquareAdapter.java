@@ -412,9 +412,9 @@ public class MySquareAdapter extends BaseAdapter {
                 mYlaSquareVo = ylaSquareVo;
 
                 if (mYlaSquareVo.getSendUnknown() == 1) {
-                    toShowABC("回复 " + mYlaSquareVo.getUnnickName() + ":", i,false, null);
+                    showReplyBox("回复 " + mYlaSquareVo.getUnnickName() + ":", i,false, null);
                 } else {
-                    toShowABC("回复 " + mYlaSquareVo.getUnickName() + ":", i,false, null);
+                    showReplyBox("回复 " + mYlaSquareVo.getUnickName() + ":", i,false, null);
                 }
 
             }
@@ -425,9 +425,9 @@ public class MySquareAdapter extends BaseAdapter {
             public boolean onLongClick(View view) {
                 mYlaSquareVo = ylaSquareVo;
                 if (mYlaSquareVo.getSendUnknown() == 1) {
-                    toShowABC("匿名回复 " + mYlaSquareVo.getUnnickName() + ":",i, true, null);
+                    showReplyBox("匿名回复 " + mYlaSquareVo.getUnnickName() + ":",i, true, null);
                 } else {
-                    toShowABC("匿名回复 " + mYlaSquareVo.getUnickName() + ":",i, true, null);
+                    showReplyBox("匿名回复 " + mYlaSquareVo.getUnickName() + ":",i, true, null);
                 }
                 return true;
             }
@@ -502,7 +502,7 @@ public class MySquareAdapter extends BaseAdapter {
                     showdelRev(i,ylaSquareVo,revpos);
                 } else {
                     YLALog.e(TAG,"replyList.get(revpos)="+replyList.get(revpos).getSqid()+",con="+( replyList.get(revpos).getRtxt()));
-                    toShowABC("回复:" + replyList.get(revpos).getNickName() + ":",i, false,replyList.get(revpos));
+                    showReplyBox("回复:" + replyList.get(revpos).getNickName() + ":",i, false,replyList.get(revpos));
                 }
 
             }
@@ -513,7 +513,7 @@ public class MySquareAdapter extends BaseAdapter {
         mSquareHolder.square_item_review.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position , long id) {
-                toShowABC("匿名回复 " + replyList.get(position).getNickName() + ":",i, true,replyList.get(position));
+                showReplyBox("匿名回复 " + replyList.get(position).getNickName() + ":",i, true,replyList.get(position));
                 return true;
             }
         });
@@ -592,7 +592,7 @@ public class MySquareAdapter extends BaseAdapter {
      * anonymous. A null ylaReply comments on the post itself; otherwise the new text answers that
      * reply.
      */
-    public void toShowABC(String content, int position, boolean isNi, YlaReply ylaReply) {
+    public void showReplyBox(String content, int position, boolean isNi, YlaReply ylaReply) {
         showPopup(mSquareHolder.square_item_menu, content ,position, isNi, ylaReply);//键盘
         popupInputMethodWindow();//键盘
     }

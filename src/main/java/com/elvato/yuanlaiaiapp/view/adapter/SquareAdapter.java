@@ -381,9 +381,9 @@ public class SquareAdapter extends BaseAdapter {
 				if (mYlaSquareVo.getSendUnknown() == 1) { // 匿名用户
 					// A null reply target means the comment goes to the post itself. isNi chooses
 					// the anonymous nickname and flag.
-					toShowABC("回复 " + mYlaSquareVo.getUnnickName() + ":", i, false, null);
+					showReplyBox("回复 " + mYlaSquareVo.getUnnickName() + ":", i, false, null);
 				} else {
-					toShowABC("回复 " + mYlaSquareVo.getUnickName() + ":", i, false, null);
+					showReplyBox("回复 " + mYlaSquareVo.getUnickName() + ":", i, false, null);
 				}
 			}
 		});
@@ -392,9 +392,9 @@ public class SquareAdapter extends BaseAdapter {
 			public boolean onLongClick(View view) {
 				mYlaSquareVo = ylaSquareVo;
 				if (mYlaSquareVo.getSendUnknown() == 1) { // 匿名用户
-					toShowABC("匿名回复 " + mYlaSquareVo.getUnnickName() + ":", i, true, null);
+					showReplyBox("匿名回复 " + mYlaSquareVo.getUnnickName() + ":", i, true, null);
 				} else {
-					toShowABC("匿名回复 " + mYlaSquareVo.getUnickName() + ":", i, true, null);
+					showReplyBox("匿名回复 " + mYlaSquareVo.getUnickName() + ":", i, true, null);
 				}
 				return true;
 			}
@@ -473,7 +473,7 @@ public class SquareAdapter extends BaseAdapter {
 				if (replyList.get(revpos).getUid().equals(YLASharedPref.getInstance().getUid())) {
 					showdelRev(i, ylaSquareVo, revpos);
 				} else {
-					toShowABC("回复:" + replyList.get(revpos).getNickName() + ":", i, false,
+					showReplyBox("回复:" + replyList.get(revpos).getNickName() + ":", i, false,
 							replyList.get(revpos));
 				}
 			}
@@ -485,7 +485,7 @@ public class SquareAdapter extends BaseAdapter {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent, View view,
 							final int position, long id) {
-						toShowABC("匿名回复 " + replyList.get(position).getNickName() + ":", i, true,
+						showReplyBox("匿名回复 " + replyList.get(position).getNickName() + ":", i, true,
 								replyList.get(position));
 						return true;
 					}
@@ -508,7 +508,7 @@ public class SquareAdapter extends BaseAdapter {
 	 * Shows the reply box, then raises the keyboard. The anchor only supplies the window, since
 	 * the box is placed at the bottom of the screen.
 	 */
-	public void toShowABC(String content, int position, boolean isNi, YlaReply ylaReply) {
+	public void showReplyBox(String content, int position, boolean isNi, YlaReply ylaReply) {
 		showPopup(mSquareHolder.square_item_menu, content, position, isNi, ylaReply);
 		popupInputMethodWindow();
 	}
