@@ -61,8 +61,8 @@ public class SquareRevAdapterOri extends BaseAdapter {
         final YlaReply ylaReply = mYlaReplies.get(i);
         // The name prefix is drawn transparent so the overlaid clickable name views show through
         ForegroundColorSpan transSpan = new ForegroundColorSpan(Color.parseColor("#00000000"));
-        // Despite its name, this span colours the reply text #494949.
-        ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.parseColor("#494949"));
+        // This span colours the reply text grey, #494949.
+        ForegroundColorSpan greySpan = new ForegroundColorSpan(Color.parseColor("#494949"));
         SpannableStringBuilder builder;
         // An empty puid marks a direct reply. Otherwise the row reads "A 回复 B" and shows the
         // second name view.
@@ -73,7 +73,7 @@ public class SquareRevAdapterOri extends BaseAdapter {
             // Example: nickname "Amy", rtxt "hi" gives "Amy: hi". Indices 0..3 are transparent and
             // 3..7 are grey, so ": hi" is visible.
             builder.setSpan(transSpan, 0, ylaReply.getNickName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(yellowSpan, ylaReply.getNickName().length(),
+            builder.setSpan(greySpan, ylaReply.getNickName().length(),
                     (ylaReply.getNickName() + ": " + ylaReply.getRtxt()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             mSquareRevHolder.square_rev_rep.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class SquareRevAdapterOri extends BaseAdapter {
             builder.setSpan(transSpan, 0,
                     (ylaReply.getNickName() + " 回复 " + ylaReply.getPnickName()).length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(yellowSpan, (ylaReply.getNickName() + " 回复 " + ylaReply.getPnickName()).length(),
+            builder.setSpan(greySpan, (ylaReply.getNickName() + " 回复 " + ylaReply.getPnickName()).length(),
                     (ylaReply.getNickName() + " 回复 " + ylaReply.getPnickName() + ":" + ylaReply.getRtxt())
                             .length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
