@@ -149,7 +149,7 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
 	 * Share-choice dialog, shown from the share button and when a confession reply carries
 	 * err_code 415.
 	 */
-	public void showDelPopup() {
+	public void showSharePopup() {
 
 		mDialog = new Dialog(mContext, R.style.Dialog_Fullscreen);
 		View view = inflater.inflate(R.layout.popwindow_share, null);
@@ -372,7 +372,7 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
 							if (!flag.equals(Constant.success)) {
 								// 415: ask the user to share before continuing
 								if(err_code.equals("415")){
-									showDelPopup();
+									showSharePopup();
 								}
 							}
 						} catch (Exception e) {
@@ -432,7 +432,7 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
 				YLALog.e(TAG, "to share ");
 
 
-				showDelPopup();
+				showSharePopup();
 
 			}
 			break;

@@ -73,7 +73,7 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Set in initView; showDelPopup inflates with it, so initView must run first.
+	 * Set in initView; showSharePopup inflates with it, so initView must run first.
 	 */
 	private static LayoutInflater inflater;
 	Dialog mDialog;
@@ -170,7 +170,7 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 				int namelen = failingUrl.split(":")[0].length();
 				shareInfo = failingUrl.substring(namelen + 1);
 
-				showDelPopup();
+				showSharePopup();
 
 			} catch (Exception e) {
 				YLAToast.showToast(mContext, "数据错误，暂不能分享，请稍候再试");
@@ -188,7 +188,7 @@ public class SquareWebviewActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Only the QZone and cancel buttons are left visible; each button closes the dialog.
 	 */
-	public void showDelPopup() {
+	public void showSharePopup() {
 
 		mDialog = new Dialog(mContext, R.style.Dialog_Fullscreen);
 		View view = inflater.inflate(R.layout.popwindow_share, null);
