@@ -115,12 +115,12 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ImageItem td = mDataList.get(position);
+                ImageItem item = mDataList.get(position);
                 // Deselecting is always allowed; only a new selection is checked against the
                 // limit.
-                if (td.isSelected) {//反选
-                    td.isSelected = false;
-                    selectedImgs.remove(td.imageId);
+                if (item.isSelected) {//反选
+                    item.isSelected = false;
+                    selectedImgs.remove(item.imageId);
                 } else {//选中
                     // With availableSize 9 and 9 images already held, the 10th tap only shows a
                     // toast and changes nothing.
@@ -128,8 +128,8 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
                         Toast.makeText(ImageChooseActivity.this, "最多可选" + availableSize + "张图片", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    td.isSelected = true;
-                    selectedImgs.put(td.imageId, td);
+                    item.isSelected = true;
+                    selectedImgs.put(item.imageId, item);
                 }
                 countSelectedImgs();
                 mAdapter.refresh(mDataList);
