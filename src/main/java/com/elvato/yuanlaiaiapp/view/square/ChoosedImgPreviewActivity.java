@@ -224,9 +224,9 @@ public class ChoosedImgPreviewActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is the view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
