@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.model.entity.ImageItem;
 import com.elvato.yuanlaiaiapp.model.utils.Constant;
+import com.elvato.yuanlaiaiapp.model.utils.CustomConstants;
 import com.elvato.yuanlaiaiapp.model.utils.ImageFetcher;
 import com.elvato.yuanlaiaiapp.activity.BaseActivity;
 import com.elvato.yuanlaiaiapp.view.adapter.ImageGridAdapter;
@@ -93,7 +94,7 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
         // is harmless.
         mAdapter.refresh(mDataList);//初始化数据
         // Defaults to 9 when the caller gives no limit.
-        availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        availableSize = getIntent().getIntExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE);
         tv_title.setText(mBucketName);
     }
 
@@ -114,12 +115,12 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ImageItem td = mDataList.get(position);
+                ImageItem item = mDataList.get(position);
                 // Deselecting is always allowed; only a new selection is checked against the
                 // limit.
-                if (td.isSelected) {//反选
-                    td.isSelected = false;
-                    selectedImgs.remove(td.imageId);
+                if (item.isSelected) {//反选
+                    item.isSelected = false;
+                    selectedImgs.remove(item.imageId);
                 } else {//选中
                     // With availableSize 9 and 9 images already held, the 10th tap only shows a
                     // toast and changes nothing.
@@ -127,8 +128,8 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
                         Toast.makeText(ImageChooseActivity.this, "最多可选" + availableSize + "张图片", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    td.isSelected = true;
-                    selectedImgs.put(td.imageId, td);
+                    item.isSelected = true;
+                    selectedImgs.put(item.imageId, item);
                 }
                 countSelectedImgs();
                 mAdapter.refresh(mDataList);
@@ -167,7 +168,7 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
         uri = Uri.fromFile(new File(path));
         intent.setData(uri);
         sendBroadcast(intent);
-        mDataList = (List<ImageItem>) mHelper.getAllImageList();
+        mDataList = mHelper.getAllImageList();
         // Clears any selection flags on the fetched items so the grid starts with nothing
         // selected.
         for (ImageItem imageItem : mDataList) {

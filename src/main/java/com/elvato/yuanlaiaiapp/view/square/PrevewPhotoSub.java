@@ -95,7 +95,7 @@ public class PrevewPhotoSub extends BaseActivity {
             smallImg = (ImageView) view.findViewById(R.id.sub_sm_img);
             big_imgview = (SubsamplingScaleImageView) view.findViewById(R.id.sub_big_imgview);
             big_imgview_out = (ImageView) view.findViewById(R.id.sub_big_imgview_out);
-            big_imgview.setMinimumScaleType(3);
+            big_imgview.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
             big_imgview.setMinScale(1f);//最小缩放比例
             // The external storage root holds the downloaded copy.
             downDir = Environment.getExternalStorageDirectory();
@@ -217,9 +217,9 @@ public class PrevewPhotoSub extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page view is its own key object.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
