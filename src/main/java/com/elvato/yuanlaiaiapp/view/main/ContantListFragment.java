@@ -113,7 +113,7 @@ public class ContantListFragment extends EaseBaseFragment implements View.OnClic
         IntentFilter filter = new IntentFilter(Constant.CONTACT_LIST);
         filter.addAction(Constant.ADDFRIEND_TOAST);
         // Android 13 起动态注册须声明是否接收其他应用的广播；这两个广播只来自本应用
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(myReceiver, filter);

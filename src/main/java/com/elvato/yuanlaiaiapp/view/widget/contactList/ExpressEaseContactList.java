@@ -105,15 +105,14 @@ public class ExpressEaseContactList extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
-        // The values are read by position, so indexes 0 to 4 must follow the attribute order
-        // declared in the EaseContactList styleable. Missing attributes default to color 0 and
-        // size 0, and the sidebar is shown.
+        // The values are read from the EaseContactList styleable. Missing attributes default to
+        // color 0 and size 0, and the sidebar is shown.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EaseContactList);
-        primaryColor = ta.getColor(0, 0);
-        primarySize = ta.getDimensionPixelSize(1, 0);
-        showSiderBar = ta.getBoolean(2, true);
-        initialLetterBg = ta.getDrawable(3);
-        initialLetterColor = ta.getColor(4, 0);
+        primaryColor = ta.getColor(R.styleable.EaseContactList_ctsListPrimaryTextColor, 0);
+        primarySize = ta.getDimensionPixelSize(R.styleable.EaseContactList_ctsListPrimaryTextSize, 0);
+        showSiderBar = ta.getBoolean(R.styleable.EaseContactList_ctsListShowSiderBar, true);
+        initialLetterBg = ta.getDrawable(R.styleable.EaseContactList_ctsListInitialLetterBg);
+        initialLetterColor = ta.getColor(R.styleable.EaseContactList_ctsListInitialLetterColor, 0);
         // Recycled as soon as the values are copied out; no field keeps the TypedArray.
         ta.recycle();
 
