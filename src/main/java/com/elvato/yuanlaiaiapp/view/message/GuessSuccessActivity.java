@@ -213,9 +213,9 @@ public class GuessSuccessActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * @param status          1已经表白，2已经看见不处理，
-     * @param reName 当status==1时，要附加对方的真实姓名
+     * @param realName 当status==1时，要附加对方的真实姓名
      */
-    private void guessQuery(int status, String reName) {
+    private void guessQuery(int status, String realName) {
         // When offline, nothing is queued and the screen stays open with only a toast.
         if (!ConstUtils.isNetWorkConnected(mContext)) {
             YLAToast.showToast(mContext, mContext.getResources().getString(
@@ -226,7 +226,7 @@ public class GuessSuccessActivity extends BaseActivity implements View.OnClickLi
             params.put("status", "" + status);
             // realName is sent only with status 1. Other statuses send just lid and status.
             if(status==1){
-                params.put("realName", reName);//可选参数
+                params.put("realName", realName);//可选参数
             }
             YLALog.e(TAG,"lid="+mGuessPerson.getLid()+",status="+status);
 

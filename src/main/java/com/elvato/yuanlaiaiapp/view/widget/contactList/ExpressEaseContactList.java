@@ -161,7 +161,7 @@ public class ExpressEaseContactList extends RelativeLayout {
         });
     }
 
-    public void showDelPopup(final String sdptouid, final String sdpcellphone, final String sdpcontent) {
+    public void showSharePopup(final String touid, final String cellphone, final String content) {
         mDialog = new Dialog(context, R.style.Dialog_Fullscreen);
         View view = View.inflate(context, R.layout.popwindow_share, null);
         Button popwindow_share_qzone = (Button) view.findViewById(R.id.popwindow_share_qzone);
@@ -171,7 +171,7 @@ public class ExpressEaseContactList extends RelativeLayout {
         popwindow_share_qzone.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareQZone(sdptouid, sdpcellphone, sdpcontent);
+                shareQZone(touid, cellphone, content);
                 mDialog.dismiss();
             }
         });
@@ -180,7 +180,7 @@ public class ExpressEaseContactList extends RelativeLayout {
         popwindow_share_qq.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareQQ(sdptouid, sdpcellphone, sdpcontent);
+                shareQQ(touid, cellphone, content);
                 mDialog.dismiss();
             }
         });
@@ -384,7 +384,7 @@ public class ExpressEaseContactList extends RelativeLayout {
                         // shows the server's message. If the failure reply has no err_code, the
                         // catch shows the retry toast.
                         if (err_code.equals("415")) {
-                            showDelPopup(touid, cellphone, content);
+                            showSharePopup(touid, cellphone, content);
                         } else {
                             YLAToast.showToast(context, err_desc);
                         }
