@@ -60,10 +60,10 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
         contact_search_btn.setOnClickListener(this);
         contact_search_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i is looked up in reslist, the same list last given to the adapter, so
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position is looked up in reslist, the same list last given to the adapter, so
                 // a tapped row maps to the user it shows.
-                startActivity(new Intent(ContactSearchActivity.this, MySquareActivity.class).putExtra("fid", reslist.get(i).getUid()));
+                startActivity(new Intent(ContactSearchActivity.this, MySquareActivity.class).putExtra("fid", reslist.get(position).getUid()));
             }
         });
     }

@@ -371,13 +371,13 @@ public class GuessActivity extends BaseActivity implements View.OnClickListener 
         int cpos;
         LayoutInflater inflater;
 
-        public CardAdapter(Context cnt, List<GuessPerson> al, Bitmap bitmap, String sAll, int c) {
-            this.mContext = cnt;
+        public CardAdapter(Context context, List<GuessPerson> al, Bitmap bitmap, String sAll, int curpos) {
+            this.mContext = context;
             this.mCardList = al;
             this.mBitmap = bitmap;
             this.cSize = sAll;
-            this.cpos = c;
-            inflater = (LayoutInflater) cnt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            this.cpos = curpos;
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
 
