@@ -284,9 +284,7 @@ public class GuessMeExpressActivity extends BaseActivity implements View.OnClick
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         // The returned bitmap is decoded from the JPEG bytes, so it carries the JPEG quality loss
         // but keeps the original width and height.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     private void readUnReadMsg() {
