@@ -105,15 +105,14 @@ public class ExpressEaseContactList extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
-        // The values are read by position, so indexes 0 to 4 must follow the attribute order
-        // declared in the EaseContactList styleable. Missing attributes default to color 0 and
-        // size 0, and the sidebar is shown.
+        // The values are read from the EaseContactList styleable. Missing attributes default to
+        // color 0 and size 0, and the sidebar is shown.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EaseContactList);
-        primaryColor = ta.getColor(0, 0);
-        primarySize = ta.getDimensionPixelSize(1, 0);
-        showSiderBar = ta.getBoolean(2, true);
-        initialLetterBg = ta.getDrawable(3);
-        initialLetterColor = ta.getColor(4, 0);
+        primaryColor = ta.getColor(R.styleable.EaseContactList_ctsListPrimaryTextColor, 0);
+        primarySize = ta.getDimensionPixelSize(R.styleable.EaseContactList_ctsListPrimaryTextSize, 0);
+        showSiderBar = ta.getBoolean(R.styleable.EaseContactList_ctsListShowSiderBar, true);
+        initialLetterBg = ta.getDrawable(R.styleable.EaseContactList_ctsListInitialLetterBg);
+        initialLetterColor = ta.getColor(R.styleable.EaseContactList_ctsListInitialLetterColor, 0);
         // Recycled as soon as the values are copied out; no field keeps the TypedArray.
         ta.recycle();
 
@@ -162,7 +161,7 @@ public class ExpressEaseContactList extends RelativeLayout {
         });
     }
 
-    public void showDelPopup(final String sdptouid, final String sdpcellphone, final String sdpcontent) {
+    public void showSharePopup(final String touid, final String cellphone, final String content) {
         mDialog = new Dialog(context, R.style.Dialog_Fullscreen);
         View view = View.inflate(context, R.layout.popwindow_share, null);
         Button popwindow_share_qzone = (Button) view.findViewById(R.id.popwindow_share_qzone);
@@ -172,7 +171,7 @@ public class ExpressEaseContactList extends RelativeLayout {
         popwindow_share_qzone.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareQZone(sdptouid, sdpcellphone, sdpcontent);
+                shareQZone(touid, cellphone, content);
                 mDialog.dismiss();
             }
         });
@@ -181,7 +180,7 @@ public class ExpressEaseContactList extends RelativeLayout {
         popwindow_share_qq.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareQQ(sdptouid, sdpcellphone, sdpcontent);
+                shareQQ(touid, cellphone, content);
                 mDialog.dismiss();
             }
         });
@@ -385,7 +384,7 @@ public class ExpressEaseContactList extends RelativeLayout {
                         // shows the server's message. If the failure reply has no err_code, the
                         // catch shows the retry toast.
                         if (err_code.equals("415")) {
-                            showDelPopup(touid, cellphone, content);
+                            showSharePopup(touid, cellphone, content);
                         } else {
                             YLAToast.showToast(context, err_desc);
                         }
