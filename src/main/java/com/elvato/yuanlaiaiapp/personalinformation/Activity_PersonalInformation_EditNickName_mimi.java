@@ -33,7 +33,7 @@ public class Activity_PersonalInformation_EditNickName_mimi extends Activity {
  	 * helper's color 0x00000000 has zero alpha, so it adds no tint over the image.
  	 */
  	private void initStatusBar() {// 状态栏背景色
-		if (Build.VERSION.SDK_INT >= 19) {// 4.4
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4
 			Window window = getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
 			attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

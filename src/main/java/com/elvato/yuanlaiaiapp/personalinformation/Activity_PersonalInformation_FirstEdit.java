@@ -40,7 +40,7 @@ import java.io.File;
 /**
  * 功能：修改个人信息
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 @SuppressLint("NewApi")
 public class Activity_PersonalInformation_FirstEdit extends Activity {
 	// 相机拍照保存的图片文件名
@@ -117,7 +117,7 @@ public class Activity_PersonalInformation_FirstEdit extends Activity {
 	 
 	 
 		private void initStatusBar() {// 状态栏背景色
-			if (Build.VERSION.SDK_INT >= 19) {// 4.4
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4
 				Window window = getWindow();
 				WindowManager.LayoutParams attributes = window.getAttributes();
 				attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -153,8 +153,7 @@ public class Activity_PersonalInformation_FirstEdit extends Activity {
 	    					if (cursor != null) {
 	    						cursor.close();
 	    					}
-	    					// A duration of 0 is Toast.LENGTH_SHORT.
-	    					Toast.makeText(context, "图片没找到", 0).show();
+	    					Toast.makeText(context, "图片没找到", Toast.LENGTH_SHORT).show();
 	    					return;
 	    				} else {
 	    					String path = cursor.getString(cursor

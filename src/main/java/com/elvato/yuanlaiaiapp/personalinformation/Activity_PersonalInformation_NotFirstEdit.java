@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class Activity_PersonalInformation_NotFirstEdit extends Activity {
 
     private Button takePhotoButton;
@@ -406,7 +406,7 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
     private void setupStatusBar() {
         int version = Build.VERSION.SDK_INT;
         // 设置状态栏透明
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

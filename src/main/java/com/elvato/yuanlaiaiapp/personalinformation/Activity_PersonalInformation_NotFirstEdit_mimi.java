@@ -143,7 +143,7 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 		private void setupStatusBar() {
 			// The translucent status flag exists only from API 19, so older versions get just the
 			// tint below.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Window window = getWindow();
 				WindowManager.LayoutParams layoutParams = window.getAttributes();
 				layoutParams.flags |=
@@ -203,7 +203,7 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 						if (cursor != null) {
 							cursor.close();
 						}
-						Toast.makeText(context, "图片没找到", 0).show();
+						Toast.makeText(context, "图片没找到", Toast.LENGTH_SHORT).show();
 					} else {
 						String path = cursor.getString(cursor.getColumnIndex("_data"));
 						cursor.close();
@@ -234,7 +234,7 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 			
 			selectedBitmap = decodeSampledBitmap(data.getStringExtra("path"));
 			if (selectedBitmap == null) {
-				Toast.makeText(context, "图片没找到", 0).show();
+				Toast.makeText(context, "图片没找到", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			saveBitmapToCache(selectedBitmap);

@@ -41,7 +41,7 @@ public class DownloadThread extends Thread {
             conn.setConnectTimeout(5000);
             conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
             InputStream in = conn.getInputStream();
-            if (conn.getResponseCode() == 200 && start > 0) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && start > 0) {
                 in.skip(start);
             }
             RandomAccessFile out = new RandomAccessFile(saveFile, "rwd");
