@@ -92,7 +92,7 @@ public class Activity_PersonalInformation_FirstEdit extends Activity {
 	 private String nicknameFromIntent;
 	 
 	 
-	 String appUserId,appUserKey;
+	 String serverHost,appUserKey;
 	 DemoApplication appInstance;
 	 Context context;
 	 BitmapDrawableHelper bitmapHelper;
@@ -225,7 +225,7 @@ public class Activity_PersonalInformation_FirstEdit extends Activity {
 		
 		enableStrictMode();
 		appInstance = (DemoApplication)getApplication();
-		appUserId = appInstance.getServerHost();
+		serverHost = appInstance.getServerHost();
 	    intent = getIntent();
 		prefs = getSharedPreferences("yuanlaiai",
 				Context.MODE_PRIVATE);

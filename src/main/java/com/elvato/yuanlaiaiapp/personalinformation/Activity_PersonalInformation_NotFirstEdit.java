@@ -78,7 +78,7 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
             appearanceHeightText, appearanceWeightText, appearanceStateText, emotionalStateText;
     private TextView starText, ageText, levelText, onlineTimeText, yuanomeonyText, heightText, stateEmptyText;
     private ImageView sexImage;
-    String myUserId, myUsername;
+    String serverHost, myUsername;
     private String userId;
     private String savedNickname, nickname, savedSignature, signature, savedDatingPurpose,datingPurpose,height,weight,savedHeight,savedWeight,savedState,state,emotionalState,savedEmotionalState,
             highSchool,savedHighSchool,hobby,savedHobby,userSex,ageValue,starValue,croppedPath;
@@ -559,7 +559,7 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
         setContentView(R.layout.activity_personalinformation_notfirstedit);
         loadScreenSize();
         demoApp = (DemoApplication) getApplication();
-        myUserId = demoApp.getServerHost();
+        serverHost = demoApp.getServerHost();
         context = this;
 
         prefs = getSharedPreferences("yuanlaiai", MODE_PRIVATE);

@@ -64,7 +64,7 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 			height,weight;
 	private String userId, userNickname, userHobby, userDatingPurpose,
 			userHeight, userWeight, userState, userEmotionalState,
-			userSignature, userHighSchool, loginName,
+			userSignature, userHighSchool, serverHost,
 			pendingHobby = "", pendingState = "",pendingHighSchool = "";
 	public static final File externalStorageDir = Environment
 			.getExternalStorageDirectory();
@@ -255,7 +255,7 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 		setContentView(R.layout.activity_personalinformation_notfirstedit_mimi);
 		context = this;
 		app = (DemoApplication) getApplication();
-		loginName = app.getServerHost();
+		serverHost = app.getServerHost();
 		// Created only when missing, and made readable by the owner only.
 		cacheDir = new File(Environment.getExternalStorageDirectory(), "cache_c");// 缓存目录
 		if (!cacheDir.exists()) {	

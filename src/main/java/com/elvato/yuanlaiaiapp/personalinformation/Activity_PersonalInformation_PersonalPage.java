@@ -115,7 +115,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 	private RelativeLayout albumLayout1;// 相册布局
 	private RelativeLayout albumLayout2;// 相册布局
 
-	String currentUserId;// 当前用户id
+	String serverHost;// 服务器地址
 	String intentUserId;
 
 	DemoApplication app;
@@ -510,7 +510,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 
 		app = (DemoApplication) getApplication();
 		dbHelper = AppSettings.getInstance(this);
-		currentUserId = app.getServerHost();
+		serverHost = app.getServerHost();
 		requestQueue = Volley.newRequestQueue(this);
 		prefs = getSharedPreferences("yuanlaiai", Context.MODE_PRIVATE);
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

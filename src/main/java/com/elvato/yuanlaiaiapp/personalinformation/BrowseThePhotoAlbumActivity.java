@@ -47,7 +47,7 @@ public class BrowseThePhotoAlbumActivity extends Activity {
 
 	private int lastIndex = 0;
 	private DemoApplication app;
-	private String userId;
+	private String serverHost;
 	File cacheDir;// 本地缓存文件
 	private int position;
 	private String uid;
@@ -75,7 +75,7 @@ public class BrowseThePhotoAlbumActivity extends Activity {
 		initStatusBar();
 		setContentView(R.layout.browsethephotoalbumactivity);
 		app = (DemoApplication) getApplication();
-		userId = app.getServerHost();
+		serverHost = app.getServerHost();
 		intent = getIntent();
 		// Null when the extra is absent. It is only stored here.
 		uid = intent.getStringExtra("uid");// 接收uid

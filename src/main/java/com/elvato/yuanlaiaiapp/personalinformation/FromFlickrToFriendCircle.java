@@ -44,8 +44,8 @@ public class FromFlickrToFriendCircle extends Activity implements
 	String photoPath;
 	ProgressDialog progressDialog;
 	DemoApplication app;
-	String userId;
-	String token;
+	String serverHost;
+	String currentUser;
 	private String placeholder = "";
 
 	/**
@@ -77,8 +77,8 @@ public class FromFlickrToFriendCircle extends Activity implements
 		initStatusBar();
 		setContentView(R.layout.fromflickrtofriendcircle);
 		app = (DemoApplication) getApplication();
-		userId = app.getServerHost();
-		token = app.getCurrentUser();
+		serverHost = app.getServerHost();
+		currentUser = app.getCurrentUser();
 		photoView = (ImageView) findViewById(R.id.xiangcetupian);
 
 		contentEdit = (EditText) findViewById(R.id.fromflickrtofriendscircle_et);
@@ -208,7 +208,7 @@ public class FromFlickrToFriendCircle extends Activity implements
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			Map<String, String> fields = new HashMap<String, String>();
-			fields.put("telnumber", activity.token);
+			fields.put("telnumber", activity.currentUser);
 			fields.put("type", type);
 			fields.put("content", activity.content);
 			try {
