@@ -44,13 +44,13 @@ public class Activity_PersonalInformation_EditEmotionalState extends Activity {
 	public void editemotionalstate(View view){
 		AlertDialog.Builder builder =new AlertDialog.Builder(this);
 		builder.setTitle("请选择您的情感状态");
-		String genderTemp=emotionalStateText.getText().toString();
+		String stateTemp=emotionalStateText.getText().toString();
 		// This stays one past the last index when nothing matches, such as an empty or unlisted
 		// state.
 		int checkedTemp=stateOptions.length;
 		for(int i=0;i<stateOptions.length;i++)
 		{
-			if(genderTemp.equals(stateOptions[i]))
+			if(stateTemp.equals(stateOptions[i]))
 			{
 				checkedTemp=i;
 				break;

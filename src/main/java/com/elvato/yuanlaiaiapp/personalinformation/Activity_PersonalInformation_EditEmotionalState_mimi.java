@@ -54,12 +54,12 @@ public class Activity_PersonalInformation_EditEmotionalState_mimi extends Activi
 	public void editemotionalstate(View view){
 		AlertDialog.Builder builder =new AlertDialog.Builder(this);
 		builder.setTitle("请选择您的情感状态");
-		String genderTemp=emotionalStateText.getText().toString();
+		String stateTemp=emotionalStateText.getText().toString();
 		// This is one past the last index unless the shown state equals 单身, 恋爱中 or 已婚 exactly.
 		int checkedTemp=stateOptions.length;
 		for(int i=0;i<stateOptions.length;i++)
 		{
-			if(genderTemp.equals(stateOptions[i]))
+			if(stateTemp.equals(stateOptions[i]))
 			{
 				checkedTemp=i;
 				break;

@@ -86,18 +86,18 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 	 * and 3, so 4 is used and the image decodes at about 150x100.
 	 */
 	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-		int i = 1;
-		int j = options.outHeight;
-		int k = options.outWidth;
-		if ((j > reqHeight) || (k > reqWidth)) {
-			int m = Math.round((float) j / reqHeight);
-			int n = Math.round((float) k / reqWidth);
-			if (m < n) {
-				m = n;
+		int inSampleSize = 1;
+		int outHeight = options.outHeight;
+		int outWidth = options.outWidth;
+		if ((outHeight > reqHeight) || (outWidth > reqWidth)) {
+			int heightRatio = Math.round((float) outHeight / reqHeight);
+			int widthRatio = Math.round((float) outWidth / reqWidth);
+			if (heightRatio < widthRatio) {
+				heightRatio = widthRatio;
 			}
-			i = m;
+			inSampleSize = heightRatio;
 		}
-		return i;
+		return inSampleSize;
 	}
 	
 	public static Bitmap decodeSampledBitmap(String picturePath) {  
@@ -158,9 +158,9 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 		}
 	// 启动上传个人信息的线程
 	public void uploadPersonalInfo() {
-		SaveInfoThread uploadImage = new SaveInfoThread(this);
+		SaveInfoThread saveInfoThread = new SaveInfoThread(this);
 
-		uploadImage.start();
+		saveInfoThread.start();
 	}
 	// 把图片写到缓存目录
 	public void saveBitmapToCache(Bitmap bm) {

@@ -622,9 +622,9 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 				.getInstance(getApplicationContext())
 				.queryUsers(intentUserId);
 		if (!list.isEmpty()) {
-			UserInfo lddItem = (UserInfo) list
+			UserInfo savedUser = (UserInfo) list
 					.get(0);
-			nicknameView.setText(lddItem.getNickname());
+			nicknameView.setText(savedUser.getNickname());
 		}
 	}
 

@@ -61,15 +61,15 @@ public class RequestHelper {
         return new NetworkRequest(urlBase, pramList, successListener, failureListener, Request.Method.DELETE);
     }
 
-    public MultipartRequest singleMultipartRequest(String url, Response.Listener<String> successListener, Response.ErrorListener errorListener, String challectName, File mFile, Map<String, String> optionalParams) {
+    public MultipartRequest singleMultipartRequest(String url, Response.Listener<String> successListener, Response.ErrorListener errorListener, String filePartName, File mFile, Map<String, String> optionalParams) {
 
-        return new MultipartRequest(url, errorListener, successListener, challectName, mFile, optionalParams);
+        return new MultipartRequest(url, errorListener, successListener, filePartName, mFile, optionalParams);
 
     }
 
-    public MultipartRequest moreMultipartRequest(String url, Response.ErrorListener errorListener, Response.Listener<String> successListener, String challectName, List<File> mFiles, Map<String, String> optionalParams) {
+    public MultipartRequest moreMultipartRequest(String url, Response.ErrorListener errorListener, Response.Listener<String> successListener, String filePartName, List<File> mFiles, Map<String, String> optionalParams) {
 
-        return new MultipartRequest(url, errorListener, successListener, challectName, mFiles, optionalParams);
+        return new MultipartRequest(url, errorListener, successListener, filePartName, mFiles, optionalParams);
     }
 
 
