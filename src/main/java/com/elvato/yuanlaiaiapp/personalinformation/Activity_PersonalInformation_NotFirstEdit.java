@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class Activity_PersonalInformation_NotFirstEdit extends Activity {
 
     private Button takePhotoButton;
@@ -78,7 +78,7 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
             appearanceHeightText, appearanceWeightText, appearanceStateText, emotionalStateText;
     private TextView starText, ageText, levelText, onlineTimeText, yuanomeonyText, heightText, stateEmptyText;
     private ImageView sexImage;
-    String myUserId, myUsername;
+    String serverHost, myUsername;
     private String userId;
     private String savedNickname, nickname, savedSignature, signature, savedDatingPurpose,datingPurpose,height,weight,savedHeight,savedWeight,savedState,state,emotionalState,savedEmotionalState,
             highSchool,savedHighSchool,hobby,savedHobby,userSex,ageValue,starValue,croppedPath;
@@ -406,7 +406,7 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
     private void setupStatusBar() {
         int version = Build.VERSION.SDK_INT;
         // 设置状态栏透明
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -559,7 +559,7 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
         setContentView(R.layout.activity_personalinformation_notfirstedit);
         loadScreenSize();
         demoApp = (DemoApplication) getApplication();
-        myUserId = demoApp.getServerHost();
+        serverHost = demoApp.getServerHost();
         context = this;
 
         prefs = getSharedPreferences("yuanlaiai", MODE_PRIVATE);

@@ -64,7 +64,7 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 			height,weight;
 	private String userId, userNickname, userHobby, userDatingPurpose,
 			userHeight, userWeight, userState, userEmotionalState,
-			userSignature, userHighSchool, loginName,
+			userSignature, userHighSchool, serverHost,
 			pendingHobby = "", pendingState = "",pendingHighSchool = "";
 	public static final File externalStorageDir = Environment
 			.getExternalStorageDirectory();
@@ -86,18 +86,18 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 	 * and 3, so 4 is used and the image decodes at about 150x100.
 	 */
 	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-		int i = 1;
-		int j = options.outHeight;
-		int k = options.outWidth;
-		if ((j > reqHeight) || (k > reqWidth)) {
-			int m = Math.round((float) j / reqHeight);
-			int n = Math.round((float) k / reqWidth);
-			if (m < n) {
-				m = n;
+		int inSampleSize = 1;
+		int outHeight = options.outHeight;
+		int outWidth = options.outWidth;
+		if ((outHeight > reqHeight) || (outWidth > reqWidth)) {
+			int heightRatio = Math.round((float) outHeight / reqHeight);
+			int widthRatio = Math.round((float) outWidth / reqWidth);
+			if (heightRatio < widthRatio) {
+				heightRatio = widthRatio;
 			}
-			i = m;
+			inSampleSize = heightRatio;
 		}
-		return i;
+		return inSampleSize;
 	}
 	
 	public static Bitmap decodeSampledBitmap(String picturePath) {  
@@ -143,7 +143,7 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 		private void setupStatusBar() {
 			// The translucent status flag exists only from API 19, so older versions get just the
 			// tint below.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Window window = getWindow();
 				WindowManager.LayoutParams layoutParams = window.getAttributes();
 				layoutParams.flags |=
@@ -158,9 +158,9 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 		}
 	// 启动上传个人信息的线程
 	public void uploadPersonalInfo() {
-		SaveInfoThread uploadImage = new SaveInfoThread(this);
+		SaveInfoThread saveInfoThread = new SaveInfoThread(this);
 
-		uploadImage.start();
+		saveInfoThread.start();
 	}
 	// 把图片写到缓存目录
 	public void saveBitmapToCache(Bitmap bm) {
@@ -203,7 +203,7 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 						if (cursor != null) {
 							cursor.close();
 						}
-						Toast.makeText(context, "图片没找到", 0).show();
+						Toast.makeText(context, "图片没找到", Toast.LENGTH_SHORT).show();
 					} else {
 						String path = cursor.getString(cursor.getColumnIndex("_data"));
 						cursor.close();
@@ -234,7 +234,7 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 			
 			selectedBitmap = decodeSampledBitmap(data.getStringExtra("path"));
 			if (selectedBitmap == null) {
-				Toast.makeText(context, "图片没找到", 0).show();
+				Toast.makeText(context, "图片没找到", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			saveBitmapToCache(selectedBitmap);
@@ -255,7 +255,7 @@ public class Activity_PersonalInformation_NotFirstEdit_mimi extends Activity{
 		setContentView(R.layout.activity_personalinformation_notfirstedit_mimi);
 		context = this;
 		app = (DemoApplication) getApplication();
-		loginName = app.getServerHost();
+		serverHost = app.getServerHost();
 		// Created only when missing, and made readable by the owner only.
 		cacheDir = new File(Environment.getExternalStorageDirectory(), "cache_c");// 缓存目录
 		if (!cacheDir.exists()) {	
