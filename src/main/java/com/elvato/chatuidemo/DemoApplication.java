@@ -64,9 +64,9 @@ public class DemoApplication extends Application {
 				.build();
 		ImageLoader.getInstance().init(config);
 	}
-	public void setCurrentUser(String aa)
+	public void setCurrentUser(String currentUser)
 	{
- 		sessionManager.setCurrentUser(aa);
+ 		sessionManager.setCurrentUser(currentUser);
 	}
 
     public void setUserInfo(Map map)

@@ -45,8 +45,8 @@ public class Activity_YuanLaiAi_FlowersList extends Activity {
 	/**
 	 * Ranking loading runs on its own thread. The argument is passed through unchanged.
 	 */
-	public void loadRanking(int i) {
-		new RankingLoader(this, i).start();
+	public void loadRanking(int page) {
+		new RankingLoader(this, page).start();
 	}
 	
 	public void loadData() {

@@ -57,7 +57,7 @@ public class Activity_YuanLaiAi_Ilove_Tongxunlu extends Activity
 	/** 作为拼音比较器实现类的参数 */
 	private PinyinComparator pinyinComparator;
 	DemoApplication app;
-	String userName;
+	String serverHost;
 	String userId;
 	private ContactItem pendingSort = null;
 	ContactBookAdapter adapter;
@@ -135,11 +135,11 @@ public class Activity_YuanLaiAi_Ilove_Tongxunlu extends Activity
 		}
 		CustomDialog dialog = new CustomDialog(this);
 		dialog.setTitle("提示");
-		String s2 = (new StringBuilder("你的表白“")).append(selected).append("”已收到").append("\n").append("一般会在24小时内得到反馈").append("\n").append("请确定自己使用真实姓名").append("\n").append("并且填写了Ta的真实姓名").append("\n").append("（通讯录表白无需填写对方姓名）").append("\n").append("如果其中一项不是真实姓名，请更改后重新表白").toString();
-		dialog.setMessage(s2);
+		String msg = (new StringBuilder("你的表白“")).append(selected).append("”已收到").append("\n").append("一般会在24小时内得到反馈").append("\n").append("请确定自己使用真实姓名").append("\n").append("并且填写了Ta的真实姓名").append("\n").append("（通讯录表白无需填写对方姓名）").append("\n").append("如果其中一项不是真实姓名，请更改后重新表白").toString();
+		dialog.setMessage(msg);
 		// contactName holds the last name stored by readContacts.
-		String s3 = (new StringBuilder("------已经向")).append(contactName).append("表白---------").append(contactName).toString();
-		System.out.print(s3);
+		String log = (new StringBuilder("------已经向")).append(contactName).append("表白---------").append(contactName).toString();
+		System.out.print(log);
 		dialog.setPositiveButton("确定", new TipOkListener(this,dialog));
 	}
 
@@ -193,10 +193,10 @@ public class Activity_YuanLaiAi_Ilove_Tongxunlu extends Activity
 	private List buildSortedContacts() {
 		List contactlist = new ArrayList();
 		for (int i = 0; i < phones.size(); i++) {
-			ContactItem contacts = new ContactItem();
-			contacts.setName((String) names.get(i));
-			contacts.setPhone((String) phones.get(i));
-			contacts.setPhoto((Bitmap)photos.get(i));
+			ContactItem contact = new ContactItem();
+			contact.setName((String) names.get(i));
+			contact.setPhone((String) phones.get(i));
+			contact.setPhoto((Bitmap)photos.get(i));
 			// 汉字转换成拼音
 			String pinyin = characterParser.toPinyin((String) names.get(i));
 			
@@ -205,13 +205,13 @@ public class Activity_YuanLaiAi_Ilove_Tongxunlu extends Activity
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
-				contacts.setSortLetter(sortString.toUpperCase());
+				contact.setSortLetter(sortString.toUpperCase());
 
 			} else {
-				contacts.setSortLetter("#");
+				contact.setSortLetter("#");
 			}
 
-			contactlist.add(contacts);
+			contactlist.add(contact);
 		}
 		return contactlist;
 	}
@@ -245,7 +245,7 @@ public class Activity_YuanLaiAi_Ilove_Tongxunlu extends Activity
 		setStatusBar();
 		setContentView(R.layout.activity_ilove_tongxunlu);
 		app = (DemoApplication)getApplication();
-		userName = app.getServerHost();
+		serverHost = app.getServerHost();
 		userId = app.getCurrentUser();
 		context=Activity_YuanLaiAi_Ilove_Tongxunlu.this;
 		System.out.println("  sss UserID"+userId);

@@ -43,7 +43,7 @@ import java.util.Map;
 public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 
 	DemoApplication app;
-	String userName;
+	String serverHost;
 	String userId;
 	private ContactItem pendingSort = null;
 	ContactsAdapter adapter;
@@ -67,7 +67,7 @@ public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 	Map selectedMap;
 	ArrayList selectedNames;
 	String pendingPhone;
-	String phone;
+	String confessedNames;
 	private PinyinComparator pinyinComparator;
 	private ArrayList selectedIds;
 	private File cacheDir;
@@ -120,8 +120,8 @@ public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 
 	final void showTipDialog() {
 		CustomDialog dialog = new CustomDialog(this);
-		// The message shows the phone field, not a name.
-		String msg = (new StringBuilder("你的表白“")).append(phone)
+		// The message shows the confessedNames field: the names, not the phones.
+		String msg = (new StringBuilder("你的表白“")).append(confessedNames)
 				.append("”已收到").append("\n").append("一般会在24小时内得到反馈")
 				.append("\n").append("请确定自己使用真实姓名").append("\n")
 				.append("并且填写了Ta的真实姓名").append("\n").append("（通讯录表白无需填写对方姓名）")
@@ -136,25 +136,25 @@ public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 		// Loops over names but reads phones and avatars at the same index, so both must be at
 		// least as long as names.
 		for (int i = 0; i < names.size(); i++) {
-			ContactItem contacts = new ContactItem();
+			ContactItem contact = new ContactItem();
 			System.out.println("打印了吗  爱啊："+(String) names.get(i));
-			contacts.setName((String) names.get(i));
-			contacts.setPhone((String) phones.get(i));
+			contact.setName((String) names.get(i));
+			contact.setPhone((String) phones.get(i));
 			 // The photo here is an avatar string, whereas the contact book uses a Bitmap.
-			 contacts.setPhoto((String) avatars.get(i));
+			 contact.setPhoto((String) avatars.get(i));
 			String pinyin = characterParser.toPinyin((String) names.get(i));
 
 			// Same bucketing as the contact book: A–Z, otherwise "#".
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
 			if (sortString.matches("[A-Z]")) {
-				contacts.setSortLetter(sortString.toUpperCase());
+				contact.setSortLetter(sortString.toUpperCase());
 
 			} else {
-				contacts.setSortLetter("#");
+				contact.setSortLetter("#");
 			}
 
-			contactlist.add(contacts);
+			contactlist.add(contact);
 		}
 		return contactlist;
 	}
@@ -195,7 +195,7 @@ public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 		setContentView(R.layout.activity_ilove_yuanlaiai);
 		context = Activity_YuanLaiAi_Ilove_Yuanlaiai.this;
 		app = (DemoApplication) getApplication();
-		userName = app.getServerHost();
+		serverHost = app.getServerHost();
 		userId = app.getCurrentUser();
 		cacheDir = new File(Environment.getExternalStorageDirectory(), "cache_c");
 		if (!cacheDir.exists())
@@ -323,7 +323,7 @@ public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 		}
 	}
 
-	/** 提交表白；提示框里的phone是被表白的好友名字 */
+	/** 提交表白；提示框里的confessedNames是被表白的好友名字 */
 	static class YuanlaiaiSubmitRunnable implements Runnable {
 		private final Activity_YuanLaiAi_Ilove_Yuanlaiai activity;
 
@@ -339,7 +339,7 @@ public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 				@Override
 				public void run() {
 					if (sent) {
-						activity.phone = TextUtils.join("、", selected.values());
+						activity.confessedNames = TextUtils.join("、", selected.values());
 						activity.showTipDialog();
 					} else {
 						Toast.makeText(activity, "网络异常，请稍后重试.", Toast.LENGTH_SHORT).show();

@@ -41,7 +41,7 @@ public class Activity_YuanLaiAi_Lovemi_Caiwoxihuanta extends Activity {
 	private RelativeLayout backButton;
 	private ListView listView;
 	private ChoiceAdapter adapter;
-	String userName;
+	String serverHost;
 	String userId;
 	private ContactItem pendingSort = null;
 	String targetPhone;
@@ -108,12 +108,12 @@ public class Activity_YuanLaiAi_Lovemi_Caiwoxihuanta extends Activity {
 		loadThread.start();
 	}
 	
-	final void submitChoice(String s, String s1) {
-		(new SubmitChoiceTask(this, s, s1)).execute(new Void[0]);
+	final void submitChoice(String target, String chosen) {
+		(new SubmitChoiceTask(this, target, chosen)).execute(new Void[0]);
 	}
 	
-	final void startRequest(String s) {
-		(new Thread(new RequestRunnable(this, s))).start();
+	final void startRequest(String target) {
+		(new Thread(new RequestRunnable(this, target))).start();
 	}
 	
 	private void initViews() {
@@ -163,7 +163,7 @@ public class Activity_YuanLaiAi_Lovemi_Caiwoxihuanta extends Activity {
 		setContentView(R.layout.activity_lovemi_whoguessuloveta);
 		context = Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.this;
 		app = (DemoApplication) getApplication();
-		userName = app.getServerHost();
+		serverHost = app.getServerHost();
 		userId = app.getCurrentUser();
 		// Private preferences file. When "baocunnicheng" is absent, the saved nickname falls back
 		// to userId.
@@ -188,9 +188,9 @@ public class Activity_YuanLaiAi_Lovemi_Caiwoxihuanta extends Activity {
 
 	
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
 		boolean flag;
-		if (i == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ExitTask(this).execute(new Void[0]);
 			
 			startActivity(new Intent(this, LoveMeforILoveActivity.class));
@@ -203,7 +203,7 @@ public class Activity_YuanLaiAi_Lovemi_Caiwoxihuanta extends Activity {
 			finish();
 			flag = true;
 		} else {
-			flag = super.onKeyDown(i, keyevent);
+			flag = super.onKeyDown(keyCode, keyevent);
 		}
 		return flag;
 	}

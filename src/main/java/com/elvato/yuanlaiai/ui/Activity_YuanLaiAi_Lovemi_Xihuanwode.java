@@ -35,7 +35,7 @@ public class Activity_YuanLaiAi_Lovemi_Xihuanwode extends Activity {
 	private SharedPreferences.Editor preferencesEditor;
 	String nickname;
 	private RelativeLayout backLayout;
-	String userId;
+	String serverHost;
 	String defaultNickname;
 	String extraText;
 	String telephone;
@@ -62,13 +62,13 @@ public class Activity_YuanLaiAi_Lovemi_Xihuanwode extends Activity {
 	 * Runs SubmitTask asynchronously with both ids and returns at once, so the caller gets no
 	 * result here.
 	 */
-	final void submit(final String pluginId, final String itemId) {
-		new SubmitTask(this, pluginId, itemId).execute(new Void[0]);
+	final void submit(final String target, final String chosen) {
+		new SubmitTask(this, target, chosen).execute(new Void[0]);
 	}
 
 	private void initViews() {
 		backLayout = (RelativeLayout) findViewById(R.id.activity_loveme_back);
-		backLayout.setOnClickListener(new BackClickListener2(this));
+		backLayout.setOnClickListener(new XihuanwodeBackListener(this));
 
 		chooseLayout = (RelativeLayout) findViewById(R.id.lovemi_wholovemi_caiduisecondchoose);
 
@@ -130,7 +130,7 @@ public class Activity_YuanLaiAi_Lovemi_Xihuanwode extends Activity {
 		this.setContentView(R.layout.activity_lovemi_wholoveu);
 		context = this;
 		app = (DemoApplication) this.getApplication();
-		userId = app.getServerHost();
+		serverHost = app.getServerHost();
 		defaultNickname = app.getCurrentUser();
 		// Mode 0 is Context.MODE_PRIVATE. A nickname saved under "baocunnicheng" wins, and
 		// defaultNickname from getCurrentUser() is used only when none is stored.
@@ -223,8 +223,8 @@ public class Activity_YuanLaiAi_Lovemi_Xihuanwode extends Activity {
 		}
 	}
 
-	static class BackClickListener2 extends Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.CaiwoxihuantaBackListener {
-		BackClickListener2(Activity_YuanLaiAi_Lovemi_Xihuanwode activity) {
+	static class XihuanwodeBackListener extends Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.CaiwoxihuantaBackListener {
+		XihuanwodeBackListener(Activity_YuanLaiAi_Lovemi_Xihuanwode activity) {
 			super(activity);
 		}
 	}

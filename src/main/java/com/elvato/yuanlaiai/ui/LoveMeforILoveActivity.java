@@ -65,8 +65,8 @@ public class LoveMeforILoveActivity extends Activity implements
 
 	Context context = null;
 	DemoApplication demoApplication;
-	String userId;
-	String sessionKey;
+	String serverHost;
+	String currentUser;
 
 	/**
 	 * Adds the passed entry, then tops the picked set up to pages.size() * 14 from shuffled
@@ -179,8 +179,8 @@ public class LoveMeforILoveActivity extends Activity implements
 		gridView = (MyGridView) findViewById(R.id.myGridView);
 		demoApplication = (DemoApplication) LoveMeforILoveActivity.this
 				.getApplication();
-		userId = demoApplication.getServerHost();
-		sessionKey = demoApplication.getCurrentUser();
+		serverHost = demoApplication.getServerHost();
+		currentUser = demoApplication.getCurrentUser();
 
 		context = LoveMeforILoveActivity.this;
 		// The SIM is read only when the phone book gave no numbers.
@@ -337,7 +337,7 @@ public class LoveMeforILoveActivity extends Activity implements
 		private final LoveMeforILoveActivity activity;
 
 		ILoveContactsLoadTask(LoveMeforILoveActivity activity) {
-			super(activity, "selectIlove_servlet", activity.sessionKey);
+			super(activity, "selectIlove_servlet", activity.currentUser);
 			this.activity = activity;
 		}
 

@@ -64,8 +64,8 @@ public class LoveMeforLoveMiActivity extends Activity implements
 
 	Context context = null;
 	DemoApplication demoApplication;
-	String userId;
-	String sessionKey;
+	String serverHost;
+	String currentUser;
 
 	/**
 	 * Adds the passed entry, then tops the picked set up to pages.size() * 14 from shuffled
@@ -178,8 +178,8 @@ public class LoveMeforLoveMiActivity extends Activity implements
 		gridView = (MyGridView) findViewById(R.id.myGridView);
 		demoApplication = (DemoApplication) LoveMeforLoveMiActivity.this
 				.getApplication();
-		userId = demoApplication.getServerHost();
-		sessionKey = demoApplication.getCurrentUser();
+		serverHost = demoApplication.getServerHost();
+		currentUser = demoApplication.getCurrentUser();
 
 		context = LoveMeforLoveMiActivity.this;
 		// The SIM is read only when the phone book gave no numbers.
@@ -295,7 +295,7 @@ public class LoveMeforLoveMiActivity extends Activity implements
 		private final LoveMeforLoveMiActivity activity;
 
 		LoveMiContactsLoadTask(LoveMeforLoveMiActivity activity) {
-			super(activity, "selectLoveme_servlet", activity.sessionKey);
+			super(activity, "selectLoveme_servlet", activity.currentUser);
 			this.activity = activity;
 		}
 

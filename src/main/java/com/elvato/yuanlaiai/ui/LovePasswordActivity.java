@@ -475,9 +475,9 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 	/**
 	 * 启动带两个参数的后台任务
 	 */
-	final void startBackgroundTask(String first, String second) {
+	final void startBackgroundTask(String user, String level) {
 		// Each call starts a separate thread, so repeated calls run in parallel.
-		new BackgroundTaskThread(this, first, second).start();
+		new BackgroundTaskThread(this, user, level).start();
 	}
 
 	// ==================== Activity生命周期 ====================
@@ -605,7 +605,7 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	/** 请服务器解锁第second关（first是用户），提示结果后刷新 */
+	/** 请服务器解锁第level关（user是用户），提示结果后刷新 */
 	static class BackgroundTaskThread extends Thread {
 		private final LovePasswordActivity activity;
 		private final String user;

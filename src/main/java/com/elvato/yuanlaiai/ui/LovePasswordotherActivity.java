@@ -280,7 +280,7 @@ public class LovePasswordotherActivity extends Activity {
        // recreated.
        startWorkerThread();
        // passBackLayout is only non-null after initViews, so this line cannot move above it.
-       passBackLayout.setOnClickListener(new PassBackClickListener2(this));
+       passBackLayout.setOnClickListener(new OtherPassBackClickListener(this));
        
         
     }
@@ -300,8 +300,8 @@ public class LovePasswordotherActivity extends Activity {
 		}
 	}
 
-	static class PassBackClickListener2 extends LovePasswordActivity.PassBackClickListener {
-		PassBackClickListener2(LovePasswordotherActivity activity) {
+	static class OtherPassBackClickListener extends LovePasswordActivity.PassBackClickListener {
+		OtherPassBackClickListener(LovePasswordotherActivity activity) {
 			super(activity);
 		}
 	}
