@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Two-page screen with a share popup. onClick picks one of the three share targets by view id.
+ * Two-page screen with a label popup. onClick picks one of the three share targets by view id.
  */
 public class FlowersMainInterface extends FragmentActivity implements View.OnClickListener {
     DemoApplication app;
@@ -55,11 +55,11 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 	private LinearLayout loveLayout2;
 	private LinearLayout iLoveLayout2;
 	private RelativeLayout listLayout;
-	private TextView shareLabel2;
-	private TextView shareLabel1;
+	private TextView dayLabel;
+	private TextView yearLabel;
 	private TextView unreadCount;
 	View popupView;
-	PopupWindow sharePopup;
+	PopupWindow labelPopup;
 	Tencent tencentApi;
 	Context context;
 
@@ -85,11 +85,11 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 		 // together with outside-touchable lets a touch outside the popup dismiss it.
 		 popupView = LayoutInflater.from(this).inflate(
 					R.layout.activity_flower_xuanze, null);
-			sharePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
+			labelPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, false);
-			sharePopup.setBackgroundDrawable(new BitmapDrawable());
-			sharePopup.setOutsideTouchable(true);
-			sharePopup.setFocusable(true);
+			labelPopup.setBackgroundDrawable(new BitmapDrawable());
+			labelPopup.setOutsideTouchable(true);
+			labelPopup.setFocusable(true);
         context = this;
 		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID",this);
 
@@ -115,19 +115,19 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 
 		listLayout.setOnClickListener(new ShareTabClickListener(this));
 
-		iLoveLayout2.setOnClickListener(new ShareWeixinClickListener(this));
-		loveLayout2.setOnClickListener(new ShareMomentsClickListener(this));
+		iLoveLayout2.setOnClickListener(new PageClickListener(this));
+		loveLayout2.setOnClickListener(new DayPageClickListener(this));
 		viewPager.setOnPageChangeListener(new SharePageChangeListener(this));
 		backLayout.setOnClickListener(new ShareBackClickListener(this));
 
-		shareLabel1.setOnClickListener(new ShareLabelClickListener(this));
-		shareLabel2.setOnClickListener(new ShareLabelClickListener2(this));
+		yearLabel.setOnClickListener(new YearLabelClickListener(this));
+		dayLabel.setOnClickListener(new DayLabelClickListener(this));
 
 	}
 
 	private void findViews() {
-		shareLabel1 = (TextView) popupView.findViewById(R.id.b);
-		shareLabel2 = (TextView) popupView.findViewById(R.id.a);
+		yearLabel = (TextView) popupView.findViewById(R.id.b);
+		dayLabel = (TextView) popupView.findViewById(R.id.a);
 		
 		quizLayout= (RelativeLayout) findViewById(R.id.qurz);
 		backLayout = (RelativeLayout) findViewById(R.id.activity_yuanlaiai_activity_main_back);
@@ -347,20 +347,20 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 
 		@Override
 		public void onClick(View v) {
-			activity.sharePopup.showAsDropDown(v);
+			activity.labelPopup.showAsDropDown(v);
 		}
 	}
 
 	/** 切到第page页（年榜0、日榜1），标签弹窗随之关闭 */
-	static class ShareWeixinClickListener implements View.OnClickListener {
+	static class PageClickListener implements View.OnClickListener {
 		private final FlowersMainInterface activity;
 		private final int page;
 
-		ShareWeixinClickListener(FlowersMainInterface activity) {
+		PageClickListener(FlowersMainInterface activity) {
 			this(activity, 0);
 		}
 
-		ShareWeixinClickListener(FlowersMainInterface activity, int page) {
+		PageClickListener(FlowersMainInterface activity, int page) {
 			this.activity = activity;
 			this.page = page;
 		}
@@ -368,26 +368,26 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 		@Override
 		public void onClick(View v) {
 			activity.viewPager.setCurrentItem(page);
-			activity.sharePopup.dismiss();
+			activity.labelPopup.dismiss();
 		}
 	}
 
-	static class ShareMomentsClickListener extends ShareWeixinClickListener {
-		ShareMomentsClickListener(FlowersMainInterface activity) {
+	static class DayPageClickListener extends PageClickListener {
+		DayPageClickListener(FlowersMainInterface activity) {
 			super(activity, 1);
 		}
 	}
 
 	/** 标签“年榜” */
-	static class ShareLabelClickListener extends ShareWeixinClickListener {
-		ShareLabelClickListener(FlowersMainInterface activity) {
+	static class YearLabelClickListener extends PageClickListener {
+		YearLabelClickListener(FlowersMainInterface activity) {
 			super(activity, 0);
 		}
 	}
 
 	/** 标签“日榜” */
-	static class ShareLabelClickListener2 extends ShareWeixinClickListener {
-		ShareLabelClickListener2(FlowersMainInterface activity) {
+	static class DayLabelClickListener extends PageClickListener {
+		DayLabelClickListener(FlowersMainInterface activity) {
 			super(activity, 1);
 		}
 	}

@@ -96,10 +96,10 @@ public class YuanLaiAiFlowersTest {
         assertEquals("11", row(year.yearAdapter, 10)[0]);
 
         main.findViewById(R.id.Rliebiao).performClick();
-        assertTrue(main.sharePopup.isShowing());
+        assertTrue(main.labelPopup.isShowing());
         main.popupView.findViewById(R.id.a).performClick();
         assertEquals(1, main.viewPager.getCurrentItem());
-        assertFalse(main.sharePopup.isShowing());
+        assertFalse(main.labelPopup.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         final FragmentDayMaininterface day = (FragmentDayMaininterface) main.fragments.get(1);
         Backend.await(() -> day.dayAdapter != null);
