@@ -98,7 +98,7 @@ public class SideBar extends View {
 			case MotionEvent.ACTION_UP:
 				// Only ACTION_UP clears the highlight and hides the letter popup. Every other
 				// action, including cancel, takes the default branch.
-				setBackgroundDrawable(new ColorDrawable(0x00000000));
+				setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				selectedIndex=-1;
 				invalidate();
 				if(textView!=null)

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -223,18 +224,17 @@ public class Activity_YuanLaiAi_Ilove_Tongxunlu extends Activity
 	private void setStatusBar()
 	{
 		// This applies only on API 19 and above.
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Window window = getWindow();
 			WindowManager.LayoutParams layoutparams = window.getAttributes();
 			// ORing the flag keeps any flags already set on the window.
-			int i = 0x4000000 | layoutparams.flags;
-			layoutparams.flags = i;
+			layoutparams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutparams.flags;
 			window.setAttributes(layoutparams);
 		}
 		StatusBarHelper statusbarhelper = new StatusBarHelper(this);
 		statusbarhelper.setTintEnabled(true);
-		statusbarhelper.setColor(0);
+		statusbarhelper.setColor(Color.TRANSPARENT);
 		Drawable drawable = getResources().getDrawable(R.drawable.daohang);
 		statusbarhelper.setDrawable(drawable);
 	}

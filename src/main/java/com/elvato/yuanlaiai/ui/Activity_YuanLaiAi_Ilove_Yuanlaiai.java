@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
@@ -137,7 +138,7 @@ public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 		// least as long as names.
 		for (int i = 0; i < names.size(); i++) {
 			ContactItem contact = new ContactItem();
-			System.out.println("打印了吗  爱啊："+(String) names.get(i));
+			System.out.println("打印了吗  爱啊："+names.get(i));
 			contact.setName((String) names.get(i));
 			contact.setPhone((String) phones.get(i));
 			 // The photo here is an avatar string, whereas the contact book uses a Bitmap.
@@ -172,17 +173,16 @@ public class Activity_YuanLaiAi_Ilove_Yuanlaiai extends Activity {
 	}
 
 	private void setStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams layoutparams = window.getAttributes();
 			// ORing the flag keeps any flags already set on the window.
-			int i = 0x4000000 | layoutparams.flags;
-			layoutparams.flags = i;
+			layoutparams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutparams.flags;
 			window.setAttributes(layoutparams);
 		}
 		StatusBarHelper statusbarhelper = new StatusBarHelper(this);
 		statusbarhelper.setTintEnabled(true);
-		statusbarhelper.setColor(0);
+		statusbarhelper.setColor(Color.TRANSPARENT);
 		Drawable drawable = getResources().getDrawable(R.drawable.daohang);
 		statusbarhelper.setDrawable(drawable);
 		return;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -141,16 +142,15 @@ public class Activity_YuanLaiAi_Lovemi_Caiwoxihuanta extends Activity {
 	}
 
 	private void setStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams layoutparams = window.getAttributes();
-			int i = 0x4000000 | layoutparams.flags;
-			layoutparams.flags = i;
+			layoutparams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutparams.flags;
 			window.setAttributes(layoutparams);
 		}
 		StatusBarHelper statusbarhelper = new StatusBarHelper(this);
 		statusbarhelper.setTintEnabled(true);
-		statusbarhelper.setColor(0);
+		statusbarhelper.setColor(Color.TRANSPARENT);
 		Drawable drawable = getResources().getDrawable(R.drawable.daohang);
 		statusbarhelper.setDrawable(drawable);
 	}

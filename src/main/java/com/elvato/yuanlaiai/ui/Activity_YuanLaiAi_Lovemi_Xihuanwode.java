@@ -132,9 +132,9 @@ public class Activity_YuanLaiAi_Lovemi_Xihuanwode extends Activity {
 		app = (DemoApplication) this.getApplication();
 		serverHost = app.getServerHost();
 		defaultNickname = app.getCurrentUser();
-		// Mode 0 is Context.MODE_PRIVATE. A nickname saved under "baocunnicheng" wins, and
+		// A nickname saved under "baocunnicheng" wins, and
 		// defaultNickname from getCurrentUser() is used only when none is stored.
-		sharedPreferences = getSharedPreferences("yuanlaiai", 0);
+		sharedPreferences = getSharedPreferences("yuanlaiai", Context.MODE_PRIVATE);
 		preferencesEditor = sharedPreferences.edit();
 		nickname = sharedPreferences.getString("baocunnicheng", defaultNickname);
 		intent = getIntent();

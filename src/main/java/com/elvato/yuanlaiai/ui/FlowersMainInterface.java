@@ -156,8 +156,7 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
         Bitmap globalBitmap = decorView.getDrawingCache();
         try {
             localBitmap = globalBitmap;
-            String path = imageLocal;
-            File file = new File(path);
+            File file = new File(imageLocal);
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -226,8 +225,7 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
         try {
             localBitmap = globalBitmap;
 
-            String path = imageLocal;
-            File file = new File(path);
+            File file = new File(imageLocal);
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -292,8 +290,7 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
         try {
             localBitmap = globalBitmap;
 
-            String path = imageLocal;
-            File file = new File(path);
+            File file = new File(imageLocal);
             if (!file.exists()) {
                 file.createNewFile();
             }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -258,14 +259,13 @@ public class LoveMeforILoveActivity extends Activity implements
 
 		StatusBarHelper helper = new StatusBarHelper(this);
 		helper.setTintEnabled(true);
-		helper.setTintColor(0x00000000);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(getResources().getDrawable(R.drawable.daohang));
 	}
 
 	@Override
 	public void onHeaderRefresh() {
-		// 0x01 is Toast.LENGTH_LONG.
-		Toast.makeText(LoveMeforILoveActivity.this, "执行下拉操作，不需要则不执行", 0x01)
+		Toast.makeText(LoveMeforILoveActivity.this, "执行下拉操作，不需要则不执行", Toast.LENGTH_LONG)
 				.show();
 	}
 

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -285,7 +286,7 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 	private void setupStatusBar() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19. The tint setup below still runs on
 		// every version.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -293,8 +294,8 @@ public class LovePasswordActivity extends Activity implements View.OnClickListen
 		}
 		StatusBarHelper statusHelper = new StatusBarHelper(this);
 		statusHelper.setStatusBarTintEnabled(true);
-		// Colour 0 is fully transparent ARGB. The drawable is applied after it.
-		statusHelper.setStatusBarTintColor(0);
+		// The drawable is applied after the transparent colour.
+		statusHelper.setStatusBarTintColor(Color.TRANSPARENT);
 		statusHelper.setStatusBarTintDrawable(getResources().getDrawable(R.drawable.lianaidaohang));
 	}
 

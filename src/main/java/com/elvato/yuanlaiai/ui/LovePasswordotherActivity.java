@@ -3,6 +3,7 @@ package com.elvato.yuanlaiai.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -250,19 +251,18 @@ public class LovePasswordotherActivity extends Activity {
 	private void setupStatusBar(){
 		// FLAG_TRANSLUCENT_STATUS exists from API 19 on; older devices skip it and only get the
 		// tint setup below.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	Window window = getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
-            final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             // OR-ing keeps the window flags already set and adds only the translucent status bit.
-            winParams.flags |= bits;
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(winParams);
         }
 		StatusBarHelper statusBarHelper=new StatusBarHelper(this);
     	statusBarHelper.setStatusBarTintEnabled(true);
-    	// Colour int 0 is fully transparent, so the drawable set next is what shows behind the
+    	// The colour is fully transparent, so the drawable set next is what shows behind the
     	// status bar.
-    	statusBarHelper.setStatusBarTintColor(0);
+    	statusBarHelper.setStatusBarTintColor(Color.TRANSPARENT);
     	statusBarHelper.setStatusBarTintDrawable(getResources().getDrawable(R.drawable.lianaidaohang));
 	}
     @Override
