@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -65,8 +66,8 @@ public class LoveMeforILoveActivity extends Activity implements
 
 	Context context = null;
 	DemoApplication demoApplication;
-	String userId;
-	String sessionKey;
+	String serverHost;
+	String currentUser;
 
 	/**
 	 * Adds the passed entry, then tops the picked set up to pages.size() * 14 from shuffled
@@ -179,8 +180,8 @@ public class LoveMeforILoveActivity extends Activity implements
 		gridView = (MyGridView) findViewById(R.id.myGridView);
 		demoApplication = (DemoApplication) LoveMeforILoveActivity.this
 				.getApplication();
-		userId = demoApplication.getServerHost();
-		sessionKey = demoApplication.getCurrentUser();
+		serverHost = demoApplication.getServerHost();
+		currentUser = demoApplication.getCurrentUser();
 
 		context = LoveMeforILoveActivity.this;
 		// The SIM is read only when the phone book gave no numbers.
@@ -258,14 +259,13 @@ public class LoveMeforILoveActivity extends Activity implements
 
 		StatusBarHelper helper = new StatusBarHelper(this);
 		helper.setTintEnabled(true);
-		helper.setTintColor(0x00000000);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(getResources().getDrawable(R.drawable.daohang));
 	}
 
 	@Override
 	public void onHeaderRefresh() {
-		// 0x01 is Toast.LENGTH_LONG.
-		Toast.makeText(LoveMeforILoveActivity.this, "执行下拉操作，不需要则不执行", 0x01)
+		Toast.makeText(LoveMeforILoveActivity.this, "执行下拉操作，不需要则不执行", Toast.LENGTH_LONG)
 				.show();
 	}
 
@@ -337,7 +337,7 @@ public class LoveMeforILoveActivity extends Activity implements
 		private final LoveMeforILoveActivity activity;
 
 		ILoveContactsLoadTask(LoveMeforILoveActivity activity) {
-			super(activity, "selectIlove_servlet", activity.sessionKey);
+			super(activity, "selectIlove_servlet", activity.currentUser);
 			this.activity = activity;
 		}
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -64,8 +65,8 @@ public class LoveMeforLoveMiActivity extends Activity implements
 
 	Context context = null;
 	DemoApplication demoApplication;
-	String userId;
-	String sessionKey;
+	String serverHost;
+	String currentUser;
 
 	/**
 	 * Adds the passed entry, then tops the picked set up to pages.size() * 14 from shuffled
@@ -178,8 +179,8 @@ public class LoveMeforLoveMiActivity extends Activity implements
 		gridView = (MyGridView) findViewById(R.id.myGridView);
 		demoApplication = (DemoApplication) LoveMeforLoveMiActivity.this
 				.getApplication();
-		userId = demoApplication.getServerHost();
-		sessionKey = demoApplication.getCurrentUser();
+		serverHost = demoApplication.getServerHost();
+		currentUser = demoApplication.getCurrentUser();
 
 		context = LoveMeforLoveMiActivity.this;
 		// The SIM is read only when the phone book gave no numbers.
@@ -255,14 +256,13 @@ public class LoveMeforLoveMiActivity extends Activity implements
 
 		StatusBarHelper helper = new StatusBarHelper(this);
 		helper.setTintEnabled(true);
-		helper.setTintColor(0x00000000);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(getResources().getDrawable(R.drawable.daohang));
 	}
 
 	@Override
 	public void onHeaderRefresh() {
-		// 0x01 is Toast.LENGTH_LONG.
-		Toast.makeText(LoveMeforLoveMiActivity.this, "执行下拉操作，不需要则不执行", 0x01)
+		Toast.makeText(LoveMeforLoveMiActivity.this, "执行下拉操作，不需要则不执行", Toast.LENGTH_LONG)
 				.show();
 	}
 
@@ -295,7 +295,7 @@ public class LoveMeforLoveMiActivity extends Activity implements
 		private final LoveMeforLoveMiActivity activity;
 
 		LoveMiContactsLoadTask(LoveMeforLoveMiActivity activity) {
-			super(activity, "selectLoveme_servlet", activity.sessionKey);
+			super(activity, "selectLoveme_servlet", activity.currentUser);
 			this.activity = activity;
 		}
 
