@@ -1,6 +1,8 @@
 package com.elvato.yuanlaiaiapp.activity;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -25,7 +28,7 @@ import com.elvato.yuanlaiaiapp.utils.StatusBarHelper;
  * 
  */
 public class BaiduMapActivity extends BaseActivity {
-	private BaiduMapActivity$BaiduSDKReceiver sdkReceiver;
+	private BaiduSDKReceiver sdkReceiver;
 	FrameLayout frameLayout = null;
 	/**
 	 * Static, so it is shared by every instance, and onCreate replaces it each time.
@@ -183,7 +186,7 @@ public class BaiduMapActivity extends BaseActivity {
 		// together.
 		iFilter.addAction("permission check error");  //传入key验证失败
 		iFilter.addAction("network error"); //网络连接失败时
-		sdkReceiver = new BaiduMapActivity$BaiduSDKReceiver(this);		
+		sdkReceiver = new BaiduSDKReceiver(this);		
 		// Registered here and unregistered in onDestroy; unregistering a receiver that was never
 		// registered throws IllegalArgumentException.
 		this.registerReceiver(sdkReceiver, iFilter);
@@ -280,5 +283,32 @@ public class BaiduMapActivity extends BaseActivity {
 	/** 地图状态（中心、缩放）改变时的回调 */
 	public interface MapStatusListener {
 		void onMapStatusChange(MapStatus status);
+	}
+
+	/**
+	 * 监听 SDK key 验证以及网络异常广播
+	 */
+	public static class BaiduSDKReceiver extends BroadcastReceiver {
+		final BaiduMapActivity activity;
+		public BaiduSDKReceiver(BaiduMapActivity activity) {
+			this.activity=activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// The registered filter admits only the two actions below, so action is non-null; any other
+			// action would do nothing.
+			String action = intent.getAction();
+			final String error = this.activity.getResources().getString(R.string.Network_error);
+		
+			if (action.equals("permission check error")) {
+				final String permission_check_error_prompt = this.activity.getResources().getString(R.string.please_check);
+				// Uses the most recently created map activity as the context, not the one held by this
+				// receiver.
+				Toast.makeText(BaiduMapActivity.instance, permission_check_error_prompt, Toast.LENGTH_SHORT).show();
+			} else if (action.equals("network error")) {
+				Toast.makeText(BaiduMapActivity.instance, error, Toast.LENGTH_SHORT).show();
+			}
+		}
 	}
 }
