@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -163,10 +164,10 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void setupStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window localWindow = getWindow();
 			WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-			localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+			localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 			localWindow.setAttributes(localLayoutParams);
 		}
 		StatusBarHelper sbh = new StatusBarHelper(this);
@@ -177,9 +178,8 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	private void loadSearchResult(int i) {
-		final String iString = String.valueOf(i);
-		new SearchResultTask(this, iString).execute(new String[0]);
+	private void loadSearchResult(int page) {
+		new SearchResultTask(this, String.valueOf(page)).execute(new String[0]);
 	}
 
 	private void loadImage(ImageView imageView, String url) {
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void startActivitySafely(Intent intent) {
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
 
 	private void requestHeadPhotoName(String url) {
 		Log.i("main", "11111111");
-		StringRequest strRequest = new StringRequest(0, url, new HeadPhotoNameListener(this),
+		StringRequest strRequest = new StringRequest(Request.Method.GET, url, new HeadPhotoNameListener(this),
 				new HeadPhotoNameErrorListener(this));
 		requestQueue.add(strRequest);
 		requestQueue.start();
@@ -236,9 +236,9 @@ public class MainActivity extends BaseActivity {
 
 	final void downloadHeadPhoto(String fileName) {
 
-		String j1 = Environment.getExternalStorageDirectory().getPath();
+		String sdCardPath = Environment.getExternalStorageDirectory().getPath();
 		String picPath;
-		picPath = j1 + "/" + "YuanLaiAiApp" + "/" + "Photos" + "/" + "_headphotos" + "/" + fileName;
+		picPath = sdCardPath + "/" + "YuanLaiAiApp" + "/" + "Photos" + "/" + "_headphotos" + "/" + fileName;
 
 		HttpUtils http = new HttpUtils();
 		String serverPic = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + fileName;
@@ -288,12 +288,12 @@ public class MainActivity extends BaseActivity {
 	final void showConflictDialog() {
 		conflictShown = true;
 		DemoApplication.getInstance().logout(null);
-		String st = getResources().getString(R.string.Logoff_notification);
+		String title = getResources().getString(R.string.Logoff_notification);
 		if (!this.isFinishing()) {
 			try {
 				if (conflictDialogBuilder == null)
 					conflictDialogBuilder = new android.app.AlertDialog.Builder(this);
-				conflictDialogBuilder.setTitle(st);
+				conflictDialogBuilder.setTitle(title);
 				conflictDialogBuilder.setMessage(R.string.connect_conflict);
 				conflictDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -319,12 +319,12 @@ public class MainActivity extends BaseActivity {
 	final void showAccountRemovedDialog() {
 		removedShown = true;
 		DemoApplication.getInstance().logout(null);
-		String st5 = getResources().getString(R.string.Remove_the_notification);
+		String title = getResources().getString(R.string.Remove_the_notification);
 		if (!MainActivity.this.isFinishing()) {
 			try {
 				if (removedDialogBuilder == null)
 					removedDialogBuilder = new android.app.AlertDialog.Builder(MainActivity.this);
-				removedDialogBuilder.setTitle(st5);
+				removedDialogBuilder.setTitle(title);
 				removedDialogBuilder.setMessage(R.string.em_user_remove);
 				removedDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -425,9 +425,9 @@ public class MainActivity extends BaseActivity {
 		new ContactSyncThread(this).start();
 	}
 
-	User buildUser(String paramString) {
+	User buildUser(String username) {
 		User user = new User();
-		user.setUsername(paramString);
+		user.setUsername(username);
 
 		String headername = null;
 		if (!TextUtils.isEmpty(user.getNick()))
@@ -435,14 +435,14 @@ public class MainActivity extends BaseActivity {
 		else {
 			headername = user.getUsername();
 		}
-		if (paramString.equals("item_new_friends")) {
+		if (username.equals("item_new_friends")) {
 			user.setHeader("");
 		} else if (Character.isDigit(headername.charAt(0))) {
 			user.setHeader("#");
 		} else {
 			ArrayList<HanziToPinyin.Token> pinyin = HanziToPinyin.getInstance().get(
 					headername.substring(0, 1));
-			user.setHeader(((HanziToPinyin.Token) pinyin.get(0)).target.substring(0, 1)
+			user.setHeader(pinyin.get(0).target.substring(0, 1)
 					.toUpperCase());
 			char header = user.getHeader().toLowerCase().charAt(0);
 			if ((header < 'a') || (header > 'z')) {
@@ -525,17 +525,17 @@ public class MainActivity extends BaseActivity {
 		headPhoto = (ImageView) findViewById(R.id.activity_themainmeunactivity_user_headphoto);
 		vipIcon = (ImageView) findViewById(R.id.activity_imvip);
 
-		ConnectivityManager connMgrHPus = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean isWifiConnHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean isMobileWifiHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
-				&& connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean isWifiConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		boolean isMobileConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 		loadFriendsInBackground();
-		if (isWifiConnHPus | isMobileWifiHPus) {
+		if (isWifiConn | isMobileConn) {
 			new HeadPhotoTask(this).execute(new String[0]);
 		} else {
-			for (UserInfo currentUserlistsq : userDb.queryUsers(app.getUserName())) {
+			for (UserInfo savedUser : userDb.queryUsers(app.getUserName())) {
 				loadImage(headPhoto,
-						DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + currentUserlistsq.getHeadPhoto());
+						DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + savedUser.getHeadPhoto());
 			}
 		}
 
@@ -543,10 +543,10 @@ public class MainActivity extends BaseActivity {
 		loadUserProfile();
 
 		nicknameText = (TextView) findViewById(R.id.activity_themainmeunactivity_nickname);
-		for (UserInfo currentUserlistsq : userDb.queryUsers(app.getUserName())) {
-			nicknameText.setText(currentUserlistsq.getNickname());
+		for (UserInfo savedUser : userDb.queryUsers(app.getUserName())) {
+			nicknameText.setText(savedUser.getNickname());
 		}
-		if (isWifiConnHPus | isMobileWifiHPus) {
+		if (isWifiConn | isMobileConn) {
 			loadNickname();
 		}
 		slidingMenu = (SlidingMenu) findViewById(R.id.id_menu);
@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity {
 		contactLayout = (RelativeLayout) findViewById(R.id.rl_thecontact);
 		enaiLayout = (RelativeLayout) findViewById(R.id.rl_enai);
 		yuanlaiaiMenuItem = (RelativeLayout) slidingMenu.findViewById(R.id.rl_yuanlaiai);
-		if (isWifiConnHPus | isMobileWifiHPus) {
+		if (isWifiConn | isMobileConn) {
 			new NetworkDataTask(this).execute(new String[0]);
 		}
 
@@ -888,22 +888,22 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void loadHeadPhotos() {
-		ConnectivityManager connMgrHPus = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean isWifiConnHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean isMobileWifiHPus = connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
-				&& connMgrHPus.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-		if (isWifiConnHPus | isMobileWifiHPus) {
+		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean isWifiConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		boolean isMobileConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		if (isWifiConn | isMobileConn) {
 			new HeadPhotoTask(MainActivity.this)
 					.execute(new String[0]);
 		} else {
-			for (UserInfo currentUserlist : userDb.queryUsers(app.getUserName())) {
-				String headPhotoName = currentUserlist.getHeadPhoto();
+			for (UserInfo savedUser : userDb.queryUsers(app.getUserName())) {
+				String headPhotoName = savedUser.getHeadPhoto();
 				loadImage(headPhoto, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + headPhotoName);
 			}
 		}
 	}
 
-	/** 取 gen1 服务器的一段文字回复，失败时为空串 */
+	/** 取旧服务器（YuanLaiAiAppServers 下的 servlet）的一段文字回复，失败时为空串 */
 	static String fetchText(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
