@@ -32,7 +32,7 @@ import org.apache.http.util.EntityUtils;
 
 @SuppressLint({ "NewApi", "ShowToast" })
 //注册第一步
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class Activity_Register_FirstStep extends Activity{
 	RelativeLayout nextLayout;
 	private RelativeLayout backLayout;
@@ -75,7 +75,7 @@ public class Activity_Register_FirstStep extends Activity{
 				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().build());
 	}
 	private void setupStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -38,7 +38,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 //注册第二步
 public class Activity_Register_SecondStep extends Activity{
 	private RelativeLayout backLayout;
@@ -84,7 +84,7 @@ public class Activity_Register_SecondStep extends Activity{
 				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().build());
 	}
 	private void setupStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -25,7 +25,7 @@ public class Activity_Register_ThirdStep extends Activity {
 	String qqHeadUrl;
 
 	private void setupStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -67,7 +67,7 @@ public class Activity_Register_ThirdStep extends Activity {
 	void next() {
 		String name = nameInput.getText().toString().trim();
 		int checked = sexGroup.getCheckedRadioButtonId();
-		if (checked == -1) {
+		if (checked == View.NO_ID) {
 			Toast.makeText(this, "请选择性别", Toast.LENGTH_SHORT).show();
 		} else if (name.length() == 0) {
 			Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();

@@ -79,8 +79,8 @@ public class Review extends Activity {
 		}
 	}
 	private void initStatusBar() {
-		// 19 is KitKat, the first level with FLAG_TRANSLUCENT_STATUS.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		// KitKat is the first level with FLAG_TRANSLUCENT_STATUS.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			// Translucent status bar
 			WindowManager.LayoutParams winParams = window.getAttributes();

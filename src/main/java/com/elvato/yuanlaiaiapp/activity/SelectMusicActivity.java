@@ -60,7 +60,7 @@ public class SelectMusicActivity extends Activity{
 	}
 	
 	private void initStatusBar() {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			// Translucent status bar
 			WindowManager.LayoutParams winParams = window.getAttributes();

@@ -100,7 +100,7 @@ public class SelectMusicActivity2 extends Activity {
 
 	private void initTitleBar() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, hence the version check.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			// Extend this window's contents into the status bar.
 			WindowManager.LayoutParams layoutParams = window.getAttributes();

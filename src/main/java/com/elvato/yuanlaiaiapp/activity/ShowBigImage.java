@@ -67,7 +67,7 @@ public class ShowBigImage extends BaseActivity {
                 ImageLoadTask loadTask = new ImageLoadTask(ShowBigImage.this, uri.getPath(), photoView, loadProgressBar, 640, 960);
                 // From API 11, plain execute() runs tasks one at a time on a serial executor; the
                 // thread pool lets this load start without waiting behind other tasks.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 } else {
                     loadTask.execute();

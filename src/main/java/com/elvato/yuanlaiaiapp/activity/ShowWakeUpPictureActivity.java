@@ -28,7 +28,7 @@ public class ShowWakeUpPictureActivity extends Activity implements
 	Handler refreshHandler = new SleepTimeHandler(this);;
 
 	private void initStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			// Extend this window's contents into the status bar.
 			WindowManager.LayoutParams layoutParams = window.getAttributes();

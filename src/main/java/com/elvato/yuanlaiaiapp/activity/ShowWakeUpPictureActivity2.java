@@ -25,7 +25,7 @@ public class ShowWakeUpPictureActivity2 extends Activity {
 
 	private void initStatusBar() {
 		// FLAG_TRANSLUCENT_STATUS is available from API 19 only.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			// Extend this window's contents into the status bar.
 			WindowManager.LayoutParams layoutParams = window.getAttributes();

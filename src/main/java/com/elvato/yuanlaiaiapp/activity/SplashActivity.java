@@ -16,7 +16,7 @@ public class SplashActivity extends BaseActivity {
 
     private LinearLayout rootLayout;
 	private void initStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			// Extend this window's contents into the status bar.
 			WindowManager.LayoutParams layoutParams = window.getAttributes();

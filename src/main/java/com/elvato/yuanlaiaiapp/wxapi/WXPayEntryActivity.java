@@ -90,7 +90,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	public void onResp(BaseResp baseResp) {
 		// The SDK reports success as errCode 0. Any other code, including a user cancel, only
 		// shows a toast and starts no request.
-		if (baseResp.errCode == 0) {
+		if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
 			// lid and guessme come from preferences, not from the intent, so they must be saved
 			// before the payment starts.
 			lid = YLASharedPref.getInstance().getWxPayRecordLid();
