@@ -128,8 +128,7 @@ public class Activity_Register_FirstStep extends Activity{
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			
-			String phone2=phoneEditText.getText().toString();
-			phoneEditText.setText(phone2);
+			phoneEditText.setText(phoneEditText.getText().toString());
 			
 			break;
 		}
@@ -205,30 +204,29 @@ public class Activity_Register_FirstStep extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			Activity_Register_FirstStep a = activity;
-			String phone = a.phoneEditText.getText().toString();
+			String phone = activity.phoneEditText.getText().toString();
 			if (!isValidPhone(phone)) {
-				Toast.makeText(a, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			try {
-				a.checkResult = a.checkPhoneNumber().trim();
+				activity.checkResult = activity.checkPhoneNumber().trim();
 			} catch (IOException e) {
-				a.checkResult = "";
+				activity.checkResult = "";
 			}
-			if (a.checkResult.length() == 0) {
-				Toast.makeText(a, "抱歉，网络连接失败，请检查网络状况", Toast.LENGTH_SHORT).show();
-			} else if (a.checkResult.equals("registered")) {
-				Toast.makeText(a, "该手机号已注册", Toast.LENGTH_SHORT).show();
+			if (activity.checkResult.length() == 0) {
+				Toast.makeText(activity, "抱歉，网络连接失败，请检查网络状况", Toast.LENGTH_SHORT).show();
+			} else if (activity.checkResult.equals("registered")) {
+				Toast.makeText(activity, "该手机号已注册", Toast.LENGTH_SHORT).show();
 			} else {
-				a.telNumber = a.phone;
-				a.verificationCode = a.checkResult;
-				Intent intent = new Intent(a, Activity_Register_SecondStep.class);
-				intent.putExtra("telphone", a.telNumber);
-				intent.putExtra("verificationcode", a.verificationCode);
-				intent.putExtra("flagqq", a.flag);
-				intent.putExtra("headqq", a.qqHeadUrl);
-				a.startActivityForResult(intent, 1);
+				activity.telNumber = activity.phone;
+				activity.verificationCode = activity.checkResult;
+				Intent intent = new Intent(activity, Activity_Register_SecondStep.class);
+				intent.putExtra("telphone", activity.telNumber);
+				intent.putExtra("verificationcode", activity.verificationCode);
+				intent.putExtra("flagqq", activity.flag);
+				intent.putExtra("headqq", activity.qqHeadUrl);
+				activity.startActivityForResult(intent, 1);
 			}
 		}
 	}

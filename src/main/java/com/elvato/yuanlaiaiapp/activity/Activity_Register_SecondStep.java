@@ -138,8 +138,7 @@ public class Activity_Register_SecondStep extends Activity{
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			
-			String password2=passwordInput.getText().toString();
-			passwordInput.setText(password2);
+			passwordInput.setText(passwordInput.getText().toString());
 			break;
 		}
 	}
@@ -229,13 +228,12 @@ public class Activity_Register_SecondStep extends Activity{
 
 		@Override
 		public void handleMessage(Message msg) {
-			Activity_Register_SecondStep a = activity;
-			if (a.countdownSeconds > 0) {
-				a.resendText.setText(a.countdownSeconds + "秒后重发");
-				a.countdownSeconds--;
+			if (activity.countdownSeconds > 0) {
+				activity.resendText.setText(activity.countdownSeconds + "秒后重发");
+				activity.countdownSeconds--;
 			} else {
-				a.resendEnabled = true;
-				a.resendText.setText("重发");
+				activity.resendEnabled = true;
+				activity.resendText.setText("重发");
 			}
 		}
 	}
@@ -276,20 +274,19 @@ public class Activity_Register_SecondStep extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			Activity_Register_SecondStep a = activity;
-			String code = a.codeInput.getText().toString().trim();
-			String password = a.passwordInput.getText().toString();
-			if (code.length() == 0 || !code.equals(a.verificationCode)) {
-				Toast.makeText(a, "验证码不正确", Toast.LENGTH_SHORT).show();
+			String code = activity.codeInput.getText().toString().trim();
+			String password = activity.passwordInput.getText().toString();
+			if (code.length() == 0 || !code.equals(activity.verificationCode)) {
+				Toast.makeText(activity, "验证码不正确", Toast.LENGTH_SHORT).show();
 			} else if (!isValidPassword(password)) {
-				Toast.makeText(a, "密码须为6-16位字母或数字", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "密码须为6-16位字母或数字", Toast.LENGTH_SHORT).show();
 			} else {
-				Intent intent = new Intent(a, Activity_Register_ThirdStep.class);
-				intent.putExtra("telphone", a.phoneNumber);
+				Intent intent = new Intent(activity, Activity_Register_ThirdStep.class);
+				intent.putExtra("telphone", activity.phoneNumber);
 				intent.putExtra("password", password);
-				intent.putExtra("flagqq", a.flagQq);
-				intent.putExtra("headqq", a.qqHeadUrl);
-				a.startActivityForResult(intent, 1);
+				intent.putExtra("flagqq", activity.flagQq);
+				intent.putExtra("headqq", activity.qqHeadUrl);
+				activity.startActivityForResult(intent, 1);
 			}
 		}
 	}
@@ -304,24 +301,23 @@ public class Activity_Register_SecondStep extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			Activity_Register_SecondStep a = activity;
-			if (!a.resendEnabled) {
+			if (!activity.resendEnabled) {
 				return;
 			}
 			String code;
 			try {
-				code = a.requestVerifyCode().trim();
+				code = activity.requestVerifyCode().trim();
 			} catch (IOException e) {
 				code = "";
 			}
 			if (code.length() == 0) {
-				Toast.makeText(a, "抱歉，网络连接失败，请检查网络状况", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "抱歉，网络连接失败，请检查网络状况", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			a.verificationCode = code;
-			a.resendEnabled = false;
-			a.countdownSeconds = 60;
-			Toast.makeText(a, "验证码已重发", Toast.LENGTH_SHORT).show();
+			activity.verificationCode = code;
+			activity.resendEnabled = false;
+			activity.countdownSeconds = 60;
+			Toast.makeText(activity, "验证码已重发", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

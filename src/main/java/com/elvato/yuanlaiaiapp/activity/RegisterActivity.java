@@ -76,7 +76,7 @@ public class RegisterActivity extends  BaseActivity {
 	
 	String  birthdayText;
 	Calendar birthdayCalendar ;
-	String userId;
+	String serverHost;
 	String phoneExtra;
 	String falseFlag = "false";
 	int birthYear = 1995;
@@ -265,7 +265,7 @@ public class RegisterActivity extends  BaseActivity {
 		
 		context = this;
 		app = (DemoApplication)getApplication();
-		userId = app.getServerHost();
+		serverHost = app.getServerHost();
 		intent = getIntent();
 		
 		// Private preferences file "yuanlaiai", shared by name with any code that opens the same
@@ -446,13 +446,12 @@ public class RegisterActivity extends  BaseActivity {
 
 		@Override
 		public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			RegisterActivity a = activity;
-			a.birthYear = year;
-			a.birthMonth = monthOfYear;
-			a.birthDay = dayOfMonth;
-			a.birthdayText = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-			a.constellationText.setText(String.valueOf(a.age()));
-			a.startText.setText(starOf(monthOfYear, dayOfMonth));
+			activity.birthYear = year;
+			activity.birthMonth = monthOfYear;
+			activity.birthDay = dayOfMonth;
+			activity.birthdayText = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+			activity.constellationText.setText(String.valueOf(activity.age()));
+			activity.startText.setText(starOf(monthOfYear, dayOfMonth));
 		}
 	}
 
@@ -466,41 +465,40 @@ public class RegisterActivity extends  BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			final RegisterActivity a = activity;
-			int age = a.age();
+			int age = activity.age();
 			if (age < MIN_AGE) {
-				Intent intent = new Intent(a, "nv".equals(a.sex) ? Activity_Register_LoserOfLori.class
+				Intent intent = new Intent(activity, "nv".equals(activity.sex) ? Activity_Register_LoserOfLori.class
 						: Activity_Register_LoserOfShota.class);
-				intent.putExtra("chazhi", String.valueOf(a.daysUntilOldEnough()));
-				a.startActivity(intent);
+				intent.putExtra("chazhi", String.valueOf(activity.daysUntilOldEnough()));
+				activity.startActivity(intent);
 				return;
 			}
 			if (age > MAX_AGE) {
-				a.startActivity(new Intent(a, Activity_Register_LoserOfUncle.class));
+				activity.startActivity(new Intent(activity, Activity_Register_LoserOfUncle.class));
 				return;
 			}
-			a.birthdayText = String.format(Locale.US, "%d-%02d-%02d", a.birthYear, a.birthMonth + 1, a.birthDay);
-			a.pendingText = "正在注册...";
-			a.progressDialog = ProgressDialog.show(a, null, a.pendingText);
+			activity.birthdayText = String.format(Locale.US, "%d-%02d-%02d", activity.birthYear, activity.birthMonth + 1, activity.birthDay);
+			activity.pendingText = "正在注册...";
+			activity.progressDialog = ProgressDialog.show(activity, null, activity.pendingText);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					String error = null;
 					try {
-						a.uid = a.post("register_servlet", "telnumber", a.phone, "password", a.password, "sex", a.sex,
-								"nickname", a.name, "birthday", a.birthdayText);
+						activity.uid = activity.post("register_servlet", "telnumber", activity.phone, "password", activity.password, "sex", activity.sex,
+								"nickname", activity.name, "birthday", activity.birthdayText);
 					} catch (IOException e) {
 						error = e.getMessage();
 					}
 					final String message = error;
-					a.runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							a.progressDialog.dismiss();
+							activity.progressDialog.dismiss();
 							if (message == null) {
-								a.onRegistered();
+								activity.onRegistered();
 							} else {
-								Toast.makeText(a, message, Toast.LENGTH_SHORT).show();
+								Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
