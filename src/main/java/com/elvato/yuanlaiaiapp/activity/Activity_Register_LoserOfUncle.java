@@ -122,9 +122,9 @@ public class Activity_Register_LoserOfUncle extends Activity implements View.OnC
 		Display display = getWindowManager().getDefaultDisplay();
 		Bitmap Bmp = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
 		// 构建位图
-		View view1=getWindow().getDecorView();
-		view1.setDrawingCacheEnabled(true);
-		Bitmap capture = view1.getDrawingCache();
+		View decorView=getWindow().getDecorView();
+		decorView.setDrawingCacheEnabled(true);
+		Bitmap capture = decorView.getDrawingCache();
 		//创建一个保存截屏的文件
 
 
@@ -166,7 +166,7 @@ public class Activity_Register_LoserOfUncle extends Activity implements View.OnC
 
 
 	//分享到朋友圈
-	protected void shareToWeChatMoments(View view3) {
+	protected void shareToWeChatMoments(View view) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
         Date date = new Date();
         String filename = dateFormat.format(date) + ".png";
@@ -179,9 +179,9 @@ public class Activity_Register_LoserOfUncle extends Activity implements View.OnC
 		
 		
 		// 构建位图
-		View view2=getWindow().getDecorView();
-		view2.setDrawingCacheEnabled(true);
-		Bitmap capture = view2.getDrawingCache();
+		View decorView=getWindow().getDecorView();
+		decorView.setDrawingCacheEnabled(true);
+		Bitmap capture = decorView.getDrawingCache();
 		//创建一个保存截屏的文件
         
         

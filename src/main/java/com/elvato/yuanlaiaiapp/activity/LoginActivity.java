@@ -23,7 +23,6 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.EMLog;
 import com.easemob.util.HanziToPinyin;
-import com.easemob.util.HanziToPinyin.Token;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.chatuidemo.SessionManager;
 import com.elvato.yuanlaiaiapp.R;
@@ -196,8 +195,8 @@ public class LoginActivity extends BaseActivity
 				user.setSignature("#");
 			else
 			{
-				user.setSignature(((Token) HanziToPinyin.getInstance()
-						.get(headerName.substring(0, 1)).get(0)).target
+				user.setSignature(HanziToPinyin.getInstance()
+						.get(headerName.substring(0, 1)).get(0).target
 						.substring(0, 1).toUpperCase());
 				char header = user.getSignature().toLowerCase().charAt(0);
 				// A first character whose pinyin does not start with a to z is grouped under "#".
@@ -211,14 +210,14 @@ public class LoginActivity extends BaseActivity
 
 	public void runContactLoadTask(String[] args)
 	{
-		ContactLoadTask dlct = new ContactLoadTask(LoginActivity.this, args);
-		dlct.execute();
+		ContactLoadTask task = new ContactLoadTask(LoginActivity.this, args);
+		task.execute();
 	}
 
 	public void doLogin()
 	{
-		LoginTask dlt = new LoginTask(LoginActivity.this);
-		dlt.execute();
+		LoginTask task = new LoginTask(LoginActivity.this);
+		task.execute();
 	}
 
 	public void login(View view)

@@ -95,15 +95,14 @@ public class ShowBigImage extends BaseActivity {
 	/**
 	 * show the download image from remote
 	 */
-	private void downloadRemoteImage(String remotePath, final Map<String, String> headers) {
-		String remoteFilePath = remotePath;
-		String str = getResources().getString(R.string.Download_the_pictures);
+	private void downloadRemoteImage(String remoteFilePath, final Map<String, String> headers) {
+		String message = getResources().getString(R.string.Download_the_pictures);
 
 		progressDialog = new ProgressDialog(ShowBigImage.this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Touches outside do not dismiss the dialog while the download runs.
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setMessage(str);
+		progressDialog.setMessage(message);
 		progressDialog.show();
 		// localPath is set before the download thread starts, so it is already filled when that
 		// thread runs.
@@ -111,8 +110,8 @@ public class ShowBigImage extends BaseActivity {
 		HttpFileManager httpFileMgr = new HttpFileManager(this,
 				EMChatConfig.getInstance().getStorageUrl());
 		
-		final DownloadCallback handler = new DownloadCallback(this);
-		Thread downThread = new Thread(new DownloadRunnable(this, httpFileMgr,remoteFilePath,headers,handler));
+		final DownloadCallback callback = new DownloadCallback(this);
+		Thread downThread = new Thread(new DownloadRunnable(this, httpFileMgr,remoteFilePath,headers,callback));
 
 		downThread.start();
 	}
@@ -120,14 +119,14 @@ public class ShowBigImage extends BaseActivity {
 	/**
 	 * 从服务器获取图片后合成本地图片路径
 	 * 
-	 * @param str
+	 * @param remotePath
 	 */
-	public String getLocalImagePath(final String str) {
-		if (str.contains("/")) {
+	public String getLocalImagePath(final String remotePath) {
+		if (remotePath.contains("/")) {
 			return PathUtil.getInstance().getImagePath().getAbsolutePath() + "/"
-                    + str.substring(str.lastIndexOf("/") + 1);
+                    + remotePath.substring(remotePath.lastIndexOf("/") + 1);
 		}
-		return PathUtil.getInstance().getImagePath().getAbsolutePath() + "/" + str;
+		return PathUtil.getInstance().getImagePath().getAbsolutePath() + "/" + remotePath;
 	}
 
     @Override
