@@ -272,8 +272,8 @@ public class MainActivity extends BaseActivity {
 		friendsCircleLayout = (RelativeLayout) findViewById(R.id.rl_friendscircle);
 		contactLayout = (RelativeLayout) findViewById(R.id.rl_thecontact);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View line = inflater.inflate(R.layout.fragment_conversation_history, null, false);
-		conversationBackView = (RelativeLayout) line.findViewById(R.id.conversation_iv_back);
+		View conversationView = inflater.inflate(R.layout.fragment_conversation_history, null, false);
+		conversationBackView = (RelativeLayout) conversationView.findViewById(R.id.conversation_iv_back);
 		settingLayout = (RelativeLayout) findViewById(R.id.activity_themainmeunactivity_set);
 	}
 
