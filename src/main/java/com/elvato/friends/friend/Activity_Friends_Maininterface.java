@@ -1,6 +1,7 @@
 package com.elvato.friends.friend;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class Activity_Friends_Maininterface extends FragmentActivity  {
        }
         StatusBarHelper statusBar= new StatusBarHelper(this);
         statusBar.setTintEnabled(true);
-        statusBar.setTintColor(0);
+        statusBar.setTintColor(Color.TRANSPARENT);
         statusBar.setTintDrawable(getResources().getDrawable(R.drawable.daohang));
 
     }

@@ -4,6 +4,7 @@ import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import com.elvato.friends.friend.CircleDetail.CommentAdapter;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -116,7 +117,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	private void setupStatusBar() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep an opaque status
 		// bar and get only the tint settings.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -124,7 +125,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		}
 		StatusBarHelper helper = new StatusBarHelper(Activity_Friends_detailed_FriendCircle.this);
 		helper.setStatusBarTintEnabled(true);
-		helper.setStatusBarTintColor(0);
+		helper.setStatusBarTintColor(Color.TRANSPARENT);
 		helper.setStatusBarTintDrawable(getResources().getDrawable(R.drawable.daohang));
 	}
 
@@ -190,10 +191,9 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 1 is FEATURE_NO_TITLE and mode 32 is SOFT_INPUT_ADJUST_RESIZE. Window features
-		// must be requested before setContentView.
-		requestWindowFeature(1);
-		getWindow().setSoftInputMode(32);
+		// Window features must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setupStatusBar();
 		setContentView(R.layout.activity_friends_pinglun);
 		this.appInstance = (DemoApplication) getApplication();
@@ -228,7 +228,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		this.sendCommentView = ((TextView) findViewById(R.id.pinglr));
 		this.commentInput = ((EditText) findViewById(R.id.EditTextping));
 		// A transparent cache hint stops the list from drawing a solid background while scrolling.
-		this.commentListView.setCacheColorHint(0);
+		this.commentListView.setCacheColorHint(Color.TRANSPARENT);
 		this.likeIcon = ((ImageView) findViewById(R.id.iv_taoxiner));
 		loadComments();
 

@@ -365,7 +365,7 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.setStatusBarTintEnabled(true);
         // The colour is cleared first, and then the drawable sets the visible tint.
-        statusBarHelper.setStatusBarTintColor(0);
+        statusBarHelper.setStatusBarTintColor(Color.TRANSPARENT);
         statusBarHelper.setStatusBarTintDrawable(getResources().getDrawable(R.drawable.daohang));
     }
 	

@@ -4,6 +4,7 @@ import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -106,7 +107,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 	}
 
 	private void setupStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, 
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -114,7 +115,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		StatusBarHelper statusbarhelper = 
 				new StatusBarHelper(this);
 		statusbarhelper.setTranslucent(true);
-		statusbarhelper.setColor(0);
+		statusbarhelper.setColor(Color.TRANSPARENT);
 		statusbarhelper.setBackground(
 				getResources().getDrawable(R.drawable.daohang));
 	}
@@ -202,7 +203,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		moreView = (TextView) findViewById(R.id.itemTextView3ping);
 		replyButton = (TextView) findViewById(R.id.pinglr);
 		commentInput = (EditText) findViewById(R.id.EditTextping);
-		commentListView.setCacheColorHint(0);
+		commentListView.setCacheColorHint(Color.TRANSPARENT);
 		likeIcon = (ImageView) findViewById(R.id.iv_taoxiner);
 		loadComments();
 

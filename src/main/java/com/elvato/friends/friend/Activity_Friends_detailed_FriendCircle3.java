@@ -4,6 +4,7 @@ import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -96,7 +97,7 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 
 	
 	private void setupStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams attrs = window.getAttributes();
 			attrs.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -105,7 +106,7 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 
 		StatusBarHelper helper = new StatusBarHelper(this);
 		helper.setStatusBarTintEnabled(true);
-		helper.setTintColor(0);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(getResources().getDrawable(R.drawable.daohang));
 	}
 
@@ -164,8 +165,8 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		getWindow().setSoftInputMode(32);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setupStatusBar();
 
 		setContentView(R.layout.activity_friends_pinglun);
@@ -199,7 +200,7 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		commentText = (TextView) findViewById(R.id.itemTextView3ping);
 		commentButton = (TextView) findViewById(R.id.pinglr);
 		commentEdit = (EditText) findViewById(R.id.EditTextping);
-		commentList.setCacheColorHint(0);
+		commentList.setCacheColorHint(Color.TRANSPARENT);
 		likeIcon = (ImageView) findViewById(R.id.iv_taoxiner);
 		loadFriendData();
 

@@ -4,6 +4,7 @@ import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -92,7 +93,7 @@ public class Activity_Friends_detailed_secret extends Activity {
     private void initStatusBar() {
         // The translucent status bar flag exists only from API 19. Older devices keep the normal
         // bar and get only the tint below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -102,7 +103,7 @@ public class Activity_Friends_detailed_secret extends Activity {
         StatusBarHelper helper = new StatusBarHelper(this);
         helper.setStatusBarTintEnabled(true);
         // The tint color is cleared first so that only the drawable shows behind the status bar.
-        helper.setTintColor(0);
+        helper.setTintColor(Color.TRANSPARENT);
         helper.setTintDrawable(getResources().getDrawable(R.drawable.daohang));
     }
 

@@ -4,6 +4,7 @@ import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -90,7 +91,7 @@ public class Activity_Friends_detailed_secret1 extends Activity {
     @SuppressLint("NewApi")
 	private void initStatusBar() {
 		// The translucent flag exists only from API 19. Earlier versions get only the tint.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -99,7 +100,7 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 
 		StatusBarHelper helper = new StatusBarHelper(this);
 		helper.setStatusBarTintEnabled(true);
-		helper.setTintColor(0);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(getResources().getDrawable(R.drawable.daohang));
 	}
 

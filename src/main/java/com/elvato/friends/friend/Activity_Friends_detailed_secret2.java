@@ -3,6 +3,7 @@ package com.elvato.friends.friend;
 import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -101,7 +102,7 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 	private void setupStatusBar() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older versions get only the tint
 		// below.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -109,7 +110,7 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 		}
 		StatusBarHelper statusBarHelper = new StatusBarHelper(this);
 		statusBarHelper.setTintEnabled(true);
-		statusBarHelper.setStatusBarColor(0);
+		statusBarHelper.setStatusBarColor(Color.TRANSPARENT);
 		statusBarHelper.setBackground(getResources().getDrawable(
 				R.drawable.daohang));
 	}

@@ -3,6 +3,7 @@ package com.elvato.friends.friend;
 import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -105,7 +106,7 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 	private void setupStatusBar() {
 		// The translucent status flag needs API 19 or later, and earlier versions only get the
 		// tint.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -113,7 +114,7 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 		}
 		StatusBarHelper statusBarHelper = new StatusBarHelper(this);
 		statusBarHelper.setTintEnabled(true);
-		statusBarHelper.setStatusBarColor(0);
+		statusBarHelper.setStatusBarColor(Color.TRANSPARENT);
 		statusBarHelper.setBackground(getResources().getDrawable(
 				R.drawable.daohang));
 	}

@@ -1,6 +1,7 @@
 package com.elvato.friends.friend;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.app.Activity;
 import android.os.Build;
@@ -57,7 +58,7 @@ public class Activity_Friends_mimihudong extends Activity {
 		}
 		StatusBarHelper statusBarHelper = new StatusBarHelper(this);
 		statusBarHelper.setTintEnabled(true);
-		statusBarHelper.setStatusBarColor(0);
+		statusBarHelper.setStatusBarColor(Color.TRANSPARENT);
 		statusBarHelper.setBackground(getResources().getDrawable(
 				R.drawable.daohang));
 	}

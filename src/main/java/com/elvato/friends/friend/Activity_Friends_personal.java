@@ -5,6 +5,7 @@ import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class Activity_Friends_personal extends Activity{
 		}
 		StatusBarHelper helper=new StatusBarHelper(this);
 		helper.setTintEnabled(true);
-		helper.setTintColor(0);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(this.getResources().getDrawable(R.drawable.daohang));
 	}
 	@Override

@@ -2,6 +2,7 @@ package com.elvato.friends.friend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -43,7 +44,7 @@ public class Activity_Friends_personal1 extends Activity{
 		}
 		StatusBarHelper helper=new StatusBarHelper(this);
 		helper.setTintEnabled(true);
-		helper.setTintColor(0);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(this.getResources().getDrawable(R.drawable.daohang));
 	}
 	@Override

@@ -1,5 +1,6 @@
 package com.elvato.friends.friend;
 
+import android.graphics.Color;
 import android.view.View;
 import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import com.easemob.chat.EMChatManager;
@@ -89,7 +90,7 @@ public class Activity_Friends_personal2 extends Activity{
 		}
 		StatusBarHelper helper=new StatusBarHelper(this);
 		helper.setTintEnabled(true);
-		helper.setTintColor(0);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(this.getResources().getDrawable(R.drawable.daohang));
 	}
 	@Override

@@ -1,5 +1,6 @@
 package com.elvato.friends.friend;
 
+import android.graphics.Color;
 import android.widget.Toast;
 import android.text.TextWatcher;
 import android.text.Editable;
@@ -48,7 +49,7 @@ public class Activity_Friends_publish_frist extends Activity{
 		}
 		StatusBarHelper helper=new StatusBarHelper(this);
 		helper.setTintEnabled(true);
-		helper.setTintColor(0);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(this.getResources().getDrawable(R.drawable.daohang));
 	}
 

@@ -103,7 +103,7 @@ public class Activity_Friends_publish_second extends Activity {
 	 String  typeFlag;
 	 int uploadCount = 0;
 	 private void initStatusBar() {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Window window = getWindow();
 				WindowManager.LayoutParams attributes = window.getAttributes();
 				attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

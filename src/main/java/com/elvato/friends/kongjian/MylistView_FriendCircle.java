@@ -119,7 +119,7 @@ public class MylistView_FriendCircle extends ListView implements OnScrollListene
 			this.scrollState = scrollState;
 			// The page request goes to the listener from setInterface1, which must be set before
 			// the user can scroll. The callback from setInterface is not called here.
-			if(totalItems == lastVisible  && scrollState == 0 && !loading)
+			if(totalItems == lastVisible  && scrollState == stateIdle && !loading)
 			{
 				loading = true;
 				pageListener.onLoadMore();

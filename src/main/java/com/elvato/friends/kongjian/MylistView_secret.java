@@ -115,7 +115,7 @@ public class MylistView_secret extends ListView implements OnScrollListener{
 			this.scrollState = scrollState;
 			// Fires once per arrival at the bottom. setInterface2 must have supplied the listener
 			// before the user scrolls.
-			if(totalItems == lastVisible  && scrollState == 0 && !loading)
+			if(totalItems == lastVisible  && scrollState == stateIdle && !loading)
 			{
 				loading = true;
 				loadMoreListener.onLoadMore();
