@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.circle.data.model.FriendCircleComment;
 import com.circle.data.model.FriendCircleItem;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.state.FriendCircleState;
@@ -262,12 +261,12 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 			editPosition = Integer.parseInt(bundle.getString("gaibian"));
 		}
 		// The item must have at least one content entry. Only the first one is shown.
-		nickname = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getNickname();
-		content = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getContent();
-		colorCode = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getColorCode();
-		imageName = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getImageName();
-		avatarName = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getAvatarName();
-		timeText = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getTime() + "";
+		nickname = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getNickname();
+		content = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getContent();
+		colorCode = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getColorCode();
+		imageName = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getImageName();
+		avatarName = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getAvatarName();
+		timeText = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getTime() + "";
 		commentList = FriendCircleHelper.commentItems;
 		System.out.println("Comment:" + commentList);
 		this.nameView.setText(nickname);
@@ -290,32 +289,32 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 			contentView.setTextColor(getResources().getColor(R.color.tv_yellow));
 		}
 		// Stored grid coordinates are scaled by 30, so positionX 4 places the text at 120 pixels.
-		contentView.setX(((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getPositionX() * 30);
-		contentView.setY(((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getPositionY() * 30);
+		contentView.setX(((FriendCircleItem) circleItems.get(position)).getContents().get(0).getPositionX() * 30);
+		contentView.setY(((FriendCircleItem) circleItems.get(position)).getContents().get(0).getPositionY() * 30);
 		loadImage(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/server/images/"+ imageName);
 		loadImage(this.pictureView,DemoApplication.server("http://203.0.113.10:8080") + "/server/images/"+ avatarName);
 		headerLayout = (RelativeLayout) findViewById(R.id.himageView);
 		headerLayout.setOnClickListener(new HeaderClickListener(this));
 		forwardLayout.setOnClickListener(new ForwardClickListener(this));
 		// the stored like count is adjusted by the difference between the original and the current like state
-		if ((Boolean) FriendCircleState.originalLikedStates.get(position)) {
-			if ((Boolean) FriendCircleState.likedStates.get(position)) {
+		if (FriendCircleState.originalLikedStates.get(position)) {
+			if (FriendCircleState.likedStates.get(position)) {
 				likeCountView.setText("点赞" + ((FriendCircleItem) circleItems.get(position)).getLikes().size());
-			} else if (!(Boolean) FriendCircleState.likedStates.get(position)) {
+			} else if (!FriendCircleState.likedStates.get(position)) {
 				// The stored list still includes this user's like, so one is subtracted to reflect
 				// the local unlike.
 				likeCountView.setText("点赞"+ (((FriendCircleItem) circleItems.get(position)).getLikes().size() - 1));
 			}
-		} else if (!(Boolean) FriendCircleState.originalLikedStates.get(position)) {
-			if ((Boolean) FriendCircleState.likedStates.get(position)) {
+		} else if (!FriendCircleState.originalLikedStates.get(position)) {
+			if (FriendCircleState.likedStates.get(position)) {
 				// The stored list does not yet include this user's local like, so one is added.
 				likeCountView.setText("点赞"+ (((FriendCircleItem) circleItems.get(position)).getLikes().size() + 1));
-			} else if (!(Boolean) FriendCircleState.likedStates.get(position)) {
+			} else if (!FriendCircleState.likedStates.get(position)) {
 				likeCountView.setText("点赞"+ ((FriendCircleItem) circleItems.get(position)).getLikes().size());
 			}
 		}
 		// The icon follows the current like state only, not the original one.
-		if ((Boolean) FriendCircleState.likedStates.get(position)) {
+		if (FriendCircleState.likedStates.get(position)) {
 			this.likeIcon.setImageResource(R.drawable.dianzanlanse);
 		} else {
 			this.likeIcon.setImageResource(R.drawable.dianzanhuise);

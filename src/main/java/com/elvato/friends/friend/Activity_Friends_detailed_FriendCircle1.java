@@ -225,14 +225,14 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		
 		// The post's own fields come from the first entry of getContents(). An item with no
 		// contents throws at this line.
-		nickName=((FriendCircleComment)((FriendCircleItem)friendList.get(position)).getContents().get(0)).getNickName();
-		content=((FriendCircleComment)((FriendCircleItem)friendList.get(position)).getContents().get(0)).getContent();
-		colorState= ((FriendCircleComment)((FriendCircleItem)friendList.get(position)).getContents().get(0)).getColorState();
-		  avatarUrl=((FriendCircleComment)((FriendCircleItem)friendList.get(position)).getContents().get(0)).getAvatarUrl();
-		  backgroundUrl=((FriendCircleComment)((FriendCircleItem)friendList.get(position)).getContents().get(0)).getBackgroundUrl();
+		nickName=((FriendCircleItem)friendList.get(position)).getContents().get(0).getNickName();
+		content=((FriendCircleItem)friendList.get(position)).getContents().get(0).getContent();
+		colorState= ((FriendCircleItem)friendList.get(position)).getContents().get(0).getColorState();
+		  avatarUrl=((FriendCircleItem)friendList.get(position)).getContents().get(0).getAvatarUrl();
+		  backgroundUrl=((FriendCircleItem)friendList.get(position)).getContents().get(0).getBackgroundUrl();
 		  // Concatenating with "" turns the time into a String. A null time becomes the text
 		  // "null".
-		  time=((FriendCircleComment)((FriendCircleItem)friendList.get(position)).getContents().get(0)).getTime()+"";
+		  time=((FriendCircleItem)friendList.get(position)).getContents().get(0).getTime()+"";
 		nameTextView.setText(nickName);
 		
 		Spannable span = SmileUtils.getSmiledText(Activity_Friends_detailed_FriendCircle1.this,
@@ -256,8 +256,8 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		}
 		// Offsets are scaled by 30 and applied as pixel positions, so an offset of 2 places the
 		// text 60 px from the layout origin.
-		contentTextView.setX(((FriendCircleComment)((FriendCircleItem)friendList.get(position)).getContents().get(0)).getOffsetX()*30);
-		contentTextView.setY(((FriendCircleComment)((FriendCircleItem)friendList.get(position)).getContents().get(0)).getOffsetY()*30);
+		contentTextView.setX(((FriendCircleItem)friendList.get(position)).getContents().get(0).getOffsetX()*30);
+		contentTextView.setY(((FriendCircleItem)friendList.get(position)).getContents().get(0).getOffsetY()*30);
 		
 		loadImage(avatarImageView, DemoApplication.server("http://203.0.113.10:8080") + "/appserver/images/"+avatarUrl);
 		loadImage(backgroundImageView, DemoApplication.server("http://203.0.113.10:8080") + "/appserver/images/"+backgroundUrl);

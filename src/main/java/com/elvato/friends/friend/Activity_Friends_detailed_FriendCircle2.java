@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.circle.data.model.FriendCircleComment;
 import com.circle.data.model.FriendCircleItem;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.state.FriendCircleState;
@@ -162,11 +161,10 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 	}
 
 	public List buildEmojiNames(int count) {
-		List list1 = new ArrayList();
-		List list2 = list1;
+		List names = new ArrayList();
 		for (int i = 1; i <= count; i++)
-			list2.add("ee_" + i);
-		return list1;
+			names.add("ee_" + i);
+		return names;
 	}
 
 	@Override
@@ -235,19 +233,19 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 			editMode = Integer.parseInt(bundle.getString("gaibian"));
 		}
 
-		userName = ((FriendCircleComment) ((FriendCircleItem) posts.get(position))
-				.getCommentItems().get(0)).getUserName();
-		contentText = ((FriendCircleComment) ((FriendCircleItem) posts
-				.get(position)).getCommentItems().get(0)).getContent();
-		colorType = ((FriendCircleComment) ((FriendCircleItem) posts
-				.get(position)).getCommentItems().get(0)).getColorType();
-		imageName = ((FriendCircleComment) ((FriendCircleItem) posts
-				.get(position)).getCommentItems().get(0)).getImageName();
-		imageName2 = ((FriendCircleComment) ((FriendCircleItem) posts
-				.get(position)).getCommentItems().get(0)).getImageName2();
+		userName = ((FriendCircleItem) posts.get(position))
+				.getCommentItems().get(0).getUserName();
+		contentText = ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0).getContent();
+		colorType = ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0).getColorType();
+		imageName = ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0).getImageName();
+		imageName2 = ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0).getImageName2();
 		postId = (new StringBuilder())
-				.append(((FriendCircleComment) ((FriendCircleItem) posts
-						.get(position)).getCommentItems().get(0)).getPostId())
+				.append(((FriendCircleItem) posts
+						.get(position)).getCommentItems().get(0).getPostId())
 				.toString();
 		comments = ((FriendCircleItem) posts.get(position)).getComments();
 		System.out.println((new StringBuilder()).append("Comment:")
@@ -255,7 +253,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		nameView.setText(userName);
 
 		Spannable spannable2 = SmileUtils.getSmiledText(this, contentText);
-		((MyTextView) contentView).setText(spannable2,
+		contentView.setText(spannable2,
 				android.widget.TextView.BufferType.SPANNABLE);
 		forwardCountView.setText((new StringBuilder()).append("转发")
 				.append(((FriendCircleItem) posts.get(position)).getRepostCount())
@@ -277,12 +275,12 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 			contentView.setTextColor(getResources().getColor(
 					R.color.tv_yellow));
 
-		((MyTextView) contentView)
-				.setX(((FriendCircleComment) ((FriendCircleItem) posts
-						.get(position)).getCommentItems().get(0)).getX() * 30);
-		((MyTextView) contentView)
-				.setY(((FriendCircleComment) ((FriendCircleItem) posts
-						.get(position)).getCommentItems().get(0)).getY() * 30);
+		contentView
+				.setX(((FriendCircleItem) posts
+						.get(position)).getCommentItems().get(0).getX() * 30);
+		contentView
+				.setY(((FriendCircleItem) posts
+						.get(position)).getCommentItems().get(0).getY() * 30);
 		loadImage(image1View,
 				(new StringBuilder())
 						.append(DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/images/")
@@ -295,16 +293,16 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		headerLayout.setOnClickListener(new HeaderClickListener(this));
 		commentView.setOnClickListener(new ImageLoadTask2(this));
 
-		if (((Boolean) FriendCircleState.likedOriginally.get(position))
+		if (FriendCircleState.likedOriginally.get(position)
 				.booleanValue()) {
-			if (((Boolean) FriendCircleState.likedNow.get(position))
+			if (FriendCircleState.likedNow.get(position)
 					.booleanValue()) {
 				likeCountView
 						.setText((new StringBuilder())
 								.append("点赞")
 								.append(((FriendCircleItem) posts.get(position))
 										.getLikes().size()).toString());
-			} else if (!((Boolean) FriendCircleState.likedNow.get(position))
+			} else if (!FriendCircleState.likedNow.get(position)
 					.booleanValue()) {
 				likeCountView
 						.setText((new StringBuilder())
@@ -312,16 +310,16 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 								.append(((FriendCircleItem) posts.get(position))
 										.getLikes().size() - 1).toString());
 			}
-		} else if (!((Boolean) FriendCircleState.likedOriginally.get(position))
+		} else if (!FriendCircleState.likedOriginally.get(position)
 				.booleanValue()) {
-			if (((Boolean) FriendCircleState.likedNow.get(position))
+			if (FriendCircleState.likedNow.get(position)
 					.booleanValue()) {
 				likeCountView
 						.setText((new StringBuilder())
 								.append("点赞")
 								.append(((FriendCircleItem) posts.get(position))
 										.getLikes().size() + 1).toString());
-			} else if (!((Boolean) FriendCircleState.likedNow.get(position))
+			} else if (!FriendCircleState.likedNow.get(position)
 					.booleanValue()) {
 				likeCountView
 						.setText((new StringBuilder())
@@ -330,7 +328,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 										.getLikes().size()).toString());
 			}
 		}
-		if (((Boolean) FriendCircleState.likedNow.get(position)).booleanValue()) {
+		if (FriendCircleState.likedNow.get(position).booleanValue()) {
 			likeIcon.setImageResource(R.drawable.dianzanlanse);
 		} else {
 			likeIcon.setImageResource(R.drawable.dianzanhuise);

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.circle.data.model.FriendCircleComment;
 import com.circle.data.model.FriendCircleItem;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.helper.CircleHelper;
@@ -229,19 +228,19 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		if (bundle.getString("gaibian")!=null) {
 			editFlag = Integer.parseInt(bundle.getString("gaibian"));
 		}
-		userName = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getUserName();
+		userName = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getUserName();
 		
-		content = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getContent();
-		colorType = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getColorType();
-		avatarImage = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getAvatarImage();
-		photoImage = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getPhotoImage();
-		time = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getTime() + "";
+		content = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getContent();
+		colorType = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getColorType();
+		avatarImage = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getAvatarImage();
+		photoImage = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getPhotoImage();
+		time = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getTime() + "";
 
 		nameText.setText(userName);
 
@@ -271,10 +270,10 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 			contentText.setTextColor(getResources().getColor(
 					R.color.tv_yellow));
 		}
-		int xCor = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getX() * 30;
-		int yCor = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getY() * 30;
+		int xCor = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getX() * 30;
+		int yCor = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getY() * 30;
 		contentText.setX(xCor);
 		contentText.setY(yCor);
 
@@ -288,30 +287,30 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		moreText.setOnClickListener(new MoreClickListener(this));
 		// the loaded like list already reflects the initial state, so adjust
 		// the count by the difference to the current like state
-		if (((Boolean) FriendCircleState.initialLikeStates.get(position))
+		if (FriendCircleState.initialLikeStates.get(position)
 				.booleanValue() == true) {
-			if (((Boolean) FriendCircleState.likeStates.get(position))
+			if (FriendCircleState.likeStates.get(position)
 					.booleanValue() == true) {
 				likesText.setText("点赞"
 						+ (((FriendCircleItem) friendList
 						.get(position)).getLikes().size()));
 			}
 
-			else if (((Boolean) FriendCircleState.likeStates.get(position))
+			else if (FriendCircleState.likeStates.get(position)
 					.booleanValue() == false) {
 				likesText.setText("点赞"
 						+ (((FriendCircleItem) friendList
 						.get(position)).getLikes().size() - 1));
 			}
 
-		} else if (((Boolean) FriendCircleState.initialLikeStates.get(position))
+		} else if (FriendCircleState.initialLikeStates.get(position)
 				.booleanValue() == false) {
-			if (((Boolean) FriendCircleState.likeStates.get(position))
+			if (FriendCircleState.likeStates.get(position)
 					.booleanValue() == true) {
 				likesText.setText("点赞"
 						+ (((FriendCircleItem) friendList
 						.get(position)).getLikes().size() + 1));
-			} else if (((Boolean) FriendCircleState.likeStates.get(position))
+			} else if (FriendCircleState.likeStates.get(position)
 					.booleanValue() == false) {
 				likesText.setText("点赞"
 						+ (((FriendCircleItem) friendList
@@ -319,7 +318,7 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 			}
 		}
 
-		if (((Boolean) FriendCircleState.likeStates.get(position)).booleanValue() == true) {
+		if (FriendCircleState.likeStates.get(position).booleanValue() == true) {
 			likeIcon.setImageResource(R.drawable.dianzanlanse);
 		} else {
 			likeIcon.setImageResource(R.drawable.dianzanhuise);

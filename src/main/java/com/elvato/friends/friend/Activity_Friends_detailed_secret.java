@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.circle.data.model.FriendCircleItem;
-import com.circle.data.model.FriendCircleComment;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.state.LikeState;
 import com.elvato.yuanlaiaiapp.R;
@@ -193,14 +192,14 @@ public class Activity_Friends_detailed_secret extends Activity {
         itemIndex = Integer.parseInt(data.getString("arg2"));
         if (data.getString("gaibian") != null)
             editIndexDefault = Integer.parseInt(data.getString("gaibian"));
-        contentText = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getContentText();
-        styleCode = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getStyleCode();
-        avatarUrl = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getAvatarUrl();
-        nickName = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getNickName();
-        pictureUrl = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPictureUrl();
-        friendId = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getId() + "";
+        contentText = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getContentText();
+        styleCode = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getStyleCode();
+        avatarUrl = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getAvatarUrl();
+        nickName = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getNickName();
+        pictureUrl = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getPictureUrl();
+        friendId = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getId() + "";
         System.out.println("data.get(aa).getFriends().get(0).getId()"
-                + ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getId());
+                + ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getId());
         commentCount = MimiFragment.commentData;
         System.out.println("Comment:" + commentCount);// 评论数据
         nameText.setText(nickName);
@@ -229,8 +228,8 @@ public class Activity_Friends_detailed_secret extends Activity {
         }
         // Stored positions are multiplied by 30 to get pixels. For example, a positionX of 4
         // places the text 120 px from the left.
-        contentView.setX(((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPositionX() * 30);
-        contentView.setY(((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPositionY() * 30);
+        contentView.setX(((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getPositionX() * 30);
+        contentView.setY(((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getPositionY() * 30);
 
         loadImage(avatarImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);
         loadImage(pictureImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + pictureUrl);
@@ -240,24 +239,24 @@ public class Activity_Friends_detailed_secret extends Activity {
         firstLayout.setOnClickListener(new SecretFirstCountClickListener(this));
 
         // the loaded like count includes the original like; adjust it to the current like state
-        if ((Boolean) LikeState.likedOriginally.get(itemIndex)) {
-            if ((Boolean) LikeState.likedNow.get(itemIndex)) {
+        if (LikeState.likedOriginally.get(itemIndex)) {
+            if (LikeState.likedNow.get(itemIndex)) {
                 likeCountText.setText("点赞"
                         + ((FriendCircleItem) friendList.get(itemIndex)).getLikes().size());
-            } else if (!(Boolean) LikeState.likedNow.get(itemIndex)) {
+            } else if (!LikeState.likedNow.get(itemIndex)) {
                 likeCountText.setText("点赞"
                         + (((FriendCircleItem) friendList.get(itemIndex)).getLikes().size() - 1));
             }
-        } else if (!(Boolean) LikeState.likedOriginally.get(itemIndex)) {
-            if ((Boolean) LikeState.likedNow.get(itemIndex)) {
+        } else if (!LikeState.likedOriginally.get(itemIndex)) {
+            if (LikeState.likedNow.get(itemIndex)) {
                 likeCountText.setText("点赞"
                         + (((FriendCircleItem) friendList.get(itemIndex)).getLikes().size() + 1));
-            } else if (!(Boolean) LikeState.likedNow.get(itemIndex)) {
+            } else if (!LikeState.likedNow.get(itemIndex)) {
                 likeCountText.setText("点赞"
                         + ((FriendCircleItem) friendList.get(itemIndex)).getLikes().size());
             }
         }
-        if ((Boolean) LikeState.likedNow.get(itemIndex)) {
+        if (LikeState.likedNow.get(itemIndex)) {
             likeIcon.setImageResource(R.drawable.dianzanlanse);
         } else {
             likeIcon.setImageResource(R.drawable.dianzanhuise);

@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.circle.data.model.FriendCircleItem;
-import com.circle.data.model.FriendCircleComment;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.state.LikeState;
 import com.elvato.friends.helper.CircleHelper;
@@ -247,22 +246,22 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 
 		// Every field below reads the first FriendCircleComment of the post, so a post with an empty
 		// friends list cannot be opened.
-		content = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getContent();
-		colorType = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getColorType();
-		imageUrl = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getImageUrl();
-		userName = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getUserName();
-		avatarUrl = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getPictureUrl();
-		userId = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getUserId()
+		content = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getContent();
+		colorType = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getColorType();
+		imageUrl = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getImageUrl();
+		userName = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getUserName();
+		avatarUrl = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getPictureUrl();
+		userId = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getUserId()
 				+ "";
 		System.out.println("data.get(aa).getFriends().get(0).getId()"
-				+ ((FriendCircleComment) ((FriendCircleItem) items.get(position))
-						.getFriends().get(0)).getUserId());
+				+ ((FriendCircleItem) items.get(position))
+						.getFriends().get(0).getUserId());
 
 		System.out.println("Comment:" + comments);
 
@@ -292,10 +291,10 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 
 		// Stored positions count in steps of 30 pixels, e.g. posX 4 places the text 120 px from
 		// the left of its parent.
-		contentView.setX(((FriendCircleComment) ((FriendCircleItem) items.get(this.position))
-				.getFriends().get(0)).getPosX() * 30);
-		contentView.setY(((FriendCircleComment) ((FriendCircleItem) items.get(this.position))
-				.getFriends().get(0)).getPosY() * 30);
+		contentView.setX(((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getPosX() * 30);
+		contentView.setY(((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getPosY() * 30);
 
 		loadAvatar(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + imageUrl);
 		loadAvatar(this.postImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);
@@ -305,26 +304,26 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 		this.shareView.setOnClickListener(new ShareClickListener(this));
 
 		// The like count shown depends on the initial and the current like state
-		if (((Boolean) LikeState.initialLiked.get(this.position)).booleanValue()) {
+		if (LikeState.initialLiked.get(this.position).booleanValue()) {
 			// When the post started out liked, the loaded likes list already counts the viewer.
 			// Unliking since then shows one fewer, e.g. 5 likes shows 点赞4.
-			if (((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			if (LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ ((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size());
-			} else if (!((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			} else if (!LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ (((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size() - 1));
 			}
-		} else if (!((Boolean) LikeState.initialLiked.get(this.position)).booleanValue()) {
+		} else if (!LikeState.initialLiked.get(this.position).booleanValue()) {
 			// When the post started out not liked, a like added since loading is not in the list
 			// yet, so 5 likes shows 点赞6. LikeState lists must use the same indexes as items.
-			if (((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			if (LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ (((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size() + 1));
-			} else if (!((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			} else if (!LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ ((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size());
@@ -332,7 +331,7 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 		}
 		
 		// The icon follows only the current state, unlike the count above.
-		if (((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+		if (LikeState.liked.get(this.position).booleanValue()) {
 			this.likeIcon.setImageResource(R.drawable.dianzanlanse);
 		} else {
 			this.likeIcon.setImageResource(R.drawable.dianzanhuise);
@@ -346,8 +345,7 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 
 		this.moreLayout.setOnClickListener(new ImageClickListener(this));
 
-		LoadCommentsThread othread = new LoadCommentsThread(this);
-		othread.start();
+		new LoadCommentsThread(this).start();
 
 		this.commentList.setOnItemClickListener(new CommentItemClickListener(
 				this));

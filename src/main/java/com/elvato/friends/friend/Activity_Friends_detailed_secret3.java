@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.circle.data.model.FriendCircleItem;
-import com.circle.data.model.FriendCircleComment;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.state.LikeState;
 import com.elvato.friends.helper.CircleHelper;
@@ -251,25 +250,25 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 		}
 
 		// All values come from the first FriendCircleComment of the post, which therefore must exist.
-		content = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getContent();
-		colorType = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getColorType();
-		imageUrl = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getImageUrl();
-		userName = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getUserName();
-		avatarUrl = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getPictureUrl();
-		userId = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getUserId()
+		content = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getContent();
+		colorType = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getColorType();
+		imageUrl = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getImageUrl();
+		userName = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getUserName();
+		avatarUrl = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getPictureUrl();
+		userId = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getUserId()
 				+ "";
 		System.out.println("data.get(aa).getFriends().get(0).getId()"
-				+ ((FriendCircleComment) ((FriendCircleItem) items.get(position))
-						.getFriends().get(0)).getUserId());
+				+ ((FriendCircleItem) items.get(position))
+						.getFriends().get(0).getUserId());
 
 		// Set here, before the comment-loading thread is started further down.
-		this.comments = ((FriendCircleItem) ((List) items).get(this.position))
+		this.comments = ((FriendCircleItem) items.get(this.position))
 				.getComments();
 		System.out.println("Comment:" + comments);
 
@@ -299,10 +298,10 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 
 		// Positions are multiplied by 30 to get pixels, e.g. posY 3 puts the text 90 px from the
 		// top of its parent.
-		contentView.setX(((FriendCircleComment) ((FriendCircleItem) items.get(this.position))
-				.getFriends().get(0)).getPosX() * 30);
-		contentView.setY(((FriendCircleComment) ((FriendCircleItem) items.get(this.position))
-				.getFriends().get(0)).getPosY() * 30);
+		contentView.setX(((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getPosX() * 30);
+		contentView.setY(((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getPosY() * 30);
 
 		loadAvatar(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + imageUrl);
 		loadAvatar(this.postImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);
@@ -312,26 +311,26 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 		this.shareView.setOnClickListener(new MimiShareClickListener(this));
 
 		// The like count shown depends on the initial and the current like state
-		if (((Boolean) LikeState.initialLiked.get(this.position)).booleanValue()) {
+		if (LikeState.initialLiked.get(this.position).booleanValue()) {
 			// If the viewer had liked the post when it loaded, the likes list already includes
 			// that like. A later unlike subtracts one, e.g. 7 likes shows 点赞6.
-			if (((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			if (LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ ((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size());
-			} else if (!((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			} else if (!LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ (((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size() - 1));
 			}
-		} else if (!((Boolean) LikeState.initialLiked.get(this.position)).booleanValue()) {
+		} else if (!LikeState.initialLiked.get(this.position).booleanValue()) {
 			// If the viewer had not liked it on load, a new like is not in the list yet, so 7
 			// likes shows 点赞8. LikeState lists are indexed like items.
-			if (((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			if (LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ (((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size() + 1));
-			} else if (!((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			} else if (!LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ ((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size());
@@ -339,7 +338,7 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 		}
 		
 		// The icon reflects only the current like state, unlike the count above.
-		if (((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+		if (LikeState.liked.get(this.position).booleanValue()) {
 			this.likeIcon.setImageResource(R.drawable.dianzanlanse);
 		} else {
 			this.likeIcon.setImageResource(R.drawable.dianzanhuise);
@@ -353,8 +352,7 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 
 		this.moreLayout.setOnClickListener(new MimiImageClickListener(this));
 
-		MimiLoadCommentsThread othread = new MimiLoadCommentsThread(this);
-		othread.start();
+		new MimiLoadCommentsThread(this).start();
 
 		this.commentList.setOnItemClickListener(new MimiCommentItemClickListener(
 				this));
