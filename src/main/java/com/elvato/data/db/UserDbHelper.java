@@ -14,17 +14,17 @@ import java.util.List;
 /**
  * 本地用户库：按用户名保存昵称和头像文件名
  */
-public class AppSettings extends SQLiteOpenHelper {
+public class UserDbHelper extends SQLiteOpenHelper {
 
-	private static AppSettings instance;
+	private static UserDbHelper instance;
 
-	private AppSettings(Context context) {
+	private UserDbHelper(Context context) {
 		super(context, "yuanlaiai_users.db", null, 1);
 	}
 
-	public static synchronized AppSettings getInstance(Context context) {
+	public static synchronized UserDbHelper getInstance(Context context) {
 		if (instance == null) {
-			instance = new AppSettings(context.getApplicationContext());
+			instance = new UserDbHelper(context.getApplicationContext());
 		}
 		return instance;
 	}
