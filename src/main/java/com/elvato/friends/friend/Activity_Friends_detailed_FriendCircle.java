@@ -249,9 +249,9 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		this.expressionPager.setAdapter(new ExpressionPagerAdapter(viewList));
 		intent =  getIntent();
 		Bundle bundle =intent.getExtras();
-		// This shares the static list filled by FriendCircleHelper, which must be populated before
+		// This shares the static list filled by FriendCircleFragment, which must be populated before
 		// this activity starts.
-		circleItems = FriendCircleHelper.circleItems;
+		circleItems = FriendCircleFragment.circleItems;
 		System.out.println("data:" + circleItems);
 		// The caller must pass "arg2" as a numeric string that indexes circleItems. A missing
 		// extras bundle, a missing key or non-numeric text throws here.
@@ -267,7 +267,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		imageName = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getImageName();
 		avatarName = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getAvatarName();
 		timeText = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getTime() + "";
-		commentList = FriendCircleHelper.commentItems;
+		commentList = FriendCircleFragment.commentItems;
 		System.out.println("Comment:" + commentList);
 		this.nameView.setText(nickname);
 		Spannable contentText = SmileUtils.getSmiledText(this, content);
@@ -349,7 +349,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	CircleDetail detail;
 
 	CircleDetail detail() {
-		if (detail == null) detail = new CircleDetail(this, FriendCircleHelper.circleItems, FriendCircleState.likedOriginally, FriendCircleState.likedNow,
+		if (detail == null) detail = new CircleDetail(this, FriendCircleFragment.circleItems, FriendCircleState.likedOriginally, FriendCircleState.likedNow,
 				Activity_Friends_personal1.class, "server", () -> forwardDialogView);
 		return detail;
 	}
