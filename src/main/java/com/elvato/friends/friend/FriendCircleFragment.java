@@ -20,7 +20,7 @@ public class FriendCircleFragment extends CircleFeedFragment {
 
     @Override
     void bindList(ListView list) {
-        ((MylistView_FriendCircle) list).setInterface1(this);
+        ((MylistView_FriendCircle) list).setPageListener(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class MimiFragment extends CircleFeedFragment {
 
     @Override
     void bindList(ListView list) {
-        ((MylistView_secret) list).setInterface2(this);
+        ((MylistView_secret) list).setLoadMoreListener(this);
     }
 
     @Override

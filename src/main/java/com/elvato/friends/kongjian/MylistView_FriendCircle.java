@@ -117,8 +117,8 @@ public class MylistView_FriendCircle extends ListView implements OnScrollListene
 		@Override 
 		public void onScrollStateChanged(AbsListView view, int scrollState) { 
 			this.scrollState = scrollState;
-			// The page request goes to the listener from setInterface1, which must be set before
-			// the user can scroll. The callback from setInterface is not called here.
+			// The page request goes to the listener from setPageListener, which must be set before
+			// the user can scroll. The callback from setLoadMoreListener is not called here.
 			if(totalItems == lastVisible  && scrollState == stateIdle && !loading)
 			{
 				loading = true;
@@ -172,11 +172,11 @@ public class MylistView_FriendCircle extends ListView implements OnScrollListene
 
 		
 		
-		public void setInterface(LoadMoreListener callback){
+		public void setLoadMoreListener(LoadMoreListener callback){
 		   this.loadMoreListener=callback;
 		  }
 		
-		public void setInterface1(LoadMoreListener callback){
+		public void setPageListener(LoadMoreListener callback){
 			   this.pageListener=callback;
 		  }	
 		 

@@ -113,7 +113,7 @@ public class MylistView_secret extends ListView implements OnScrollListener{
 		@Override 
 		public void onScrollStateChanged(AbsListView view, int scrollState) { 
 			this.scrollState = scrollState;
-			// Fires once per arrival at the bottom. setInterface2 must have supplied the listener
+			// Fires once per arrival at the bottom. setLoadMoreListener must have supplied the listener
 			// before the user scrolls.
 			if(totalItems == lastVisible  && scrollState == stateIdle && !loading)
 			{
@@ -164,7 +164,7 @@ public class MylistView_secret extends ListView implements OnScrollListener{
 			} 
 		} 
 		
-		public void setInterface2(LoadMoreListener callback){
+		public void setLoadMoreListener(LoadMoreListener callback){
 		   this.loadMoreListener=callback;
 		  }
 
