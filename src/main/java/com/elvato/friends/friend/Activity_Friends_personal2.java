@@ -48,7 +48,7 @@ public class Activity_Friends_personal2 extends Activity{
 	Intent intent;
 	int position;
 	String personalInfo;
-	String userSecret;
+	String serverHost;
 	String telNumber;
 	String[] infoParts;
 	ProgressDialog progressDialog;
@@ -102,7 +102,7 @@ public class Activity_Friends_personal2 extends Activity{
 		app=(DemoApplication) getApplication();
 		intent=getIntent();
 		app=(DemoApplication) getApplication();
-		userSecret=app.getServerHost();
+		serverHost=app.getServerHost();
 		telNumber=app.getCurrentUser();
 		Bundle bundle=intent.getExtras();
 		String postion2=bundle.getString("arg2");
