@@ -66,9 +66,9 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	TextView hintView;
 
 	EditText commentInput;
-	LinearLayout forwardLayout;
-	LinearLayout photoLayout;
+	LinearLayout replyLayout;
 	LinearLayout commentLayout;
+	LinearLayout forwardLayout;
 	LinearLayout likeLayout;
 	LinearLayout moreLayout;
 	LinearLayout likeBar;
@@ -102,8 +102,8 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	String shareText;
 
 	View forwardDialogView;
-	TextView forwardButton;
-	TextView cancelButton;
+	TextView replyButton;
+	TextView deleteButton;
 	String spaceText = "   ";
 	List comments = new ArrayList();
 	Handler handler = new Handler();
@@ -160,16 +160,16 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		new LoadCommentPageTask(this, page).start();
 	}
 
-	public void postComment(String comment, String commentId) {
-		new PostCommentTask(this, comment, commentId).start();
+	public void postComment(String comment, String replyTo) {
+		new PostCommentTask(this, comment, replyTo).start();
 	}
 
 	public void deleteComment(int index) {
 		new DeleteCommentTask(this, index).start();
 	}
 
-	public void likeComment(int itemIndex) {
-		new LikeCommentTask(this, itemIndex).start();
+	public void loadForwards(int itemIndex) {
+		new LoadForwardsTask(this, itemIndex).start();
 	}
 
 	public void forwardItem(int itemIndex) {
@@ -211,18 +211,18 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		this.likeCountView = ((TextView) findViewById(R.id.itemTextView2ping));
 		this.likeLayout = ((LinearLayout) findViewById(R.id.litemTextView2ping));
 		this.forwardCountView = ((TextView) findViewById(R.id.itemTextView4ping));
-		this.forwardButton = ((TextView) this.forwardDialogView.findViewById(R.id.buttona));
-		this.cancelButton = ((TextView) this.forwardDialogView.findViewById(R.id.buttonb));
+		this.replyButton = ((TextView) this.forwardDialogView.findViewById(R.id.buttona));
+		this.deleteButton = ((TextView) this.forwardDialogView.findViewById(R.id.buttonb));
 		this.likeBar = ((LinearLayout) findViewById(R.id.itemLinearLayout3ping));
 		this.nameView = ((TextView) findViewById(R.id.itemTextViewnameping));
 		this.contentView = ((MyTextView) findViewById(R.id.itemTextViewping));
 		this.avatarView = ((ImageView) findViewById(R.id.ImageViewitem1ping));
 		this.pictureView = ((ImageView) findViewById(R.id.itemLinearLayout1ping));
 		this.moreLayout = ((LinearLayout) findViewById(R.id.LinearLayoutping11));
-		this.forwardLayout = ((LinearLayout) findViewById(R.id.litemTextView1ping));
+		this.replyLayout = ((LinearLayout) findViewById(R.id.litemTextView1ping));
 		this.shareLayout = ((LinearLayout) findViewById(R.id.litemTextView2ping));
-		this.photoLayout = ((LinearLayout) findViewById(R.id.litemTextView3ping));
-		this.commentLayout = ((LinearLayout) findViewById(R.id.litemTextView4ping));
+		this.commentLayout = ((LinearLayout) findViewById(R.id.litemTextView3ping));
+		this.forwardLayout = ((LinearLayout) findViewById(R.id.litemTextView4ping));
 		this.timeView = ((TextView) findViewById(R.id.itemTextView3ping));
 		this.sendCommentView = ((TextView) findViewById(R.id.pinglr));
 		this.commentInput = ((EditText) findViewById(R.id.EditTextping));
@@ -237,7 +237,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		// screen gives a 1080-pixel-tall picture.
 		layoutParams.height = windowManager.getDefaultDisplay().getWidth();
 		this.pictureView.setLayoutParams(layoutParams);
-		photoLayout.setOnClickListener(new PhotoClickListener(this));
+		commentLayout.setOnClickListener(new CommentClickListener(this));
 		this.expandButton = ((ImageView) findViewById(R.id.xianshi));
 		this.expressionPager = ((ViewPager) findViewById(R.id.friendvPager));
 		expandButton.setOnClickListener(new ExpandClickListener(this));
@@ -274,7 +274,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		contentView.setText(contentText, TextView.BufferType.SPANNABLE);
 		forwardCountView.setText("转发" + ((FriendCircleItem) circleItems.get(position)).getForwardCount());
 		// This starts on its own task before the like count below is set from local state.
-		likeComment(position);
+		loadForwards(position);
 		// colorCode must not be null. Codes outside "1" to "5" leave the layout's default text
 		// color.
 		if (colorCode.equals("1")) {
@@ -295,7 +295,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		loadImage(this.pictureView,DemoApplication.server("http://203.0.113.10:8080") + "/server/images/"+ avatarName);
 		headerLayout = (RelativeLayout) findViewById(R.id.himageView);
 		headerLayout.setOnClickListener(new HeaderClickListener(this));
-		forwardLayout.setOnClickListener(new ForwardClickListener(this));
+		replyLayout.setOnClickListener(new ReplyClickListener(this));
 		// the stored like count is adjusted by the difference between the original and the current like state
 		if (FriendCircleState.originalLikedStates.get(position)) {
 			if (FriendCircleState.likedStates.get(position)) {
@@ -320,9 +320,9 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 			this.likeIcon.setImageResource(R.drawable.dianzanhuise);
 		}
 		likeLayout.setOnClickListener(new LikeClickListener(this));
-		commentLayout.setOnClickListener(new CommentClickListener(this));
-		forwardButton.setOnClickListener(new ForwardConfirmListener(this));
-		cancelButton.setOnClickListener(new ForwardCancelListener(this));
+		forwardLayout.setOnClickListener(new ForwardClickListener(this));
+		replyButton.setOnClickListener(new ReplyButtonListener(this));
+		deleteButton.setOnClickListener(new DeleteButtonListener(this));
 		moreLayout.setOnClickListener(new MoreClickListener(this));
 		new RefreshTask(this).start();
 		commentListView.setOnItemClickListener(new ItemClickListener(this));
@@ -354,8 +354,8 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		return detail;
 	}
 
-	static class PhotoClickListener extends CirclePage.On {
-		PhotoClickListener(Activity_Friends_detailed_FriendCircle a) {
+	static class CommentClickListener extends CirclePage.On {
+		CommentClickListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.COMMENT);
 		}
 	}
@@ -372,8 +372,8 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		}
 	}
 
-	static class ForwardClickListener extends CirclePage.On {
-		ForwardClickListener(Activity_Friends_detailed_FriendCircle a) {
+	static class ReplyClickListener extends CirclePage.On {
+		ReplyClickListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.PEOPLE);
 		}
 	}
@@ -384,20 +384,20 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		}
 	}
 
-	static class CommentClickListener extends CirclePage.On {
-		CommentClickListener(Activity_Friends_detailed_FriendCircle a) {
+	static class ForwardClickListener extends CirclePage.On {
+		ForwardClickListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.FORWARD);
 		}
 	}
 
-	static class ForwardConfirmListener extends CirclePage.On {
-		ForwardConfirmListener(Activity_Friends_detailed_FriendCircle a) {
+	static class ReplyButtonListener extends CirclePage.On {
+		ReplyButtonListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.REPLY);
 		}
 	}
 
-	static class ForwardCancelListener extends CirclePage.On {
-		ForwardCancelListener(Activity_Friends_detailed_FriendCircle a) {
+	static class DeleteButtonListener extends CirclePage.On {
+		DeleteButtonListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.DELETE);
 		}
 	}
@@ -444,8 +444,8 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		}
 	}
 
-	static class LikeCommentTask extends CirclePage.Job {
-		LikeCommentTask(Activity_Friends_detailed_FriendCircle a, int n) {
+	static class LoadForwardsTask extends CirclePage.Job {
+		LoadForwardsTask(Activity_Friends_detailed_FriendCircle a, int n) {
 			super(a.detail(), CircleDetail.PEOPLE, n);
 		}
 	}

@@ -70,7 +70,7 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 	ImageView likeIconImageView;
 	TextView forwardTextView;
 	TextView unusedTextView;
-	TextView commentCountView;
+	TextView sendCommentView;
 	String unusedString;
 	EditText commentEditText;
 	
@@ -164,7 +164,7 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		
 		timeTextView=(TextView)findViewById(R.id.itemTextView3ping);
 		
-		commentCountView=(TextView)findViewById(R.id.pinglr);
+		sendCommentView=(TextView)findViewById(R.id.pinglr);
 		commentEditText=(EditText)findViewById(R.id.EditTextping);
 		commentListView.setCacheColorHint(Color.TRANSPARENT);
 		
@@ -184,7 +184,7 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		params.height=wm.getDefaultDisplay().getWidth();
 		backgroundImageView.setLayoutParams(params);
 		
-		BackClickListener2 listener=new BackClickListener2(this);
+		TimeClickListener listener=new TimeClickListener(this);
 		timeTextView.setOnClickListener(listener);
 		
 		
@@ -192,7 +192,7 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
         imageView=(ImageView)findViewById(R.id.xianshi);
         expressionPager=(ViewPager)findViewById(R.id.friendvPager);
         
-        imageView.setOnClickListener(new OpenGalleryListener(this));
+        imageView.setOnClickListener(new ExpressionToggleListener(this));
         
         expressionNames=createEmojiNames(53);//得到表情
 		List<View> views=new ArrayList<View>();
@@ -273,13 +273,13 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		/***
 		 * 显示点赞数量和点赞图标
 		 */
-		if(FriendCircleState.likeChangedFlags.get(position)){
+		if(FriendCircleState.likedOriginally.get(position)){
 			if(FriendCircleState.likedFlags.get(position)){
 				likeCountView.setText("点赞"+((FriendCircleItem)friendList.get(position)).getLikes().size());
 			}else if(!FriendCircleState.likedFlags.get(position)){
 				likeCountView.setText("点赞"+(((FriendCircleItem)friendList.get(position)).getLikes().size()-1));
 			}
-		}else if(!FriendCircleState.likeChangedFlags.get(position)){
+		}else if(!FriendCircleState.likedOriginally.get(position)){
 			if(FriendCircleState.likedFlags.get(position)){
 				likeCountView.setText("点赞"+(((FriendCircleItem)friendList.get(position)).getLikes().size()+1));
 			}else if(!FriendCircleState.likedFlags.get(position)){
@@ -306,8 +306,8 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		DeleteClickListener deleteclick=new DeleteClickListener(this);
 		buttonB.setOnClickListener(deleteclick);//删除评论
 		
-		ShareClickListener shareclick=new ShareClickListener(this);
-		imagesLayout.setOnClickListener(shareclick);
+		ImageLayoutClickListener imageclick=new ImageLayoutClickListener(this);
+		imagesLayout.setOnClickListener(imageclick);
 		
 		new LoadFriendDetailTask(this).start();//加载朋友详情
 		commentListView.setOnItemClickListener(new CommentItemClickListener(this));
@@ -406,14 +406,14 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		return detail;
 	}
 
-	static class BackClickListener2 extends CirclePage.On {
-		BackClickListener2(Activity_Friends_detailed_FriendCircle1 a) {
+	static class TimeClickListener extends CirclePage.On {
+		TimeClickListener(Activity_Friends_detailed_FriendCircle1 a) {
 			super(a.detail(), CircleDetail.COMMENT);
 		}
 	}
 
-	static class OpenGalleryListener extends CirclePage.On {
-		OpenGalleryListener(Activity_Friends_detailed_FriendCircle1 a) {
+	static class ExpressionToggleListener extends CirclePage.On {
+		ExpressionToggleListener(Activity_Friends_detailed_FriendCircle1 a) {
 			super(a.detail(), CircleDetail.EMOJI);
 		}
 	}
@@ -454,8 +454,8 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		}
 	}
 
-	static class ShareClickListener extends CirclePage.On {
-		ShareClickListener(Activity_Friends_detailed_FriendCircle1 a) {
+	static class ImageLayoutClickListener extends CirclePage.On {
+		ImageLayoutClickListener(Activity_Friends_detailed_FriendCircle1 a) {
 			super(a.detail(), CircleDetail.PANEL);
 		}
 	}

@@ -77,8 +77,8 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 	
 	//显示转发框
 	View repostView;
-	TextView forwardButtonB;
-	TextView forwardButtonA;
+	TextView buttonB;
+	TextView buttonA;
 	
 	//点赞
 	ImageView likeIcon;	
@@ -144,8 +144,8 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		new LoadPageThread(this, targetPage).start();
 	}
 
-	public void postComment(String commentContent, String url) {
-		new PostCommentThread(this, commentContent, url).start();
+	public void postComment(String commentContent, String replyTo) {
+		new PostCommentThread(this, commentContent, replyTo).start();
 	}
 
 	public void loadLikes(int position) {
@@ -190,8 +190,8 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		commentView = (TextView) findViewById(R.id.itemTextView1ping);
 		likeCountView = (TextView) findViewById(R.id.itemTextView2ping);
 		forwardCountView = (TextView) findViewById(R.id.itemTextView4ping);
-		forwardButtonA = (TextView) repostView.findViewById(R.id.buttona);
-		forwardButtonB = (TextView) repostView.findViewById(R.id.buttonb);
+		buttonA = (TextView) repostView.findViewById(R.id.buttona);
+		buttonB = (TextView) repostView.findViewById(R.id.buttonb);
 		commentLayout = (LinearLayout) findViewById(R.id.itemLinearLayout3ping);
 		nameView = (TextView) findViewById(R.id.itemTextViewnameping);
 		contentView = (MyTextView) findViewById(R.id.itemTextViewping);
@@ -291,7 +291,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 						.append(imageName2).toString());
 		headerLayout = (RelativeLayout) findViewById(R.id.himageView);
 		headerLayout.setOnClickListener(new HeaderClickListener(this));
-		commentView.setOnClickListener(new ImageLoadTask2(this));
+		commentView.setOnClickListener(new ReplyClickListener(this));
 
 		if (FriendCircleState.likedOriginally.get(position)
 				.booleanValue()) {
@@ -333,10 +333,10 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		} else {
 			likeIcon.setImageResource(R.drawable.dianzanhuise);
 		}
-		likeCountView.setOnClickListener(new ListLoadTask(this));
+		likeCountView.setOnClickListener(new LikeClickListener(this));
 		forwardCountView.setOnClickListener(new RepostClickListener(this));
-		forwardButtonA.setOnClickListener(new ForwardAClickListener(this));
-		forwardButtonB.setOnClickListener(new ForwardBClickListener(this));
+		buttonA.setOnClickListener(new ButtonAClickListener(this));
+		buttonB.setOnClickListener(new ButtonBClickListener(this));
 		imageLayout
 				.setOnClickListener(new ImageLayoutClickListener(this));
 		new LoadInitialThread(this).start();
@@ -380,14 +380,14 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		}
 	}
 
-	static class ImageLoadTask2 extends CirclePage.On {
-		ImageLoadTask2(Activity_Friends_detailed_FriendCircle2 a) {
+	static class ReplyClickListener extends CirclePage.On {
+		ReplyClickListener(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.PEOPLE);
 		}
 	}
 
-	static class ListLoadTask extends CirclePage.On {
-		ListLoadTask(Activity_Friends_detailed_FriendCircle2 a) {
+	static class LikeClickListener extends CirclePage.On {
+		LikeClickListener(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.LIKE);
 		}
 	}
@@ -398,14 +398,14 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		}
 	}
 
-	static class ForwardAClickListener extends CirclePage.On {
-		ForwardAClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+	static class ButtonAClickListener extends CirclePage.On {
+		ButtonAClickListener(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.REPLY);
 		}
 	}
 
-	static class ForwardBClickListener extends CirclePage.On {
-		ForwardBClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+	static class ButtonBClickListener extends CirclePage.On {
+		ButtonBClickListener(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.DELETE);
 		}
 	}

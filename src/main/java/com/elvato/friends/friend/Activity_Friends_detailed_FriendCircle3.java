@@ -131,13 +131,13 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		new LoadFriendDataTask(this).start();
 	}
 
-	public void loadEmojiPage(int pageType) {
+	public void loadCommentPage(int page) {
 
-		new LoadEmojiPageTask(this, pageType).start();
+		new LoadCommentPageTask(this, page).start();
 	}
 
-	public void submitComment(String comment, String parameter) {
-		new SubmitCommentTask(this, comment, parameter).start();
+	public void submitComment(String comment, String replyTo) {
+		new SubmitCommentTask(this, comment, replyTo).start();
 	}
 
 	public void loadLikes(int position) {
@@ -426,8 +426,8 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		}
 	}
 
-	static class LoadEmojiPageTask extends CirclePage.Job {
-		LoadEmojiPageTask(Activity_Friends_detailed_FriendCircle3 a, int n) {
+	static class LoadCommentPageTask extends CirclePage.Job {
+		LoadCommentPageTask(Activity_Friends_detailed_FriendCircle3 a, int n) {
 			super(a.detail(), CircleDetail.LOAD, n);
 		}
 	}

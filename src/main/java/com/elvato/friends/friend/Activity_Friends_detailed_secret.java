@@ -305,16 +305,16 @@ public class Activity_Friends_detailed_secret extends Activity {
      * Each of these three methods starts a fresh thread per call and returns at once; the result
      * arrives later.
      */
-    public void loadComments(int newFlag) {
-        new SecretLoadCommentsThread(this, newFlag).start();
+    public void loadComments(int page) {
+        new SecretLoadCommentsThread(this, page).start();
     }
 
     public void deleteComment(int position) {
         new SecretDeleteCommentThread(this, position).start();
     }
 
-    public void uploadComment(String commentContent, String commentId) {
-        new SecretUploadCommentThread(this, commentContent, commentId).start();
+    public void uploadComment(String commentContent, String replyTo) {
+        new SecretUploadCommentThread(this, commentContent, replyTo).start();
     }
 
     /**

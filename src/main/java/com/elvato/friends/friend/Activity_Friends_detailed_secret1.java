@@ -290,16 +290,16 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 	/**
 	 * Each call starts a new thread and returns immediately.
 	 */
-	public void loadComments(int newFlag) {
-		new PersonalLoadCommentsThread(this, newFlag).start();
+	public void loadComments(int page) {
+		new PersonalLoadCommentsThread(this, page).start();
 	}
 
 	public void deleteComment(int position) {
 		new PersonalDeleteCommentThread(this, position).start();
 	}
 
-	public void uploadComment(String commentContent, String commentId) {
-		new PersonalUploadCommentThread(this, commentContent, commentId).start();
+	public void uploadComment(String commentContent, String replyTo) {
+		new PersonalUploadCommentThread(this, commentContent, replyTo).start();
 	}
 
     @Override

@@ -71,7 +71,7 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 	String colorType;
 	String imageUrl;
 	String userName;
-	String avatarUrl;
+	String pictureUrl;
 	String userId;
 
 	String selectUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/SelectComments_servlet";
@@ -114,8 +114,8 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 				R.drawable.daohang));
 	}
 
-	private void loadAvatar(ImageView avatarView2, String avatarUrl22) {
-		new LoadImageTask(this, avatarView2).execute(new String[] { avatarUrl22 });
+	private void loadImage(ImageView imageView, String url) {
+		new LoadImageTask(this, imageView).execute(new String[] { url });
 	}
 
 	/**
@@ -141,13 +141,13 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 	/**
 	 * Each call starts its own thread, and calls are not merged or queued.
 	 */
-	public void loadCommentPage(int postId) {
-		LoadCommentPageThread thread = new LoadCommentPageThread(this, postId);
+	public void loadCommentPage(int page) {
+		LoadCommentPageThread thread = new LoadCommentPageThread(this, page);
 		thread.start();
 	}
 
-	public void postComment(String text, String filename) {
-		PostCommentThread thread = new PostCommentThread(this, text, filename);
+	public void postComment(String text, String replyTo) {
+		PostCommentThread thread = new PostCommentThread(this, text, replyTo);
 		thread.start();
 	}
 
@@ -254,7 +254,7 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 				.getFriends().get(0).getImageUrl();
 		userName = ((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0).getUserName();
-		avatarUrl = ((FriendCircleItem) items.get(this.position))
+		pictureUrl = ((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0).getPictureUrl();
 		userId = ((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0).getUserId()
@@ -296,8 +296,8 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 		contentView.setY(((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0).getPosY() * 30);
 
-		loadAvatar(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + imageUrl);
-		loadAvatar(this.postImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);
+		loadImage(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + imageUrl);
+		loadImage(this.postImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + pictureUrl);
 
 		this.headerLayout = ((RelativeLayout) findViewById(R.id.himageView));
 		this.headerLayout.setOnClickListener(new HeaderClickListener(this));

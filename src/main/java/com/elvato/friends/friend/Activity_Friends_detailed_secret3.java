@@ -84,7 +84,7 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 	String content;
 	String colorType;
 	String imageUrl;
-	String avatarUrl;
+	String pictureUrl;
 	String userName;
 	String userId;
 
@@ -118,8 +118,8 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 				R.drawable.daohang));
 	}
 
-	private void loadAvatar(ImageView avatarView2, String avatarUrl22) {
-		new LoadImageTask2(this, avatarView2).execute(new String[] { avatarUrl22 });
+	private void loadImage(ImageView imageView, String url) {
+		new LoadImageTask(this, imageView).execute(new String[] { url });
 	}
 
 	/**
@@ -145,13 +145,13 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 	/**
 	 * Every call starts a separate thread, and concurrent calls are not merged or queued.
 	 */
-	public void loadCommentPage(int postId) {
-		MimiLoadCommentPageThread thread = new MimiLoadCommentPageThread(this, postId);
+	public void loadCommentPage(int page) {
+		MimiLoadCommentPageThread thread = new MimiLoadCommentPageThread(this, page);
 		thread.start();
 	}
 
-	public void postComment(String text, String filename) {
-		MimiPostCommentThread thread = new MimiPostCommentThread(this, text, filename);
+	public void postComment(String text, String replyTo) {
+		MimiPostCommentThread thread = new MimiPostCommentThread(this, text, replyTo);
 		thread.start();
 	}
 
@@ -258,7 +258,7 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 				.getFriends().get(0).getImageUrl();
 		userName = ((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0).getUserName();
-		avatarUrl = ((FriendCircleItem) items.get(this.position))
+		pictureUrl = ((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0).getPictureUrl();
 		userId = ((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0).getUserId()
@@ -303,8 +303,8 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 		contentView.setY(((FriendCircleItem) items.get(this.position))
 				.getFriends().get(0).getPosY() * 30);
 
-		loadAvatar(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + imageUrl);
-		loadAvatar(this.postImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);
+		loadImage(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + imageUrl);
+		loadImage(this.postImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + pictureUrl);
 
 		this.headerLayout = ((RelativeLayout) findViewById(R.id.himageView));
 		this.headerLayout.setOnClickListener(new MimiHeaderClickListener(this));
@@ -482,8 +482,8 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 		}
 	}
 
-	static class LoadImageTask2 extends MylistView_FriendCircle.LoadImageTask {
-		LoadImageTask2(Activity_Friends_detailed_secret3 a, ImageView view) {
+	static class LoadImageTask extends MylistView_FriendCircle.LoadImageTask {
+		LoadImageTask(Activity_Friends_detailed_secret3 a, ImageView view) {
 			super(a, view);
 		}
 	}

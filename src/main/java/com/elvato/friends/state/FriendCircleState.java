@@ -14,8 +14,7 @@ import java.util.List;
 public class FriendCircleState {
     public static final List<Boolean> likedOriginally = new ArrayList<Boolean>();
     public static final List<Boolean> likedNow = new ArrayList<Boolean>();
-    public static final List<Boolean> originalLikedStates = likedOriginally, likeChangedFlags = likedOriginally,
-            initialLikeStates = likedOriginally;
+    public static final List<Boolean> originalLikedStates = likedOriginally, initialLikeStates = likedOriginally;
     public static final List<Boolean> likedStates = likedNow, likedFlags = likedNow, likeStates = likedNow;
 
     /** 每对状态对应的列表（状态按该列表的位置）。 */
