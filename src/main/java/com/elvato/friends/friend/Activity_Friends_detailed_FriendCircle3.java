@@ -153,12 +153,12 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 	}
 
 	public List createEmojiNames(int emojiCount) {
-		List l1 = new ArrayList();
+		List names = new ArrayList();
 		for (int i = 1; i <= emojiCount; i++) {
 
-			l1.add("ee_" + i);
+			names.add("ee_" + i);
 		}
-		return l1;
+		return names;
 	}
 
 	@Override

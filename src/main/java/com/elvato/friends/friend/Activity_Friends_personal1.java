@@ -56,8 +56,7 @@ public class Activity_Friends_personal1 extends Activity{
 		app=(DemoApplication) getApplication();
 		intent=getIntent();
 		Bundle bundle=intent.getExtras();
-		String postion2=bundle.getString("arg2");
-		position=Integer.parseInt(postion2);
+		position=Integer.parseInt(bundle.getString("arg2"));
 		
 		statusView=(TextView) findViewById(R.id.mimizhuangtai);
 		ageView=(TextView) findViewById(R.id.miminianling);

@@ -105,8 +105,7 @@ public class Activity_Friends_personal2 extends Activity{
 		serverHost=app.getServerHost();
 		telNumber=app.getCurrentUser();
 		Bundle bundle=intent.getExtras();
-		String postion2=bundle.getString("arg2");
-		position=Integer.parseInt(postion2);
+		position=Integer.parseInt(bundle.getString("arg2"));
 		
 		settingsLayout=(RelativeLayout) findViewById(R.id.TextViewgerentou4);
 		avatarView=(ImageView) findViewById(R.id.mimitouxiang);
