@@ -1,6 +1,7 @@
 package com.elvato.friends.friend;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class Activity_Friends_Maininterface extends FragmentActivity  {
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
         fragments = new ArrayList();
-        FriendCircleHelper friendCircleFragment = new FriendCircleHelper();
+        FriendCircleFragment friendCircleFragment = new FriendCircleFragment();
 
         MimiFragment mimiFragment = new MimiFragment();
         // List order sets the pager's page order: the mimi page first, then the friend circle.
@@ -121,7 +122,7 @@ public class Activity_Friends_Maininterface extends FragmentActivity  {
        }
         StatusBarHelper statusBar= new StatusBarHelper(this);
         statusBar.setTintEnabled(true);
-        statusBar.setTintColor(0);
+        statusBar.setTintColor(Color.TRANSPARENT);
         statusBar.setTintDrawable(getResources().getDrawable(R.drawable.daohang));
 
     }

@@ -4,6 +4,7 @@ import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import com.elvato.friends.friend.CircleDetail.CommentAdapter;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,7 +24,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.circle.data.model.FriendCircleComment;
 import com.circle.data.model.FriendCircleItem;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.state.FriendCircleState;
@@ -66,9 +66,9 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	TextView hintView;
 
 	EditText commentInput;
-	LinearLayout forwardLayout;
-	LinearLayout photoLayout;
+	LinearLayout replyLayout;
 	LinearLayout commentLayout;
+	LinearLayout forwardLayout;
 	LinearLayout likeLayout;
 	LinearLayout moreLayout;
 	LinearLayout likeBar;
@@ -102,8 +102,8 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	String shareText;
 
 	View forwardDialogView;
-	TextView forwardButton;
-	TextView cancelButton;
+	TextView replyButton;
+	TextView deleteButton;
 	String spaceText = "   ";
 	List comments = new ArrayList();
 	Handler handler = new Handler();
@@ -116,7 +116,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	private void setupStatusBar() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep an opaque status
 		// bar and get only the tint settings.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -124,7 +124,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		}
 		StatusBarHelper helper = new StatusBarHelper(Activity_Friends_detailed_FriendCircle.this);
 		helper.setStatusBarTintEnabled(true);
-		helper.setStatusBarTintColor(0);
+		helper.setStatusBarTintColor(Color.TRANSPARENT);
 		helper.setStatusBarTintDrawable(getResources().getDrawable(R.drawable.daohang));
 	}
 
@@ -160,16 +160,16 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		new LoadCommentPageTask(this, page).start();
 	}
 
-	public void postComment(String comment, String commentId) {
-		new PostCommentTask(this, comment, commentId).start();
+	public void postComment(String comment, String replyTo) {
+		new PostCommentTask(this, comment, replyTo).start();
 	}
 
 	public void deleteComment(int index) {
 		new DeleteCommentTask(this, index).start();
 	}
 
-	public void likeComment(int itemIndex) {
-		new LikeCommentTask(this, itemIndex).start();
+	public void loadForwards(int itemIndex) {
+		new LoadForwardsTask(this, itemIndex).start();
 	}
 
 	public void forwardItem(int itemIndex) {
@@ -190,10 +190,9 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 1 is FEATURE_NO_TITLE and mode 32 is SOFT_INPUT_ADJUST_RESIZE. Window features
-		// must be requested before setContentView.
-		requestWindowFeature(1);
-		getWindow().setSoftInputMode(32);
+		// Window features must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setupStatusBar();
 		setContentView(R.layout.activity_friends_pinglun);
 		this.appInstance = (DemoApplication) getApplication();
@@ -212,23 +211,23 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		this.likeCountView = ((TextView) findViewById(R.id.itemTextView2ping));
 		this.likeLayout = ((LinearLayout) findViewById(R.id.litemTextView2ping));
 		this.forwardCountView = ((TextView) findViewById(R.id.itemTextView4ping));
-		this.forwardButton = ((TextView) this.forwardDialogView.findViewById(R.id.buttona));
-		this.cancelButton = ((TextView) this.forwardDialogView.findViewById(R.id.buttonb));
+		this.replyButton = ((TextView) this.forwardDialogView.findViewById(R.id.buttona));
+		this.deleteButton = ((TextView) this.forwardDialogView.findViewById(R.id.buttonb));
 		this.likeBar = ((LinearLayout) findViewById(R.id.itemLinearLayout3ping));
 		this.nameView = ((TextView) findViewById(R.id.itemTextViewnameping));
 		this.contentView = ((MyTextView) findViewById(R.id.itemTextViewping));
 		this.avatarView = ((ImageView) findViewById(R.id.ImageViewitem1ping));
 		this.pictureView = ((ImageView) findViewById(R.id.itemLinearLayout1ping));
 		this.moreLayout = ((LinearLayout) findViewById(R.id.LinearLayoutping11));
-		this.forwardLayout = ((LinearLayout) findViewById(R.id.litemTextView1ping));
+		this.replyLayout = ((LinearLayout) findViewById(R.id.litemTextView1ping));
 		this.shareLayout = ((LinearLayout) findViewById(R.id.litemTextView2ping));
-		this.photoLayout = ((LinearLayout) findViewById(R.id.litemTextView3ping));
-		this.commentLayout = ((LinearLayout) findViewById(R.id.litemTextView4ping));
+		this.commentLayout = ((LinearLayout) findViewById(R.id.litemTextView3ping));
+		this.forwardLayout = ((LinearLayout) findViewById(R.id.litemTextView4ping));
 		this.timeView = ((TextView) findViewById(R.id.itemTextView3ping));
 		this.sendCommentView = ((TextView) findViewById(R.id.pinglr));
 		this.commentInput = ((EditText) findViewById(R.id.EditTextping));
 		// A transparent cache hint stops the list from drawing a solid background while scrolling.
-		this.commentListView.setCacheColorHint(0);
+		this.commentListView.setCacheColorHint(Color.TRANSPARENT);
 		this.likeIcon = ((ImageView) findViewById(R.id.iv_taoxiner));
 		loadComments();
 
@@ -238,7 +237,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		// screen gives a 1080-pixel-tall picture.
 		layoutParams.height = windowManager.getDefaultDisplay().getWidth();
 		this.pictureView.setLayoutParams(layoutParams);
-		photoLayout.setOnClickListener(new PhotoClickListener(this));
+		commentLayout.setOnClickListener(new CommentClickListener(this));
 		this.expandButton = ((ImageView) findViewById(R.id.xianshi));
 		this.expressionPager = ((ViewPager) findViewById(R.id.friendvPager));
 		expandButton.setOnClickListener(new ExpandClickListener(this));
@@ -250,9 +249,9 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		this.expressionPager.setAdapter(new ExpressionPagerAdapter(viewList));
 		intent =  getIntent();
 		Bundle bundle =intent.getExtras();
-		// This shares the static list filled by FriendCircleHelper, which must be populated before
+		// This shares the static list filled by FriendCircleFragment, which must be populated before
 		// this activity starts.
-		circleItems = FriendCircleHelper.circleItems;
+		circleItems = FriendCircleFragment.circleItems;
 		System.out.println("data:" + circleItems);
 		// The caller must pass "arg2" as a numeric string that indexes circleItems. A missing
 		// extras bundle, a missing key or non-numeric text throws here.
@@ -262,20 +261,20 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 			editPosition = Integer.parseInt(bundle.getString("gaibian"));
 		}
 		// The item must have at least one content entry. Only the first one is shown.
-		nickname = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getNickname();
-		content = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getContent();
-		colorCode = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getColorCode();
-		imageName = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getImageName();
-		avatarName = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getAvatarName();
-		timeText = ((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getTime() + "";
-		commentList = FriendCircleHelper.commentItems;
+		nickname = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getNickname();
+		content = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getContent();
+		colorCode = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getColorCode();
+		imageName = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getImageName();
+		avatarName = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getAvatarName();
+		timeText = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getTime() + "";
+		commentList = FriendCircleFragment.commentItems;
 		System.out.println("Comment:" + commentList);
 		this.nameView.setText(nickname);
 		Spannable contentText = SmileUtils.getSmiledText(this, content);
 		contentView.setText(contentText, TextView.BufferType.SPANNABLE);
 		forwardCountView.setText("转发" + ((FriendCircleItem) circleItems.get(position)).getForwardCount());
 		// This starts on its own task before the like count below is set from local state.
-		likeComment(position);
+		loadForwards(position);
 		// colorCode must not be null. Codes outside "1" to "5" leave the layout's default text
 		// color.
 		if (colorCode.equals("1")) {
@@ -290,40 +289,40 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 			contentView.setTextColor(getResources().getColor(R.color.tv_yellow));
 		}
 		// Stored grid coordinates are scaled by 30, so positionX 4 places the text at 120 pixels.
-		contentView.setX(((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getPositionX() * 30);
-		contentView.setY(((FriendCircleComment) ((FriendCircleItem) circleItems.get(position)).getContents().get(0)).getPositionY() * 30);
+		contentView.setX(((FriendCircleItem) circleItems.get(position)).getContents().get(0).getPositionX() * 30);
+		contentView.setY(((FriendCircleItem) circleItems.get(position)).getContents().get(0).getPositionY() * 30);
 		loadImage(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/server/images/"+ imageName);
 		loadImage(this.pictureView,DemoApplication.server("http://203.0.113.10:8080") + "/server/images/"+ avatarName);
 		headerLayout = (RelativeLayout) findViewById(R.id.himageView);
 		headerLayout.setOnClickListener(new HeaderClickListener(this));
-		forwardLayout.setOnClickListener(new ForwardClickListener(this));
+		replyLayout.setOnClickListener(new ReplyClickListener(this));
 		// the stored like count is adjusted by the difference between the original and the current like state
-		if ((Boolean) FriendCircleState.originalLikedStates.get(position)) {
-			if ((Boolean) FriendCircleState.likedStates.get(position)) {
+		if (FriendCircleState.originalLikedStates.get(position)) {
+			if (FriendCircleState.likedStates.get(position)) {
 				likeCountView.setText("点赞" + ((FriendCircleItem) circleItems.get(position)).getLikes().size());
-			} else if (!(Boolean) FriendCircleState.likedStates.get(position)) {
+			} else if (!FriendCircleState.likedStates.get(position)) {
 				// The stored list still includes this user's like, so one is subtracted to reflect
 				// the local unlike.
 				likeCountView.setText("点赞"+ (((FriendCircleItem) circleItems.get(position)).getLikes().size() - 1));
 			}
-		} else if (!(Boolean) FriendCircleState.originalLikedStates.get(position)) {
-			if ((Boolean) FriendCircleState.likedStates.get(position)) {
+		} else if (!FriendCircleState.originalLikedStates.get(position)) {
+			if (FriendCircleState.likedStates.get(position)) {
 				// The stored list does not yet include this user's local like, so one is added.
 				likeCountView.setText("点赞"+ (((FriendCircleItem) circleItems.get(position)).getLikes().size() + 1));
-			} else if (!(Boolean) FriendCircleState.likedStates.get(position)) {
+			} else if (!FriendCircleState.likedStates.get(position)) {
 				likeCountView.setText("点赞"+ ((FriendCircleItem) circleItems.get(position)).getLikes().size());
 			}
 		}
 		// The icon follows the current like state only, not the original one.
-		if ((Boolean) FriendCircleState.likedStates.get(position)) {
+		if (FriendCircleState.likedStates.get(position)) {
 			this.likeIcon.setImageResource(R.drawable.dianzanlanse);
 		} else {
 			this.likeIcon.setImageResource(R.drawable.dianzanhuise);
 		}
 		likeLayout.setOnClickListener(new LikeClickListener(this));
-		commentLayout.setOnClickListener(new CommentClickListener(this));
-		forwardButton.setOnClickListener(new ForwardConfirmListener(this));
-		cancelButton.setOnClickListener(new ForwardCancelListener(this));
+		forwardLayout.setOnClickListener(new ForwardClickListener(this));
+		replyButton.setOnClickListener(new ReplyButtonListener(this));
+		deleteButton.setOnClickListener(new DeleteButtonListener(this));
 		moreLayout.setOnClickListener(new MoreClickListener(this));
 		new RefreshTask(this).start();
 		commentListView.setOnItemClickListener(new ItemClickListener(this));
@@ -350,13 +349,13 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	CircleDetail detail;
 
 	CircleDetail detail() {
-		if (detail == null) detail = new CircleDetail(this, FriendCircleHelper.circleItems, FriendCircleState.likedOriginally, FriendCircleState.likedNow,
+		if (detail == null) detail = new CircleDetail(this, FriendCircleFragment.circleItems, FriendCircleState.likedOriginally, FriendCircleState.likedNow,
 				Activity_Friends_personal1.class, "server", () -> forwardDialogView);
 		return detail;
 	}
 
-	static class PhotoClickListener extends CirclePage.On {
-		PhotoClickListener(Activity_Friends_detailed_FriendCircle a) {
+	static class CommentClickListener extends CirclePage.On {
+		CommentClickListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.COMMENT);
 		}
 	}
@@ -373,8 +372,8 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		}
 	}
 
-	static class ForwardClickListener extends CirclePage.On {
-		ForwardClickListener(Activity_Friends_detailed_FriendCircle a) {
+	static class ReplyClickListener extends CirclePage.On {
+		ReplyClickListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.PEOPLE);
 		}
 	}
@@ -385,20 +384,20 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		}
 	}
 
-	static class CommentClickListener extends CirclePage.On {
-		CommentClickListener(Activity_Friends_detailed_FriendCircle a) {
+	static class ForwardClickListener extends CirclePage.On {
+		ForwardClickListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.FORWARD);
 		}
 	}
 
-	static class ForwardConfirmListener extends CirclePage.On {
-		ForwardConfirmListener(Activity_Friends_detailed_FriendCircle a) {
+	static class ReplyButtonListener extends CirclePage.On {
+		ReplyButtonListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.REPLY);
 		}
 	}
 
-	static class ForwardCancelListener extends CirclePage.On {
-		ForwardCancelListener(Activity_Friends_detailed_FriendCircle a) {
+	static class DeleteButtonListener extends CirclePage.On {
+		DeleteButtonListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.DELETE);
 		}
 	}
@@ -445,8 +444,8 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		}
 	}
 
-	static class LikeCommentTask extends CirclePage.Job {
-		LikeCommentTask(Activity_Friends_detailed_FriendCircle a, int n) {
+	static class LoadForwardsTask extends CirclePage.Job {
+		LoadForwardsTask(Activity_Friends_detailed_FriendCircle a, int n) {
 			super(a.detail(), CircleDetail.PEOPLE, n);
 		}
 	}

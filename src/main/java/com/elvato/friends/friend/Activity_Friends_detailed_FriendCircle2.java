@@ -4,6 +4,7 @@ import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,7 +24,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.circle.data.model.FriendCircleComment;
 import com.circle.data.model.FriendCircleItem;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.state.FriendCircleState;
@@ -77,8 +77,8 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 	
 	//显示转发框
 	View repostView;
-	TextView forwardButtonB;
-	TextView forwardButtonA;
+	TextView buttonB;
+	TextView buttonA;
 	
 	//点赞
 	ImageView likeIcon;	
@@ -106,7 +106,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 	}
 
 	private void setupStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, 
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -114,7 +114,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		StatusBarHelper statusbarhelper = 
 				new StatusBarHelper(this);
 		statusbarhelper.setTranslucent(true);
-		statusbarhelper.setColor(0);
+		statusbarhelper.setColor(Color.TRANSPARENT);
 		statusbarhelper.setBackground(
 				getResources().getDrawable(R.drawable.daohang));
 	}
@@ -144,8 +144,8 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		new LoadPageThread(this, targetPage).start();
 	}
 
-	public void postComment(String commentContent, String url) {
-		new PostCommentThread(this, commentContent, url).start();
+	public void postComment(String commentContent, String replyTo) {
+		new PostCommentThread(this, commentContent, replyTo).start();
 	}
 
 	public void loadLikes(int position) {
@@ -161,11 +161,10 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 	}
 
 	public List buildEmojiNames(int count) {
-		List list1 = new ArrayList();
-		List list2 = list1;
+		List names = new ArrayList();
 		for (int i = 1; i <= count; i++)
-			list2.add("ee_" + i);
-		return list1;
+			names.add("ee_" + i);
+		return names;
 	}
 
 	@Override
@@ -191,8 +190,8 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		commentView = (TextView) findViewById(R.id.itemTextView1ping);
 		likeCountView = (TextView) findViewById(R.id.itemTextView2ping);
 		forwardCountView = (TextView) findViewById(R.id.itemTextView4ping);
-		forwardButtonA = (TextView) repostView.findViewById(R.id.buttona);
-		forwardButtonB = (TextView) repostView.findViewById(R.id.buttonb);
+		buttonA = (TextView) repostView.findViewById(R.id.buttona);
+		buttonB = (TextView) repostView.findViewById(R.id.buttonb);
 		commentLayout = (LinearLayout) findViewById(R.id.itemLinearLayout3ping);
 		nameView = (TextView) findViewById(R.id.itemTextViewnameping);
 		contentView = (MyTextView) findViewById(R.id.itemTextViewping);
@@ -202,7 +201,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		moreView = (TextView) findViewById(R.id.itemTextView3ping);
 		replyButton = (TextView) findViewById(R.id.pinglr);
 		commentInput = (EditText) findViewById(R.id.EditTextping);
-		commentListView.setCacheColorHint(0);
+		commentListView.setCacheColorHint(Color.TRANSPARENT);
 		likeIcon = (ImageView) findViewById(R.id.iv_taoxiner);
 		loadComments();
 
@@ -234,19 +233,19 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 			editMode = Integer.parseInt(bundle.getString("gaibian"));
 		}
 
-		userName = ((FriendCircleComment) ((FriendCircleItem) posts.get(position))
-				.getCommentItems().get(0)).getUserName();
-		contentText = ((FriendCircleComment) ((FriendCircleItem) posts
-				.get(position)).getCommentItems().get(0)).getContent();
-		colorType = ((FriendCircleComment) ((FriendCircleItem) posts
-				.get(position)).getCommentItems().get(0)).getColorType();
-		imageName = ((FriendCircleComment) ((FriendCircleItem) posts
-				.get(position)).getCommentItems().get(0)).getImageName();
-		imageName2 = ((FriendCircleComment) ((FriendCircleItem) posts
-				.get(position)).getCommentItems().get(0)).getImageName2();
+		userName = ((FriendCircleItem) posts.get(position))
+				.getCommentItems().get(0).getUserName();
+		contentText = ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0).getContent();
+		colorType = ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0).getColorType();
+		imageName = ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0).getImageName();
+		imageName2 = ((FriendCircleItem) posts
+				.get(position)).getCommentItems().get(0).getImageName2();
 		postId = (new StringBuilder())
-				.append(((FriendCircleComment) ((FriendCircleItem) posts
-						.get(position)).getCommentItems().get(0)).getPostId())
+				.append(((FriendCircleItem) posts
+						.get(position)).getCommentItems().get(0).getPostId())
 				.toString();
 		comments = ((FriendCircleItem) posts.get(position)).getComments();
 		System.out.println((new StringBuilder()).append("Comment:")
@@ -254,7 +253,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		nameView.setText(userName);
 
 		Spannable spannable2 = SmileUtils.getSmiledText(this, contentText);
-		((MyTextView) contentView).setText(spannable2,
+		contentView.setText(spannable2,
 				android.widget.TextView.BufferType.SPANNABLE);
 		forwardCountView.setText((new StringBuilder()).append("转发")
 				.append(((FriendCircleItem) posts.get(position)).getRepostCount())
@@ -276,12 +275,12 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 			contentView.setTextColor(getResources().getColor(
 					R.color.tv_yellow));
 
-		((MyTextView) contentView)
-				.setX(((FriendCircleComment) ((FriendCircleItem) posts
-						.get(position)).getCommentItems().get(0)).getX() * 30);
-		((MyTextView) contentView)
-				.setY(((FriendCircleComment) ((FriendCircleItem) posts
-						.get(position)).getCommentItems().get(0)).getY() * 30);
+		contentView
+				.setX(((FriendCircleItem) posts
+						.get(position)).getCommentItems().get(0).getX() * 30);
+		contentView
+				.setY(((FriendCircleItem) posts
+						.get(position)).getCommentItems().get(0).getY() * 30);
 		loadImage(image1View,
 				(new StringBuilder())
 						.append(DemoApplication.server("http://203.0.113.10:8080") + "/AppServers/images/")
@@ -292,18 +291,18 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 						.append(imageName2).toString());
 		headerLayout = (RelativeLayout) findViewById(R.id.himageView);
 		headerLayout.setOnClickListener(new HeaderClickListener(this));
-		commentView.setOnClickListener(new ImageLoadTask2(this));
+		commentView.setOnClickListener(new ReplyClickListener(this));
 
-		if (((Boolean) FriendCircleState.likedOriginally.get(position))
+		if (FriendCircleState.likedOriginally.get(position)
 				.booleanValue()) {
-			if (((Boolean) FriendCircleState.likedNow.get(position))
+			if (FriendCircleState.likedNow.get(position)
 					.booleanValue()) {
 				likeCountView
 						.setText((new StringBuilder())
 								.append("点赞")
 								.append(((FriendCircleItem) posts.get(position))
 										.getLikes().size()).toString());
-			} else if (!((Boolean) FriendCircleState.likedNow.get(position))
+			} else if (!FriendCircleState.likedNow.get(position)
 					.booleanValue()) {
 				likeCountView
 						.setText((new StringBuilder())
@@ -311,16 +310,16 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 								.append(((FriendCircleItem) posts.get(position))
 										.getLikes().size() - 1).toString());
 			}
-		} else if (!((Boolean) FriendCircleState.likedOriginally.get(position))
+		} else if (!FriendCircleState.likedOriginally.get(position)
 				.booleanValue()) {
-			if (((Boolean) FriendCircleState.likedNow.get(position))
+			if (FriendCircleState.likedNow.get(position)
 					.booleanValue()) {
 				likeCountView
 						.setText((new StringBuilder())
 								.append("点赞")
 								.append(((FriendCircleItem) posts.get(position))
 										.getLikes().size() + 1).toString());
-			} else if (!((Boolean) FriendCircleState.likedNow.get(position))
+			} else if (!FriendCircleState.likedNow.get(position)
 					.booleanValue()) {
 				likeCountView
 						.setText((new StringBuilder())
@@ -329,15 +328,15 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 										.getLikes().size()).toString());
 			}
 		}
-		if (((Boolean) FriendCircleState.likedNow.get(position)).booleanValue()) {
+		if (FriendCircleState.likedNow.get(position).booleanValue()) {
 			likeIcon.setImageResource(R.drawable.dianzanlanse);
 		} else {
 			likeIcon.setImageResource(R.drawable.dianzanhuise);
 		}
-		likeCountView.setOnClickListener(new ListLoadTask(this));
+		likeCountView.setOnClickListener(new LikeClickListener(this));
 		forwardCountView.setOnClickListener(new RepostClickListener(this));
-		forwardButtonA.setOnClickListener(new ForwardAClickListener(this));
-		forwardButtonB.setOnClickListener(new ForwardBClickListener(this));
+		buttonA.setOnClickListener(new ButtonAClickListener(this));
+		buttonB.setOnClickListener(new ButtonBClickListener(this));
 		imageLayout
 				.setOnClickListener(new ImageLayoutClickListener(this));
 		new LoadInitialThread(this).start();
@@ -381,14 +380,14 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		}
 	}
 
-	static class ImageLoadTask2 extends CirclePage.On {
-		ImageLoadTask2(Activity_Friends_detailed_FriendCircle2 a) {
+	static class ReplyClickListener extends CirclePage.On {
+		ReplyClickListener(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.PEOPLE);
 		}
 	}
 
-	static class ListLoadTask extends CirclePage.On {
-		ListLoadTask(Activity_Friends_detailed_FriendCircle2 a) {
+	static class LikeClickListener extends CirclePage.On {
+		LikeClickListener(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.LIKE);
 		}
 	}
@@ -399,14 +398,14 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		}
 	}
 
-	static class ForwardAClickListener extends CirclePage.On {
-		ForwardAClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+	static class ButtonAClickListener extends CirclePage.On {
+		ButtonAClickListener(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.REPLY);
 		}
 	}
 
-	static class ForwardBClickListener extends CirclePage.On {
-		ForwardBClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+	static class ButtonBClickListener extends CirclePage.On {
+		ButtonBClickListener(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.DELETE);
 		}
 	}

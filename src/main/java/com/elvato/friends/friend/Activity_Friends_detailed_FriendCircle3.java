@@ -4,6 +4,7 @@ import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,7 +24,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.circle.data.model.FriendCircleComment;
 import com.circle.data.model.FriendCircleItem;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.helper.CircleHelper;
@@ -96,7 +96,7 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 
 	
 	private void setupStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams attrs = window.getAttributes();
 			attrs.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -105,7 +105,7 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 
 		StatusBarHelper helper = new StatusBarHelper(this);
 		helper.setStatusBarTintEnabled(true);
-		helper.setTintColor(0);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(getResources().getDrawable(R.drawable.daohang));
 	}
 
@@ -131,13 +131,13 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		new LoadFriendDataTask(this).start();
 	}
 
-	public void loadEmojiPage(int pageType) {
+	public void loadCommentPage(int page) {
 
-		new LoadEmojiPageTask(this, pageType).start();
+		new LoadCommentPageTask(this, page).start();
 	}
 
-	public void submitComment(String comment, String parameter) {
-		new SubmitCommentTask(this, comment, parameter).start();
+	public void submitComment(String comment, String replyTo) {
+		new SubmitCommentTask(this, comment, replyTo).start();
 	}
 
 	public void loadLikes(int position) {
@@ -153,19 +153,19 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 	}
 
 	public List createEmojiNames(int emojiCount) {
-		List l1 = new ArrayList();
+		List names = new ArrayList();
 		for (int i = 1; i <= emojiCount; i++) {
 
-			l1.add("ee_" + i);
+			names.add("ee_" + i);
 		}
-		return l1;
+		return names;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		getWindow().setSoftInputMode(32);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setupStatusBar();
 
 		setContentView(R.layout.activity_friends_pinglun);
@@ -199,7 +199,7 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		commentText = (TextView) findViewById(R.id.itemTextView3ping);
 		commentButton = (TextView) findViewById(R.id.pinglr);
 		commentEdit = (EditText) findViewById(R.id.EditTextping);
-		commentList.setCacheColorHint(0);
+		commentList.setCacheColorHint(Color.TRANSPARENT);
 		likeIcon = (ImageView) findViewById(R.id.iv_taoxiner);
 		loadFriendData();
 
@@ -228,19 +228,19 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		if (bundle.getString("gaibian")!=null) {
 			editFlag = Integer.parseInt(bundle.getString("gaibian"));
 		}
-		userName = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getUserName();
+		userName = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getUserName();
 		
-		content = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getContent();
-		colorType = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getColorType();
-		avatarImage = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getAvatarImage();
-		photoImage = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getPhotoImage();
-		time = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getTime() + "";
+		content = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getContent();
+		colorType = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getColorType();
+		avatarImage = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getAvatarImage();
+		photoImage = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getPhotoImage();
+		time = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getTime() + "";
 
 		nameText.setText(userName);
 
@@ -270,10 +270,10 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 			contentText.setTextColor(getResources().getColor(
 					R.color.tv_yellow));
 		}
-		int xCor = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getX() * 30;
-		int yCor = ((FriendCircleComment) ((FriendCircleItem) friendList
-				.get(position)).getFriends().get(0)).getY() * 30;
+		int xCor = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getX() * 30;
+		int yCor = ((FriendCircleItem) friendList
+				.get(position)).getFriends().get(0).getY() * 30;
 		contentText.setX(xCor);
 		contentText.setY(yCor);
 
@@ -287,30 +287,30 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		moreText.setOnClickListener(new MoreClickListener(this));
 		// the loaded like list already reflects the initial state, so adjust
 		// the count by the difference to the current like state
-		if (((Boolean) FriendCircleState.initialLikeStates.get(position))
+		if (FriendCircleState.initialLikeStates.get(position)
 				.booleanValue() == true) {
-			if (((Boolean) FriendCircleState.likeStates.get(position))
+			if (FriendCircleState.likeStates.get(position)
 					.booleanValue() == true) {
 				likesText.setText("点赞"
 						+ (((FriendCircleItem) friendList
 						.get(position)).getLikes().size()));
 			}
 
-			else if (((Boolean) FriendCircleState.likeStates.get(position))
+			else if (FriendCircleState.likeStates.get(position)
 					.booleanValue() == false) {
 				likesText.setText("点赞"
 						+ (((FriendCircleItem) friendList
 						.get(position)).getLikes().size() - 1));
 			}
 
-		} else if (((Boolean) FriendCircleState.initialLikeStates.get(position))
+		} else if (FriendCircleState.initialLikeStates.get(position)
 				.booleanValue() == false) {
-			if (((Boolean) FriendCircleState.likeStates.get(position))
+			if (FriendCircleState.likeStates.get(position)
 					.booleanValue() == true) {
 				likesText.setText("点赞"
 						+ (((FriendCircleItem) friendList
 						.get(position)).getLikes().size() + 1));
-			} else if (((Boolean) FriendCircleState.likeStates.get(position))
+			} else if (FriendCircleState.likeStates.get(position)
 					.booleanValue() == false) {
 				likesText.setText("点赞"
 						+ (((FriendCircleItem) friendList
@@ -318,7 +318,7 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 			}
 		}
 
-		if (((Boolean) FriendCircleState.likeStates.get(position)).booleanValue() == true) {
+		if (FriendCircleState.likeStates.get(position).booleanValue() == true) {
 			likeIcon.setImageResource(R.drawable.dianzanlanse);
 		} else {
 			likeIcon.setImageResource(R.drawable.dianzanhuise);
@@ -426,8 +426,8 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		}
 	}
 
-	static class LoadEmojiPageTask extends CirclePage.Job {
-		LoadEmojiPageTask(Activity_Friends_detailed_FriendCircle3 a, int n) {
+	static class LoadCommentPageTask extends CirclePage.Job {
+		LoadCommentPageTask(Activity_Friends_detailed_FriendCircle3 a, int n) {
 			super(a.detail(), CircleDetail.LOAD, n);
 		}
 	}

@@ -4,6 +4,7 @@ import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.circle.data.model.FriendCircleItem;
-import com.circle.data.model.FriendCircleComment;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.state.LikeState;
 import com.elvato.yuanlaiaiapp.R;
@@ -90,7 +90,7 @@ public class Activity_Friends_detailed_secret1 extends Activity {
     @SuppressLint("NewApi")
 	private void initStatusBar() {
 		// The translucent flag exists only from API 19. Earlier versions get only the tint.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -99,7 +99,7 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 
 		StatusBarHelper helper = new StatusBarHelper(this);
 		helper.setStatusBarTintEnabled(true);
-		helper.setTintColor(0);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(getResources().getDrawable(R.drawable.daohang));
 	}
 
@@ -182,14 +182,14 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 		phone = data.getString("phone");
 		if (data.getString("gaibian") != null)
 			editIndexDefault = Integer.parseInt(data.getString("gaibian"));
-		contentText = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getContentText();
-		styleCode = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getStyleCode();
-		avatarUrl = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getAvatarUrl();
-		nickName = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getNickName();
-		pictureUrl = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPictureUrl();
-		friendId = ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getId() + "";
+		contentText = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getContentText();
+		styleCode = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getStyleCode();
+		avatarUrl = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getAvatarUrl();
+		nickName = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getNickName();
+		pictureUrl = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getPictureUrl();
+		friendId = ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getId() + "";
 		System.out.println("data.get(aa).getFriends().get(0).getId()"
-				+ ((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getId());
+				+ ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getId());
 
 		nameText.setText(nickName);
 		Spannable spannable = SmileUtils.getSmiledText(this, contentText);
@@ -212,8 +212,8 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 		}
 
 		// Positions are scaled by 30 to pixels. For example, positionY 3 gives 90 px.
-		contentView.setX(((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPositionX() * 30);
-		contentView.setY(((FriendCircleComment) ((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0)).getPositionY() * 30);
+		contentView.setX(((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getPositionX() * 30);
+		contentView.setY(((FriendCircleItem) friendList.get(itemIndex)).getFriends().get(0).getPositionY() * 30);
 
 		loadImage(firstImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);// 头像
 		loadImage(secondImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + pictureUrl);// 照片
@@ -223,25 +223,25 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 		firstCountText.setOnClickListener(new PersonalFirstCountClickListener(this));
 
 		// the loaded like count includes the original like; adjust it to the current like state
-		if ((Boolean) LikeState.likedOriginally.get(itemIndex)) {
-			if ((Boolean) LikeState.likedNow.get(itemIndex)) {
+		if (LikeState.likedOriginally.get(itemIndex)) {
+			if (LikeState.likedNow.get(itemIndex)) {
 				likeCountText.setText("点赞"
 						+ ((FriendCircleItem) friendList.get(itemIndex)).getLikes().size());
-			} else if (!(Boolean) LikeState.likedNow.get(itemIndex)) {
+			} else if (!LikeState.likedNow.get(itemIndex)) {
 				likeCountText.setText("点赞"
 						+ (((FriendCircleItem) friendList.get(itemIndex)).getLikes().size() - 1));
 			}
 
-		} else if (!(Boolean) LikeState.likedOriginally.get(itemIndex)) {
-			if ((Boolean) LikeState.likedNow.get(itemIndex)) {
+		} else if (!LikeState.likedOriginally.get(itemIndex)) {
+			if (LikeState.likedNow.get(itemIndex)) {
 				likeCountText.setText("点赞"
 						+ (((FriendCircleItem) friendList.get(itemIndex)).getLikes().size() + 1));
-			} else if (!(Boolean) LikeState.likedNow.get(itemIndex)) {
+			} else if (!LikeState.likedNow.get(itemIndex)) {
 				likeCountText.setText("点赞"
 						+ ((FriendCircleItem) friendList.get(itemIndex)).getLikes().size());
 			}
 		}
-		if ((Boolean) LikeState.likedNow.get(itemIndex)) {
+		if (LikeState.likedNow.get(itemIndex)) {
 			likeIcon.setImageResource(R.drawable.dianzanlanse);
 		} else {
 			likeIcon.setImageResource(R.drawable.dianzanhuise);
@@ -290,16 +290,16 @@ public class Activity_Friends_detailed_secret1 extends Activity {
 	/**
 	 * Each call starts a new thread and returns immediately.
 	 */
-	public void loadComments(int newFlag) {
-		new PersonalLoadCommentsThread(this, newFlag).start();
+	public void loadComments(int page) {
+		new PersonalLoadCommentsThread(this, page).start();
 	}
 
 	public void deleteComment(int position) {
 		new PersonalDeleteCommentThread(this, position).start();
 	}
 
-	public void uploadComment(String commentContent, String commentId) {
-		new PersonalUploadCommentThread(this, commentContent, commentId).start();
+	public void uploadComment(String commentContent, String replyTo) {
+		new PersonalUploadCommentThread(this, commentContent, replyTo).start();
 	}
 
     @Override

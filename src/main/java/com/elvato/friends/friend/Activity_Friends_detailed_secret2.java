@@ -3,6 +3,7 @@ package com.elvato.friends.friend;
 import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.circle.data.model.FriendCircleItem;
-import com.circle.data.model.FriendCircleComment;
 import com.elvato.chatuidemo.DemoApplication;
 import com.elvato.friends.state.LikeState;
 import com.elvato.friends.helper.CircleHelper;
@@ -71,7 +71,7 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 	String colorType;
 	String imageUrl;
 	String userName;
-	String avatarUrl;
+	String pictureUrl;
 	String userId;
 
 	String selectUrl = DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/SelectComments_servlet";
@@ -101,7 +101,7 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 	private void setupStatusBar() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older versions get only the tint
 		// below.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -109,13 +109,13 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 		}
 		StatusBarHelper statusBarHelper = new StatusBarHelper(this);
 		statusBarHelper.setTintEnabled(true);
-		statusBarHelper.setStatusBarColor(0);
+		statusBarHelper.setStatusBarColor(Color.TRANSPARENT);
 		statusBarHelper.setBackground(getResources().getDrawable(
 				R.drawable.daohang));
 	}
 
-	private void loadAvatar(ImageView avatarView2, String avatarUrl22) {
-		new LoadImageTask(this, avatarView2).execute(new String[] { avatarUrl22 });
+	private void loadImage(ImageView imageView, String url) {
+		new LoadImageTask(this, imageView).execute(new String[] { url });
 	}
 
 	/**
@@ -141,13 +141,13 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 	/**
 	 * Each call starts its own thread, and calls are not merged or queued.
 	 */
-	public void loadCommentPage(int postId) {
-		LoadCommentPageThread thread = new LoadCommentPageThread(this, postId);
+	public void loadCommentPage(int page) {
+		LoadCommentPageThread thread = new LoadCommentPageThread(this, page);
 		thread.start();
 	}
 
-	public void postComment(String text, String filename) {
-		PostCommentThread thread = new PostCommentThread(this, text, filename);
+	public void postComment(String text, String replyTo) {
+		PostCommentThread thread = new PostCommentThread(this, text, replyTo);
 		thread.start();
 	}
 
@@ -246,22 +246,22 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 
 		// Every field below reads the first FriendCircleComment of the post, so a post with an empty
 		// friends list cannot be opened.
-		content = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getContent();
-		colorType = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getColorType();
-		imageUrl = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getImageUrl();
-		userName = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getUserName();
-		avatarUrl = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getPictureUrl();
-		userId = ((FriendCircleComment) ((FriendCircleItem) ((List) items).get(this.position))
-				.getFriends().get(0)).getUserId()
+		content = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getContent();
+		colorType = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getColorType();
+		imageUrl = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getImageUrl();
+		userName = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getUserName();
+		pictureUrl = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getPictureUrl();
+		userId = ((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getUserId()
 				+ "";
 		System.out.println("data.get(aa).getFriends().get(0).getId()"
-				+ ((FriendCircleComment) ((FriendCircleItem) items.get(position))
-						.getFriends().get(0)).getUserId());
+				+ ((FriendCircleItem) items.get(position))
+						.getFriends().get(0).getUserId());
 
 		System.out.println("Comment:" + comments);
 
@@ -291,39 +291,39 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 
 		// Stored positions count in steps of 30 pixels, e.g. posX 4 places the text 120 px from
 		// the left of its parent.
-		contentView.setX(((FriendCircleComment) ((FriendCircleItem) items.get(this.position))
-				.getFriends().get(0)).getPosX() * 30);
-		contentView.setY(((FriendCircleComment) ((FriendCircleItem) items.get(this.position))
-				.getFriends().get(0)).getPosY() * 30);
+		contentView.setX(((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getPosX() * 30);
+		contentView.setY(((FriendCircleItem) items.get(this.position))
+				.getFriends().get(0).getPosY() * 30);
 
-		loadAvatar(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + imageUrl);
-		loadAvatar(this.postImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + avatarUrl);
+		loadImage(this.avatarView, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + imageUrl);
+		loadImage(this.postImage, DemoApplication.server("http://203.0.113.10:8080") + "/YuanLaiAiAppServers/images/" + pictureUrl);
 
 		this.headerLayout = ((RelativeLayout) findViewById(R.id.himageView));
 		this.headerLayout.setOnClickListener(new HeaderClickListener(this));
 		this.shareView.setOnClickListener(new ShareClickListener(this));
 
 		// The like count shown depends on the initial and the current like state
-		if (((Boolean) LikeState.initialLiked.get(this.position)).booleanValue()) {
+		if (LikeState.initialLiked.get(this.position).booleanValue()) {
 			// When the post started out liked, the loaded likes list already counts the viewer.
 			// Unliking since then shows one fewer, e.g. 5 likes shows 点赞4.
-			if (((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			if (LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ ((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size());
-			} else if (!((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			} else if (!LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ (((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size() - 1));
 			}
-		} else if (!((Boolean) LikeState.initialLiked.get(this.position)).booleanValue()) {
+		} else if (!LikeState.initialLiked.get(this.position).booleanValue()) {
 			// When the post started out not liked, a like added since loading is not in the list
 			// yet, so 5 likes shows 点赞6. LikeState lists must use the same indexes as items.
-			if (((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			if (LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ (((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size() + 1));
-			} else if (!((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+			} else if (!LikeState.liked.get(this.position).booleanValue()) {
 				this.likeCountView.setText("点赞"
 						+ ((FriendCircleItem) this.items.get(this.position))
 								.getLikes().size());
@@ -331,7 +331,7 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 		}
 		
 		// The icon follows only the current state, unlike the count above.
-		if (((Boolean) LikeState.liked.get(this.position)).booleanValue()) {
+		if (LikeState.liked.get(this.position).booleanValue()) {
 			this.likeIcon.setImageResource(R.drawable.dianzanlanse);
 		} else {
 			this.likeIcon.setImageResource(R.drawable.dianzanhuise);
@@ -345,8 +345,7 @@ public class Activity_Friends_detailed_secret2 extends Activity {
 
 		this.moreLayout.setOnClickListener(new ImageClickListener(this));
 
-		LoadCommentsThread othread = new LoadCommentsThread(this);
-		othread.start();
+		new LoadCommentsThread(this).start();
 
 		this.commentList.setOnItemClickListener(new CommentItemClickListener(
 				this));

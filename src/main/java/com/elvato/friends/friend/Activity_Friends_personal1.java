@@ -2,6 +2,7 @@ package com.elvato.friends.friend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -43,7 +44,7 @@ public class Activity_Friends_personal1 extends Activity{
 		}
 		StatusBarHelper helper=new StatusBarHelper(this);
 		helper.setTintEnabled(true);
-		helper.setTintColor(0);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(this.getResources().getDrawable(R.drawable.daohang));
 	}
 	@Override
@@ -55,8 +56,7 @@ public class Activity_Friends_personal1 extends Activity{
 		app=(DemoApplication) getApplication();
 		intent=getIntent();
 		Bundle bundle=intent.getExtras();
-		String postion2=bundle.getString("arg2");
-		position=Integer.parseInt(postion2);
+		position=Integer.parseInt(bundle.getString("arg2"));
 		
 		statusView=(TextView) findViewById(R.id.mimizhuangtai);
 		ageView=(TextView) findViewById(R.id.miminianling);
@@ -86,7 +86,7 @@ public class Activity_Friends_personal1 extends Activity{
 	CircleProfile profile;
 
 	CircleProfile profile() {
-		if (profile == null) profile = new CircleProfile(this, friendList, "0", Activity_Friends_detailed_FriendCircle1.class, CircleProfile.owner(this, FriendCircleHelper.circleItems), false);
+		if (profile == null) profile = new CircleProfile(this, friendList, "0", Activity_Friends_detailed_FriendCircle1.class, CircleProfile.owner(this, FriendCircleFragment.circleItems), false);
 		return profile;
 	}
 

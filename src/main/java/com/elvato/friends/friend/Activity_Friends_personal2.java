@@ -1,5 +1,6 @@
 package com.elvato.friends.friend;
 
+import android.graphics.Color;
 import android.view.View;
 import com.elvato.friends.kongjian.MylistView_FriendCircle;
 import com.easemob.chat.EMChatManager;
@@ -47,7 +48,7 @@ public class Activity_Friends_personal2 extends Activity{
 	Intent intent;
 	int position;
 	String personalInfo;
-	String userSecret;
+	String serverHost;
 	String telNumber;
 	String[] infoParts;
 	ProgressDialog progressDialog;
@@ -89,7 +90,7 @@ public class Activity_Friends_personal2 extends Activity{
 		}
 		StatusBarHelper helper=new StatusBarHelper(this);
 		helper.setTintEnabled(true);
-		helper.setTintColor(0);
+		helper.setTintColor(Color.TRANSPARENT);
 		helper.setTintDrawable(this.getResources().getDrawable(R.drawable.daohang));
 	}
 	@Override
@@ -101,11 +102,10 @@ public class Activity_Friends_personal2 extends Activity{
 		app=(DemoApplication) getApplication();
 		intent=getIntent();
 		app=(DemoApplication) getApplication();
-		userSecret=app.getServerHost();
+		serverHost=app.getServerHost();
 		telNumber=app.getCurrentUser();
 		Bundle bundle=intent.getExtras();
-		String postion2=bundle.getString("arg2");
-		position=Integer.parseInt(postion2);
+		position=Integer.parseInt(bundle.getString("arg2"));
 		
 		settingsLayout=(RelativeLayout) findViewById(R.id.TextViewgerentou4);
 		avatarView=(ImageView) findViewById(R.id.mimitouxiang);

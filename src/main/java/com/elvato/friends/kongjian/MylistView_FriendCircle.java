@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.BufferType;
 
-import com.elvato.friends.friend.FriendCircleHelper;
+import com.elvato.friends.friend.FriendCircleFragment;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.utils.SmileUtils;
 
@@ -117,9 +117,9 @@ public class MylistView_FriendCircle extends ListView implements OnScrollListene
 		@Override 
 		public void onScrollStateChanged(AbsListView view, int scrollState) { 
 			this.scrollState = scrollState;
-			// The page request goes to the listener from setInterface1, which must be set before
-			// the user can scroll. The callback from setInterface is not called here.
-			if(totalItems == lastVisible  && scrollState == 0 && !loading)
+			// The page request goes to the listener from setPageListener, which must be set before
+			// the user can scroll. The callback from setLoadMoreListener is not called here.
+			if(totalItems == lastVisible  && scrollState == stateIdle && !loading)
 			{
 				loading = true;
 				pageListener.onLoadMore();
@@ -127,7 +127,7 @@ public class MylistView_FriendCircle extends ListView implements OnScrollListene
 			
 			switch (scrollState) { 
 			case stateIdle: 
-				  FriendCircleHelper.resumeLoading();
+				  FriendCircleFragment.resumeLoading();
 				  int size = view.getChildCount();
 				  Log.e("MainActivity", size +"");
 		          for(int i=0;i<size;i++)
@@ -160,10 +160,10 @@ public class MylistView_FriendCircle extends ListView implements OnScrollListene
 		          
 				break; 
 			case stateTouchScroll: 
-				FriendCircleHelper.pauseLoading();
+				FriendCircleFragment.pauseLoading();
 				break; 
 			case stateFling: 
-				FriendCircleHelper.pauseLoading();
+				FriendCircleFragment.pauseLoading();
 				break; 
 			default: 
 				break; 
@@ -172,11 +172,11 @@ public class MylistView_FriendCircle extends ListView implements OnScrollListene
 
 		
 		
-		public void setInterface(LoadMoreListener callback){
+		public void setLoadMoreListener(LoadMoreListener callback){
 		   this.loadMoreListener=callback;
 		  }
 		
-		public void setInterface1(LoadMoreListener callback){
+		public void setPageListener(LoadMoreListener callback){
 			   this.pageListener=callback;
 		  }	
 		 
