@@ -85,7 +85,7 @@ public class FriendsTest {
         // 别人赞了我的朋友圈：朋友圈互动的角标
         new com.elvato.friends.helper.CircleHelper().post(SERVER.url() + "/server/dianzan_servlet", "id", mine.getString("id"), "telnumber", OTHER);
         Activity_Friends_Maininterface hub = Robolectric.buildActivity(Activity_Friends_Maininterface.class).setup().get();
-        await(() -> MimiFragment.friendData.size() == 1 && FriendCircleFragment.circleItems.size() == 1
+        await(() -> MimiFragment.friendData.size() == 1 && FriendCircleHelper.circleItems.size() == 1
                 && "1".equals(((TextView) find(hub, R.id.unread_unreadFriends_number_zj)).getText().toString()));
         ViewPager pager = (ViewPager) find(hub, R.id.viewpager);
         assertEquals(0, pager.getCurrentItem());
@@ -244,7 +244,7 @@ public class FriendsTest {
         post("0", OTHER, "朋友圈");
         post("1", OTHER, "秘密");
         Object[][] clones = {
-                {Activity_Friends_detailed_FriendCircle.class, FriendCircleFragment.circleItems, "0"},
+                {Activity_Friends_detailed_FriendCircle.class, FriendCircleHelper.circleItems, "0"},
                 {Activity_Friends_detailed_FriendCircle1.class, Activity_Friends_personal1.friendList, "0"},
                 {Activity_Friends_detailed_FriendCircle2.class, Activity_Friends_pyhudong.friendList, "0"},
                 {Activity_Friends_detailed_FriendCircle3.class, Activity_Friends_personal3.friendList, "0"},

@@ -97,7 +97,7 @@ public class Activity_Friends_Maininterface extends FragmentActivity  {
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
         fragments = new ArrayList();
-        FriendCircleFragment friendCircleFragment = new FriendCircleFragment();
+        FriendCircleHelper friendCircleFragment = new FriendCircleHelper();
 
         MimiFragment mimiFragment = new MimiFragment();
         // List order sets the pager's page order: the mimi page first, then the friend circle.

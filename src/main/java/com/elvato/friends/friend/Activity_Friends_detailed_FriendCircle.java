@@ -169,7 +169,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	}
 
 	public void loadForwards(int itemIndex) {
-		new LoadForwardsTask(this, itemIndex).start();
+		new LikeCommentTask(this, itemIndex).start();
 	}
 
 	public void forwardItem(int itemIndex) {
@@ -237,7 +237,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		// screen gives a 1080-pixel-tall picture.
 		layoutParams.height = windowManager.getDefaultDisplay().getWidth();
 		this.pictureView.setLayoutParams(layoutParams);
-		commentLayout.setOnClickListener(new CommentClickListener(this));
+		commentLayout.setOnClickListener(new PhotoClickListener(this));
 		this.expandButton = ((ImageView) findViewById(R.id.xianshi));
 		this.expressionPager = ((ViewPager) findViewById(R.id.friendvPager));
 		expandButton.setOnClickListener(new ExpandClickListener(this));
@@ -249,9 +249,9 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		this.expressionPager.setAdapter(new ExpressionPagerAdapter(viewList));
 		intent =  getIntent();
 		Bundle bundle =intent.getExtras();
-		// This shares the static list filled by FriendCircleFragment, which must be populated before
+		// This shares the static list filled by FriendCircleHelper, which must be populated before
 		// this activity starts.
-		circleItems = FriendCircleFragment.circleItems;
+		circleItems = FriendCircleHelper.circleItems;
 		System.out.println("data:" + circleItems);
 		// The caller must pass "arg2" as a numeric string that indexes circleItems. A missing
 		// extras bundle, a missing key or non-numeric text throws here.
@@ -267,7 +267,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		imageName = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getImageName();
 		avatarName = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getAvatarName();
 		timeText = ((FriendCircleItem) circleItems.get(position)).getContents().get(0).getTime() + "";
-		commentList = FriendCircleFragment.commentItems;
+		commentList = FriendCircleHelper.commentItems;
 		System.out.println("Comment:" + commentList);
 		this.nameView.setText(nickname);
 		Spannable contentText = SmileUtils.getSmiledText(this, content);
@@ -295,7 +295,7 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		loadImage(this.pictureView,DemoApplication.server("http://203.0.113.10:8080") + "/server/images/"+ avatarName);
 		headerLayout = (RelativeLayout) findViewById(R.id.himageView);
 		headerLayout.setOnClickListener(new HeaderClickListener(this));
-		replyLayout.setOnClickListener(new ReplyClickListener(this));
+		replyLayout.setOnClickListener(new ForwardClickListener(this));
 		// the stored like count is adjusted by the difference between the original and the current like state
 		if (FriendCircleState.originalLikedStates.get(position)) {
 			if (FriendCircleState.likedStates.get(position)) {
@@ -320,9 +320,9 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 			this.likeIcon.setImageResource(R.drawable.dianzanhuise);
 		}
 		likeLayout.setOnClickListener(new LikeClickListener(this));
-		forwardLayout.setOnClickListener(new ForwardClickListener(this));
-		replyButton.setOnClickListener(new ReplyButtonListener(this));
-		deleteButton.setOnClickListener(new DeleteButtonListener(this));
+		forwardLayout.setOnClickListener(new CommentClickListener(this));
+		replyButton.setOnClickListener(new ForwardConfirmListener(this));
+		deleteButton.setOnClickListener(new ForwardCancelListener(this));
 		moreLayout.setOnClickListener(new MoreClickListener(this));
 		new RefreshTask(this).start();
 		commentListView.setOnItemClickListener(new ItemClickListener(this));
@@ -349,13 +349,13 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 	CircleDetail detail;
 
 	CircleDetail detail() {
-		if (detail == null) detail = new CircleDetail(this, FriendCircleFragment.circleItems, FriendCircleState.likedOriginally, FriendCircleState.likedNow,
+		if (detail == null) detail = new CircleDetail(this, FriendCircleHelper.circleItems, FriendCircleState.likedOriginally, FriendCircleState.likedNow,
 				Activity_Friends_personal1.class, "server", () -> forwardDialogView);
 		return detail;
 	}
 
-	static class CommentClickListener extends CirclePage.On {
-		CommentClickListener(Activity_Friends_detailed_FriendCircle a) {
+	static class PhotoClickListener extends CirclePage.On {
+		PhotoClickListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.COMMENT);
 		}
 	}
@@ -372,8 +372,8 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		}
 	}
 
-	static class ReplyClickListener extends CirclePage.On {
-		ReplyClickListener(Activity_Friends_detailed_FriendCircle a) {
+	static class ForwardClickListener extends CirclePage.On {
+		ForwardClickListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.PEOPLE);
 		}
 	}
@@ -384,20 +384,20 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		}
 	}
 
-	static class ForwardClickListener extends CirclePage.On {
-		ForwardClickListener(Activity_Friends_detailed_FriendCircle a) {
+	static class CommentClickListener extends CirclePage.On {
+		CommentClickListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.FORWARD);
 		}
 	}
 
-	static class ReplyButtonListener extends CirclePage.On {
-		ReplyButtonListener(Activity_Friends_detailed_FriendCircle a) {
+	static class ForwardConfirmListener extends CirclePage.On {
+		ForwardConfirmListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.REPLY);
 		}
 	}
 
-	static class DeleteButtonListener extends CirclePage.On {
-		DeleteButtonListener(Activity_Friends_detailed_FriendCircle a) {
+	static class ForwardCancelListener extends CirclePage.On {
+		ForwardCancelListener(Activity_Friends_detailed_FriendCircle a) {
 			super(a.detail(), CircleDetail.DELETE);
 		}
 	}
@@ -444,8 +444,8 @@ public class Activity_Friends_detailed_FriendCircle extends Activity {
 		}
 	}
 
-	static class LoadForwardsTask extends CirclePage.Job {
-		LoadForwardsTask(Activity_Friends_detailed_FriendCircle a, int n) {
+	static class LikeCommentTask extends CirclePage.Job {
+		LikeCommentTask(Activity_Friends_detailed_FriendCircle a, int n) {
 			super(a.detail(), CircleDetail.PEOPLE, n);
 		}
 	}

@@ -184,7 +184,7 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		params.height=wm.getDefaultDisplay().getWidth();
 		backgroundImageView.setLayoutParams(params);
 		
-		TimeClickListener listener=new TimeClickListener(this);
+		BackClickListener2 listener=new BackClickListener2(this);
 		timeTextView.setOnClickListener(listener);
 		
 		
@@ -192,7 +192,7 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
         imageView=(ImageView)findViewById(R.id.xianshi);
         expressionPager=(ViewPager)findViewById(R.id.friendvPager);
         
-        imageView.setOnClickListener(new ExpressionToggleListener(this));
+        imageView.setOnClickListener(new OpenGalleryListener(this));
         
         expressionNames=createEmojiNames(53);//得到表情
 		List<View> views=new ArrayList<View>();
@@ -306,7 +306,7 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		DeleteClickListener deleteclick=new DeleteClickListener(this);
 		buttonB.setOnClickListener(deleteclick);//删除评论
 		
-		ImageLayoutClickListener imageclick=new ImageLayoutClickListener(this);
+		ShareClickListener imageclick=new ShareClickListener(this);
 		imagesLayout.setOnClickListener(imageclick);
 		
 		new LoadFriendDetailTask(this).start();//加载朋友详情
@@ -406,14 +406,14 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		return detail;
 	}
 
-	static class TimeClickListener extends CirclePage.On {
-		TimeClickListener(Activity_Friends_detailed_FriendCircle1 a) {
+	static class BackClickListener2 extends CirclePage.On {
+		BackClickListener2(Activity_Friends_detailed_FriendCircle1 a) {
 			super(a.detail(), CircleDetail.COMMENT);
 		}
 	}
 
-	static class ExpressionToggleListener extends CirclePage.On {
-		ExpressionToggleListener(Activity_Friends_detailed_FriendCircle1 a) {
+	static class OpenGalleryListener extends CirclePage.On {
+		OpenGalleryListener(Activity_Friends_detailed_FriendCircle1 a) {
 			super(a.detail(), CircleDetail.EMOJI);
 		}
 	}
@@ -454,8 +454,8 @@ public class Activity_Friends_detailed_FriendCircle1 extends Activity {
 		}
 	}
 
-	static class ImageLayoutClickListener extends CirclePage.On {
-		ImageLayoutClickListener(Activity_Friends_detailed_FriendCircle1 a) {
+	static class ShareClickListener extends CirclePage.On {
+		ShareClickListener(Activity_Friends_detailed_FriendCircle1 a) {
 			super(a.detail(), CircleDetail.PANEL);
 		}
 	}

@@ -291,7 +291,7 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 						.append(imageName2).toString());
 		headerLayout = (RelativeLayout) findViewById(R.id.himageView);
 		headerLayout.setOnClickListener(new HeaderClickListener(this));
-		commentView.setOnClickListener(new ReplyClickListener(this));
+		commentView.setOnClickListener(new ImageLoadTask2(this));
 
 		if (FriendCircleState.likedOriginally.get(position)
 				.booleanValue()) {
@@ -333,10 +333,10 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		} else {
 			likeIcon.setImageResource(R.drawable.dianzanhuise);
 		}
-		likeCountView.setOnClickListener(new LikeClickListener(this));
+		likeCountView.setOnClickListener(new ListLoadTask(this));
 		forwardCountView.setOnClickListener(new RepostClickListener(this));
-		buttonA.setOnClickListener(new ButtonAClickListener(this));
-		buttonB.setOnClickListener(new ButtonBClickListener(this));
+		buttonA.setOnClickListener(new ForwardAClickListener(this));
+		buttonB.setOnClickListener(new ForwardBClickListener(this));
 		imageLayout
 				.setOnClickListener(new ImageLayoutClickListener(this));
 		new LoadInitialThread(this).start();
@@ -380,14 +380,14 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		}
 	}
 
-	static class ReplyClickListener extends CirclePage.On {
-		ReplyClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+	static class ImageLoadTask2 extends CirclePage.On {
+		ImageLoadTask2(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.PEOPLE);
 		}
 	}
 
-	static class LikeClickListener extends CirclePage.On {
-		LikeClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+	static class ListLoadTask extends CirclePage.On {
+		ListLoadTask(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.LIKE);
 		}
 	}
@@ -398,14 +398,14 @@ public class Activity_Friends_detailed_FriendCircle2 extends Activity {
 		}
 	}
 
-	static class ButtonAClickListener extends CirclePage.On {
-		ButtonAClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+	static class ForwardAClickListener extends CirclePage.On {
+		ForwardAClickListener(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.REPLY);
 		}
 	}
 
-	static class ButtonBClickListener extends CirclePage.On {
-		ButtonBClickListener(Activity_Friends_detailed_FriendCircle2 a) {
+	static class ForwardBClickListener extends CirclePage.On {
+		ForwardBClickListener(Activity_Friends_detailed_FriendCircle2 a) {
 			super(a.detail(), CircleDetail.DELETE);
 		}
 	}

@@ -133,7 +133,7 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 
 	public void loadCommentPage(int page) {
 
-		new LoadCommentPageTask(this, page).start();
+		new LoadEmojiPageTask(this, page).start();
 	}
 
 	public void submitComment(String comment, String replyTo) {
@@ -426,8 +426,8 @@ public class Activity_Friends_detailed_FriendCircle3 extends Activity {
 		}
 	}
 
-	static class LoadCommentPageTask extends CirclePage.Job {
-		LoadCommentPageTask(Activity_Friends_detailed_FriendCircle3 a, int n) {
+	static class LoadEmojiPageTask extends CirclePage.Job {
+		LoadEmojiPageTask(Activity_Friends_detailed_FriendCircle3 a, int n) {
 			super(a.detail(), CircleDetail.LOAD, n);
 		}
 	}

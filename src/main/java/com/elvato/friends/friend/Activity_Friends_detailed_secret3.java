@@ -119,7 +119,7 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 	}
 
 	private void loadImage(ImageView imageView, String url) {
-		new LoadImageTask(this, imageView).execute(new String[] { url });
+		new LoadImageTask2(this, imageView).execute(new String[] { url });
 	}
 
 	/**
@@ -482,8 +482,8 @@ public class Activity_Friends_detailed_secret3 extends Activity {
 		}
 	}
 
-	static class LoadImageTask extends MylistView_FriendCircle.LoadImageTask {
-		LoadImageTask(Activity_Friends_detailed_secret3 a, ImageView view) {
+	static class LoadImageTask2 extends MylistView_FriendCircle.LoadImageTask {
+		LoadImageTask2(Activity_Friends_detailed_secret3 a, ImageView view) {
 			super(a, view);
 		}
 	}

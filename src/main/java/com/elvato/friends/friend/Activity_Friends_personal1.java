@@ -86,7 +86,7 @@ public class Activity_Friends_personal1 extends Activity{
 	CircleProfile profile;
 
 	CircleProfile profile() {
-		if (profile == null) profile = new CircleProfile(this, friendList, "0", Activity_Friends_detailed_FriendCircle1.class, CircleProfile.owner(this, FriendCircleFragment.circleItems), false);
+		if (profile == null) profile = new CircleProfile(this, friendList, "0", Activity_Friends_detailed_FriendCircle1.class, CircleProfile.owner(this, FriendCircleHelper.circleItems), false);
 		return profile;
 	}
 

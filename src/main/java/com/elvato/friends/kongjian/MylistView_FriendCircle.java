@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.BufferType;
 
-import com.elvato.friends.friend.FriendCircleFragment;
+import com.elvato.friends.friend.FriendCircleHelper;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.utils.SmileUtils;
 
@@ -127,7 +127,7 @@ public class MylistView_FriendCircle extends ListView implements OnScrollListene
 			
 			switch (scrollState) { 
 			case stateIdle: 
-				  FriendCircleFragment.resumeLoading();
+				  FriendCircleHelper.resumeLoading();
 				  int size = view.getChildCount();
 				  Log.e("MainActivity", size +"");
 		          for(int i=0;i<size;i++)
@@ -160,10 +160,10 @@ public class MylistView_FriendCircle extends ListView implements OnScrollListene
 		          
 				break; 
 			case stateTouchScroll: 
-				FriendCircleFragment.pauseLoading();
+				FriendCircleHelper.pauseLoading();
 				break; 
 			case stateFling: 
-				FriendCircleFragment.pauseLoading();
+				FriendCircleHelper.pauseLoading();
 				break; 
 			default: 
 				break; 

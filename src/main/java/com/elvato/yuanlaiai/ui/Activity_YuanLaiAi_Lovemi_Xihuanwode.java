@@ -68,7 +68,7 @@ public class Activity_YuanLaiAi_Lovemi_Xihuanwode extends Activity {
 
 	private void initViews() {
 		backLayout = (RelativeLayout) findViewById(R.id.activity_loveme_back);
-		backLayout.setOnClickListener(new XihuanwodeBackListener(this));
+		backLayout.setOnClickListener(new BackClickListener2(this));
 
 		chooseLayout = (RelativeLayout) findViewById(R.id.lovemi_wholovemi_caiduisecondchoose);
 
@@ -223,8 +223,8 @@ public class Activity_YuanLaiAi_Lovemi_Xihuanwode extends Activity {
 		}
 	}
 
-	static class XihuanwodeBackListener extends Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.CaiwoxihuantaBackListener {
-		XihuanwodeBackListener(Activity_YuanLaiAi_Lovemi_Xihuanwode activity) {
+	static class BackClickListener2 extends Activity_YuanLaiAi_Lovemi_Caiwoxihuanta.CaiwoxihuantaBackListener {
+		BackClickListener2(Activity_YuanLaiAi_Lovemi_Xihuanwode activity) {
 			super(activity);
 		}
 	}

@@ -115,13 +115,13 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 
 		listLayout.setOnClickListener(new ShareTabClickListener(this));
 
-		iLoveLayout2.setOnClickListener(new PageClickListener(this));
-		loveLayout2.setOnClickListener(new DayPageClickListener(this));
+		iLoveLayout2.setOnClickListener(new ShareWeixinClickListener(this));
+		loveLayout2.setOnClickListener(new ShareMomentsClickListener(this));
 		viewPager.setOnPageChangeListener(new SharePageChangeListener(this));
 		backLayout.setOnClickListener(new ShareBackClickListener(this));
 
-		yearLabel.setOnClickListener(new YearLabelClickListener(this));
-		dayLabel.setOnClickListener(new DayLabelClickListener(this));
+		yearLabel.setOnClickListener(new ShareLabelClickListener(this));
+		dayLabel.setOnClickListener(new ShareLabelClickListener2(this));
 
 	}
 
@@ -349,15 +349,15 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 	}
 
 	/** 切到第page页（年榜0、日榜1），标签弹窗随之关闭 */
-	static class PageClickListener implements View.OnClickListener {
+	static class ShareWeixinClickListener implements View.OnClickListener {
 		private final FlowersMainInterface activity;
 		private final int page;
 
-		PageClickListener(FlowersMainInterface activity) {
+		ShareWeixinClickListener(FlowersMainInterface activity) {
 			this(activity, 0);
 		}
 
-		PageClickListener(FlowersMainInterface activity, int page) {
+		ShareWeixinClickListener(FlowersMainInterface activity, int page) {
 			this.activity = activity;
 			this.page = page;
 		}
@@ -369,22 +369,22 @@ public class FlowersMainInterface extends FragmentActivity implements View.OnCli
 		}
 	}
 
-	static class DayPageClickListener extends PageClickListener {
-		DayPageClickListener(FlowersMainInterface activity) {
+	static class ShareMomentsClickListener extends ShareWeixinClickListener {
+		ShareMomentsClickListener(FlowersMainInterface activity) {
 			super(activity, 1);
 		}
 	}
 
 	/** 标签“年榜” */
-	static class YearLabelClickListener extends PageClickListener {
-		YearLabelClickListener(FlowersMainInterface activity) {
+	static class ShareLabelClickListener extends ShareWeixinClickListener {
+		ShareLabelClickListener(FlowersMainInterface activity) {
 			super(activity, 0);
 		}
 	}
 
 	/** 标签“日榜” */
-	static class DayLabelClickListener extends PageClickListener {
-		DayLabelClickListener(FlowersMainInterface activity) {
+	static class ShareLabelClickListener2 extends ShareWeixinClickListener {
+		ShareLabelClickListener2(FlowersMainInterface activity) {
 			super(activity, 1);
 		}
 	}

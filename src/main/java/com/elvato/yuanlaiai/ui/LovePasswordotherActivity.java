@@ -280,7 +280,7 @@ public class LovePasswordotherActivity extends Activity {
        // recreated.
        startWorkerThread();
        // passBackLayout is only non-null after initViews, so this line cannot move above it.
-       passBackLayout.setOnClickListener(new OtherPassBackClickListener(this));
+       passBackLayout.setOnClickListener(new PassBackClickListener2(this));
        
         
     }
@@ -300,8 +300,8 @@ public class LovePasswordotherActivity extends Activity {
 		}
 	}
 
-	static class OtherPassBackClickListener extends LovePasswordActivity.PassBackClickListener {
-		OtherPassBackClickListener(LovePasswordotherActivity activity) {
+	static class PassBackClickListener2 extends LovePasswordActivity.PassBackClickListener {
+		PassBackClickListener2(LovePasswordotherActivity activity) {
 			super(activity);
 		}
 	}

@@ -56,7 +56,7 @@ import com.easemob.chat.EMNotifier;
 import com.easemob.util.EMLog;
 import com.easemob.util.HanziToPinyin;
 import com.elvato.chatuidemo.DemoApplication;
-import com.elvato.data.db.UserDbHelper;
+import com.elvato.data.db.AppSettings;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.db.ContactDao;
 import com.elvato.yuanlaiaiapp.db.InviteMessageDao;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
 	public static MainActivity instance = null;
 	static boolean flag = false;
 	File cacheDir;
-	private UserDbHelper userDb;
+	private AppSettings userDb;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 	Handler mainHandler = new Handler();
@@ -509,7 +509,7 @@ public class MainActivity extends BaseActivity {
 		context = this;
 
 		instance = this;
-		userDb = UserDbHelper.getInstance(this);
+		userDb = AppSettings.getInstance(this);
 		cacheDir = new File(android.os.Environment.getExternalStorageDirectory(), "cache_c");
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();

@@ -115,7 +115,7 @@ public class Review extends Activity {
 		
 		loadShopData();
 
-		backLayout.setOnClickListener(new ReviewBackClickListener(this));
+		backLayout.setOnClickListener(new ShopClickListener1(this));
 		llShop1.setOnClickListener(new ShopClickListener2(this));
 		llShop2.setOnClickListener(new ShopClickListener3(this));
 		llShop3.setOnClickListener(new ShopClickListener4(this));
@@ -206,8 +206,8 @@ public class Review extends Activity {
 	}
 
 	/** 返回 */
-	static class ReviewBackClickListener extends AutographbookActivity.BackClickListener {
-		ReviewBackClickListener(Review activity) {
+	static class ShopClickListener1 extends AutographbookActivity.BackClickListener {
+		ShopClickListener1(Review activity) {
 			super(activity);
 		}
 	}

@@ -34,7 +34,7 @@ import android.widget.ToggleButton;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elvato.chatuidemo.DemoApplication;
-import com.elvato.data.db.UserDbHelper;
+import com.elvato.data.db.AppSettings;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.activity.ClipPictureActivity;
 import com.elvato.yuanlaiaiapp.activity.ClipPictureActivity4;
@@ -112,7 +112,7 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
     DemoApplication demoApp;
 
     Context context;
-    UserDbHelper appSettings;
+    AppSettings appSettings;
     private String cachedSaveFlag = "";//本地缓存存档标记
 
     public int photoChosen = 0;
@@ -337,7 +337,7 @@ public class Activity_PersonalInformation_NotFirstEdit extends Activity {
     }
 
     private void findViews() {
-        appSettings = UserDbHelper.getInstance(this);
+        appSettings = AppSettings.getInstance(this);
         photoGrid = (GridView) findViewById(R.id.nofirsteditGridView);
         //星座
         starText = (TextView) findViewById(R.id.activity_personalinformation_edit__user_starfromdata);

@@ -44,7 +44,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.elvato.chatuidemo.DemoApplication;
-import com.elvato.data.db.UserDbHelper;
+import com.elvato.data.db.AppSettings;
 import com.elvato.yuanlaiaiapp.R;
 import com.elvato.yuanlaiaiapp.activity.ClipPictureActivity4;
 import com.elvato.yuanlaiaiapp.activity.MainActivity;
@@ -509,7 +509,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 				null);// 设置备注名的布局
 
 		app = (DemoApplication) getApplication();
-		dbHelper = UserDbHelper.getInstance(this);
+		dbHelper = AppSettings.getInstance(this);
 		serverHost = app.getServerHost();
 		requestQueue = Volley.newRequestQueue(this);
 		prefs = getSharedPreferences("yuanlaiai", Context.MODE_PRIVATE);
@@ -610,7 +610,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private UserDbHelper dbHelper;
+	private AppSettings dbHelper;
 
 	@Override
 	protected void onResume() {
@@ -618,7 +618,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 
 		// The saved row (AlbumLoadTask keeps one for intentUserId) replaces the nickname from
 		// preferences; without one the nickname stays.
-		List list = UserDbHelper
+		List list = AppSettings
 				.getInstance(getApplicationContext())
 				.queryUsers(intentUserId);
 		if (!list.isEmpty()) {
@@ -664,7 +664,7 @@ public class Activity_PersonalInformation_PersonalPage extends Activity {
 				}
 				editor.commit();
 				activity.loadUserInfoFromPrefs();
-				UserDbHelper.getInstance(activity).saveUser(new UserInfo(activity.intentUserId, info.getString("nickname"), info.getString("headpic")));
+				AppSettings.getInstance(activity).saveUser(new UserInfo(activity.intentUserId, info.getString("nickname"), info.getString("headpic")));
 				if (!info.getString("headpic").equals("")) {
 					activity.downloadHeadPhoto(info.getString("headpic"));
 				}

@@ -18,7 +18,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.elvato.chatuidemo.SessionManager;
-import com.elvato.data.db.UserDbHelper;
+import com.elvato.data.db.AppSettings;
 import com.elvato.yuanlaiai.ui.Activity_YuanLaiAi_MainInterface;
 import com.elvato.yuanlaiaiapp.Backend;
 import com.elvato.yuanlaiaiapp.R;
@@ -74,7 +74,7 @@ public class HomeTest {
         Backend.await(() -> "小明".equals(nickname.getText().toString()));
         final ImageView head = (ImageView) home.findViewById(R.id.activity_themainmeunactivity_user_headphoto);
         Backend.await(() -> head.getDrawable() instanceof BitmapDrawable);
-        List<UserInfo> kept = UserDbHelper.getInstance(home).queryUsers("13600000001");
+        List<UserInfo> kept = AppSettings.getInstance(home).queryUsers("13600000001");
         assertEquals("me.png", kept.get(0).getHeadPhoto());
         assertEquals("小明", kept.get(0).getNickname());
     }

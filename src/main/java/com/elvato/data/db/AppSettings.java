@@ -14,17 +14,17 @@ import java.util.List;
 /**
  * 本地用户库：按用户名保存昵称和头像文件名
  */
-public class UserDbHelper extends SQLiteOpenHelper {
+public class AppSettings extends SQLiteOpenHelper {
 
-	private static UserDbHelper instance;
+	private static AppSettings instance;
 
-	private UserDbHelper(Context context) {
+	private AppSettings(Context context) {
 		super(context, "yuanlaiai_users.db", null, 1);
 	}
 
-	public static synchronized UserDbHelper getInstance(Context context) {
+	public static synchronized AppSettings getInstance(Context context) {
 		if (instance == null) {
-			instance = new UserDbHelper(context.getApplicationContext());
+			instance = new AppSettings(context.getApplicationContext());
 		}
 		return instance;
 	}

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 朋友圈动态页；circleItems 是列表里的动态，commentItems 是每条的评论。 */
-public class FriendCircleFragment extends CircleFeedFragment {
+public class FriendCircleHelper extends CircleFeedFragment {
     public static final List circleItems = new ArrayList();
     public static final List commentItems = new ArrayList();
 
-    public FriendCircleFragment() {
+    public FriendCircleHelper() {
         super("0", circleItems, commentItems, Activity_Friends_detailed_FriendCircle.class, R.layout.friends_feed_circle);
     }
 
